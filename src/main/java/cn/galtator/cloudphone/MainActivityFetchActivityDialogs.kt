@@ -1,0 +1,16 @@
+package cn.galtator.cloudphone
+
+import cn.galtator.cloudphone.service.ApiService
+import cn.galtator.cloudphone.service.vo.ActivityResp
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
+
+/**
+ * Flag and shell type are fixed here; only the login session varies.
+ */
+suspend fun fetchActivityDialogs(service: ApiService, loginSessionId: String): BaseResponseV2<List<ActivityResp>> {
+    return service.getActivityDialog(
+        flag = "1",
+        shellType = "server-v1",
+        loginSessionId = loginSessionId,
+    )
+}

@@ -1,0 +1,12 @@
+package cn.galtator.cloudphone.activity
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class RenderViewCollector(
+    val activity: CvmPhoneActivity,
+) : FlowCollector<Unit> {
+    override suspend fun emit(value: Unit) {
+        // No generation or lifecycle check: every emission rebuilds the render view.
+        activity.initRenderView(activity.cloudVM)
+    }
+}

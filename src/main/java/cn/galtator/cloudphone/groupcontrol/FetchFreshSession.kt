@@ -1,0 +1,7 @@
+package cn.galtator.cloudphone.groupcontrol
+
+/**
+ * Returns whatever session the heartbeat for this sessionId reports.
+ */
+private suspend fun fetchFreshSession(activity: MobileGroupNativeActivity): MobileGroupSession =
+    MobileGroupApi.heartbeat(activity.sessionId)

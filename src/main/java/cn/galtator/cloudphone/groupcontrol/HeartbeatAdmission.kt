@@ -1,0 +1,7 @@
+package cn.galtator.cloudphone.groupcontrol
+
+/**
+ * Heartbeats the current sessionId and hands the API result straight back to the caller.
+ */
+private suspend fun MobileGroupNativeActivity.ensureHeartbeatAdmission() =
+    MobileGroupApi.heartbeat(sessionId)

@@ -1,0 +1,11 @@
+package cn.galtator.cloudphone.helper.adapter
+
+import android.view.View
+
+/**
+ * Value is contravariant, so a listener for a supertype can be used where a subtype listener is
+ * expected.
+ */
+fun interface SimpleOnCheckListener<in Value> {
+    fun onChecked(position: Int, value: Value, v: View, isChecked: Boolean)
+}

@@ -1,0 +1,27 @@
+package cn.galtator.cloudphone.home.renew
+
+import android.view.View
+
+import cn.galtator.cloudphone.R
+import cn.galtator.cloudphone.helper.volc.EventTracker
+import cn.galtator.cloudphone.webview.WebViewOpener
+
+import com.blankj.utilcode.util.h1
+import com.britenia.ability.utils.ContextUtils
+
+import kotlin.jvm.internal.Lambda
+
+object AgreementClickLambda : Lambda<Unit>(1), (View) -> Unit {
+    override fun invoke(it: View) {
+        val context = ContextUtils.getContext()
+        // Uses the app-wide context from ContextUtils, not the clicked view's context.
+        WebViewOpener.open(
+            context, h1.d(R.string.vmos_purchase_agreement),
+            "https://api.provider.example/agreement/vip_purchase_agreement.html"
+        )
+
+        // Tracked on every click, after the page open is requested.
+        EventTracker.track("ON_CLICK_ADD_RENEW_VIP_AGREEMENT")
+
+    }
+}

@@ -1,0 +1,33 @@
+package cn.galtator.cloudphone.home.viewmodel
+
+import cn.galtator.cloudphone.service.httpCall2
+import cn.galtator.cloudphone.service.vo.PadInfo
+
+import com.galtator.bean.cvm.CloudVM
+
+class BatchRebootCoroutine(
+    private val cloudVms: List<CloudVM>,
+    private val model: HomeViewModel,
+    private val changeIp: Boolean,
+) {
+    suspend fun invoke(): Unit {
+        // Entries whose isLocalStorage is null match neither filter here nor at the unlocal
+        // filter, so they get no reboot request.
+        val localStorage = cloudVms.filter { it.isLocalStorage == true }
+        if (localStorage.isNotEmpty()) {
+            // A null padCode throws here, before any request is sent.
+            val codes = localStorage.map { it.padCode!! }
+            httpCall2 { batchRebootRequest1(codes, changeIp) }
+        }
+
+        val unlocal = cloudVms.filter { it.isLocalStorage == false }
+        if (unlocal.isNotEmpty()) {
+            val batchRebootPods = unlocal.map { PadInfo(it.padCode, it.supplierType) }
+            httpCall2 { batchRebootRequest2(batchRebootPods, changeIp) }
+        }
+
+        // Runs only after both batches return, so the list reload sees the reboot requests.
+        model._homeUIState.value = HomeViewModel.HomeUIState.Loading(false, true)
+        model.fetchCVMGroupData(true)
+    }
+}

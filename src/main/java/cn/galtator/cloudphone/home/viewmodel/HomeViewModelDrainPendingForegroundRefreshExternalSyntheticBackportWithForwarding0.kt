@@ -1,0 +1,1 @@
+package cn.galtator.cloudphone.home.viewmodel

@@ -1,0 +1,11 @@
+package cn.galtator.cloudphone.home.viewmodel
+
+import cn.galtator.cloudphone.service.HttpApiResult
+
+private fun handleUpdateSortFailure(
+    model: HomeViewModel,
+    failure: HttpApiResult.Failure,
+) {
+    // Only emits the failure message; nothing else is changed here.
+    model._homeUIState.value = HomeViewModel.HomeUIState.Fail(failure.message)
+}

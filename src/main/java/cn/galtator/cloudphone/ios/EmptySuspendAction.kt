@@ -1,0 +1,7 @@
+package cn.galtator.cloudphone.ios
+
+/**
+ * Body is empty, so calling it does no work and returns immediately.
+ */
+private suspend fun emptySuspendAction() {
+}
