@@ -1,0 +1,51 @@
+package cn.galtator.cloudphone.helper
+
+import cn.galtator.cloudphone.service.httpCall2
+import cn.galtator.cloudphone.service.vo.CommonConfig
+import cn.galtator.cloudphone.service.vo.UpdateMessageRidReq
+import cn.jpush.android.api.JPushInterface
+import com.blankj.utilcode.util.Utils
+import com.galtator.user.UserManager
+
+object VmosHelper {
+    private const val PUSH_ALIAS_SEQUENCE = 1
+
+    /** The server's common config, as last fetched by [refreshCommonConfig]. */
+    var commonConfig: CommonConfig? = null
+        private set
+
+    fun getCommonConfig(): CommonConfig? = commonConfig
+
+    suspend fun refreshCommonConfig(): CommonConfig? {
+        httpCall2(showErrorToast = false) { getCommonConfig() }.data?.let { commonConfig = it }
+        return commonConfig
+    }
+
+    /** A user whose account was created by this login. */
+    fun isNewUser(): Boolean = UserManager.getCurrentUserInfo()?.userType == 1L
+
+    /**
+     * Binds push messages to the logged-in user, or unbinds them after logout, and tells the
+     * server the push registration id once per install.
+     */
+    fun setupJPush() {
+        val userId = UserManager.getCurrentUserInfo()?.userId
+        val context = Utils.getApp()
+        if (userId.isNullOrEmpty()) {
+            JPushInterface.deleteAlias(context, PUSH_ALIAS_SEQUENCE)
+            return
+        }
+        JPushInterface.setAlias(context, PUSH_ALIAS_SEQUENCE, userId)
+        val rid = JPushInterface.getRegistrationID(context)
+        if (rid.isNullOrEmpty() || VMOSMMKV.Default.isUpdatedJPushRid) return
+        AppScope.launchSafe {
+            val resp = httpCall2(showErrorToast = false) { updateMessageRid(UpdateMessageRidReq(rid)) }
+            if (resp.isOk) VMOSMMKV.Default.isUpdatedJPushRid = true
+        }
+    }
+
+    /** Reports this device, with the common event parameters, after a login. */
+    fun reportDeviceInfo() {
+        ReportEventUtils.report("reportDeviceInfo")
+    }
+}
