@@ -71,3 +71,10 @@ for d, _, files in os.walk(root):
         os.makedirs(os.path.dirname(dst), exist_ok=True)
         shutil.copy2(os.path.join(d, f), dst)
 PY
+
+# the stand-in native libraries that the app loads (stubs/native), for the JVM's library path
+mkdir -p $T/native
+for c in stubs/native/*.c; do
+  so=$T/native/lib$(basename "$c" .c).so
+  [ "$so" -nt "$c" ] || gcc -shared -fPIC -o "$so" "$c"
+done
