@@ -160,7 +160,7 @@ object InitSdkHelper {
             ): Map<String, String>? {
                 // The event is reported before delegating to super, whose return value is handed
                 // back to the crash handler unchanged.
-                Reporter.report(buildClientCrashReportEvent(context, crashType, errorType, errorMessage, errorStack))
+                Reporter.fire(buildClientCrashReportEvent(context, crashType, errorType, errorMessage, errorStack))
                 return super.onCrashHandleStart(crashType, errorType, errorMessage, errorStack)
             }
         })
