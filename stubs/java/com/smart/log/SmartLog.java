@@ -1,0 +1,14 @@
+// Stand-in for the LingYi cloud-phone SDK's logger (com.smart.log.SmartLog, not served): writes to
+// the Android log.
+package com.smart.log;
+
+import android.util.Log;
+
+public final class SmartLog {
+    private SmartLog() {
+    }
+
+    public static void d(int level, String msg) {
+        Log.d("SmartLog", msg);
+    }
+}
