@@ -33,8 +33,8 @@ class ExpiredTimerUtils {
             ServerTimeCoordinator(
                 scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate),
                 clock = clock,
-                monotonicMillis = SystemClock::elapsedRealtime,
-                serverTimeProvider = { (httpCall2(false, false) { getServerTime() }).takeIf { it.isOk }?.data }
+                elapsedRealtime = SystemClock::elapsedRealtime,
+                fetchSeconds = { (httpCall2(false, false) { getServerTime() }).takeIf { it.isOk }?.data }
             )
         }
 

@@ -30,7 +30,7 @@ class ServerTimeCoordinator(
     private var nextAttemptAt = 0L
     private var failures = 0
 
-    val ticks: SharedFlow<Long> = channelFlow {
+    val ticks: SharedFlow<Long?> = channelFlow {
         launch {
             // A StateFlow emits its current value on collection, so subscribers get a time at
             // once, then again after each successful sync.
@@ -58,7 +58,7 @@ class ServerTimeCoordinator(
             replay = 1,
         )
 
-    suspend fun synchronize(): Long {
+    suspend fun synchronize(): Long? {
         mutex.withLock {
             // Before nextAttemptAt, callers skip the fetch and only read the clock; the mutex
             // keeps fetches from overlapping.
