@@ -85,7 +85,7 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
     private val mSubscriber: Subscriber =
         EventBus.getInstance().getSubscriber(this).addEvent("create_cvm_fmt_update_group_id").register()
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): LayoutCreateVmFragmentBinding =
+    override fun inflateViewBinding(inflater: LayoutInflater, container: ViewGroup?): LayoutCreateVmFragmentBinding =
         LayoutCreateVmFragmentBinding.inflate(inflater, container, false)
 
     override fun onEventMessage(eventMessage: EventMessage) {

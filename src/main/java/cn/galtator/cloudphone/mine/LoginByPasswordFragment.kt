@@ -83,8 +83,8 @@ class LoginByPasswordFragment : BaseCompatFragment<FragmentLoginByPasswordBindin
         val s = SpannableString.valueOf(prefix).apply {
             setSpan(
                 ClickableSpan(
-                    normalTextColor = ResUtil.getColor(R.color.b1_color),
-                    priorityColor = false
+                    color = ResUtil.getColor(R.color.b1_color),
+                    underline = false
                 ) {
                     WebViewActivity.startWebViewActivity(
                         requireContext(),
@@ -95,8 +95,8 @@ class LoginByPasswordFragment : BaseCompatFragment<FragmentLoginByPasswordBindin
             )
             setSpan(
                 ClickableSpan(
-                    normalTextColor = ResUtil.getColor(R.color.b1_color),
-                    priorityColor = false
+                    color = ResUtil.getColor(R.color.b1_color),
+                    underline = false
                 ) {
                     WebViewActivity.startWebViewActivity(
                         requireContext(),

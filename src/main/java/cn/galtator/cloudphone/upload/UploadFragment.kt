@@ -70,7 +70,7 @@ class UploadFragment : BaseCompatFragment<ActivityCvmUploadBinding>(), SafeClick
 
     private val selectedItems = mutableListOf<GlideSupportSelectableItemInfo>()
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ActivityCvmUploadBinding {
+    override fun inflateViewBinding(inflater: LayoutInflater, container: ViewGroup?): ActivityCvmUploadBinding {
         return ActivityCvmUploadBinding.inflate(inflater)
     }
 
