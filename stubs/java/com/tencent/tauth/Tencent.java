@@ -1,0 +1,57 @@
+// Stand-in for the QQ Connect SDK's com.tencent.tauth.Tencent (not on Maven Central). QQ is not installed
+// on a Robolectric device: login answers with an error, and no activity result ever belongs to QQ.
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.connect.auth.QQToken;
+
+public class Tencent {
+    private final QQToken qqToken;
+
+    private Tencent(String appId) {
+        qqToken = new QQToken(appId);
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    public static void setIsPermissionGranted(boolean granted, String model) {
+    }
+
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return false;
+    }
+
+    public boolean isQQInstalled(Context context) {
+        return false;
+    }
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        listener.onError(new UiError(-1, "QQ is not installed", null));
+        return -1;
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        qqToken.setAccessToken(accessToken, expiresIn);
+    }
+
+    public String getOpenId() {
+        return qqToken.getOpenId();
+    }
+
+    public void setOpenId(String openId) {
+        qqToken.setOpenId(openId);
+    }
+
+    public boolean isSessionValid() {
+        return qqToken.isSessionValid();
+    }
+
+    public QQToken getQQToken() {
+        return qqToken;
+    }
+}
