@@ -15,7 +15,6 @@ object CrashHandler {
     private class Handler(private val previous: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
         override fun uncaughtException(t: Thread, e: Throwable) {
             Log.e(TAG, "uncaught exception in ${t.name}", e)
-            Log.appenderFlush()
             previous?.uncaughtException(t, e)
         }
     }
