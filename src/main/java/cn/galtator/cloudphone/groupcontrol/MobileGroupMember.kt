@@ -3,7 +3,7 @@ package cn.galtator.cloudphone.groupcontrol
 /**
  * Only equipmentId is required, and group control defaults to unavailable.
  */
-internal data class MobileGroupMember(
+data class MobileGroupMember(
     val equipmentId: Long,
     val padCode: String = "",
     val padName: String? = null,

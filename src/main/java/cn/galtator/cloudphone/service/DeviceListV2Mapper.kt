@@ -390,7 +390,7 @@ object DeviceListV2Mapper {
             signExpirationTimeTamp = item.signExpirationTime ?: 0L
             signExpirationTime = item.signExpirationTime?.takeIf { it > 0L }?.toString()
             authorizedUserId = item.authorizedUserId?.toString()
-            authorizedExpirationTimeTamp = item.authorizedExpirationTime ?: 0L
+            setAuthorizedExpirationTimeTamp(item.authorizedExpirationTime ?: 0L)
             authorizedExpirationTime = item.authorizedExpirationTime?.toString()
             authorizeType = item.authorizeType ?: 0
             operationPermissions = item.operationPermissions

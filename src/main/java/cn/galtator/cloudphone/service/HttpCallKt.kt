@@ -20,7 +20,7 @@ private const val TAG = "HttpCall"
 suspend fun <R> httpCall2(
     showErrorToast: Boolean = true,
     showNoNetworkToast: Boolean = true,
-    retrofitBlock: suspend (ApiService) -> BaseResponseV2<R>
+    retrofitBlock: suspend ApiService.() -> BaseResponseV2<R>
 ): BaseResponseV2<R> {
     // The clock starts before the switch to IO, so logged durations include dispatch time.
     val startTime = System.currentTimeMillis()
@@ -79,7 +79,7 @@ suspend fun <R> httpCall2(
 suspend fun <R> httpCallLongTime(
     showErrorToast: Boolean = true,
     ignoredErrorCodes: Set<Int> = emptySet(),
-    retrofitBlock: suspend (ApiService) -> BaseResponseV2<R>
+    retrofitBlock: suspend ApiService.() -> BaseResponseV2<R>
 ): BaseResponseV2<R> {
     val startTime = System.currentTimeMillis()
     Log.d(TAG, "httpCallLongTime: long time request start")

@@ -39,8 +39,11 @@ object ServiceManager {
     val retrofit: ApiService by lazy { initService().create(ApiService::class.java) }
     val retrofitLongTime: ApiService by lazy { initServiceLongTime().create(ApiService::class.java) }
 
+    /** Tests and the start point this at a local server; the first commit's host is the default. */
+    private val BASE_URL: String = System.getProperty("cloudphone.api.baseUrl", "https://api.cloudphone.example/")
+
     private fun initService(): Retrofit {
-        Log.i(TAG, "initService: initializing retrofit service with baseUrl=https://api.cloudphone.example/")
+        Log.i(TAG, "initService: initializing retrofit service with baseUrl=$BASE_URL")
         // 配置对象
         val builder = OkHttpClient.Builder()
             .eventListenerFactory(OkHttpListener.get())
@@ -68,7 +71,7 @@ object ServiceManager {
         builder.addInterceptor(httpLoggingInterceptor)
 
         return Retrofit.Builder()
-            .baseUrl("https://api.cloudphone.example/")
+            .baseUrl(BASE_URL)
             .client(builder.build())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.createSynchronous())
             .addConverterFactory(GsonConverterFactory.create())
@@ -82,7 +85,7 @@ object ServiceManager {
     private fun initServiceLongTime(): Retrofit {
         Log.i(TAG, "initServiceLongTime: initializing long-timeout retrofit service (300s timeout)")
         return Retrofit.Builder()
-            .baseUrl("https://api.cloudphone.example/")
+            .baseUrl(BASE_URL)
             .client(
                 OkHttpClient.Builder().writeTimeout(300, TimeUnit.SECONDS)
                     .readTimeout(300, TimeUnit.SECONDS)

@@ -382,7 +382,7 @@ class CloudVM() : Parcelable,
      */
     fun isBaiduPod(): Boolean = supplierType == "1"
 
-    fun isLingYiPod(): Boolean = supplierType == "5"
+    val isLingYiPod: Boolean get() = supplierType == "5"
 
     fun isByteDancePod(): Boolean = supplierType == "2"
 
@@ -390,7 +390,7 @@ class CloudVM() : Parcelable,
 
     fun isGalnoLix(): Boolean = supplierType == "7"
 
-    fun isKyyPod(): Boolean = supplierType == "3"
+    val isKyyPod: Boolean get() = supplierType == "3"
 
     fun isLocalStorage(): Boolean = supplierType == "4"
 

@@ -56,6 +56,11 @@ data class Config(
     val dcName: String? = null,
     val regionName: String? = null,
     val zoneName: String? = null,
+    val name: String? = null,
+    var isSelected: Boolean = false,
+    val goodsId: Int? = null,
+    val goodsTimeList: List<GoodTime>? = null,
+    val bigCustomerSubscript: String? = null,
 ) {
     companion object {
         const val TAG = "Config"
@@ -63,7 +68,7 @@ data class Config(
 
     // Returns true only when the server sends a non-null count for this config.
     suspend fun updatePreOrderEquipmentNumber(goodMonthId: String): Boolean {
-        val response = vmosHttpRequest<CloudGoodListResp> {
+        val response = vmosHttpRequest<BaseResponseV2<CloudGoodListResp>> {
             setApiServer { updatePreOrderRequest(goodMonthId) }
             setErrorHandler { updatePreOrderErrorHandler() }
         }

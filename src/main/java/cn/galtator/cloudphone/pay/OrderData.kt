@@ -1,0 +1,5 @@
+package cn.galtator.cloudphone.pay
+
+data class OrderData(
+    var orderId: String = "",
+)

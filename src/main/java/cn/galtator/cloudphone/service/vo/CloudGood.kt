@@ -1,0 +1,13 @@
+package cn.galtator.cloudphone.service.vo
+
+class CloudGood(
+    var goodId: Long? = null,
+    var goodName: String? = null,
+    var goodMonthName: String? = null,
+    var goodBlurb: String? = null,
+    var goodSpecifics: String? = null,
+    var recommendContent: String? = null,
+    var sellOutFlag: Boolean? = null,
+    var goodGameIconList: List<GameIcon>? = null,
+    var goodTimeList: List<GoodTime>? = null,
+)

@@ -1,0 +1,10 @@
+package cn.galtator.cloudphone.service.vo
+
+data class CreateUpOrDownOrderReq(
+    var equipmentId: String? = null,
+    var targetConfigId: String? = null,
+    var goodNum: Int = 1,
+    var orderPrice: Double? = null,
+    var payType: String? = null,
+    var holdDataFlag: Boolean? = null,
+)

@@ -1,0 +1,9 @@
+package cn.galtator.cloudphone.service.vo
+
+class CvmStatusConfig(
+    var cvmStatus: Int? = null,
+    var getIn: Boolean? = null,
+) {
+    /** Whether a phone in this status may still be opened. */
+    fun canGetIn(): Boolean = getIn == true
+}

@@ -1,0 +1,5 @@
+package cn.galtator.cloudphone.service.vo
+
+data class DeletePadRequest(
+    var equipmentId: Int = 0,
+)

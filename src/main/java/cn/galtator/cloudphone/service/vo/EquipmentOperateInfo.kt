@@ -1,0 +1,11 @@
+package cn.galtator.cloudphone.service.vo
+
+class EquipmentOperateInfo(
+    var operateInfos: List<OperateInfo>? = null,
+) {
+    class OperateInfo(
+        var scene: String? = null,
+        var canClick: Boolean? = null,
+        var clickToast: String? = null,
+    )
+}

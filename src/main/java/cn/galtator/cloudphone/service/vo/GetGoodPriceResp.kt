@@ -1,0 +1,5 @@
+package cn.galtator.cloudphone.service.vo
+
+class GetGoodPriceResp(
+    var goodPrice: Long? = null,
+)

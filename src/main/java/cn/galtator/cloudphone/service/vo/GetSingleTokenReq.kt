@@ -1,0 +1,5 @@
+package cn.galtator.cloudphone.service.vo
+
+data class GetSingleTokenReq(
+    var padCodes: List<String> = emptyList(),
+)

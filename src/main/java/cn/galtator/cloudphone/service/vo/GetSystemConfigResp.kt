@@ -1,0 +1,5 @@
+package cn.galtator.cloudphone.service.vo
+
+class GetSystemConfigResp(
+    var configValue: String? = null,
+)

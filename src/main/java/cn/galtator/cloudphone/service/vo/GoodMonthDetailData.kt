@@ -1,0 +1,11 @@
+package cn.galtator.cloudphone.service.vo
+
+class GoodMonthDetailData {
+    class Config(
+        var icons: List<Icon>? = null,
+    ) {
+        class Icon(
+            var iconUrl: String? = null,
+        )
+    }
+}

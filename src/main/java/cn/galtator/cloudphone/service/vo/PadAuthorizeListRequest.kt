@@ -1,0 +1,5 @@
+package cn.galtator.cloudphone.service.vo
+
+data class PadAuthorizeListRequest(
+    var equipmentIds: List<Int> = emptyList(),
+)

@@ -1,0 +1,5 @@
+package cn.galtator.cloudphone.service.vo
+
+class PadCodesRequest(
+    var padCodes: MutableList<String> = mutableListOf(),
+)

@@ -1,0 +1,5 @@
+package cn.galtator.cloudphone.service.vo
+
+class RenewPhoneGood(
+    var providerTypes: List<RenewPhoneProvider>? = null,
+)

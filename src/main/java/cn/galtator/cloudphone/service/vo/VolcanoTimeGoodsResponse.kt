@@ -1,0 +1,13 @@
+package cn.galtator.cloudphone.service.vo
+
+class VolcanoTimeGoodsResponse(
+    var data: List<Data>? = null,
+) : BaseResponse() {
+    class Data(
+        var goodsName: String? = null,
+        var configName: String? = null,
+        var goodsDesc: String? = null,
+        var goodsPrice: String? = null,
+        var goodsLevel: Int? = null,
+    )
+}

@@ -1,0 +1,3 @@
+package cn.galtator.cloudphone.upload.util.bean
+
+class FileUploadRequest

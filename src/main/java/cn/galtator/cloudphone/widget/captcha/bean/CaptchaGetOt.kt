@@ -1,0 +1,3 @@
+package cn.galtator.cloudphone.widget.captcha.bean
+
+class CaptchaGetOt
