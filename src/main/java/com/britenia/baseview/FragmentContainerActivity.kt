@@ -52,7 +52,7 @@ open class FragmentContainerActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val EXTRA_FRAGMENT_CLASS = "fragment_container_class"
+        const val EXTRA_FRAGMENT_CLASS = "fragment_container_class"
         private const val EXTRA_FRAGMENT_ARGS = "fragment_container_args"
 
         @JvmStatic

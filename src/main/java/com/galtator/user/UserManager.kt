@@ -17,7 +17,14 @@ object UserManager {
 
     private var userActon: IUserAction? = null
     private var provider: UserInfoProvider? = null
-    private var userInfo: UserInfoResponse.DataBean? = null
+    val userInfo: UserInfoResponse.DataBean?
+        @JvmName("userInfo") get() = getUserInfo()
+    val currentUserInfo: UserInfoResponse.DataBean?
+        @JvmName("currentUserInfo") get() = getCurrentUserInfo()
+    val currentUserToken: String?
+        @JvmName("currentUserToken") get() = getCurrentUserToken()
+    val userAction: IUserAction
+        @JvmName("userAction") get() = getUserAction()
 
     fun getUserInfoProvider(): UserInfoProvider {
         if (provider == null) {

@@ -191,7 +191,7 @@ object ServiceManager {
                         // triggered by an earlier response has already been applied when a later
                         // one arrives.
                         ThreadUtils.runOnUiThread {
-                            if (!UserManager.isLogin) return@runOnUiThread
+                            if (!UserManager.isLogin()) return@runOnUiThread
                             if (!isStaleAccountResponse(originRequest, baseBean.code)) {
                                 if (baseBean.code == LOGIN_TOKEN_INVALID) {
                                     showLoginInvalidToast(baseBean.msg)
