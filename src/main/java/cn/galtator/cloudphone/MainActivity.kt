@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.widget.animateTabSelection
 import com.britenia.ability.foundation.message.eventbus.EventMessage
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
@@ -14,6 +16,7 @@ import com.britenia.ability.foundation.message.eventbus.Subscriber
 import com.britenia.baseview.BaseCompatActivity
 import com.galtator.R
 import com.galtator.databinding.ActivityMainBinding
+import kotlinx.coroutines.launch
 
 /**
  * The main screen: tab 0 the user's cloud phones, tab 1 purchase, tab 2 the account page, switched
@@ -69,6 +72,10 @@ class MainActivity : BaseCompatActivity<ActivityMainBinding>(), IEventMessageRec
             .addAction("toggle_home_bottom_tab_visibility")
             .register()
         selectTab(intent.getIntExtra(EXTRA_TAB, TAB_HOME))
+        lifecycleScope.launch {
+            VmosHelper.refreshCommonConfig()
+            VmosHelper.refreshCvmStatusConfigs()
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -28,6 +28,8 @@ object VMOSMMKV {
         return mDefault
     }
 
+    fun default_(): MMKV = default()
+
     private val mConfig by lazy {
         MMKV.mmkvWithID(CONFIG_KEY)
     }

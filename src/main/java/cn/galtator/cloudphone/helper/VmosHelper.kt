@@ -2,6 +2,7 @@ package cn.galtator.cloudphone.helper
 
 import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.service.vo.CommonConfig
+import cn.galtator.cloudphone.service.vo.CvmStatusConfig
 import cn.galtator.cloudphone.service.vo.UpdateMessageRidReq
 import cn.jpush.android.api.JPushInterface
 import com.blankj.utilcode.util.Utils
@@ -19,6 +20,16 @@ object VmosHelper {
     suspend fun refreshCommonConfig(): CommonConfig? {
         httpCall2(showErrorToast = false) { getCommonConfig() }.data?.let { commonConfig = it }
         return commonConfig
+    }
+
+    /** The display settings of each phone status, as the server gives them. */
+    private var cvmStatusConfigs: List<CvmStatusConfig> = emptyList()
+
+    fun getCvmStatusConfigs(): List<CvmStatusConfig> = cvmStatusConfigs
+
+    suspend fun refreshCvmStatusConfigs(): List<CvmStatusConfig> {
+        httpCall2(showErrorToast = false) { getCvmStatusList() }.data?.let { cvmStatusConfigs = it }
+        return cvmStatusConfigs
     }
 
     /** A user whose account was created by this login. */

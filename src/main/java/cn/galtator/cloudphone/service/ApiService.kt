@@ -539,7 +539,7 @@ interface ApiService {
      */
     @GET("/vmcloud/api/configure/getSystemConfig")
     suspend fun getSystemConfig(
-        @Query("configKey") configKey: String,
+        @Query("configKey") configKey: String?,
         @Query("versionCode") versionCode: Int? = null
     ): BaseResponseV2<GetSystemConfigResp>
 

@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class UpdateMessageRidReq
+/** The push registration id of this install, for the server to send messages to. */
+class UpdateMessageRidReq(
+    var rid: String? = null,
+)
