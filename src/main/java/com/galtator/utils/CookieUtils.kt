@@ -9,7 +9,7 @@ object CookieUtils {
             setAcceptCookie(true)
             // A null value is stored as the literal text "key=null", which does not remove the
             // cookie.
-            setCookie(".portal.example", "$key=$value")
+            setCookie(".provider.example", "$key=$value")
         }
     }
 

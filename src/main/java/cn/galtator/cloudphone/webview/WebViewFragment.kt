@@ -71,7 +71,7 @@ class WebViewFragment : BaseCompatActivity<ActivityWebViewBinding>() {
     }
 
     // 界面加载完成后的初始化操作
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun setUp(savedInstanceState: Bundle?) {
         val url = intent?.getStringExtra(WEB_VIEW_URL)
         val title = intent?.getStringExtra(WEB_VIEW_TITLE)
         val plugins = intent?.getStringArrayListExtra(WEB_VIEW_PLUGIN)
@@ -302,5 +302,5 @@ class WebViewFragment : BaseCompatActivity<ActivityWebViewBinding>() {
         fun onPageStarted(toolbar: Toolbar?, webView: WebView, url: String?)
     }
 
-    override fun inflateBinding(inflater: LayoutInflater): ActivityWebViewBinding = ActivityWebViewBinding.inflate(inflater)
+    override fun inflateViewBinding(inflater: LayoutInflater): ActivityWebViewBinding = ActivityWebViewBinding.inflate(inflater)
 }
