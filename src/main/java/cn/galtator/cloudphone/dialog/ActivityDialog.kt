@@ -58,7 +58,7 @@ class ActivityDialog(context: Context, activityData: ActivityResp?) : BaseAlertD
                             // opens.
                             Reporter.fire(REvent.ON_CLICK_DIALOG_ACTIVITY(GsonUtils.toJson(activityData)))
                             if (!activityData?.targetUrl.isNullOrBlank()) {
-                                WebViewActivity.startWebViewActivity(context, targetUrl = activityData?.targetUrl)
+                                WebViewActivity.startWebViewActivity(context, url = activityData?.targetUrl)
                             }
                         }
 

@@ -139,7 +139,7 @@ object VoucherPopupHelper {
         // cancellation handler is registered, so cancelling the caller leaves the popup on screen.
         suspendCancellableCoroutine { continuation ->
             try {
-                showPopup(onDismiss = {
+                showPopup({
                     if (continuation.isActive) continuation.resume(Unit)
                 })
             } catch (e: Exception) {

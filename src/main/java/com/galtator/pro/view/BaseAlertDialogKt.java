@@ -58,6 +58,13 @@ public class BaseAlertDialogKt extends AppCompatDialog {
         return this;
     }
 
+    /** The content's views are always there, so Kotlin callers get them as non-null views. */
+    @androidx.annotation.NonNull
+    @Override
+    public <T extends View> T findViewById(@IdRes int id) {
+        return super.findViewById(id);
+    }
+
     public View getContentView() {
         return contentView;
     }
