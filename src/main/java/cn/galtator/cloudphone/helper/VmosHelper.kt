@@ -1,11 +1,14 @@
 package cn.galtator.cloudphone.helper
 
+import android.content.Context
 import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.service.vo.CommonConfig
 import cn.galtator.cloudphone.service.vo.CvmStatusConfig
 import cn.galtator.cloudphone.service.vo.UpdateMessageRidReq
 import cn.jpush.android.api.JPushInterface
+import cn.galtator.cloudphone.webview.WebViewActivity
 import com.blankj.utilcode.util.Utils
+import com.galtator.R
 import com.galtator.user.UserManager
 
 object VmosHelper {
@@ -52,6 +55,21 @@ object VmosHelper {
         AppScope.launchSafe {
             val resp = httpCall2(showErrorToast = false) { updateMessageRid(UpdateMessageRidReq(rid)) }
             if (resp.isOk) VMOSMMKV.Default.isUpdatedJPushRid = true
+        }
+    }
+
+    /** Opens customer service in the in-app browser, at the address the server gives now. */
+    fun startCustomerActivity(context: Context) {
+        AppScope.launchSafe {
+            openFreshCustomerService(
+                fetchUrl = { httpCall2 { getCustomServiceUrl() }.data?.url },
+                openUrl = { url ->
+                    val userId = UserManager.getCurrentUserInfo()?.userId.orEmpty()
+                    WebViewActivity.startWebViewActivity(
+                        context, context.getString(R.string.customer_service), customerServiceUrlForWebView(url, userId)
+                    )
+                },
+            )
         }
     }
 
