@@ -7,14 +7,14 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.britenia.ability.foundation.message.eventbus.EventMessage
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
 
-private class GoBackCoroutine(
+internal class GoBackCoroutine(
     private val activationSnapshot: GetGoodInfoByActiveCodeResponse,
     private val fragment: SingleCodeFragment
 ) {
     suspend operator fun invoke() {
         // Only a monthly activation without V-beans reopens the main screen and posts the purchase
         // event; every path then finishes the host activity.
-        if (!activationSnapshot.activeVBeans() && activationSnapshot.isMonthly) {
+        if (!activationSnapshot.activeVBeans() && activationSnapshot.isMonthly()) {
             MainActivity.startMainActivityActivity(ActivityUtils.getTopActivity(), 0)
             GlobalEventBus.instance.publisher.post(EventMessage("BUY_CLOUD_VM_SUCCESS"))
         }

@@ -5,6 +5,6 @@ import cn.galtator.cloudphone.service.ApiService
 /**
  * Holds the code so the lookup runs later against the given ApiService.
  */
-private class GoodInfoCall(private val code: String) {
+internal class GoodInfoCall(private val code: String) {
     suspend operator fun invoke(service: ApiService) = service.getGoodInfoByActiveCodeAndGroup(code)
 }

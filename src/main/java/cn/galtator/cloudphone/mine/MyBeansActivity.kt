@@ -96,7 +96,7 @@ class MyBeansActivity : BaseCompatActivity<ActivityMyBeansBinding>(), IEventMess
                 ConvertUtils.dp2px(8f)
             )
         )
-        beansListAdapter.setItemListener { holder, data ->
+        beansListAdapter.itemListener = { holder, data ->
             holder.binding.tvRecharge.click {
                 // 【事件埋点】点击 V豆套餐C端
                 Reporter.fire(REvent.ON_CLICK_BEANS_GOOD_CHOOSE(data.goodName))
@@ -118,7 +118,7 @@ class MyBeansActivity : BaseCompatActivity<ActivityMyBeansBinding>(), IEventMess
             }
         }
         mBinding.beansList.adapter = beansListAdapter
-        cvmListAdapter.setItemListener { holder, data ->
+        cvmListAdapter.itemListener = { holder, data ->
             holder.binding.tvBuy.click {
                 if (data.goodsId == null) {
                     ToastUtils.showShort(getString(R.string.good_config_error))
@@ -131,9 +131,8 @@ class MyBeansActivity : BaseCompatActivity<ActivityMyBeansBinding>(), IEventMess
                 intent.putExtra(
                     "CloudGood",
                     CloudGood(
-                        null, null, data.configId, null, null, null, null, null, null,
-                        data.goodsId!!, null, null, data.cloudGoodsTimeId, null, null, null,
-                        emptyList(), null, null, null, data.chargeType, null, null
+                        goodId = data.goodsId!!, configId = data.configId,
+                        cloudGoodsTimeId = data.cloudGoodsTimeId, chargeType = data.chargeType
                     ) as Serializable
                 )
                 MainActivity.startMainActivityActivity(this, 1, intent)

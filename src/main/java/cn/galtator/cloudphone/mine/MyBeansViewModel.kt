@@ -3,6 +3,7 @@ package cn.galtator.cloudphone.mine
 import android.accounts.NetworkErrorException
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vmosHttpRequest
 import cn.galtator.cloudphone.service.vo.BeanGoodListResponse
 import cn.galtator.cloudphone.service.vo.VolcanoTimeGoodsResponse
@@ -23,9 +24,9 @@ class MyBeansViewModel : ViewModel() {
         viewModelScope.launch {
             // A null result returns without sending a success, so collectors see only what the
             // error handler sends.
-            val result = vmosHttpRequest {
+            val result = vmosHttpRequest<BeanGoodListResponse> {
                 setApiServer { beanGoodListApiServer() }
-                setErrorHandler { _beanGoodList.send(Result.failure(NetworkErrorException(it.message))) }
+                setErrorHandler { _beanGoodList.trySend(Result.failure(NetworkErrorException(it.message))) }
             } ?: return@launch
             // Missing data counts as success with an empty list.
             _beanGoodList.send(Result.success(result.data ?: mutableListOf()))
@@ -37,11 +38,15 @@ class MyBeansViewModel : ViewModel() {
 
     fun fetchVolcanoTimeGoods() {
         viewModelScope.launch {
-            val result = vmosHttpRequest {
+            val result = vmosHttpRequest<VolcanoTimeGoodsResponse> {
                 setApiServer { volcanoTimeGoodsApiServer() }
-                setErrorHandler { _volcanoTimeGoods.send(Result.failure(NetworkErrorException(it.message))) }
+                setErrorHandler { _volcanoTimeGoods.trySend(Result.failure(NetworkErrorException(it.message))) }
             } ?: return@launch
             _volcanoTimeGoods.send(Result.success(result.data ?: mutableListOf()))
         }
     }
+
+    private suspend fun beanGoodListApiServer() = apiService.getBeanGoodList()
+
+    private suspend fun volcanoTimeGoodsApiServer() = apiService.getVolcanoTimeGoods()
 }

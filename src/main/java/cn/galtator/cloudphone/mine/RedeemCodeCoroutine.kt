@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.galtator.R
 import com.britenia.baseview.BasePromptDialog
 
-private class RedeemCodeCoroutine(
+internal class RedeemCodeCoroutine(
     private val fragment: SingleCodeFragment,
     private val activationSnapshot: GetGoodInfoByActiveCodeResponse,
     private val request: ExchangeActiveCodeRequest

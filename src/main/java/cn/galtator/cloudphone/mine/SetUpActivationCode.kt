@@ -7,8 +7,8 @@ import com.britenia.baseview.BasePromptDialog
 
 suspend fun SingleCodeFragment.setUpActivationCode(code: String) {
     httpCall2(
-        isLoading = false,
-        request = activationRequest(code)
+        false,
+        retrofitBlock = activationRequest(code)
     ).apply {
         // Stored before the error check, so a failed response still replaces the previous
         // activationResponse.

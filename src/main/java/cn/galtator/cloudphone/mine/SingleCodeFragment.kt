@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import cn.galtator.cloudphone.dialog.ActivationCommunityInviteContent
@@ -13,7 +14,9 @@ import cn.galtator.cloudphone.dialog.ActivationCommunityInvitePopup
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.mine.dialog.ActivationGroupSelectDialog
 import cn.galtator.cloudphone.mine.dialog.SelectExceedLimitConfirmPopup
+import cn.galtator.cloudphone.service.ApiService
 import cn.galtator.cloudphone.service.httpCall2
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.ExchangeActiveCodeRequest
 import cn.galtator.cloudphone.service.vo.ExchangeActiveCodeResponse
 import cn.galtator.cloudphone.service.vo.GetGoodInfoByActiveCodeResponse
@@ -143,7 +146,7 @@ class SingleCodeFragment : BaseCompatFragment<FragmentSingleCodeBinding>() {
         }
         // The limit is checked only for user presses. Programmatic checks during binding skip it,
         // so already-selected rows can still be shown as checked.
-        renewAdapter.setItemListener { holder, item ->
+        renewAdapter.itemListener = { holder, item ->
             holder.binding.cbExchangeNew.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked && buttonView.isPressed) {
                     val selectedNumber = allEquipmentList?.count { it.isSelected } ?: 0
@@ -331,7 +334,7 @@ class SingleCodeFragment : BaseCompatFragment<FragmentSingleCodeBinding>() {
     private fun updateRenewVisibility() {
         val totalCount = allEquipmentList?.size ?: 0
         // Renewal applies only to monthly goods and only when the user has devices.
-        val shouldShow = activationResponse?.isMonthly == true && totalCount > 0
+        val shouldShow = activationResponse?.isMonthly() == true && totalCount > 0
         if (shouldShow) {
             mBinding.clRenew.visible()
         } else {
@@ -391,7 +394,7 @@ class SingleCodeFragment : BaseCompatFragment<FragmentSingleCodeBinding>() {
         lifecycleScope.launch {
             val response = httpCall2(false) { fetchGroupsRequest() }
             // Negative group ids are excluded from selection.
-            val list = response.data.orEmpty().filter { it.groupId >= 0 }
+            val list = response.data.orEmpty().filterNotNull().filter { it.groupId >= 0 }
             if (list.isEmpty()) {
                 activationGroupList = emptyList()
                 selectedActivationGroupId = 0L
@@ -498,6 +501,19 @@ class SingleCodeFragment : BaseCompatFragment<FragmentSingleCodeBinding>() {
         val total = groupEquipment.size
         mBinding.tvGroupTitle.text = "当前分组: $groupName ($selected/$total)"
     }
+
+    internal suspend fun queryActivationCode(code: String) = setUpActivationCode(code)
+
+    internal fun activationRequest(code: String): suspend ApiService.() -> BaseResponseV2<GetGoodInfoByActiveCodeResponse> = { GoodInfoCall(code)(this) }
+
+    private suspend fun ApiService.fetchGroupsRequest() = getValidEquipmentStats()
+
+    private suspend fun exchangeActiveCode(info: GetGoodInfoByActiveCodeResponse, request: ExchangeActiveCodeRequest) =
+        RedeemCodeCoroutine(this, info, request)()
+
+    private suspend fun runGoBack(info: GetGoodInfoByActiveCodeResponse) = GoBackCoroutine(info, this)()
+
+    private suspend fun openCommunityGroup(activity: FragmentActivity, qrcodeUrl: String) = saveInviteImage(activity, qrcodeUrl)
 
     override fun onDestroyView() {
         communityInvitePopup?.dismiss()

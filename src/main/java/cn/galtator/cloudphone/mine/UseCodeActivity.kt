@@ -129,7 +129,7 @@ class UseCodeActivity : BaseCompatActivity<ActivityUseCodeBinding>() {
             tabNames[index].setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
             tabIndicators[index].visibility = if (selected) View.VISIBLE else View.INVISIBLE
         }
-        mBinding.tabShape.setSelectedIndex(position)
+        mBinding.tabShape.selectedIndex = position
         mBinding.viewPager.setCurrentItem(position, false)
     }
 

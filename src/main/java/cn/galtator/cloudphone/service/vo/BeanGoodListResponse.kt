@@ -10,5 +10,7 @@ class BeanGoodListResponse(
         var goodPrice: Long = 0L,
         var initialCharge: Boolean = false,
         var recommendContent: String? = null,
+        var sellNumber: Int? = null,
+        var isCustomCharge: Boolean = false,
     )
 }

@@ -10,4 +10,7 @@ class CloudGood(
     var sellOutFlag: Boolean? = null,
     var goodGameIconList: List<GameIcon>? = null,
     var goodTimeList: List<GoodTime>? = null,
-)
+    var configId: Long? = null,
+    var cloudGoodsTimeId: Long? = null,
+    var chargeType: Int? = null,
+) : java.io.Serializable

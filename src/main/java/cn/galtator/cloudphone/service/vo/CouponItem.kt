@@ -15,8 +15,13 @@ class CouponItem(
     var applicableExplain: String? = null,
     var remark: String? = null,
     var subscript: String? = null,
-    var couponEffectiveEnd: Long? = null,
+    var couponEffectiveEnd: String? = null,
     var usable: Boolean? = null,
     var enable: Boolean = true,
     var selected: Boolean = false,
-)
+) {
+    /** couponType values; Used and Expired are the status filters of myCouponList. */
+    enum class Filter(val value: Int) {
+        NoLimit(1), FullOff(2), Percent(3), FirstBuy(4), DoubleTime(5), Used(-1), Expired(-2)
+    }
+}

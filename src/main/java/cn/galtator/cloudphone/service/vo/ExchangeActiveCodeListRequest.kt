@@ -1,3 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
-class ExchangeActiveCodeListRequest
+class ExchangeActiveCodeListRequest(
+    var activeCodes: List<String>? = null,
+    var groupId: Long? = null,
+    var appChannel: String? = null,
+)

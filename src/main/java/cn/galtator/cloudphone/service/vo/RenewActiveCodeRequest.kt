@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class RenewActiveCodeRequest
+class RenewActiveCodeRequest(
+    var activeCodes: List<String>? = null,
+    var equipmentIds: List<String>? = null,
+)

@@ -9,5 +9,9 @@ class VolcanoTimeGoodsResponse(
         var goodsDesc: String? = null,
         var goodsPrice: String? = null,
         var goodsLevel: Int? = null,
+        var goodsId: Long? = null,
+        var configId: Long? = null,
+        var cloudGoodsTimeId: Long? = null,
+        var chargeType: Int? = null,
     )
 }
