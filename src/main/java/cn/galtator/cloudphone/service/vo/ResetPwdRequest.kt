@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class ResetPwdRequest
+/** A new login password. */
+class ResetPwdRequest(
+    var password: String? = null,
+)
