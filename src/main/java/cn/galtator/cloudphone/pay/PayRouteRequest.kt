@@ -6,7 +6,7 @@ import cn.galtator.cloudphone.service.vo.BaseResponseV2
 /**
  * Sends the fixed "app" string with the body; call failures propagate to the caller uncaught.
  */
-suspend fun payRouteRequest(routeBody: OrderIntentCreateRequest):BaseResponseV2<PayRouteData?> {
+suspend fun payRouteRequest(routeBody: OrderIntentCreateRequest):BaseResponseV2<PayRouteData> {
     return ServiceManager.retrofit.payRoute(
         "app",
         routeBody

@@ -6,5 +6,5 @@ object ZhifuWechatReturnChannel {
      * Volatile, so a callback set on one thread is visible to others.
      */
     @Volatile
-    var onExtMsgFromMiniProgram: ((String?) -> Unit)? = null
+    var onExtMsgFromMiniProgram: ((String) -> Unit)? = null
 }
