@@ -1,5 +1,7 @@
 package cn.galtator.cloudphone.service
 
+import com.blankj.utilcode.util.ToastUtils
+
 /**
  * Holds the call and the failure handler of one [vmosHttpRequest]; set either as properties or
  * through setApiServer/setErrorHandler.
@@ -16,5 +18,19 @@ class Receiver<T> {
     @JvmName("errorHandler")
     fun setErrorHandler(block: (HttpApiResult.Failure) -> Unit) {
         errorHandler = block
+    }
+
+    companion object {
+        /**
+         * Shows why a request failed. An expired login needs nothing here: ServiceManager's
+         * interceptor has already sent the user to the login screen.
+         */
+        @JvmStatic
+        fun goLogin(failure: HttpApiResult.Failure) {
+            if (failure is HttpApiResult.Failure.ApiRespFailure &&
+                ServiceManager.ResponseInterceptor.logoutCodeGroup.contains(failure.respCode)
+            ) return
+            failure.message?.let { ToastUtils.showShort(it) }
+        }
     }
 }

@@ -6,5 +6,11 @@ class CreateOrderResponse(
     class Data(
         var sign: String? = null,
         var appPackage: String? = null,
+        var aliPayMsg: String? = null,
+        var appid: String? = null,
+        var partnerid: String? = null,
+        var prepayid: String? = null,
+        var noncestr: String? = null,
+        var timestamp: String? = null,
     )
 }
