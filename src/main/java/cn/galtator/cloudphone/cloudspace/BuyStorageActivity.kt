@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.helper.report.REvent
 import cn.galtator.cloudphone.helper.report.Reporter
 import cn.galtator.cloudphone.mine.MyBeansActivity
+import cn.galtator.cloudphone.service.HttpApiResult
 import cn.galtator.cloudphone.service.cloudPhoneService
 import cn.galtator.cloudphone.service.vmosHttpRequest
 import cn.galtator.cloudphone.service.vo.StorageGoodsResponse
@@ -122,7 +123,7 @@ class BuyStorageActivity : BaseCompatActivity<ActivityBuyStorageBinding>() {
             confirmDialog.showDialog()
         } else {
             val pop = CloudSpaceBuyPopup(this, bean)
-            pop.setItemListener { pop, binding, item ->
+            pop.itemListener = { pop, binding, item ->
                 binding.btnRecharge.click {
                     // Disabled before the request so repeated taps cannot send a second purchase.
                     // Only the error handler turns it back on.
@@ -154,7 +155,8 @@ class BuyStorageActivity : BaseCompatActivity<ActivityBuyStorageBinding>() {
                 // Returning null makes the response null, so the success steps below are skipped.
                 // Code 50001 offers a recharge link, and 20004 shows the limit tip with both
                 // button labels blank. Any other code only re-enables the button.
-                errorHandler = { code ->
+                errorHandler = { failure ->
+                    val code = (failure as? HttpApiResult.Failure.ApiRespFailure)?.errorCode
                     binding.btnRecharge.isEnabled = true
                     if (code == 50001) {
                         MessageAlertDialog(this@BuyStorageActivity)

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.StorageResponse
 
 import com.galtator.utils.ExpiredTimerUtils
@@ -24,7 +25,7 @@ internal class CloudSpaceViewModel: ViewModel() {
 
     suspend fun getCloudSpaceInfo() {
         ExpiredTimerUtils.syncServerTime()
-        val res = vmosHttpRequest<StorageResponse> {
+        val res = vmosHttpRequest<BaseResponseV2<StorageResponse>> {
             setApiServer {
                 apiService.getStorageInfo()
             }

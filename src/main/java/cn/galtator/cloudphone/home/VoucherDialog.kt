@@ -58,14 +58,14 @@ class VoucherDialog(context: Context, val data: List<VoucherResponse>, val block
             // The request is tied to this popup's lifecycle scope and is cancelled with it.
             lifecycleScope.launch {
                 httpCall2<GetSystemConfigResp>(false) {
-                    getSystemConfig(SystemConfigEnum.coupon_list_page_url::class.simpleName)
+                    getSystemConfig(SystemConfigEnum.coupon_list_page_url::class.simpleName!!)
                 }.let {
                     // A failed call or a blank URL shows "not ready" and opens no page.
                     if (!it.isOk() || it.data?.configValue.isNullOrBlank()) {
                         ToastUtils.showShort(R.string.not_ready)
                         return@launch
                     }
-                    WebViewActivity.startWebViewActivity(context, configValue = it.data?.configValue)
+                    WebViewActivity.startWebViewActivity(context, url = it.data?.configValue)
                 }
 
             }

@@ -1,3 +1,8 @@
 package cn.galtator.cloudphone.service.vo
 
-class AddUserStorageRequest
+class AddUserStorageRequest(
+    var clusterName: String? = null,
+    var orderAmount: String? = null,
+    var marketProductName: String? = null,
+    var yundouType: String? = null,
+)
