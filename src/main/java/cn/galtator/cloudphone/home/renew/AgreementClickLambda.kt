@@ -6,7 +6,7 @@ import cn.galtator.cloudphone.R
 import cn.galtator.cloudphone.helper.volc.EventTracker
 import cn.galtator.cloudphone.webview.WebViewOpener
 
-import com.blankj.utilcode.util.h1
+import com.blankj.utilcode.util.StringUtils
 import com.britenia.ability.utils.ContextUtils
 
 import kotlin.jvm.internal.Lambda
@@ -16,7 +16,7 @@ object AgreementClickLambda : Lambda<Unit>(1), (View) -> Unit {
         val context = ContextUtils.getContext()
         // Uses the app-wide context from ContextUtils, not the clicked view's context.
         WebViewOpener.open(
-            context, h1.d(R.string.vmos_purchase_agreement),
+            context, StringUtils.getString(R.string.vmos_purchase_agreement),
             "https://api.provider.example/agreement/vip_purchase_agreement.html"
         )
 

@@ -99,7 +99,7 @@ class RenewPayDialog(
         protocolText
     }
 
-    private val mListAdapter: GoodTimeAdapter2 by lazy {
+    internal val mListAdapter: GoodTimeAdapter2 by lazy {
         GoodTimeAdapter2().apply {
             setOnItemClickListener { _, _, position ->
                 Log.d(TAG, "套餐选择: position=$position")
@@ -218,7 +218,7 @@ class RenewPayDialog(
                             context,
                             config,
                             couponListResp?.couponList,
-                            rawTotalPrice
+                            getRawTotalPrice()
                         ) { selectedCoupon ->
                             Log.d(TAG, "优惠券选择回调: selectedCoupon=${selectedCoupon?.id}")
                             if (selectedCoupon == null) {
@@ -280,7 +280,7 @@ class RenewPayDialog(
                 "请求商品信息: goodId=$mGoodId, configId=$mConfigId, deviceCount=${mDeviceIds?.size}"
             )
             val cloudGoodV2Response = httpCall2(
-                block = setupRenewResponse(this@RenewPayDialog),
+                retrofitBlock = setupRenewResponse(this@RenewPayDialog),
             )
             if (cloudGoodV2Response.isOk()) {
                 Log.d(
@@ -423,7 +423,7 @@ class RenewPayDialog(
         )
         lifecycleScope.launch {
             val couponsResp = httpCall2(
-                block = fetchCouponsResponse(this@RenewPayDialog),
+                retrofitBlock = fetchCouponsResponse(this@RenewPayDialog),
             )
             // The response replaces the previous list even when the request failed. Every coupon
             // starts unselected, so no earlier choice carries over to the new plan.
