@@ -7,6 +7,6 @@ import unnamed.BatchStartEquipmentResponse
 
 suspend fun bootBatch(
     bootRequaest: BootRequest,
-): BaseResponseV2<BatchStartEquipmentResponse> = httpCallLongTime(
-    ignoreCodes = setOf(4091)
-) { it.batchStartEquipment(bootRequaest) }
+): BaseResponseV2<BatchStartEquipmentResponse?> = httpCallLongTime(
+    ignoredErrorCodes = setOf(4091)
+) { batchStartEquipment(bootRequaest) }

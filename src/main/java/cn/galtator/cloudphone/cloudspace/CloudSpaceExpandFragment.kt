@@ -118,7 +118,7 @@ class CloudSpaceExpandFragment : BaseCloudSpaceFragment<FragmentCloudSpaceExpand
     }
 
     private fun executePay() {
-        val goodsNum = mBinding.neExpandSize.getCurrentNumber()
+        val goodsNum = mBinding.neExpandSize.currentNumber
         // Only sizes from 1 to 999 are accepted; 0 or 1000 and up asks the user to pick a size.
         if (goodsNum in 1 until 1000) {
             // The quote is computed again with the current time instead of reusing the figures on
@@ -160,7 +160,7 @@ class CloudSpaceExpandFragment : BaseCloudSpaceFragment<FragmentCloudSpaceExpand
                     alertDialog.dismissDialog()
                 }
                 .setConfirmClickListener(R.string.go_purchase) { alertDialog: BaseAlertDialogKt, _: View ->
-                    confirmation.confirm { locked ->
+                    confirmation.confirm { quote -> val locked = quote!!
                         if (!isBalanceEnough(locked.total)) {
                             // The balance is checked again against the locked quote at tap time;
                             // on failure the dialog stays open with refreshed text instead of
@@ -201,7 +201,7 @@ class CloudSpaceExpandFragment : BaseCloudSpaceFragment<FragmentCloudSpaceExpand
     private fun updatePrice() {
         storage?.let {
             with(mBinding) {
-                val num = neExpandSize.getCurrentNumber()
+                val num = neExpandSize.currentNumber
                 val referenceTime = ExpiredTimerUtils.currentTimeMillis()
                 val remainingDays = it.getStorageExpirationDays(referenceTime)
                 val quote = expansionQuote(it, num, referenceTime)

@@ -2,5 +2,5 @@ package cn.galtator.cloudphone.service.vo
 
 data class SpaceExpandRequest(
     var size: Int = 0,
-    var storageId: String? = null,
+    var storageId: Int? = null,
 )

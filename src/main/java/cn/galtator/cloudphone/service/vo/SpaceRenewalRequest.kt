@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class SpaceRenewalRequest
+class SpaceRenewalRequest(
+    var days: Int? = null,
+    var storageId: Int? = null,
+)
