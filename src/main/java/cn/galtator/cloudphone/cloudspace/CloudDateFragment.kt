@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 
 class CloudDateFragment : BaseCompatFragment<FragmentCloudDataBinding>(), SafeClickListener {
 
-    private val mBackupListAdapter = CloudBackupListAdapter()
+    internal val mBackupListAdapter = CloudBackupListAdapter()
     override fun inflateViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentCloudDataBinding {
         return FragmentCloudDataBinding.inflate(inflater, container, false)
     }
@@ -256,7 +256,7 @@ class CloudDateFragment : BaseCompatFragment<FragmentCloudDataBinding>(), SafeCl
         }
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super<SafeClickListener>.onClick(v)
     }
 
@@ -513,14 +513,14 @@ class CloudDateFragment : BaseCompatFragment<FragmentCloudDataBinding>(), SafeCl
         }.run {
 
             CleanedEquipmentBootFlow(
-                doBoot = { model -> turnOnVc(model) },
-                awaitCleaned = { ids ->
+                start = { model -> turnOnVc(model) },
+                confirm = { ids ->
                     dismissLoading()
                     CleanedEquipmentConfirmDialog.await(requireContext(), ids)
                 },
-                doReBoot = { model -> rebootVc(model) },
-                onBootSuccess = { sendBroadCastToHome() },
-                onActionStarted = { isReboot ->
+                delete = { id -> checkBoot(id) },
+                onDeleted = { sendBroadCastToHome() },
+                onWorkingChanged = { isReboot ->
                     if (isReboot) {
                         // A reboot keeps a loading indicator on screen while it runs. A plain boot
                         // hides it.
@@ -529,7 +529,7 @@ class CloudDateFragment : BaseCompatFragment<FragmentCloudDataBinding>(), SafeCl
                         dismissLoading()
                     }
                 },
-                onCleanedRecreated = { ids ->
+                onRecreateAccepted = { ids ->
                     GlobalEventBus.getInstance().publisher.post(
                         EventMessage("createCvmSuccess")
                             .putExtra(

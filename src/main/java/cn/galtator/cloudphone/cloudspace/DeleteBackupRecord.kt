@@ -1,6 +1,7 @@
 package cn.galtator.cloudphone.cloudspace
 
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponse
 import cn.galtator.cloudphone.service.vo.DeleteBackUpRequest
 import com.blankj.utilcode.util.ToastUtils
 import com.galtator.R
@@ -11,7 +12,7 @@ suspend fun CloudDateFragment.deleteBackup(
     request: DeleteBackUpRequest,
 ) {
     // A null result stops here; the error handler has already cleared loading and toasted.
-    vmosHttpRequest {
+    vmosHttpRequest<BaseResponse> {
         setApiServer {
             deleteBackupFile(request)
         }

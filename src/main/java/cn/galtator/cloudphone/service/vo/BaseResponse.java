@@ -12,6 +12,8 @@ public class BaseResponse {
 
     private int code;
     private String msg;
+    /** Some older endpoints (the backup ones) also answer a status text, "200" on success. */
+    private String status;
 
     public BaseResponse() {
     }
@@ -30,6 +32,10 @@ public class BaseResponse {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public String getStatus() {
+        return status;
     }
 
     public boolean isOk() {
