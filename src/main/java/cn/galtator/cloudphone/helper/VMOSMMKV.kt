@@ -246,6 +246,31 @@ object VMOSMMKV {
 
         /** Pad pod 列表超量限制提示：用户选择「关闭并不再提示」后不再弹出 */
         var selectExceedLimitNoRemind: Boolean by MMKVDelegate(default(), "selectExceedLimitNoRemind", defaultValue = false)
+
+        // Method forms of the properties above, as callers write them.
+        @JvmName("getByteDanceStreamProfileIdCall") fun getByteDanceStreamProfileId(): Int = byteDanceStreamProfileId
+        @JvmName("getFloatBallAlphaLevelCall") fun getFloatBallAlphaLevel(): Int = floatBallAlphaLevel
+        @JvmName("getFloatBallEnabledCall") fun getFloatBallEnabled(): Boolean = floatBallEnabled
+        @JvmName("getFloatBallHideCall") fun getFloatBallHide(): Boolean = floatBallHide
+        @JvmName("getFloatBallXCall") fun getFloatBallX(): Int = floatBallX
+        @JvmName("getFloatBallYCall") fun getFloatBallY(): Int = floatBallY
+        @JvmName("getPodAudioEnableCall") fun getPodAudioEnable(): Boolean = podAudioEnable
+        @JvmName("getPodFullScreenCall") fun getPodFullScreen(): Boolean = podFullScreen
+        @JvmName("getVmNoOpWaitTimeSecondCall") fun getVmNoOpWaitTimeSecond(): Int = vmNoOpWaitTimeSecond
+        @JvmName("isBackupWhenShutdownNoticeCheckedCall") fun isBackupWhenShutdownNoticeChecked(): Boolean = isBackupWhenShutdownNoticeChecked
+        @JvmName("isClipboardToCVMCall") fun isClipboardToCVM(): Boolean = isClipboardToCVM
+        @JvmName("isClipboardToRealPhoneCall") fun isClipboardToRealPhone(): Boolean = isClipboardToRealPhone
+        @JvmName("isFloatActivityShowCall") fun isFloatActivityShow(): Boolean = isFloatActivityShow
+        @JvmName("isLocalInputEnableCall") fun isLocalInputEnable(): Boolean = isLocalInputEnable
+        @JvmName("isNavBarHideCall") fun isNavBarHide(): Boolean = isNavBarHide
+        @JvmName("setByteDanceStreamProfileIdCall") fun setByteDanceStreamProfileId(value: Int) { byteDanceStreamProfileId = value }
+        @JvmName("setClipboardToCVMCall") fun setClipboardToCVM(value: Boolean) { isClipboardToCVM = value }
+        @JvmName("setFloatActivityShowCall") fun setFloatActivityShow(value: Boolean) { isFloatActivityShow = value }
+        @JvmName("setFloatBallXCall") fun setFloatBallX(value: Int) { floatBallX = value }
+        @JvmName("setFloatBallYCall") fun setFloatBallY(value: Int) { floatBallY = value }
+        @JvmName("setLocalInputEnableCall") fun setLocalInputEnable(value: Boolean) { isLocalInputEnable = value }
+        @JvmName("setPodAudioEnableCall") fun setPodAudioEnable(value: Boolean) { podAudioEnable = value }
+        @JvmName("setPodFullScreenCall") fun setPodFullScreen(value: Boolean) { podFullScreen = value }
     }
 
 }
