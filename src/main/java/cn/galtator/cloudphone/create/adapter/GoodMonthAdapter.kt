@@ -34,7 +34,7 @@ class GoodMonthAdapter : BaseQuickAdapter<CloudGood,BaseViewHolder>(R.layout.ite
         // Rows are recycled, so both branches must set the background and title colour, or a
         // reused row keeps the previous selection styling.
         if (selectIndex == holder.layoutPosition) {
-            tvTitle.setTextColor(CvmTypeThemeFactory.currentTheme.typeAdapterTheme.textColor)
+            tvTitle.setTextColor(CvmTypeThemeFactory.getCurrentTheme().getTypeAdapterTheme().textColor)
             scaleView.setBackgroundResource(R.drawable.bg_cvm_monthly_hero)
         } else {
             scaleView.setBackgroundResource(R.drawable.bg_cvm_monthly_hero_dim)

@@ -283,7 +283,7 @@ class GoodTimeAdapter :
                 if (selectIndex == index) {
                     // The background comes from the global theme, while the colours below follow
                     // currentThemeValue, which honours themeLevelOverride.
-                    llCard.background = CvmTypeThemeFactory.getCurrentTheme().shopAdapterTheme.bgDrawable
+                    llCard.background = CvmTypeThemeFactory.getCurrentTheme().getShopAdapterTheme().bgDrawable
                     tvCardTitle.setTextColor(
                         ColorUtils.getColor(if (currentThemeValue == 3) R.color.white else R.color.t2_color)
                     )

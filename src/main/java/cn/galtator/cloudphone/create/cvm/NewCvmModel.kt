@@ -68,8 +68,10 @@ class NewCvmModel : ViewModel() {
      */
     private var configsLoadGeneration = 0
 
+    internal fun isLatestConfigsLoad(generation: Int) = generation == configsLoadGeneration
+
     @Volatile
-    var isPrefetchAtFirst : Boolean = false
+    var prefetchAtFirst : Boolean = false
 
     private var latestCloudGoodListResp: CloudGoodListResp? = null
 

@@ -9,4 +9,6 @@ data class CreateCvmRequest(
     var number: Int? = null,
     var price: Long? = null,
     var businessId: String? = null,
+    var goodTimeId: Int? = null,
+    var userGroupId: Long? = null,
 )

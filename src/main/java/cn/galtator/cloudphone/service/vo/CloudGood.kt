@@ -1,7 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
 class CloudGood(
-    var goodId: Long? = null,
+    var goodId: Int? = null,
     var goodName: String? = null,
     var goodMonthName: String? = null,
     var goodBlurb: String? = null,
@@ -10,4 +10,8 @@ class CloudGood(
     var sellOutFlag: Boolean? = null,
     var goodGameIconList: List<GameIcon>? = null,
     var goodTimeList: List<GoodTime>? = null,
+    var goodLevel: Int = 1,
+    var month: Boolean = false,
+    var timing: Boolean = false,
+    var serviceProviderType: Int? = null,
 )

@@ -1,3 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
-class GetGoodPriceReq
+class GetGoodPriceReq(
+    var goodId: Int? = null,
+    var configId: Int? = null,
+    var goodTimeId: Int? = null,
+)

@@ -6,6 +6,8 @@ class GoodMonthDetailData {
     ) {
         class Icon(
             var iconUrl: String? = null,
+            var url: String? = null,
+            var name: String? = null,
         )
     }
 }

@@ -16,8 +16,8 @@ internal suspend fun ComboFragment.CouponRequestContext.fetchCouponResponse(
     val req = PaymentPageCouponListReq(
         businessType,
         1,
-        goodId,
-        goodTimeId,
+        goodId?.toLong(),
+        goodTimeId?.toLong(),
         goodCount
     )
     return service.paymentPageCouponListNew(req)

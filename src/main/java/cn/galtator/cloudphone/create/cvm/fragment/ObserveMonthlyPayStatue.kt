@@ -6,7 +6,7 @@ import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.GetOrderInfoResp
 import com.blankj.utilcode.util.ToastUtils
 
-internal suspend fun ComboFragment.observeMonthlyPayStatue(event: PayStatue) {
+internal suspend fun ComboFragment.payCreatedFlow(event: PayStatue) {
     val jv: BaseResponseV2<GetOrderInfoResp> = httpCall2 {
         observeMonthlyPayStatueResp(event)
     }
