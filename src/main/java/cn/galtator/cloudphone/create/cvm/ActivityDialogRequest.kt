@@ -11,11 +11,11 @@ private suspend fun fetchActivityDialog(
     apiService: ApiService,
     position: String,
     loginSessionId: String
-): BaseResponseV2<List<ActivityResp>> {
+): BaseResponseV2<List<ActivityResp>?> {
     // The first and last parameters keep their defaults.
     return apiService.getActivityDialog(
-        position = position,
-        source = "server-v1",
+        displayPosition = position,
+        frequencyMode = "server-v1",
         loginSessionId = loginSessionId
     )
 }

@@ -11,7 +11,7 @@ class CvmStateHolder {
     var currConfig: Config? = null
     var currGoodId: Int? = null
     var currGoodTimeId: Int? = null
-    var rememberGroupId: Long = 0L
+    var rememberGroupId: Long? = 0L
 
     private var onGoodTimeWrapChanged: ((GoodTimeWrap?) -> Unit)? = null
 

@@ -19,9 +19,9 @@ private suspend fun CoroutineScope.ackNoticeExposure(
     val response = httpCall2(false) {
         ackPopDialogExposure(
             PopDialogExposureAckRequest(
-                activityId = notice.id,
+                popDialogId = notice.id,
                 displayPosition = displayPosition,
-                exposureToken = exposureToken,
+                frequencyToken = exposureToken,
                 loginSessionId = loginSessionId
             )
         )
@@ -29,6 +29,6 @@ private suspend fun CoroutineScope.ackNoticeExposure(
     // A failed ack stores the exposure time locally instead.
     if (response.isBad()) {
         // Keyed per notice, so each keeps its own last exposure time.
-        VMOSMMKV.default().putLong(notice.mmkvKey, System.currentTimeMillis())
+        VMOSMMKV.default().putLong(notice.getMMKVKey(), System.currentTimeMillis())
     }
 }

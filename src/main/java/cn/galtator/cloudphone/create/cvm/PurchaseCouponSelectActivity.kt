@@ -155,7 +155,7 @@ class PurchaseCouponSelectActivity : BaseCompatActivity<ActivityPurchaseCouponSe
     override fun finish() {
         if (!confirmed) removeRequest(requestId)
         super.finish()
-        applyPurchasePageExitTransition(this)
+        applyPurchasePageExitTransition()
     }
 
     /**

@@ -45,7 +45,7 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
          */
         suspend fun resolveSelectedGroup(currentGroupId: Long?): ValidEquipmentStat {
             val response = httpCall2(false) {
-                ServiceManager.retrofit.getValidEquipmentStat()
+                ServiceManager.retrofit.getValidEquipmentStats()
             }
             val groups = (response.data ?: emptyList())
                 .filter { it.groupId >= 0 }
@@ -76,11 +76,11 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
 
     private val groupAdapter: GroupSelectAdapter by lazy {
         GroupSelectAdapter(
-            onItemClick = { group ->
+            onClick = { group ->
                 selectedGroupId = group.groupId
                 updateCurrentGroupLabel()
             },
-            getSelectedGroupId = { selectedGroupId }
+            selectedGroupIdProvider = { selectedGroupId }
         )
     }
 
@@ -171,7 +171,7 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
     fun requestGroupList(preferredGroupName: String? = null) {
         lifecycleScope.launch {
             val response = httpCall2(true) {
-                ServiceManager.retrofit.getValidEquipmentStat()
+                ServiceManager.retrofit.getValidEquipmentStats()
             }
             if (response.isBad()) {
                 // A failed refresh keeps the previous list and selection.

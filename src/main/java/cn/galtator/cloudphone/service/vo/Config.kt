@@ -61,6 +61,7 @@ data class Config(
     val goodsId: Int? = null,
     val goodsTimeList: List<GoodTime>? = null,
     val bigCustomerSubscript: String? = null,
+    val moreEntryName: String? = null,
 ) {
     companion object {
         const val TAG = "Config"

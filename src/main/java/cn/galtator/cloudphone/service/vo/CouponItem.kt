@@ -42,7 +42,8 @@ class CouponItem(
     }
 
     /** The amount the coupon takes off total, or null when it does not apply. */
-    fun calDiscountPrice(total: BigDecimal): BigDecimal? {
+    fun calDiscountPrice(total: BigDecimal?): BigDecimal? {
+        total ?: return null
         val gap = tryCalCondition(total) ?: return null
         if (gap < BigDecimal.ZERO) return null
         val par = parValue?.toBigDecimalOrNull() ?: return null

@@ -4,4 +4,5 @@ class GetGoodPriceReq(
     var goodId: Int? = null,
     var configId: Int? = null,
     var goodTimeId: Int? = null,
+    var goodNum: Int? = null,
 )

@@ -1,3 +1,8 @@
 package cn.galtator.cloudphone.service.vo
 
-class PreorderData
+class PreorderData(
+    var orderId: String? = null,
+    var goodsName: String? = null,
+    var goodNum: Int? = null,
+    var queueNum: Int? = null,
+)

@@ -1,7 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
 data class ValidEquipmentStat(
-    var groupId: Long? = null,
+    var groupId: Long = 0L,
     var groupName: String? = null,
     var validEquipmentCount: Int = 0,
 )

@@ -517,7 +517,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
                 setPurchaseLoading(false)
                 return@observe
             }
-            goodConfigAdapter.setNewInstance(data)
+            goodConfigAdapter.setNewInstance(data.toMutableList())
             scrollToConfig(data)
             // Runs after scrollToConfig, so the default is whatever index the adapter holds at
             // that point; that index must lie within data.
@@ -604,7 +604,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
             }
             // This is read back from the adapter so the state matches the real selection. It is
             // null when the list is empty.
-            mCurrState.currGoodTimeWrap = goodTimeAdapter.getItemOrNull(goodTimeAdapter.selectIndex)
+            mCurrState.currGoodTimeWrap = goodTimeAdapter.getItemOrNull(goodTimeAdapter.getSelectIndex())
             mCurrState.currConfig = config
 
             parameterAdapter.setList(
@@ -1622,7 +1622,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
         if ((selectedGood.serviceProviderType != 2) && !(isVmosProvider && isIosGoodName)) {
             performBuy()
         } else {
-            showIosNotSupportDialog(selectedGood.goodName)
+            showIosNotSupportDialog(selectedGood.goodName.orEmpty())
         }
     }
 
@@ -2060,7 +2060,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
     }
 
     suspend fun fetchGoodPrice(item: GoodTimeWrap) {
-        val resp = httpCall2(useSuspend = false) {
+        val resp = httpCall2(false) {
             fetchGoodPriceResp(item, this@ComboFragment)
         }
         // The selection may have changed while the request ran; a stale price is dropped

@@ -18,6 +18,10 @@ internal suspend fun ApiService.fetchGoodPriceResp(item: GoodTimeWrap, fragment:
         )
     )
 
+/** The unit price of a duration when buying count phones (inline purchase card). */
+internal suspend fun ApiService.fetchGoodPriceResp(item: GoodTimeWrap, count: Int): BaseResponseV2<GetGoodPriceResp> =
+    getGoodPrice(GetGoodPriceReq(goodTimeId = item.goodTime.id, goodNum = count))
+
 /** The order behind a created phone, whose toastPrompt is shown once the purchase is done. */
 internal suspend fun ApiService.observeMonthlyPayStatueResp(event: PayStatue): BaseResponseV2<GetOrderInfoResp> =
     getOrderInfo((event as? PayStatue.CREATE_CLOUD_POD_YES)?.orderId.orEmpty())

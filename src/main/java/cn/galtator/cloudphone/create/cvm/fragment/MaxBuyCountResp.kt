@@ -9,5 +9,5 @@ internal suspend fun maxBuyCountResp(
     api: ApiService,
 ): BaseResponseV2<GetSystemConfigResp> {
     // The key is the simpleName of the entry's runtime class, not the entry's name.
-    return api.getSystemConfig(SystemConfigEnum.first_purchase_limits::class.simpleName)
+    return api.getSystemConfig(SystemConfigEnum.first_purchase_limits::class.simpleName.orEmpty())
 }
