@@ -7,7 +7,7 @@ import cn.galtator.cloudphone.service.vo.BaseResponseV2
 /**
  * Fetches activity dialogs for one position, always sending "server-v1" as the request source.
  */
-private suspend fun fetchActivityDialog(
+internal suspend fun fetchActivityDialog(
     apiService: ApiService,
     position: String,
     loginSessionId: String

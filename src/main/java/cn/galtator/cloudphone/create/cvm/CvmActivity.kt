@@ -270,10 +270,10 @@ class CvmActivity : BaseCompatActivity<ActivityNewCvmBinding>(), IEventMessageRe
     }
 
     private suspend fun showCreateNotice(position: String) {
-        val loginSessionId = UserManager.getPopupLoginSessionId()
-        val response = httpCall2(isLoading = false) {
-            getActivities(
-                position,
+        val loginSessionId = UserManager.getPopupLoginSessionId().orEmpty()
+        val response = httpCall2(false) {
+            fetchActivityDialog(
+                this, position,
                 loginSessionId = loginSessionId
             )
         }
@@ -288,8 +288,8 @@ class CvmActivity : BaseCompatActivity<ActivityNewCvmBinding>(), IEventMessageRe
         val activity = activities.firstOrNull { item ->
             if (item.popType != "2") return@firstOrNull false
             if (!CreateNoticePolicy.matchesPosition(
-                    displayPosition = item.displayPosition,
-                    currentPosition = position
+                    configuredPositions = item.displayPosition,
+                    requestedPosition = position
                 )
             ) {
                 return@firstOrNull false
@@ -301,18 +301,19 @@ class CvmActivity : BaseCompatActivity<ActivityNewCvmBinding>(), IEventMessageRe
             }
 
             // 0 when this item was never shown locally.
-            val lastTime = VMOSMMKV.default_().getLong(item.mmkvKey, 0L)
+            val lastTime = VMOSMMKV.default_().getLong(item.getMMKVKey(), 0L)
             CreateNoticePolicy.shouldShow(
                 frequency = item.frequency,
-                lastShownTime = lastTime
-            ) { message -> Log.d(TAG, message) }
+                lastShownAt = lastTime,
+                isToday = IsTodayReference
+            )
         } ?: return
 
         if (currentNoticePosition != position) return
         // The local timestamp is written only when there is no server frequency token. It is
         // written before the dialog shows, so a notice that is cancelled still counts as shown.
         if (activity.frequencyToken.isNullOrBlank()) {
-            VMOSMMKV.default_().putLong(activity.mmkvKey, System.currentTimeMillis())
+            VMOSMMKV.default_().putLong(activity.getMMKVKey(), System.currentTimeMillis())
         }
         showCreateNoticeAndAwaitDismiss(
             activity = activity,
@@ -445,8 +446,8 @@ class CvmActivity : BaseCompatActivity<ActivityNewCvmBinding>(), IEventMessageRe
      * 检查是否有即将过期的优惠券，有则弹窗提示
      */
     private suspend fun checkExpiringSoonCoupons() {
-        val res = httpCall2(isLoading = false) {
-            getCouponsExpiringSoon()
+        val res = httpCall2(false) {
+            getExpiringSoonCouponIds()
         }
         if (res.isBad()) {
             Log.d(TAG, "checkExpiringSoonCoupons: request failed")

@@ -110,7 +110,7 @@ class CvmCreatePayPopup(
         GoodTimeAdapter().apply {
             // 如果当前是自定义部署
             if (isCustomCvm) {
-                setThemeLevelOverride(3)
+                themeLevelOverride = 3
             }
             setOnItemClickListener { _, _, i ->
                 updateSelectIndex(i)
@@ -695,11 +695,11 @@ class CvmCreatePayPopup(
                 couponListContext == currentCouponRequestContext()
             }
             PurchaseCouponSelectActivity.start(
-                context = context,
-                currCvmState = currCvmState,
-                couponItemList = currentCouponListResp?.couponList?.map { couponItem -> couponItem.copy() },
-                mSumMoney = getRawTotalPrice(),
-                recommendedCouponId = currentCouponListResp?.findCompatibleRecommendedCoupon()
+                activity = context,
+                state = currCvmState,
+                coupons = currentCouponListResp?.couponList?.map { couponItem -> couponItem.copy() },
+                rawTotalPrice = getRawTotalPrice(),
+                legacyRecommendedCoupon = currentCouponListResp?.findCompatibleRecommendedCoupon()
             ) {
                 if (it == null) {
                     couponListResp?.couponList?.forEach { it.selected = false }
@@ -743,8 +743,8 @@ class CvmCreatePayPopup(
         mBinding.tvGroup.text = ResUtil.getString(R.string.default_group_name)
         mBinding.llGroup.setOnClickListener {
             PurchaseGroupSelectActivity.start(
-                context = context,
-                selectedGroupId = currCvmState.rememberGroupId
+                activity = context,
+                currentGroupId = currCvmState.rememberGroupId
             ) { selectedGroup ->
                 currCvmState.rememberGroupId = selectedGroup.groupId
                 mBinding.tvGroup.text = selectedGroup.groupName ?: ResUtil.getString(R.string.default_group_name)
@@ -928,6 +928,18 @@ class CvmCreatePayPopup(
         MainActivity.startMainActivityActivity(topActivity, 0)
     }
 
+    /** The phone is created: show the order's prompt, then go home. */
+    private suspend fun monthlyPayStatueCreated(event: PayStatue.CREATE_CLOUD_POD_YES) {
+        val order = httpCall2 { getOrderInfo(event.orderId.orEmpty()) }
+        order.data?.toastPrompt?.takeIf { it.isNotBlank() }?.let { ToastUtils.showShort(it) }
+        goHome()
+    }
+
+    /** A failed or cancelled payment: say so and keep the popup open for another try. */
+    private suspend fun monthlyPayStatueFailed() {
+        ToastUtils.showShort(R.string.pay_failed)
+    }
+
     override fun onDestroy() {
         // Unregistering here stops messages from reaching a destroyed popup.
         mSub?.unregister()
@@ -974,7 +986,7 @@ class CvmCreatePayPopup(
                     return@launch
                 }
                 val createPreorderRequest =
-                    CreatePreorderRequest(goodId, goodCount, goodTimeId, totalAmount, null, mPayType.value.toString())
+                    CreatePreorderRequest(goodId.toLong(), goodCount, goodTimeId?.toLong(), totalAmount, null, mPayType.value.toString())
                 val pay = mPayManager.getPay(mPayType)
                 pay.createPreorder(createPreorderRequest)
             }
@@ -1055,10 +1067,10 @@ class CvmCreatePayPopup(
                         totalAmount,
                         securityId,
                         mPayType.value,
-                        virtualEquipmentId,
+                        virtualEquipmentId ?: "APP",
                         channelId,
-                        couponId,
-                        id2,
+                        couponId?.toInt(),
+                        id2?.toInt(),
                         currCvmState.rememberGroupId,
                         currConfig,
                         null,

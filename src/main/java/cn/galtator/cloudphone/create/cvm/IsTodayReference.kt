@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.TimeUtils
 /**
  * Adapts TimeUtils.isToday to a plain function type taking epoch milliseconds.
  */
-private object IsTodayReference : (Long) -> Boolean {
+internal object IsTodayReference : (Long) -> Boolean {
     override fun invoke(p1: Long): Boolean {
         return TimeUtils.isToday(p1)
     }

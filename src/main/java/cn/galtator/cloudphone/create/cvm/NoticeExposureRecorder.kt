@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Acknowledges a shown notice to the server; only a failed ack writes local state.
  */
-private suspend fun CoroutineScope.ackNoticeExposure(
+internal suspend fun CoroutineScope.frequencyUpdate(
     notice: ActivityResp,
     displayPosition: String,
     exposureToken: String,

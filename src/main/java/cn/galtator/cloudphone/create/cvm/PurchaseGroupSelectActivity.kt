@@ -47,7 +47,7 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
             val response = httpCall2(false) {
                 ServiceManager.retrofit.getValidEquipmentStats()
             }
-            val groups = (response.data ?: emptyList())
+            val groups = (response.data ?: emptyList()).filterNotNull()
                 .filter { it.groupId >= 0 }
 
             // An empty or failed response yields a placeholder default group with a zero count
@@ -180,7 +180,7 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
             }
 
             // 过滤掉负数无效分组
-            val groups = (response.data ?: emptyList()).filter { it.groupId >= 0 }
+            val groups = (response.data ?: emptyList()).filterNotNull().filter { it.groupId >= 0 }
             groupList.clear()
             groupList.addAll(groups)
 

@@ -9,4 +9,6 @@ class CloudGoodListResp(
     var dataCenters: List<PurchaseRegion>? = null,
     var dcList: List<PurchaseRegion>? = null,
     var zoneList: List<PurchaseRegion>? = null,
+    var recommend: List<Config>? = null,
+    var buy: List<Config>? = null,
 )

@@ -336,8 +336,8 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
             PurchaseRegionPickerDialog(
                 context = requireContext(),
                 options = options,
-                selectedRegionId = selectedRegionOption?.id ?: REGION_DEFAULT_ID,
-                onSelected = { selected ->
+                selectedId = selectedRegionOption?.id ?: REGION_DEFAULT_ID,
+                onConfirm = { selected ->
                     if (selected.id == REGION_DEFAULT_ID) {
                         selectedRegionOption = null
                         renderDefaultRegion()
@@ -2320,14 +2320,14 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
         regionStockShortageDialog = RegionStockShortageDialog(
             context = requireContext(),
             stock = info,
-            currentRegionName = currentRegionName,
-            alternativeRegions = alternativeRegions,
-            onContinue = {
+            primaryRegionName = currentRegionName,
+            options = alternativeRegions,
+            onRandom = {
                 retryRegionStockShortage(
                     state.prepayInfoData.copy(orderId = null, shortageAllocationType = 2, regionId = null)
                 )
             },
-            onSwitchRegion = { region ->
+            onSpecified = { region ->
                 retryRegionStockShortage(
                     state.prepayInfoData.copy(
                         orderId = null,

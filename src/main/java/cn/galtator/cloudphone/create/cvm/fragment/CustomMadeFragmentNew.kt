@@ -579,7 +579,7 @@ class CustomMadeFragmentNew :
      */
     private fun showInlinePurchase(config: Config) {
         val cfg = CustomVersionConfigResolver.resolvePurchaseConfig(
-            tempConfig = config,
+            baseConfig = config,
             searchQuery = currentSearchQuery
         )
         val gameName = CustomVersionConfigResolver.displayName(config)
@@ -616,7 +616,7 @@ class CustomMadeFragmentNew :
      */
     private fun showPayPopup(config: Config) {
         val cfg = CustomVersionConfigResolver.resolvePurchaseConfig(
-            tempConfig = config,
+            baseConfig = config,
             searchQuery = currentSearchQuery
         )
         val gameName = CustomVersionConfigResolver.displayName(config)

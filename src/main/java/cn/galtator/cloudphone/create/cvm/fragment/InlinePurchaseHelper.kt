@@ -207,7 +207,7 @@ class InlinePurchaseHelper(
     }
 
     private fun bindCustomGoodTimes(groupList: List<GoodTimeWrap>) {
-        goodTimeAdapter.setNewInstance(groupList)
+        goodTimeAdapter.setNewInstance(groupList.toMutableList())
         // The first good time is selected by default. An empty list leaves no selection, so
         // payment returns early.
         goodTimeAdapter.updateSelectIndex(0)
@@ -491,10 +491,10 @@ class InlinePurchaseHelper(
                     }
 
                     val payInfo = CreatePreorderRequest(
-                        goodId = goodId,
-                        goodCount = mCount,
-                        goodTimeId = goodTimeId,
-                        totalPrice = goodPrice * mCount,
+                        goodId = goodId.toLong(),
+                        goodNum = mCount,
+                        goodTimeId = goodTimeId.toLong(),
+                        orderPrice = goodPrice * mCount,
                         payType = mPayType.value.toString(),
                     )
                     payManager.getPay(mPayType).createPreorder(payInfo)
@@ -761,7 +761,7 @@ class InlinePurchaseHelper(
                 editView?.isFocusable = false
                 editView?.isEnabled = false
                 val response = httpCall2(false) { updateFirstBuyMaxCountResp() }
-                val maxCount = if (response.isOk) response.data?.value?.toIntOrNull() ?: 10 else 1
+                val maxCount = if (response.isOk) response.data?.configValue?.toIntOrNull() ?: 10 else 1
                 editView?.enableAll()
                 editView?.setNumber(1)
                 editView?.isFocusable = true
@@ -826,7 +826,7 @@ class InlinePurchaseHelper(
         if (loader is GoodTimeWrap.Monthly) {
             currCvmState.currGoodTimeWrap?.let { refreshUI(it) }
         }
-        val response = httpCall2 { fetchCouponResponse(requestContext) }
+        val response = httpCall2 { with(requestContext) { ComboFragment.CouponRequestContext(goodId, configId, goodTimeId, goodCount, businessType) }.fetchCouponResponse(this) }
         // Drop the response if another request started after this one, or if goods, config, good
         // time, count or payment type changed while it was in flight. Applying it then would show
         // coupons priced for a different order.
@@ -985,15 +985,15 @@ class InlinePurchaseHelper(
 
                         val payData = PrepayInfoData(
                             goodId = currConfig,
-                            goodCount = mCount,
+                            goodNum = mCount,
                             goodTimeId = goodTimeId,
-                            totalPrice = totalPrice,
+                            orderPrice = totalPrice,
                             payType = mPayType.value,
-                            discountCouponId = getSelectedCoupon()?.couponId,
-                            couponRecordId = getSelectedCoupon()?.id,
-                            groupId = currCvmState.rememberGroupId,
-                            goodName = goodName,
-                            goodDesc = wrap.goodTime.showContent
+                            couponId = getSelectedCoupon()?.couponId?.toInt(),
+                            couponUserId = getSelectedCoupon()?.id?.toInt(),
+                            userGroupId = currCvmState.rememberGroupId,
+                            goodsName = goodName,
+                            configName = wrap.goodTime.showContent
                         )
 
                         payManager.getPay(mPayType).doPay(payData)
