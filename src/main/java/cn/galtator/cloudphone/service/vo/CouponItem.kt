@@ -68,7 +68,7 @@ class CouponItem(
      * A coupon applies when it is enabled, not marked unusable and the total reaches its minimum
      * spend; the recommended coupon is trusted as usable once the total is known.
      */
-    fun isUsableForPurchase(rawTotalPrice: BigDecimal?, isRecommended: Boolean): Boolean {
+    fun isUsableForPurchase(rawTotalPrice: BigDecimal?, isRecommended: Boolean = false): Boolean {
         if (!enable || usable == false) return false
         val gap = tryCalCondition(rawTotalPrice) ?: return false
         return isRecommended || gap >= BigDecimal.ZERO
