@@ -7,15 +7,15 @@ import cn.galtator.cloudphone.service.vo.BaseResponseV2
 /**
  * Fetches activity dialogs for one position, always sending "server-v1" as the request source.
  */
-private suspend fun fetchActivityDialog(
+internal suspend fun fetchActivityDialog(
     apiService: ApiService,
     position: String,
     loginSessionId: String
-): BaseResponseV2<List<ActivityResp>> {
+): BaseResponseV2<List<ActivityResp>?> {
     // The first and last parameters keep their defaults.
     return apiService.getActivityDialog(
-        position = position,
-        source = "server-v1",
+        displayPosition = position,
+        frequencyMode = "server-v1",
         loginSessionId = loginSessionId
     )
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Acknowledges a shown notice to the server; only a failed ack writes local state.
  */
-private suspend fun CoroutineScope.ackNoticeExposure(
+internal suspend fun CoroutineScope.frequencyUpdate(
     notice: ActivityResp,
     displayPosition: String,
     exposureToken: String,
@@ -19,9 +19,9 @@ private suspend fun CoroutineScope.ackNoticeExposure(
     val response = httpCall2(false) {
         ackPopDialogExposure(
             PopDialogExposureAckRequest(
-                activityId = notice.id,
+                popDialogId = notice.id,
                 displayPosition = displayPosition,
-                exposureToken = exposureToken,
+                frequencyToken = exposureToken,
                 loginSessionId = loginSessionId
             )
         )
@@ -29,6 +29,6 @@ private suspend fun CoroutineScope.ackNoticeExposure(
     // A failed ack stores the exposure time locally instead.
     if (response.isBad()) {
         // Keyed per notice, so each keeps its own last exposure time.
-        VMOSMMKV.default().putLong(notice.mmkvKey, System.currentTimeMillis())
+        VMOSMMKV.default().putLong(notice.getMMKVKey(), System.currentTimeMillis())
     }
 }

@@ -45,9 +45,9 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
          */
         suspend fun resolveSelectedGroup(currentGroupId: Long?): ValidEquipmentStat {
             val response = httpCall2(false) {
-                ServiceManager.retrofit.getValidEquipmentStat()
+                ServiceManager.retrofit.getValidEquipmentStats()
             }
-            val groups = (response.data ?: emptyList())
+            val groups = (response.data ?: emptyList()).filterNotNull()
                 .filter { it.groupId >= 0 }
 
             // An empty or failed response yields a placeholder default group with a zero count
@@ -76,11 +76,11 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
 
     private val groupAdapter: GroupSelectAdapter by lazy {
         GroupSelectAdapter(
-            onItemClick = { group ->
+            onClick = { group ->
                 selectedGroupId = group.groupId
                 updateCurrentGroupLabel()
             },
-            getSelectedGroupId = { selectedGroupId }
+            selectedGroupIdProvider = { selectedGroupId }
         )
     }
 
@@ -171,7 +171,7 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
     fun requestGroupList(preferredGroupName: String? = null) {
         lifecycleScope.launch {
             val response = httpCall2(true) {
-                ServiceManager.retrofit.getValidEquipmentStat()
+                ServiceManager.retrofit.getValidEquipmentStats()
             }
             if (response.isBad()) {
                 // A failed refresh keeps the previous list and selection.
@@ -180,7 +180,7 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
             }
 
             // 过滤掉负数无效分组
-            val groups = (response.data ?: emptyList()).filter { it.groupId >= 0 }
+            val groups = (response.data ?: emptyList()).filterNotNull().filter { it.groupId >= 0 }
             groupList.clear()
             groupList.addAll(groups)
 

@@ -1,7 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
 class CloudGood(
-    var goodId: Long? = null,
+    var goodId: Int? = null,
     var goodName: String? = null,
     var goodMonthName: String? = null,
     var goodBlurb: String? = null,
@@ -13,4 +13,8 @@ class CloudGood(
     var configId: Long? = null,
     var cloudGoodsTimeId: Long? = null,
     var chargeType: Int? = null,
+    var goodLevel: Int = 1,
+    var month: Boolean = false,
+    var timing: Boolean = false,
+    var serviceProviderType: Int? = null,
 ) : java.io.Serializable
