@@ -3,6 +3,7 @@ package com.britenia.baseview;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -100,6 +101,23 @@ public class BaseConfirmAlertDialog extends BaseAlertDialogKt {
 
     public BaseConfirmAlertDialog setCancelClickListener(CharSequence text, Function2<? super BaseAlertDialogKt, ? super View, Unit> listener) {
         bindButton(cancelTextView, text, listener);
+        return this;
+    }
+
+    /** The confirm button's word, the button just closing the dialog; no text hides it. */
+    public BaseConfirmAlertDialog setConfirmButtonText(CharSequence text) {
+        bindButton(confirmTextView, text, null);
+        return this;
+    }
+
+    /** The cancel button's word, the button just closing the dialog; no text hides it. */
+    public BaseConfirmAlertDialog setCancelButtonText(CharSequence text) {
+        bindButton(cancelTextView, text, null);
+        return this;
+    }
+
+    public BaseConfirmAlertDialog setTitleCenter(boolean center) {
+        titleTextView.setGravity(center ? Gravity.CENTER : Gravity.START);
         return this;
     }
 

@@ -321,4 +321,13 @@ class NumberEditView : ConstraintLayout, View.OnClickListener {
     fun setNumberChangeListener(listener: ((s: String) -> Unit)?) {
         mTextChangeListener = listener
     }
+
+    /** The plus button stops working, e.g. when no more may be bought. */
+    fun disenableAdd() {
+        mPlusView.isEnabled = false
+    }
+
+    fun disenableSub() {
+        mMinusView.isEnabled = false
+    }
 }

@@ -1428,7 +1428,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
             maxBuyCount?.let {
                 updateMaxBuyCountUI(it, goodTimeWrap)
                 // The count is reset to 1 only after the new listener and limits are set.
-                mBinding.numberEditor.number =  1
+                mBinding.numberEditor.setNumber(1)
             }
             refreshPayUI(goodTimeWrap)
             setupOther(goodTimeWrap)
@@ -1439,8 +1439,8 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
     private fun updateMaxBuyCountUI(maxBuyCountOneTime: Int, goodTimeWrap: GoodTimeWrap) {
         // The old listener holds the previous limit and wrap, so it is dropped before the new one
         // is installed.
-        mBinding.numberEditor.numberChangeListener = null
-        mBinding.numberEditor.numberChangeListener = { currNum: String ->
+        mBinding.numberEditor.setNumberChangeListener(null)
+        mBinding.numberEditor.setNumberChangeListener { currNum: String ->
             currNum.toIntOrNull().let {
                 // Non-numeric input counts as 0.
                 mCount = it ?: 0
@@ -1466,10 +1466,10 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
                 val resp = httpCall2 { maxBuyCountResp(this) } as BaseResponseV2<GetSystemConfigResp?>
                 // With no usable value, first purchase allows only 1.
                 val totalMaxCount = resp.data?.configValue?.toIntOrNull() ?: 1
-                mBinding.numberEditor.number =  1
+                mBinding.numberEditor.setNumber(1)
                 // This runs after the limit set at the end of this method, so once the response
                 // arrives it replaces the per-order limit.
-                mBinding.numberEditor.maxNumber = totalMaxCount
+                mBinding.numberEditor.setMaxNumber(totalMaxCount)
                 mBinding.tvMaxCount.text = requireActivity().getString(R.string.max_create_vm_tips, totalMaxCount)
             }
         }else {
@@ -1477,8 +1477,8 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
             mBinding.tvMaxCount.text = requireActivity().getString(R.string.max_create_vm_tips, maxBuyCountOneTime)
         }
 
-        mBinding.numberEditor.minNumber = 1
-        mBinding.numberEditor.maxNumber = maxBuyCountOneTime
+        mBinding.numberEditor.setMinNumber(1)
+        mBinding.numberEditor.setMaxNumber(maxBuyCountOneTime)
     }
 
 
