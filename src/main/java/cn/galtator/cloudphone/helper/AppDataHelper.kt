@@ -8,14 +8,10 @@ import kotlinx.coroutines.withContext
 
 /** The apps installed on this phone, which the user may upload to a cloud phone. */
 object AppDataHelper {
-    @Volatile
-    var appInfoList: List<LocationApkInfo> = emptyList()
-        private set
-
-    /** Reads the user-installed apps (system apps left out) and keeps the list. */
+    /** Reads the user-installed apps (system apps left out). */
     suspend fun getAppInfoListInfo(): List<LocationApkInfo> = withContext(Dispatchers.IO) {
         val pm = Utils.getApp().packageManager
-        appInfoList = pm.getInstalledPackages(0)
+        pm.getInstalledPackages(0)
             .filter { it.applicationInfo?.let { app -> app.flags and ApplicationInfo.FLAG_SYSTEM == 0 } == true }
             .map { info ->
                 LocationApkInfo(
@@ -25,6 +21,5 @@ object AppDataHelper {
                     appIcon = info.applicationInfo?.loadIcon(pm),
                 )
             }
-        appInfoList
     }
 }
