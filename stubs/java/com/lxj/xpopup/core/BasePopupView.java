@@ -103,7 +103,7 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner {
 
     public BasePopupView show() {
         if (shown) return this;
-        Activity activity = activity();
+        Activity activity = getActivity();
         if (!created) {
             created = true;
             implView = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), contentView, false);
@@ -196,7 +196,7 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner {
     /** A tap outside the content dismisses when so built; in touch-through mode the activity gets it too. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (popupInfo.isTouchThrough && dialog != null && activity() != null) activity().dispatchTouchEvent(event);
+        if (popupInfo.isTouchThrough && dialog != null && getActivity() != null) getActivity().dispatchTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP && popupInfo.isDismissOnTouchOutside
                 && (event.getX() < contentView.getX() || event.getX() > contentView.getX() + contentView.getWidth()
                 || event.getY() < contentView.getY() || event.getY() > contentView.getY() + contentView.getHeight())) {
@@ -205,7 +205,8 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner {
         return true;
     }
 
-    private Activity activity() {
+    /** The activity the popup's context belongs to, or null. */
+    public Activity getActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
