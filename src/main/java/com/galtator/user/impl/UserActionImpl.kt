@@ -63,7 +63,7 @@ class UserActionImpl : IUserAction {
 
             val userInfoResponse = vmosHttpRequest {
                 apiServer = {
-                    apiService.getUserInfo(requestUserId, baseApiServer.token)
+                    apiService.getUserInfo(baseApiServer.mobilePhone.orEmpty(), baseApiServer.openId.orEmpty(), requestUserId)
                 }
 
                 // On request failure, the listener receives null here.
