@@ -1,0 +1,59 @@
+package cn.galtator.cloudphone
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import cn.galtator.cloudphone.helper.VMOSMMKV
+import com.galtator.MainApplication
+import com.galtator.user.UserManager
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** Base of the tests: a fresh store, no user, the app pointed at the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected val server get() = TestServer.get()
+    protected val app: MainApplication get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun resetState() {
+        server
+        VMOSMMKV.default().clearAll()
+        UserManager.setCurrentUserInfo(null)
+        idle()
+    }
+
+    /** Runs the main looper until [done] holds; network calls finish on other threads meanwhile. */
+    protected fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    protected fun idle() = ShadowLooper.idleMainLooper()
+
+    protected fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    protected fun <T : View> Activity.view(idName: String): T =
+        window.decorView.findViewById(resources.getIdentifier(idName, "id", packageName))
+
+    protected fun <T : View> Dialog.view(idName: String): T =
+        window!!.decorView.findViewById(context.resources.getIdentifier(idName, "id", context.packageName))
+
+    protected fun Activity.nextStarted() = shadowOf(this).nextStartedActivity
+
+    protected fun TextView.type(text: String) {
+        setText(text)
+        idle()
+    }
+}
