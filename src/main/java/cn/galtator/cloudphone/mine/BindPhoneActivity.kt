@@ -12,9 +12,12 @@ import cn.galtator.cloudphone.dialog.PasswordSetActivity
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponse
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.CheckMobileBindStatusRequest
 import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import cn.galtator.cloudphone.service.vo.SendSmsRequest
+import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import cn.galtator.cloudphone.widget.captcha.BlockPuzzleDialog
 import com.baidu.mobads.action.BaiduAction
 import com.blankj.utilcode.util.ToastUtils
@@ -122,7 +125,7 @@ class BindPhoneActivity : BaseCompatActivity<ActivityBindPhoneBinding>() {
                 "qq" -> 8
                 else -> 2
             }
-            val response = vmosHttpRequest {
+            val response = vmosHttpRequest<BaseResponse> {
                 setApiServer {
                     CheckMobileBindStatusRequest().apply {
                         this.loginType = loginType
@@ -147,7 +150,7 @@ class BindPhoneActivity : BaseCompatActivity<ActivityBindPhoneBinding>() {
 
     private fun sendSms(mobilePhone: String, captchaRes: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            val response = vmosHttpRequest {
+            val response = vmosHttpRequest<BaseResponseV2<Unit>> {
                 setApiServer {
                     SendSmsRequest().apply {
                         this.mobilePhone = mobilePhone
@@ -177,7 +180,7 @@ class BindPhoneActivity : BaseCompatActivity<ActivityBindPhoneBinding>() {
         val verifyCode = mBinding.verifyCode.editText.text.toString()
         showCommonLoading()
         lifecycleScope.launch(Dispatchers.Main) {
-            val response = vmosHttpRequest {
+            val response = vmosHttpRequest<UserInfoResponse> {
                 setApiServer {
                     LoginRequestBean().apply {
                         val loginType = when (thirdPartyType) {

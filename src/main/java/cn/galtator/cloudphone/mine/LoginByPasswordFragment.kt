@@ -20,6 +20,7 @@ import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
 import cn.galtator.cloudphone.service.vo.LoginRequestBean
+import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import cn.galtator.cloudphone.webview.WebViewActivity
 import com.baidu.mobads.action.BaiduAction
 import com.blankj.utilcode.util.FragmentUtils
@@ -177,7 +178,7 @@ class LoginByPasswordFragment : BaseCompatFragment<FragmentLoginByPasswordBindin
         // Runs in the view's lifecycle scope on Main, because it reads the binding and toggles the
         // loading UI. It is cancelled if the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            val loginResponse = vmosHttpRequest {
+            val loginResponse = vmosHttpRequest<UserInfoResponse> {
                 setApiServer {
                     ServiceManager.retrofit.login(
                         LoginRequestBean().apply {

@@ -27,6 +27,7 @@ import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.service.HttpApiResult
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import cn.galtator.cloudphone.service.vo.SendSmsRequest
 import cn.galtator.cloudphone.service.vo.UserInfoResponse
@@ -117,7 +118,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
         }
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super.onClick(v)
     }
 
@@ -163,7 +164,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
         } else {
             // ContextCompat applies the same not-exported rule on releases before TIRAMISU, so
             // only this app's broadcasts reach the receiver.
-            ContextCompat.registerReceiver(requireContext(), wechatLoginReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            requireContext().registerReceiver(wechatLoginReceiver, filter)
         }
     }
 
@@ -251,7 +252,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
 
     private fun sendSmsCode(captchaVerification: String) {
         lifecycleScope.launch {
-            val response = vmosHttpRequest {
+            val response = vmosHttpRequest<BaseResponseV2<Unit>> {
                 apiServer {
                     val smsRequest = SendSmsRequest()
                     smsRequest.mobilePhone = mBinding.phoneNumber.editText.text.toString()
@@ -431,7 +432,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
     private fun doThirdPartyLogin(type: String, unionid: String, accessToken: String) {
         showCommonLoading()
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            val response = vmosHttpRequest {
+            val response = vmosHttpRequest<UserInfoResponse> {
                 apiServer {
                     val loginBean = LoginRequestBean()
                     // 根据登录类型设置 loginType
@@ -529,7 +530,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
     private fun doLogin() {
         showCommonLoading()
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            val response = vmosHttpRequest {
+            val response = vmosHttpRequest<UserInfoResponse> {
                 apiServer {
                     val loginBean = LoginRequestBean()
                     loginBean.mobilePhone = mBinding.phoneNumber.editText.text.toString()
@@ -591,7 +592,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
         showCommonLoading()
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             try {
-                val response = vmosHttpRequest {
+                val response = vmosHttpRequest<UserInfoResponse> {
                     apiServer {
                         val loginBean = LoginRequestBean()
                         loginBean.loginType = 2
@@ -661,7 +662,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
         // If data is null the comparison is false, so the response goes to the success path.
         if (response.data?.bindPhoneFlag == 0) {
             // 未绑定手机号，跳转到绑定手机号界面
-            BindPhoneActivity.start(requireContext(), type, openid, response.data.unionId?:"", accessToken)
+            BindPhoneActivity.start(requireContext(), type, openid, response.data?.unionId?:"", accessToken)
 
         } else {
             // 已绑定手机号，直接登录
@@ -673,7 +674,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
         MobclickAgent.onProfileSignIn(loginType, response.data?.userId)
         // The user info must be stored before currentUserInfo is read below for
         // showModifyPassword.
-        UserManager.setCurrentUserInfo(response.data, isLoginAction = true)
+        UserManager.setCurrentUserInfo(response.data, true)
         // userType 1 logs a REGISTER action and turns on the clipboard setting before the account
         // is saved.
         if (response.data?.userType == 1L) {

@@ -131,7 +131,7 @@ class MyBeansActivity : BaseCompatActivity<ActivityMyBeansBinding>(), IEventMess
                 intent.putExtra(
                     "CloudGood",
                     CloudGood(
-                        goodId = data.goodsId!!, configId = data.configId,
+                        goodId = data.goodsId!!.toInt(), configId = data.configId,
                         cloudGoodsTimeId = data.cloudGoodsTimeId, chargeType = data.chargeType
                     ) as Serializable
                 )

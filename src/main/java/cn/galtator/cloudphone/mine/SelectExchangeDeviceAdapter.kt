@@ -41,10 +41,10 @@ class SelectExchangeDeviceAdapter : BaseQuickAdapter<CloudVM, EquipmentVH>(
             ResUtil.getString(
                 R.string.commons_cvm_remaining_time,
                 FormatterUtils.formatTimeMillisWithDDhhmm(
-                    milliseconds = ExpiredTimerUtils.remainingTimeMillis(item.authorizedExpirationTimeTamp),
-                    ddFormatter = ResUtil.getString(R.string.commons_day_format),
-                    hhFormatter = ResUtil.getString(R.string.commons_hour_format),
-                    mmFormatter = ResUtil.getString(R.string.commons_minute_format)
+                    timeMillis = ExpiredTimerUtils.remainingTimeMillis(item.authorizedExpirationTimeTamp),
+                    d = ResUtil.getString(R.string.commons_day_format),
+                    h = ResUtil.getString(R.string.commons_hour_format),
+                    m = ResUtil.getString(R.string.commons_minute_format)
                 )
             )
     }
@@ -54,7 +54,7 @@ class SelectExchangeDeviceAdapter : BaseQuickAdapter<CloudVM, EquipmentVH>(
         // point.
         itemListener?.invoke(holder, item)
 
-        holder.binding.tvEquipment.text = item.padName + " (ID: ${item.subCode})"
+        holder.binding.tvEquipment.text = item.padName + " (ID: ${item.getSubCode()})"
         // Must be set before renderTime so that later timer ticks use this item.
         holder.boundVm = item
         renderTime(holder, item)

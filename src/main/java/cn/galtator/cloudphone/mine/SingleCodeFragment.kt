@@ -217,21 +217,21 @@ class SingleCodeFragment : BaseCompatFragment<FragmentSingleCodeBinding>() {
         val activationTime = listOf(goodTimeName, configName).filter { it.isNotBlank() }.joinToString("-")
 
         val content = ActivationCommunityInviteContent(
-            groupQrcodeUrl = result.groupQrcodeUrl.orEmpty(),
+            qrCodeUrl = result.groupQrcodeUrl.orEmpty(),
             inviteText = result.inviteText.orEmpty(),
-            activationTime = activationTime,
-            activateEquipment = result.equipmentNumber ?: info.equipmentNumber ?: 1
+            goodsName = activationTime,
+            equipmentNumber = result.equipmentNumber ?: info.equipmentNumber ?: 1
         )
         val popupContent = ActivationCommunityInvitePopup(
-            activity = activity,
+            context = activity,
             content = content,
-            onJoinClick = { qrcodeUrl ->
+            onSaveQrCode = { qrcodeUrl ->
                 val stableActivity = lifecycleActivity
                 if (stableActivity != null && !stableActivity.isFinishing && !stableActivity.isDestroyed && view != null) {
                     viewLifecycleOwner.lifecycleScope.launch { openCommunityGroup(stableActivity, qrcodeUrl) }
                 }
             },
-            onSkipClick = {
+            onReturnHome = {
                 communityInvitePopup = null
                 goBack(info)
             }

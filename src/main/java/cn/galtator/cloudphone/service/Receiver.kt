@@ -20,6 +20,14 @@ class Receiver<T> {
         errorHandler = block
     }
 
+    /** The call form `apiServer { … }` (the login screens). */
+    @JvmName("apiServerBlock")
+    fun apiServer(block: suspend () -> T) = setApiServer(block)
+
+    /** The call form `errorHandler { … }` (the login screens). */
+    @JvmName("errorHandlerBlock")
+    fun errorHandler(block: (HttpApiResult.Failure) -> Unit) = setErrorHandler(block)
+
     companion object {
         /**
          * Shows why a request failed. An expired login needs nothing here: ServiceManager's

@@ -5,6 +5,7 @@ class LoginRequestBean(
     var mobilePhone: String? = null,
     var password: String? = null,
     var verifyCode: String? = null,
+    var code: String? = null,
     var accessToken: String? = null,
     var aliToken: String? = null,
     var unionId: String? = null,

@@ -21,6 +21,9 @@ class UserInfoResponse(
         var storageCapacityLimit: Long? = null,
         var replacementCount: Int? = null,
         var userMobileChangeLogTime: Long? = null,
+        var unionId: String? = null,
+        var bindPhoneFlag: Int? = null,
+        var showModifyPassword: Int? = null,
     ) : Cloneable {
         public override fun clone(): DataBean = super.clone() as DataBean
     }

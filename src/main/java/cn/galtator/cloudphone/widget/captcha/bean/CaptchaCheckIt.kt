@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.widget.captcha.bean
 
-class CaptchaCheckIt
+/** Answer of captcha/check: whether the piece fits the hole. */
+class CaptchaCheckIt(
+    var result: Boolean = false,
+)

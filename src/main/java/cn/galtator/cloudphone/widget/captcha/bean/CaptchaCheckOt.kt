@@ -1,3 +1,8 @@
 package cn.galtator.cloudphone.widget.captcha.bean
 
-class CaptchaCheckOt
+/** Body of captcha/check: the puzzle's token and where the piece was let go (background pixels). */
+class CaptchaCheckOt(
+    var token: String? = null,
+    var pointX: Int = 0,
+    var captchaType: String = "blockPuzzle",
+)

@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.widget.captcha.bean
 
-class CaptchaGetOt
+/** Body of captcha/get: which kind of captcha to make. */
+class CaptchaGetOt(
+    var captchaType: String = "blockPuzzle",
+)
