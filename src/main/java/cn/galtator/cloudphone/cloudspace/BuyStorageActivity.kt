@@ -12,7 +12,7 @@ import cn.galtator.cloudphone.helper.report.REvent
 import cn.galtator.cloudphone.helper.report.Reporter
 import cn.galtator.cloudphone.mine.MyBeansActivity
 import cn.galtator.cloudphone.service.HttpApiResult
-import cn.galtator.cloudphone.service.cloudPhoneService
+import cn.galtator.cloudphone.service.apiService as cloudPhoneService
 import cn.galtator.cloudphone.service.vmosHttpRequest
 import cn.galtator.cloudphone.service.vo.StorageGoodsResponse
 import cn.galtator.cloudphone.webview.WebViewActivity

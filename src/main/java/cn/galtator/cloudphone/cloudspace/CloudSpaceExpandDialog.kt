@@ -71,7 +71,7 @@ class CloudSpaceExpandDialog : BaseBottomSheetDialogFragment(), OnCloudSpace {
     }
 
     override fun setupView(view: View, savedInstanceState: Bundle?) {
-        val adapter = ViewPager2Adapter(this, mFragments)
+        val adapter = ViewPager2Adapter(childFragmentManager, lifecycle, mFragments)
         mBinding.viewPager.run {
             // Swiping is off, so pages change only through the tabs or setCurrentItem.
             isUserInputEnabled = false

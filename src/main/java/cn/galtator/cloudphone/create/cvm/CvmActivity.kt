@@ -24,6 +24,7 @@ import cn.galtator.cloudphone.pay.PrepayInfoData
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.service.vo.ActivityResp
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.util.DesignWidthContext
 import com.blankj.utilcode.util.GsonUtils
 import com.lxj.androidktx.core.click
@@ -92,11 +93,11 @@ class CvmActivity : BaseCompatActivity<ActivityNewCvmBinding>(), IEventMessageRe
                         // 显示联系客服对话框
                         ContactCustomerServiceDialog.show(
                             context = this@CvmActivity,
-                            title = "库存不足",
+                            reason = "库存不足",
                             userId = userId,
                             goodsName = goodsName,
                             configName = configName,
-                            goodNum = goodNum
+                            quantity = goodNum
                         )
                     }
                 }
@@ -176,11 +177,10 @@ class CvmActivity : BaseCompatActivity<ActivityNewCvmBinding>(), IEventMessageRe
     private suspend fun showVoucherPopup() {
         VoucherPopupHelper.showVoucherPopup(
             activity = this,
-            retrofit = ServiceManager.retrofit,
-            platform = 1,
-            showCloseButton = true,
-            onPaySuccess = {
-            }
+            apiService = ServiceManager.retrofit,
+            pageType = 1,
+            awaitDismiss = true,
+            httpCall = { block -> httpCall2(false) { @Suppress("UNCHECKED_CAST") (block() as BaseResponseV2<Any?>) } }
         )
     }
 
@@ -395,10 +395,10 @@ class CvmActivity : BaseCompatActivity<ActivityNewCvmBinding>(), IEventMessageRe
 
         if (shouldShowRetain) {
             DialogPacks.showConfirm(
-                activity = this,
-                message = info.popupText,
-                confirmText = info.leftButtonText,
-                cancelText = info.rightButtonText
+                context = this,
+                content = popupText,
+                confirm = info.leftButtonText,
+                cancel = info.rightButtonText
             ) { dialog ->
                 dialog.binding.dialogCancel.click {
                     dialog.dismiss()

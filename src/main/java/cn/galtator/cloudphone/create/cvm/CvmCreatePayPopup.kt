@@ -1123,7 +1123,7 @@ class CvmCreatePayPopup(
             .asCustom(
                 AgreementConfirmDialog(
                     context = context,
-                    okClick = {
+                    onAgree = {
                         mBinding.cbAgreement.isChecked = true
                         startPaymentProcess()
                     }

@@ -83,7 +83,7 @@ class PurchaseRegionPickerDialog(
                 BottomSheetBehavior.from(it).apply {
                     // Skipping the collapsed state keeps the sheet fully expanded instead of
                     // stopping at a peek height.
-                    isSkipCollapsed = true
+                    skipCollapsed = true
                     state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }

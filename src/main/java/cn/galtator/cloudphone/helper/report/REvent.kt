@@ -226,6 +226,8 @@ sealed class REvent {
         var count: String? = null,
     ) : REvent()
     class ON_CLICK_CREATE_GOOD_RETAIN(var popupType: String? = null, var popupAction: String? = null) : REvent()
+    /** 续费弹窗点击购买协议 */
+    class ON_CLICK_ADD_RENEW_VIP_AGREEMENT : REvent()
     class ON_CLICK_RENEW_BUY(var goodName: String? = null, var goodId: String? = null, var payType: String? = null) : REvent()
     class ON_EVENT_CREATE_PAY(var data: String? = null) : REvent()
     class ON_EVENT_RESULT_PAY(var data: String? = null, var result: String? = null) : REvent()

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import cn.galtator.cloudphone.R
-import cn.galtator.cloudphone.service.ApiProvider
-import cn.galtator.cloudphone.service.HttpRequestScope
+import cn.galtator.cloudphone.service.Receiver
+import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
 import cn.galtator.cloudphone.service.vo.CloudGood
 import cn.galtator.cloudphone.service.vo.RenewVmDataBeanWrapper
@@ -86,13 +86,13 @@ class RemainingViewModel : ViewModel() {
      * Inner so the failure handler can post to renewLiveData.
      */
     private inner class RequestBlock(private val goodId: Int, private val configId: Int) :
-        (HttpRequestScope<RenewVmDataBeanWrapper>) -> Unit {
+        (Receiver<RenewVmDataBeanWrapper>) -> Unit {
 
-        override fun invoke(httpRequestScope: HttpRequestScope<RenewVmDataBeanWrapper>) {
-            httpRequestScope.request {
-                ApiProvider.getService().getRenewVmData(goodId, configId)
+        override fun invoke(httpRequestScope: Receiver<RenewVmDataBeanWrapper>) {
+            httpRequestScope.setApiServer {
+                RenewVmDataBeanWrapper(ServiceManager.retrofit.getCloudMonthGoodById(goodId, configId))
             }
-            httpRequestScope.onFailure {
+            httpRequestScope.setErrorHandler {
                 Log.e("RenewPresenter", it.toString())
                 renewLiveData.postValue(RenewUiState.Error)
             }

@@ -192,18 +192,18 @@ class RenewPayDialog(
 
                 // 构建 CvmStateHolder
                 val config = CvmStateHolder().apply {
-                    setCurrGoodId(mGoodId)
-                    setCurrConfig(Config(mConfigId))
+                    currGoodId = mGoodId
+                    currConfig = Config(mConfigId)
                     val unitPrice =
                         goodTime.goodPrice?.toLong()?.let {
                             BigDecimal.valueOf(it).toCloudVMOSBigDecimal()?.toString()
                         } ?: "=="
 
                     val days = goodTime.goodTime?.let { secondToDays(it).toString() } ?: "=="
-                    setCurrGoodTimeWrap(
+                    currGoodTimeWrap = (
                         GoodTimeWrap.Monthly(
-                            price = days,
-                            monthPriceDesc = unitPrice
+                            day = days,
+                            price = unitPrice
                         ).apply {
                             recommendContent = selectGoodTimeWrap.recommendContent
                             this.goodTime = goodTime
@@ -290,8 +290,8 @@ class RenewPayDialog(
                 val goodTimes =
                     (cloudGoodV2Response.data as CloudGood?)?.goodTimeList?.map { goodTime ->
                         GoodTimeWrap.Monthly(
-                            price = goodTime.goodTime?.let { secondToDays(it) }.toString(),
-                            monthPriceDesc = goodTime.goodPrice.toString()
+                            day = goodTime.goodTime?.let { secondToDays(it) }.toString(),
+                            price = goodTime.goodPrice.toString()
                         ).apply {
                             // The plan's oldPrice is copied into oldGoodPrice before the plan is
                             // attached to its wrapper.

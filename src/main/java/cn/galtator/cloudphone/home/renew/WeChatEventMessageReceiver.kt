@@ -25,7 +25,7 @@ class WeChatEventMessageReceiver(private val payContext: PayContext) : IEventMes
     override fun onEventMessageReceive(eventMessage: EventMessage?) {
         if (eventMessage?.getIntExtra("WX_PAY_CODE_KEY", WX_PAY_SUCCESS) == WX_PAY_SUCCESS) return
         if (payContext.activity.isFinishing) return
-        eventMessage.getStringExtra("WX_PAY_MESSAGE_KEY")?.takeIf { it.isNotBlank() }?.let { ToastUtils.showShort(it) }
+        eventMessage?.getStringExtra("WX_PAY_MESSAGE_KEY")?.takeIf { it.isNotBlank() }?.let { ToastUtils.showShort(it) }
     }
 
     private companion object {

@@ -19,12 +19,18 @@ import com.galtator.databinding.ItemCouponBinding
  */
 class CouponAdapter : BaseQuickAdapter<CouponItem, CouponVH>(R.layout.item_coupon) {
 
-    var itemListener : ((CouponVH,CouponItem) -> Unit)? = null
-    var unavailableReasonProvider: ((CouponItem) -> String?)? = null
-    var unavailableStyle: Boolean = false
-    var selectionMode: Boolean = true
+    private var itemListener : ((CouponVH,CouponItem) -> Unit)? = null
+    private var unavailableReasonProvider: ((CouponItem) -> String?)? = null
+    private var unavailableStyle: Boolean = false
+    private var selectionMode: Boolean = true
     @DrawableRes
-    var selectionDrawableRes: Int = R.drawable.selector_selected
+    private var selectionDrawableRes: Int = R.drawable.selector_selected
+
+    fun setItemListener(listener: (CouponVH, CouponItem) -> Unit) { itemListener = listener }
+    fun setUnavailableReasonProvider(provider: ((CouponItem) -> String?)?) { unavailableReasonProvider = provider }
+    fun setUnavailableStyle(unavailable: Boolean) { unavailableStyle = unavailable }
+    fun setSelectionMode(selectable: Boolean) { selectionMode = selectable }
+    fun setSelectionDrawableRes(@DrawableRes res: Int) { selectionDrawableRes = res }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): CouponVH {
         val binding = ItemCouponBinding.inflate(

@@ -16,7 +16,7 @@ class CouponItem(
     var applicableExplain: String? = null,
     var remark: String? = null,
     var subscript: String? = null,
-    var couponEffectiveEnd: Long? = null,
+    var couponEffectiveEnd: String? = null,
     var usable: Boolean? = null,
     var enable: Boolean = true,
     var selected: Boolean = false,
@@ -59,6 +59,12 @@ class CouponItem(
         val discount = total?.let { calDiscountPrice(it) } ?: return parValueShow
         return "-¥" + discount.setScale(2, RoundingMode.HALF_UP).toPlainString()
     }
+
+    /**
+     * Whether the coupon may be offered for this good, config and plan. The list is fetched for
+     * them, so this rests on the coupon's own flags.
+     */
+    fun canUsable(goodId: Int?, configId: Int?, goodTime: GoodTime?): Boolean = enable && usable != false
 
     fun isSameCouponAs(other: CouponItem?): Boolean = other != null && other.id == id
 

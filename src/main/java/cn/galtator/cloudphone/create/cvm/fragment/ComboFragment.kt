@@ -2269,7 +2269,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
             PayStatue.WEIXIN_YES -> {
                 dismissRegionStockShortageDialog()
                 if (CvmActivity.IS_FROM_ACTIVITY) {
-                    Reporter.fire(REvent.ON_EVENT_RESULT_PAY(GsonUtils.toJson(mPayManager.getPrepayInfoData()), "1"))
+                    Reporter.fire(REvent.ON_EVENT_RESULT_PAY(GsonUtils.toJson(mPayManager.prepayInfoData), "1"))
                 }
                 ToastUtils.showLong(R.string.pay_success)
                 if (mCurrState.currConfig.isSellOut()) {// 无货,支付成功跳转预约界面
@@ -2297,7 +2297,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
             PayStatue.ALIPAY_NO,
             PayStatue.WEIXIN_NO -> {
                 if (CvmActivity.IS_FROM_ACTIVITY) {
-                    Reporter.fire(REvent.ON_EVENT_RESULT_PAY(GsonUtils.toJson(mPayManager.getPrepayInfoData()), "0"))
+                    Reporter.fire(REvent.ON_EVENT_RESULT_PAY(GsonUtils.toJson(mPayManager.prepayInfoData), "0"))
                 }
                 lifecycleScope.launch { payFailedFlow() }
             }
@@ -2382,7 +2382,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
     }
 
     private fun createCloudPod() {
-        val orderId = mPayManager.getOrderId()
+        val orderId = mPayManager.orderId
         // Without an order id there is nothing to create, so no status is posted and the screen
         // stays as is.
         if (orderId.isNullOrEmpty()) return
