@@ -3,9 +3,11 @@ package cn.galtator.cloudphone.cloudspace
 import cn.galtator.cloudphone.service.ApiService
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vo.BackupNameModifyRequest
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.BootRequest
 import cn.galtator.cloudphone.service.vo.DeleteBackUpRequest
 import cn.galtator.cloudphone.service.vo.RecoveryRequest
+import unnamed.BatchStartEquipmentResponse
 
 /*
  * The backup ("cloud data") calls under the names the cloud-data pages use.
@@ -22,4 +24,6 @@ suspend fun ApiService.recoveryBackUp(request: RecoveryRequest) = batchAddRecove
 
 suspend fun ApiService.modifyBackUpName(request: BackupNameModifyRequest) = updateName(request)
 
-suspend fun turnOnVc(request: BootRequest) = bootBatch(request)
+/** The batch start in the form CleanedEquipmentBootFlow takes it (the data type differs only in nullability). */
+@Suppress("UNCHECKED_CAST")
+suspend fun turnOnVc(request: BootRequest) = bootBatch(request) as BaseResponseV2<BatchStartEquipmentResponse>

@@ -386,7 +386,7 @@ class CloudDateFragment : BaseCompatFragment<FragmentCloudDataBinding>(), SafeCl
                 true,
                 listItem.supplierType,
                 false,
-                title = StringUtils.getString(R.string.recovery_number)
+                botFuncText = StringUtils.getString(R.string.recovery_number)
             )
         )?.let {
             // The picker's result arrives in mWaitGroupResults.
