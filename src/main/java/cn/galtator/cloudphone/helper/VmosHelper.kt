@@ -15,6 +15,7 @@ object VmosHelper {
     private const val PUSH_ALIAS_SEQUENCE = 1
 
     /** The server's common config, as last fetched by [refreshCommonConfig]. */
+    @get:JvmName("commonConfig")
     var commonConfig: CommonConfig? = null
         private set
 

@@ -4,10 +4,12 @@ package cn.galtator.cloudphone.service.vo
 
 fun GoodTime?.isPauseBuy(): Boolean = this?.pauseBuyFlag == true
 
+@JvmName("isPauseBuyOf")
 fun isPauseBuy(goodTime: GoodTime?): Boolean = goodTime.isPauseBuy()
 
 fun Config?.isSellOut(): Boolean = this?.sellOutFlag == true
 
+@JvmName("isSellOutOf")
 fun isSellOut(config: Config?): Boolean = config.isSellOut()
 
 fun Config?.isSell(): Boolean = !isSellOut()
