@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import com.galtator.MainApplication
 import com.galtator.user.UserManager
@@ -13,14 +13,16 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** Base of the tests: a fresh store, no user, the app pointed at the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowNetworkUtils::class], instrumentedPackages = ["com.blankj.utilcode.util"])
 abstract class AppTest {
     protected val server get() = TestServer.get()
-    protected val app: MainApplication get() = ApplicationProvider.getApplicationContext()
+    protected val app: MainApplication get() = RuntimeEnvironment.getApplication() as MainApplication
 
     @Before
     fun resetState() {

@@ -6,27 +6,19 @@ import com.blankj.utilcode.util.GsonUtils
 import com.galtator.user.util.UserInfoProvider
 
 /**
- * Keeps the logged-in user in memory and under "userProfile" in the default MMKV, so a restart
- * stays logged in. UserActionImpl.logout removes the same key.
+ * Keeps the logged-in user under "userProfile" in the default MMKV, so a restart stays logged in;
+ * UserActionImpl.logout removes the same key.
  */
 object UserInfoDefaultProvider : UserInfoProvider {
     private const val KEY = "userProfile"
-    private var cached: UserInfoResponse.DataBean? = null
 
-    @Synchronized
     override fun getUserInfo(): UserInfoResponse.DataBean? {
-        if (cached == null) {
-            val json = VMOSMMKV.default().decodeString(KEY)
-            if (!json.isNullOrEmpty()) {
-                cached = runCatching { GsonUtils.fromJson(json, UserInfoResponse.DataBean::class.java) }.getOrNull()
-            }
-        }
-        return cached
+        val json = VMOSMMKV.default().decodeString(KEY)
+        if (json.isNullOrEmpty()) return null
+        return runCatching { GsonUtils.fromJson(json, UserInfoResponse.DataBean::class.java) }.getOrNull()
     }
 
-    @Synchronized
     override fun setUserInfo(userInfo: UserInfoResponse.DataBean?) {
-        cached = userInfo
         if (userInfo == null) {
             VMOSMMKV.default().removeValueForKey(KEY)
         } else {
