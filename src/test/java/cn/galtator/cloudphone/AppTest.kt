@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import com.galtator.MainApplication
 import com.galtator.user.UserManager
+import com.galtator.utils.function.SafeClickListener
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -16,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** Base of the tests: a fresh store, no user, the app pointed at the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +31,16 @@ abstract class AppTest {
         server
         VMOSMMKV.default().clearAll()
         UserManager.setCurrentUserInfo(null)
+        // The app-wide double-tap guard outlives a test while the clock starts again.
+        SafeClickListener.Companion::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
+            .setLong(SafeClickListener.Companion, -SafeClickListener.MIN_CLICK_INTERVAL)
+        idle()
+    }
+
+    /** A tap, a moment after the last one (the app drops double taps). */
+    protected fun View.tap() {
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        performClick()
         idle()
     }
 
@@ -43,6 +55,17 @@ abstract class AppTest {
     }
 
     protected fun idle() = ShadowLooper.idleMainLooper()
+
+    /** The text of the last toast, which the app shows through a custom view. */
+    protected fun latestToast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        fun find(v: View?): TextView? = when (v) {
+            is TextView -> v
+            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(toast.view)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    }
 
     protected fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
