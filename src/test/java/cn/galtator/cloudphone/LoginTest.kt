@@ -5,6 +5,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import cn.galtator.cloudphone.dialog.PasswordSetActivity
 import cn.galtator.cloudphone.mine.LoginActivity
+import cn.galtator.cloudphone.mine.LoginByAliyunFragment
 import cn.galtator.cloudphone.widget.captcha.BlockPuzzleDialog
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
 import com.galtator.pro.view.EditorView
@@ -90,5 +91,18 @@ class LoginTest : AppTest() {
         assertFalse(UserManager.isLogin())
         waitFor("the prompt") { latestToast() != null }
         assertEquals(login.getString(com.galtator.R.string.login_policy_prompt), latestToast())
+    }
+
+    @Test
+    fun oneTapLoginOpensWhenTheServerOffersIt() {
+        server.setCommonConfig("oneClickLoginSwitch", true)
+        try {
+            val login = loginScreen()
+            waitFor("the one-tap page") {
+                login.supportFragmentManager.findFragmentById(com.galtator.R.id.fragment_container) is LoginByAliyunFragment
+            }
+        } finally {
+            server.setCommonConfig("oneClickLoginSwitch", false)
+        }
     }
 }

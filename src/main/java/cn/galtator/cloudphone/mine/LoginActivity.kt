@@ -4,11 +4,16 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.FragmentUtils
 import com.britenia.baseview.FragmentContainerActivity
 import com.galtator.R
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.launch
 
 /**
- * The login screen: SMS code login first, from which the user can switch to password login.
+ * The login screen: SMS code login, from which the user can switch to password login, or one-tap
+ * login when the server offers it.
  */
 class LoginActivity : FragmentContainerActivity() {
 
@@ -30,6 +35,12 @@ class LoginActivity : FragmentContainerActivity() {
             intent.putExtra(EXTRA_FRAGMENT_CLASS, LoginBySmsFragment::class.java.name)
         }
         super.onCreate(savedInstanceState)
+        // One-tap login replaces the SMS page when the server has it switched on.
+        if (savedInstanceState == null) lifecycleScope.launch {
+            oneKeyLoginFlow().catch { }.collect {
+                FragmentUtils.replace(supportFragmentManager, LoginByAliyunFragment(), R.id.fragment_container)
+            }
+        }
     }
 
     /** QQ login answers the activity; the login page on screen handles it. */

@@ -418,6 +418,23 @@ public final class ConfigEntity extends BaseResponse {
             this.isH5Link = isH5Link;
         }
 
+        @Nullable
+        private String appealCenterH5;
+        @Nullable
+        private Integer userBuyPageBackFlag;
+
+        /** The page where a banned account can appeal. */
+        @Nullable
+        public final String getAppealCenterH5() {
+            return appealCenterH5;
+        }
+
+        /** 1 when leaving the purchase page asks the user to stay. */
+        @Nullable
+        public final Integer getUserBuyPageBackFlag() {
+            return userBuyPageBackFlag;
+        }
+
         /**
          * All three strings are nullable and set independently, so a bean may hold any subset of
          * them. Each has to be checked on its own before use.
