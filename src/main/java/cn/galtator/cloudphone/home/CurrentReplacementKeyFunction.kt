@@ -3,8 +3,8 @@ package cn.galtator.cloudphone.home
 /**
  * Reads the owner's key on every call rather than capturing it once.
  */
-private class CurrentReplacementKeyFunction(
+internal class CurrentReplacementKeyFunction(
     private val owner: MonthlyBottomDialog,
-) : () -> ReplacementRequestKey {
-    override fun invoke(): ReplacementRequestKey = owner.currentReplacementKey()
+) : () -> ReplacementRequestKey? {
+    override fun invoke(): ReplacementRequestKey? = owner.currentReplacementKey()
 }

@@ -9,7 +9,7 @@ import com.galtator.bean.cvm.CloudVM
 /**
  * Reads the authorization snapshot for this device by its equipmentId.
  */
-private suspend fun ApiService.fetchAuthorizationPermissions(
+internal suspend fun ApiService.fetchAuthorizationPermissions(
     device: CloudVM,
 ): BaseResponseV2<AuthorizationPermissionSnapshot> =
     getAuthorizationPermissions(device.equipmentId)

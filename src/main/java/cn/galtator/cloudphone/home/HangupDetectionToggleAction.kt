@@ -5,7 +5,7 @@ import cn.galtator.cloudphone.service.vo.HangupDetectionSetConfigReq
 
 import com.blankj.utilcode.util.ToastUtils
 
-private suspend fun MonthlyBottomDialog.hangupDetectionToggleAction(equipmentId: Int) {
+internal suspend fun MonthlyBottomDialog.hangupDetectionToggleAction(equipmentId: Int) {
     val response = httpCall2(false) {
         setHangupDetectionConfig(HangupDetectionSetConfigReq(false, equipmentId))
     }

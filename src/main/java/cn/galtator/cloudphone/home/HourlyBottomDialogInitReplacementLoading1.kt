@@ -1,9 +1,9 @@
 package cn.galtator.cloudphone.home
 
-    internal class HourlyBottomDialogInitReplacementLoading1(private val receiver: HourlyBottomDialog) : () -> ReplacementRequestKey {
+    internal class HourlyBottomDialogInitReplacementLoading1(private val receiver: HourlyBottomDialog) : () -> ReplacementRequestKey? {
 
     /**
      * Reads the key on each call, so every load uses the dialog's current key.
      */
-    override fun invoke(): ReplacementRequestKey = receiver.currentReplacementKey()
+    override fun invoke(): ReplacementRequestKey? = receiver.currentReplacementKey()
 }

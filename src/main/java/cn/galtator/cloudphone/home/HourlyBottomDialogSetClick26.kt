@@ -6,10 +6,10 @@ import cn.galtator.cloudphone.service.vo.HangupDetectionSetConfigReq
 import com.blankj.utilcode.util.ToastUtils
 
 // 关闭检测
-private suspend fun HourlyBottomDialog.setClick26(equipmentId: Int?) {
+internal suspend fun HourlyBottomDialog.setClick26(equipmentId: Int?) {
     val v =
-        httpCall2(showReloginDialog = false) {
-            it.setHangupDetectionConfig(
+        httpCall2(showErrorToast = false) {
+            setHangupDetectionConfig(
                 HangupDetectionSetConfigReq(
                     equipmentId = equipmentId,
                     detectionMode = false,

@@ -3,9 +3,9 @@ package cn.galtator.cloudphone.home
 import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.service.vo.KyyPadReq
 
-private suspend fun HourlyBottomDialog.setClick8(padCode:String) {
+internal suspend fun HourlyBottomDialog.setClick8(padCode:String) {
     val v = httpCall2 {
-        it.kyyPadCleanMemory(KyyPadReq(listOf(padCode)))
+        kyyPadCleanMemory(KyyPadReq(listOf(padCode)))
     }
     // The dialog stays open unless the clean-memory request succeeds.
     if (v.isOk()) {

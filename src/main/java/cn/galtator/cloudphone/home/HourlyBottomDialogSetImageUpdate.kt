@@ -9,4 +9,4 @@ import com.galtator.bean.cvm.CloudVM
 
 internal suspend fun ApiService.imageVersionListResp(
     curShowCVM: CloudVM,
-): BaseResponseV2<ImageVersionListResp> = imageVersionListFor(this, curShowCVM, "only_sku")
+): BaseResponseV2<ImageVersionListResp> = imageVersionListFor(curShowCVM, "only_sku")

@@ -9,7 +9,7 @@ import com.galtator.bean.cvm.CloudVM
 /**
  * Reads the same snapshot endpoint as the fetch, keyed by equipmentId.
  */
-private suspend fun ApiService.loadAuthorizationPermissions(
+internal suspend fun ApiService.loadAuthorizationPermissions(
     device: CloudVM,
 ): BaseResponseV2<AuthorizationPermissionSnapshot> =
     getAuthorizationPermissions(device.equipmentId)

@@ -10,7 +10,7 @@ import cn.galtator.cloudphone.service.vo.PadAuthorizeListRequest
  * 
  * 成功时跳转到授权续期页面
  */
-private suspend fun MonthlyBottomDialog.checkPadAuthorizeAndRenew() {
+internal suspend fun MonthlyBottomDialog.checkPadAuthorizeAndRenew() {
     // The raw expiration timestamps always come from mCurShowCVM, never from the fetched record.
     val request = PadAuthorizeListRequest(
         equipmentIds = listOf(mCurShowCVM.equipmentId)

@@ -6,7 +6,7 @@ import cn.galtator.cloudphone.service.vo.KyyPadReq
 import com.galtator.bean.cvm.CloudVM
 
 /** 清理内存（操作码 116） */
-private suspend fun MonthlyBottomDialog.padCleanMemoryAction(requestedDevice: CloudVM, requestedBinding: Long, requestedPadCode: String) {
+internal suspend fun MonthlyBottomDialog.padCleanMemoryAction(requestedDevice: CloudVM, requestedBinding: Long, requestedPadCode: String) {
     // When the operation-time check fails, no request is sent and the dialog stays open.
     if (!checkOperationTime(requestedDevice)) return
     val resp = httpCall2 {

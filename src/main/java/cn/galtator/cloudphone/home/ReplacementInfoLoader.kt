@@ -3,7 +3,7 @@ package cn.galtator.cloudphone.home
 /**
  * Wraps loadReplacementInfo so it can be passed as a callable object.
  */
-private object ReplacementInfoLoader {
+internal object ReplacementInfoLoader {
     suspend operator fun invoke(key: ReplacementRequestKey): ReplacementInfo =
         loadReplacementInfo(key)
 }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 
 // ── update → re-validate → post-save refresh ──
 
-private suspend fun MonthlyBottomDialog.saveAuthorizationPermissions(
+internal suspend fun MonthlyBottomDialog.saveAuthorizationPermissions(
     snapshot: AuthorizationPermissionSnapshot,
     selection: GrantPermissionSelection,
     device: CloudVM,
@@ -30,7 +30,7 @@ private suspend fun MonthlyBottomDialog.saveAuthorizationPermissions(
         httpCall2(false) {
             updateAuthorizationPermissions(request)
         }.also { mutationResponse ->
-            if (!isEditAuthorizationCurrent(epoch, this, scopeOwnerName, summaryIdentity)) return
+            if (!isPermissionEditCurrent(epoch, scopeOwnerName, summaryIdentity)) return
             val returnedSnapshot = mutationResponse.data
             if (mutationResponse.isOk() && returnedSnapshot != null) {
                 returnedSnapshot.validateFor(
@@ -59,7 +59,7 @@ private suspend fun MonthlyBottomDialog.saveAuthorizationPermissions(
         // Rethrow so cancellation stops the coroutine instead of showing a failure toast.
         throw e
     } catch (e: Exception) {
-        if (isEditAuthorizationCurrent(epoch, this, scopeOwnerName, summaryIdentity)) {
+        if (isPermissionEditCurrent(epoch, scopeOwnerName, summaryIdentity)) {
             ToastUtils.showShort("保存结果未能确认，请重新打开核对授权")
         }
     } finally {
