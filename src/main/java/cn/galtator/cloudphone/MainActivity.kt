@@ -120,6 +120,7 @@ class MainActivity : BaseCompatActivity<ActivityMainBinding>(), IEventMessageRec
 
     /** The page of each tab; a tab whose page is not in the build yet shows an empty container. */
     private fun createTabPage(index: Int): Fragment? = when (index) {
+        TAB_MINE -> cn.galtator.cloudphone.mine.MineFragment()
         else -> null
     }
 

@@ -1,0 +1,55 @@
+package cn.galtator.cloudphone.mine
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
+import com.britenia.ability.foundation.message.eventbus.EventMessage
+import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
+import com.britenia.ability.foundation.message.eventbus.IEventMessageReceiver
+import com.britenia.ability.foundation.message.eventbus.Subscriber
+import com.britenia.baseview.BaseCompatFragment
+import com.galtator.databinding.LayoutMineFragmentBinding
+import com.galtator.user.UserManager
+import com.galtator.utils.FormatterUtils
+import com.lxj.androidktx.core.click
+
+/** The "mine" tab: the signed-in user's id, phone, bean balance and storage, and the account entries. */
+class MineFragment : BaseCompatFragment<LayoutMineFragmentBinding>(), IEventMessageReceiver {
+
+    private var subscriber: Subscriber? = null
+
+    override fun inflateViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        LayoutMineFragmentBinding.inflate(inflater, container, false)
+
+    override fun setUp(savedInstanceState: Bundle?) {
+        val ctx = requireContext()
+        mBinding.beanPanel.click { MyBeansActivity.startMyBeansActivity(ctx) }
+        mBinding.tvChargeBean.click { MyBeansActivity.startMyBeansActivity(ctx) }
+        mBinding.layActiveCode.click { UseCodeActivity.startUseCodeActivity(ctx) }
+        mBinding.clCloudSpace.click { CloudSpaceActivity.startCloudSpaceActivity(ctx) }
+        mBinding.clActivityCenter.click { InviteFriendActivity.startInviteFriendActivity(ctx) }
+        subscriber = GlobalEventBus.getInstance().getSubscriberMain(this).addAction("userInfoUpdate").register()
+        showUser()
+        UserManager.getUserAction().updateUserInfo()
+    }
+
+    private fun showUser() {
+        val user = UserManager.getCurrentUserInfo() ?: return
+        mBinding.userName.text = user.nickName?.takeIf { it.isNotBlank() } ?: user.mobilePhone
+        mBinding.cumulativeTime.text = "ID: ${user.userId ?: ""}"
+        mBinding.tvBeanNum.text = (user.accountBalance ?: 0L).toString()
+        mBinding.tvSpaceShow.text = FormatterUtils.autoFormatFileSize(user.storageUsedAvail ?: 0L) + "/" +
+            FormatterUtils.autoFormatFileSize(user.storageCapacityLimit ?: 0L)
+    }
+
+    override fun onEventMessageReceive(eventMessage: EventMessage?) {
+        if (view != null) showUser()
+    }
+
+    override fun onDestroyView() {
+        subscriber?.unregister()
+        super.onDestroyView()
+    }
+}
