@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
+import cn.galtator.cloudphone.mine.coupon.CouponActivity
 import com.britenia.ability.foundation.message.eventbus.EventMessage
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
 import com.britenia.ability.foundation.message.eventbus.IEventMessageReceiver
@@ -27,6 +28,7 @@ class MineFragment : BaseCompatFragment<LayoutMineFragmentBinding>(), IEventMess
         val ctx = requireContext()
         mBinding.beanPanel.click { MyBeansActivity.startMyBeansActivity(ctx) }
         mBinding.tvChargeBean.click { MyBeansActivity.startMyBeansActivity(ctx) }
+        mBinding.clCoupon.click { CouponActivity.start(ctx) }
         mBinding.layActiveCode.click { UseCodeActivity.startUseCodeActivity(ctx) }
         mBinding.clCloudSpace.click { CloudSpaceActivity.startCloudSpaceActivity(ctx) }
         mBinding.clActivityCenter.click { InviteFriendActivity.startInviteFriendActivity(ctx) }

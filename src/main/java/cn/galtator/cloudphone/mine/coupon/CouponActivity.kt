@@ -104,8 +104,8 @@ class CouponActivity : BaseCompatActivity<ActivityCouponBinding>() {
                 2 -> CouponItem.Filter.Expired.value
                 else -> null
             }
-            val response = httpCall2(false) { service ->
-                service.myCouponList(MyCouponListReq(couponType = filter))
+            val response = httpCall2(false) {
+                myCouponList(MyCouponListReq(couponType = filter))
             }
             // Ignore the result if another tab was selected while loading
             if (currentTab != tabIndex) {

@@ -20,6 +20,7 @@ class CouponItem(
     var usable: Boolean? = null,
     var enable: Boolean = true,
     var selected: Boolean = false,
+    var couponStatus: Int? = null,
 ) {
     /** What a coupon pays for (businessType). */
     enum class Business(val value: Int) { BuyCVM(1), BuyBean(2) }
