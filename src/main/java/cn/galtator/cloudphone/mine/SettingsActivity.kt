@@ -81,7 +81,7 @@ class SettingsActivity : BaseCompatActivity<ActivitySettingsBinding>() {
                     // Logout runs in the activity's lifecycle scope, so it is cancelled if the
                     // activity is destroyed first.
                     this@SettingsActivity.lifecycleScope.launch {
-                        UserManager.logout()
+                        UserManager.getUserAction().logout()
                     }
                 }
 
@@ -182,7 +182,7 @@ class SettingsActivity : BaseCompatActivity<ActivitySettingsBinding>() {
             vmosHttpRequest {
                 val autoStopFlag = if (mBinding.autoShutdownButton.isChecked) "1" else "0"
                 setApiServer {
-                    UserManager.updateAutoStopFlag(autoStopFlag)
+                    cn.galtator.cloudphone.service.apiService.updateAutoStopFlag(cn.galtator.cloudphone.service.vo.UpdateAutoStopRequest(autoStopFlag))
                 }
                 setErrorHandler {
                     // Request failed: put the switch back to its previous state
