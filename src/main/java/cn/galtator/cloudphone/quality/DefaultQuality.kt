@@ -15,10 +15,10 @@ import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
 object DefaultQuality {
     val labels = listOf("沿用原有设置", "流畅", "标清", "高清", "超清")
     val store = DefaultQualityStore(::currentAccount, ::decodeValue, ::saveValue)
-    var config = DefaultQualityConfig(
+    var config: DefaultQualityConfig = DefaultQualityConfig(
         store,
-        { httpCall2(false, false) { service -> service.getUserSystemConfig() } },
-        { level -> httpCall2(false, false) { service -> service.updateDefaultQuality(UpdateDefaultQualityRequest(level)) } }
+        { httpCall2(false, false) { getUserSystemConfig() } },
+        { level -> httpCall2(false, false) { updateDefaultQuality(UpdateDefaultQualityRequest(level)) } }
     )
         internal set
 
