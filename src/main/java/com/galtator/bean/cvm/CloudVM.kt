@@ -392,7 +392,7 @@ class CloudVM() : Parcelable,
 
     val isKyyPod: Boolean get() = supplierType == "3"
 
-    fun isLocalStorage(): Boolean = supplierType == "4"
+    val isLocalStorage: Boolean get() = supplierType == "4"
 
     fun shouldShowLoading(): Boolean {
         // A pending boot after recreation forces the loading state whatever status and cvmStatus

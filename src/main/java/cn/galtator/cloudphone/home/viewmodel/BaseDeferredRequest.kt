@@ -8,4 +8,4 @@ import cn.galtator.cloudphone.service.vo.DeviceListV2Group
  * Fetches only the group list; runtime state comes separately through runtimeDeferredRequest.
  */
 internal suspend fun baseDeferredRequest(): BaseResponseV2<List<DeviceListV2Group>> =
-    httpCall2(false) { it.userCVMGroupListV2() }
+    httpCall2(false) { userCVMGroupListV2("-1") }

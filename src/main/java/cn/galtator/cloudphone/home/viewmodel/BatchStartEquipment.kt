@@ -7,7 +7,7 @@ import cn.galtator.cloudphone.service.vo.BootRequest
  * Runs newBatchStartEquipment through httpCallLongTime with 4091 as the only ignored error code.
  */
 suspend fun batchStartEquipment(request: BootRequest) = httpCallLongTime(
-    ignoreErrorCodes = setOf(4091)
+    ignoredErrorCodes = setOf(4091)
 ) {
     newBatchStartEquipment(request)
 }

@@ -10,5 +10,5 @@ import com.galtator.bean.cvm.CloudVM
  */
 private suspend fun ApiService.ensureDeviceListV2ConnectionResponse(
     curShowCVM: CloudVM,
-): BaseResponseV2<DeviceListV2ConnectionInfo> =
+): BaseResponseV2<DeviceListV2ConnectionInfo?> =
     userCVMConnectionInfoV2(curShowCVM.equipmentId.toLong())

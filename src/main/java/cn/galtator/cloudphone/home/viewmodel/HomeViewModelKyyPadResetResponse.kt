@@ -11,4 +11,4 @@ import com.galtator.bean.cvm.CloudVM
 internal suspend fun ApiService.kyyPadResetResponse(
     batch: List<CloudVM>,
 ): BaseResponseV2<Unit> =
-    kyyPadReset(padReq = KyyPadReq(batch.map { vm -> vm.padCode!! }))
+    kyyPadReset(request = KyyPadReq(batch.map { vm -> vm.padCode!! }))

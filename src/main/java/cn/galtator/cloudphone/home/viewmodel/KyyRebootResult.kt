@@ -7,5 +7,5 @@ import com.galtator.bean.cvm.CloudVM
 private suspend fun kyyRebootResult(cloudVM: CloudVM): DeviceListV2RuntimeResult {
     // Only the success flag is kept; response data and message are dropped.
     val result = httpCall2 { kyyRebootResponse(cloudVM) }
-    return DeviceListV2RuntimeResult(isOk = result.isOk)
+    return DeviceListV2RuntimeResult(accepted = result.isOk)
 }

@@ -9,7 +9,7 @@ import cn.galtator.cloudphone.service.vo.PadTaskResponse
 import com.galtator.bean.cvm.CloudVM
 
 class PadScreenShotsRequest(private val vms: List<CloudVM>) {
-    suspend fun invoke(service: ApiService): BaseResponseV2<PadTaskResponse> {
+    suspend fun invoke(service: ApiService): BaseResponseV2<PadTaskResponse?> {
 
         // All VMs go out in one request; any null padCode throws before sending.
         return service.padScreenShots2(PadTaskRequest2(vms.map {

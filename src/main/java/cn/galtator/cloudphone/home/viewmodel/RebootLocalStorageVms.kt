@@ -19,7 +19,7 @@ suspend fun rebootLocalStorageVms(localStorageVms: List<CloudVM>): DeviceListV2R
     // data may be null; executeList is then null, while shouldContinue still follows isOk.
     val taskData = response.data
     return DeviceListV2RuntimeResult(
-        shouldContinue = response.isOk,
+        accepted = response.isOk,
         executeList = taskData?.executeList
     )
 }

@@ -7,5 +7,5 @@ import cn.galtator.cloudphone.service.vo.DeviceListV2RuntimeItem
 /**
  * Fetches the runtime state list, kept apart from the group list request.
  */
-internal suspend fun runtimeDeferredRequest(): BaseResponseV2<List<DeviceListV2RuntimeItem>> =
-    httpCall2(false) { it.userCVMRuntimeStateListV2() }
+internal suspend fun runtimeDeferredRequest(): BaseResponseV2<List<DeviceListV2RuntimeItem?>> =
+    httpCall2(false) { userCVMRuntimeStateListV2() }

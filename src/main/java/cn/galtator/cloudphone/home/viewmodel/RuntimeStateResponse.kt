@@ -7,5 +7,5 @@ import cn.galtator.cloudphone.service.vo.DeviceListV2RuntimeItem
 /**
  * Calls the service directly, without the httpCall2 wrapper the deferred requests use.
  */
-internal suspend fun runtimeStateResponse(service: ApiService): BaseResponseV2<List<DeviceListV2RuntimeItem>> =
+internal suspend fun runtimeStateResponse(service: ApiService): BaseResponseV2<List<DeviceListV2RuntimeItem?>> =
     service.userCVMRuntimeStateListV2()

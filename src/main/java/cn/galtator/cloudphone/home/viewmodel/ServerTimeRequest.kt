@@ -5,4 +5,4 @@ import com.galtator.utils.ExpiredTimerUtils
 /**
  * Suspends until ExpiredTimerUtils returns the synced server time as a Long.
  */
-internal suspend fun serverTimeRequest(): Long = ExpiredTimerUtils.syncServerTime(false)
+internal suspend fun serverTimeRequest(): Long? = ExpiredTimerUtils.syncServerTime(false)

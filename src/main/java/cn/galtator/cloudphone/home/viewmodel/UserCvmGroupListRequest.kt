@@ -4,7 +4,7 @@ import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vo.UserPadListResponse
 
 class UserCvmGroupListRequest() {
-    suspend fun invoke() : UserPadListResponse {
+    suspend fun invoke() : UserPadListResponse? {
 
         // The response is returned directly, so call failures propagate to the caller.
         return ServiceManager.retrofit.userCVMGroupList("-1",true)
