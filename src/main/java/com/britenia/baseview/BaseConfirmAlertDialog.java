@@ -104,6 +104,22 @@ public class BaseConfirmAlertDialog extends BaseAlertDialogKt {
         return this;
     }
 
+    /** AlertDialog's form: the positive button is the confirm one. */
+    public BaseConfirmAlertDialog setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        return setConfirmClickListener(text, (dialog, view) -> {
+            listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** AlertDialog's form: the negative button is the cancel one. */
+    public BaseConfirmAlertDialog setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        return setCancelClickListener(text, (dialog, view) -> {
+            listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            return Unit.INSTANCE;
+        });
+    }
+
     /** The confirm button's word, the button just closing the dialog; no text hides it. */
     public BaseConfirmAlertDialog setConfirmButtonText(CharSequence text) {
         bindButton(confirmTextView, text, null);

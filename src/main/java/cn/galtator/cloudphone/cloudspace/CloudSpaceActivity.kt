@@ -36,9 +36,14 @@ class CloudSpaceActivity : BaseCompatActivity<ActivityCloudSpaceBinding>(), IEve
     var vmList: ArrayList<CloudVM>? = null
         private set
 
-    /** Titles and pages, in tab order. */
+    /** Titles and pages, in tab order: the upload pages follow UploadFragment's tabs. */
     // The cloud data page (CloudDateFragment) joins once the group picker it opens is in the build.
-    private val mPages: List<Pair<Int, () -> Fragment>> = listOf()
+    private val mPages: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.cvm_upload_tab_app to { UploadListFragment.newInstance(1) },
+        R.string.cvm_upload_tab_apk to { UploadListFragment.newInstance(2) },
+        R.string.cvm_upload_tab_pic to { UploadListFragment.newInstance(3) },
+        R.string.cvm_upload_tab_file to { UploadListFragment.newInstance(4) },
+    )
 
     override fun inflateViewBinding(inflater: LayoutInflater) = ActivityCloudSpaceBinding.inflate(inflater)
 

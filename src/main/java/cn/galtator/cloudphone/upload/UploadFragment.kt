@@ -297,13 +297,13 @@ class UploadFragment : BaseCompatFragment<ActivityCvmUploadBinding>(), SafeClick
                         if (code == 1026) {
                             MessageAlertDialog(requireContext())
                                 .setMessage(getString(R.string.cloud_space_insuficient_message))
-                                .setTitle(getString(R.string.cloud_space_insufficient_notice))
+                                .setDialogTitle(getString(R.string.cloud_space_insufficient_notice))
                                 .setPositiveButton(getString(R.string.i_know)) { dialog, _ ->
                                     dialog.dismiss()
                                 }.show()
                         }
                     } else {
-                        ToastUtils.W(errorCode.toString())
+                        ToastUtils.showShort(errorCode.toString())
                     }
                 }
             }
@@ -377,7 +377,7 @@ class UploadFragment : BaseCompatFragment<ActivityCvmUploadBinding>(), SafeClick
         Reporter.fire(REvent.ON_CLICK_SPACE_UPLOAD(config.uploadFrom.toString()))
         // More than five selected items blocks the upload with a toast.
         if (selectedItems.size > 5) {
-            ToastUtils.S(getString(R.string.upload_limit))
+            ToastUtils.showShort(getString(R.string.upload_limit))
         } else {
             val spaceInfoBean = UserManager.spaceStatus
             // A null space status is treated as enough space and uploads directly. On LOW,
@@ -386,7 +386,7 @@ class UploadFragment : BaseCompatFragment<ActivityCvmUploadBinding>(), SafeClick
                 // 空间容量不足
                 MessageAlertDialog(requireContext())
                     .setMessage(getString(R.string.cloud_space_low_message))
-                    .setTitle(getString(R.string.cloud_space_insufficient_notice))
+                    .setDialogTitle(getString(R.string.cloud_space_insufficient_notice))
                     .setNegativeButton(getString(R.string.continue_upload)) { dialog, _ ->
                         doUpload(config, ui)
                         dialog.dismiss()

@@ -1,3 +1,5 @@
 package cn.galtator.cloudphone.service.vo
 
-class FileListResponse : BaseResponse()
+class FileListResponse(
+    var data: List<CloudFileEntity>? = null,
+) : BaseResponse()

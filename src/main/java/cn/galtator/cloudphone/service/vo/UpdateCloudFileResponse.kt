@@ -1,3 +1,5 @@
 package cn.galtator.cloudphone.service.vo
 
-class UpdateCloudFileResponse : BaseResponse()
+class UpdateCloudFileResponse(
+    var data: CloudFileEntity? = null,
+) : BaseResponse()

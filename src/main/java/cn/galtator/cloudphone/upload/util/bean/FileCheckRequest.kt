@@ -1,3 +1,5 @@
 package cn.galtator.cloudphone.upload.util.bean
 
-class FileCheckRequest
+class FileCheckRequest(
+    var fileMd5: String? = null,
+)
