@@ -23,6 +23,8 @@ fun View.show() = visible()
 /** VISIBLE when [visible], else GONE. */
 fun View.setVisible(visible: Boolean) = AbilityViewUtils.setVisible(this, visible)
 
+fun setVisible(view: View?, visible: Boolean) = view?.setVisible(visible)
+
 fun gone(vararg views: View?) = views.forEach { it?.gone() }
 
 fun visible(vararg views: View?) = views.forEach { it?.visible() }

@@ -281,7 +281,7 @@ class UpdateDialog : BaseAlertDialogKt {
     companion object {
         suspend fun showUpdateDialogIfNeed(context: Context) {
             val channel = MainApplication.channelName
-            val result = httpCall2 { checkUpdate(channel) }
+            val result = httpCall2 { requestUpdate(channel) }
             suspendCancellableCoroutine<Unit> { continuation ->
                 if (result.isBad()) {
                     continuation.resume(Unit)
