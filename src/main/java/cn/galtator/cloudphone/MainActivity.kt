@@ -76,6 +76,12 @@ class MainActivity : BaseCompatActivity<ActivityMainBinding>(), IEventMessageRec
             VmosHelper.refreshCommonConfig()
             VmosHelper.refreshCvmStatusConfigs()
         }
+        lifecycleScope.launch { initDialogFromSetUp(this@MainActivity) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch { loadLocalInputMethodConfig() }
     }
 
     override fun onNewIntent(intent: Intent) {

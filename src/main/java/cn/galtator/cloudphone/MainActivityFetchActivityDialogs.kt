@@ -7,10 +7,10 @@ import cn.galtator.cloudphone.service.vo.BaseResponseV2
 /**
  * Flag and shell type are fixed here; only the login session varies.
  */
-suspend fun fetchActivityDialogs(service: ApiService, loginSessionId: String): BaseResponseV2<List<ActivityResp>> {
+suspend fun fetchActivityDialogs(service: ApiService, loginSessionId: String): BaseResponseV2<List<ActivityResp>?> {
     return service.getActivityDialog(
-        flag = "1",
-        shellType = "server-v1",
+        allPopups = 1,
+        frequencyMode = "server-v1",
         loginSessionId = loginSessionId,
     )
 }

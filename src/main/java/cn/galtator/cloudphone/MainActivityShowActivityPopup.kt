@@ -12,9 +12,9 @@ suspend fun showActivityPopupAck(resp: ActivityResp, exposureToken: String, logi
     // This function returns nothing, so callers never see the acknowledgement outcome.
     httpCall2(false) {
         val request = PopDialogExposureAckRequest(
-            activityId = resp.id,
-            markResult = "1",
-            exposureToken = exposureToken,
+            popDialogId = resp.id,
+            displayPosition = "1",
+            frequencyToken = exposureToken,
             loginSessionId = loginSessionId,
         )
         return@httpCall2 ackPopDialogExposure(request)

@@ -8,6 +8,6 @@ import cn.galtator.cloudphone.service.vo.LocationApkInfo
  */
 suspend fun uploadLocalPkgInfo(apkInfoList: List<LocationApkInfo>) {
     httpCall2(false) {
-        return@httpCall2 uploadLocalPkgInfoRequest(apkInfoList)
+        return@httpCall2 uploadLocalPkgInfo(false, apkInfoList)
     }
 }
