@@ -56,17 +56,17 @@ class CVMNodeProvider(
             // occupant of the holder.
             boundItems[helper] = item
             helper.setText(R.id.tv_item_group_cvm_name, item.cloudVM.padName)
-            helper.setVisible(R.id.tv_item_group_cvm_granted, item.cloudVM.isGrantedToOther)
+            helper.setVisible(R.id.tv_item_group_cvm_granted, item.cloudVM.isGrantedToOther())
             helper.setText(
                 R.id.tv_item_group_cvm_pad_code,
-                ResUtil.getString(R.string.commons_id_prefix, item.cloudVM.subCode)
+                ResUtil.getString(R.string.commons_id_prefix, item.cloudVM.getSubCode())
             )
             renderDuration(helper, item)
 
             val selectorCheckBox = helper.getView<ImageView>(R.id.iv_item_group_cvm_selector)
             selectorCheckBox.isSelected = item.isSelected
             // Binding requires this provider to be attached to an adapter.
-            val mAdapter = adapter!!
+            val mAdapter = getAdapter()!!
             val cvmList = mAdapter.findSelfNodeList(item)
             // Index of this item in the list findSelfNodeList returns, or -1 if it is absent.
             val cvmIndex = cvmList.indexOf(item)

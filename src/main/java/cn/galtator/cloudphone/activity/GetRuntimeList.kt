@@ -9,6 +9,6 @@ import cn.galtator.cloudphone.service.vo.DeviceListV2RuntimeItem
  */
 suspend fun GroupManageActivity.getRuntimeList(
     service: ApiService,
-): BaseResponseV2<List<DeviceListV2RuntimeItem>> {
+): BaseResponseV2<List<DeviceListV2RuntimeItem?>> {
     return service.userCVMRuntimeStateListV2()
 }

@@ -8,13 +8,13 @@ fun deviceListV2GroupEvent(
     operation: Int,
     groupId: Int? = null,
     groupName: String? = null,
-    targetGroupId: Int? = null,
+    newGroupId: Int? = null,
     equipmentIds: List<Int> = emptyList()
 ) = EventMessage("createCvmSuccess").also {
     it.putExtra("device_list_v2_group_operation", operation)
     groupId?.let { value -> it.putExtra("device_list_v2_group_id", value) }
     groupName?.let { value -> it.putExtra("device_list_v2_group_name", value) }
-    targetGroupId?.let { value -> it.putExtra("device_list_v2_group_target", value) }
+    newGroupId?.let { value -> it.putExtra("device_list_v2_group_target", value) }
     it.putExtra("device_list_v2_group_equipment_ids", equipmentIds.toIntArray())
 }
 
@@ -35,7 +35,7 @@ fun applyDeviceListV2GroupEvent(
                     CVMGroup(
                         event.getStringExtra("device_list_v2_group_name").orEmpty(),
                         ArrayList()
-                    ).apply { setGroupId(groupId) }
+                    ).apply { this.groupId = groupId }
                 )
             }
         }
@@ -79,7 +79,7 @@ fun applyDeviceListV2GroupEvent(
             // lists are changed.
             val target = groups.firstOrNull { it.groupId == targetId }
                 ?: if (targetId == 0) CVMGroup("默认分组", ArrayList()).apply {
-                    setGroupId(0)
+                    this.groupId = 0
                     editable = 1
                     groups.add(this)
                 } else return false

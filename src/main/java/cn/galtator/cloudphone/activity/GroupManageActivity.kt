@@ -75,7 +75,7 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
     OnRVItemClickListener<Any, BaseViewHolder>, IEventMessageReceiver,
     GroupManageAdapter.OnItemDragListener {
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super.onClick(v)
     }
 
@@ -83,7 +83,7 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
      * This is a non-null cast, so the first access throws if the activity was started without this
      * extra.
      */
-    private val mGroupManageParams: GroupManageParams by lazy {
+    internal val mGroupManageParams: GroupManageParams by lazy {
         (intent?.getSerializableExtra(EXTRA_PARAM_INFO)) as GroupManageParams
     }
 
@@ -117,7 +117,7 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
             WindowCompat.getInsetsController(
                 window,
                 window.decorView
-            ).isAppearanceLightNavigationBars = true
+            )?.isAppearanceLightNavigationBars = true
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 window.isNavigationBarContrastEnforced = false
             }
@@ -377,7 +377,7 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
                     this.oldGroupId = oldGroupId
                     newGroupId = targetGroup.groupId
                 }
-                val result = httpCall2 { moveSelectedDevicesResponse(requestBean) }
+                val result = httpCall2 { moveSelectedDevicesToGroupResponse(this, requestBean) }
                 if (result.isOk) {
                     currentDeviceListV2GroupChanges().record(
                         3,
@@ -664,8 +664,8 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
             }
             // An unusable device always shows its status text, even if it was already blocked as
             // granted.
-            if (!node.cloudVM.isCanUse) {
-                ToastUtils.showLong(node.cloudVM.statusConfig?.copywriting ?: "设备被封禁，不可选")
+            if (!node.cloudVM.isCanUse()) {
+                ToastUtils.showLong(node.cloudVM.getStatusConfig()?.copywriting ?: "设备被封禁，不可选")
             } else if (notBroken) {
                 node.isSelected = !node.isSelected
                 vh.getView<ImageView>(R.id.iv_item_group_cvm_selector).isSelected = node.isSelected
@@ -744,9 +744,9 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
                 if (mGroupManageParams.isNeedBootStatus && shouldSelect)
                     CVMStatusTester.testWhetherDeviceIsNormal(cvmNode.cloudVM, false) else true
             if (isGrantedDeviceBlocked(cvmNode.cloudVM)) notBroken = false
-            if (!cvmNode.cloudVM.isCanUse) {
+            if (!cvmNode.cloudVM.isCanUse()) {
                 // In a bulk change, each unusable device in the group shows its own toast.
-                ToastUtils.showLong(cvmNode.cloudVM.statusConfig?.copywriting ?: "设备被封禁，不可选")
+                ToastUtils.showLong(cvmNode.cloudVM.getStatusConfig()?.copywriting ?: "设备被封禁，不可选")
             } else if (notBroken) {
                 cvmNode.isSelected = shouldSelect
             }
@@ -758,7 +758,7 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
 
     private fun isGrantedDeviceBlocked(cloudVM: CloudVM): Boolean {
         // Blocking applies only when disableGrantedDevice is exactly true.
-        return mGroupManageParams.disableGrantedDevice == true && cloudVM.isGrantedToOther
+        return mGroupManageParams.disableGrantedDevice == true && cloudVM.isGrantedToOther()
     }
 
     private fun showGrantedDeviceBlockedToast() {
@@ -774,7 +774,7 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
                 oldGroupId = groupId
                 this.groupName = groupName
             }
-            val result = httpCall2 { operateGroupResponse(requestBean) }
+            val result = httpCall2 { operateGroupResponse(this, requestBean) }
             // Loading is dismissed before the result is checked, so it also closes on failure.
             dismissGroupManageLoading()
 
@@ -823,7 +823,7 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
         lifecycleScope.launch(Dispatchers.Main) {
             showGroupManageLoading()
             // The server time is fetched in parallel and awaited before the list is applied.
-            val serverTimeJob = async { getGroupListServerTime() }
+            val serverTimeJob = async { getServerTime() }
 
             val supplierType = mGroupManageParams.supplierType
             Log.d(
@@ -831,7 +831,7 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
                         " equipmentType=${mGroupManageParams.equipmentType}" +
                         ", isTimeLimit=${mGroupManageParams.isTimeLimit}"
             )
-            val res = httpCall2(false) { getGroupListResult(supplierType, this@GroupManageActivity) }
+            val res = httpCall2(false) { getGroupListResult(this, supplierType) }
             if (requestVersion != groupListRequestVersion) return@launch
             if (!res.isOk || res.data == null) {
                 dismissGroupManageLoading()
@@ -857,11 +857,11 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
                 res.data
             }
             val loaded = DeviceListV2Mapper.mapBaseGroups(groupResponses)
-            val runtimeResponse = httpCall2(false) { getGroupListRuntime() }
+            val runtimeResponse = httpCall2(false) { getRuntimeList(this) }
             // If the runtime request fails, the groups are still shown, only without runtime
             // states.
             if (runtimeResponse.isOk && runtimeResponse.data != null) {
-                DeviceListV2Mapper.mergeRuntimeStates(loaded, runtimeResponse.data, true)
+                DeviceListV2Mapper.mergeRuntimeStates(loaded, runtimeResponse.data.filterNotNull(), true)
             }
             serverTimeJob.await()
             // The version is checked again after the second request and the server time, because a
@@ -1054,8 +1054,8 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
                 // in the order they were made.
                 groupSortMutex.withLock {
                     val response = vmosHttpRequest<BaseResponse> {
-                        setApiServer { saveGroupSortApi(requestBean) }
-                        setErrorHandler { saveGroupSortError() }
+                        setApiServer { saveGroupSortRequestResponse(requestBean) }
+                        setErrorHandler { showSaveGroupSortFailure(it) }
                     }
                     if (response == null) {
                         // On failure the list is reloaded from the server only when no other save

@@ -127,19 +127,19 @@ class MoveGroupFragment : BaseCompatFragment<FragmentMoveGroupBinding>() {
                     // they match what was sent.
                     currentDeviceListV2GroupChanges().record(
                         operateType = 3,
-                        oldGroupId = body.oldGroupId,
+                        groupId = body.oldGroupId,
                         groupName = null,
-                        newGroupId = newGroupId,
-                        equipmentList = toBeMovedList,
-                        previousGroups = mGroupList.orEmpty()
+                        targetGroupId = newGroupId,
+                        equipmentIds = toBeMovedList,
+                        groups = mGroupList.orEmpty()
                     )
                     val event = deviceListV2GroupEvent(
-                        operateType = 3,
-                        oldGroupId = body.oldGroupId,
+                        operation = 3,
+                        groupId = body.oldGroupId,
                         newGroupId = newGroupId,
-                        equipmentList = toBeMovedList
+                        equipmentIds = toBeMovedList
                     )
-                    mGroupList.applyDeviceListV2GroupEvent(event)
+                    applyDeviceListV2GroupEvent(mGroupList, event)
                     GlobalEventBus.getInstance().publisher.post(event)
                     ToastUtils.showLong(getString(R.string.operate_success))
                     finish()

@@ -10,6 +10,6 @@ import cn.galtator.cloudphone.service.vo.OperateGroupRequest
 suspend fun GroupManageActivity.moveSelectedDevicesToGroupResponse(
     service: ApiService,
     requestParams: OperateGroupRequest,
-): BaseResponseV2<Int> {
+): BaseResponseV2<Int?> {
     return service.operateUserPadGroup(requestParams)
 }

@@ -11,6 +11,6 @@ import cn.galtator.cloudphone.service.vo.OperateGroupRequest
 suspend fun GroupManageActivity.operateGroupResponse(
     service: ApiService,
     requestParams: OperateGroupRequest,
-): BaseResponseV2<Int> {
+): BaseResponseV2<Int?> {
     return service.operateUserPadGroup(requestParams)
 }

@@ -9,5 +9,5 @@ suspend fun GroupManageActivity.saveGroupSortRequestResponse(
 ): BaseResponse {
     // Uses ServiceManager.retrofit instead of a passed ApiService, and returns BaseResponse rather
     // than BaseResponseV2.
-    return ServiceManager.retrofit.saveGroupSort(requestParams)
+    return ServiceManager.retrofit.saveGroupSort(requestParams)!!
 }

@@ -37,8 +37,9 @@ class CloudSpaceActivity : BaseCompatActivity<ActivityCloudSpaceBinding>(), IEve
         private set
 
     /** Titles and pages, in tab order. */
-    // The cloud data page (CloudDateFragment) joins once the group picker it opens is in the build.
-    private val mPages: List<Pair<Int, () -> Fragment>> = listOf()
+    private val mPages: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.cloud_data to { CloudDateFragment() },
+    )
 
     override fun inflateViewBinding(inflater: LayoutInflater) = ActivityCloudSpaceBinding.inflate(inflater)
 
@@ -67,9 +68,7 @@ class CloudSpaceActivity : BaseCompatActivity<ActivityCloudSpaceBinding>(), IEve
                 mBinding.tabLayout.currentTab = position
             }
         })
-        if (mPages.isNotEmpty()) {
-            mBinding.viewPager.setCurrentItem(intent.getIntExtra(EXTRA_INDEX, 0).coerceIn(0, mPages.size - 1), false)
-        }
+        mBinding.viewPager.setCurrentItem(intent.getIntExtra(EXTRA_INDEX, 0).coerceIn(0, mPages.size - 1), false)
         mBinding.cloudSpaceExpand.setOnExpandClickListener { type ->
             val storage = (mViewModel.cloudSpaceState.value as? CloudSpaceViewModel.CloudSpaceState.Success)?.data
                 ?: return@setOnExpandClickListener

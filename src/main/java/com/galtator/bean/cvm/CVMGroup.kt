@@ -9,4 +9,17 @@ class CVMGroup(
     var editable: Int = 0,
     var currUserPads: MutableList<CloudVM> = ArrayList(),
     var isSelected: Boolean = false,
-)
+) {
+    /** Only groups the user made (editable 1) can be renamed or deleted. */
+    val isEditable: Boolean
+        get() = editable == 1
+
+    /** Keeps in [currUserPads] the phones whose name or id holds any keyword; no keyword keeps all. */
+    fun filterNameOrIds(keywords: List<String>) {
+        currUserPads = userPads.filterTo(ArrayList()) { pad ->
+            keywords.isEmpty() || keywords.any {
+                pad.padName.orEmpty().contains(it, true) || pad.getSubCode().contains(it) || pad.equipmentId.toString().contains(it)
+            }
+        }
+    }
+}

@@ -14,7 +14,7 @@ object PodsCache {
      */
     fun selectPlaybackDevice(devices: List<CloudVM>, selected: CloudVM) {
         devices.forEach {
-            it.selected = it.equipmentId == selected.equipmentId
+            it.isSelected = it.equipmentId == selected.equipmentId
         }
         cloudVMList = ArrayList(devices )
     }

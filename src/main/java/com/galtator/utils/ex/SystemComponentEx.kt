@@ -75,6 +75,11 @@ fun generateGroupManageIntent(
     }
 }
 
+/** The same, started from a context (Fragment.context, an Activity). */
+@JvmName("generateGroupManageIntentFrom")
+fun Context?.generateGroupManageIntent(params: GroupManageParams = GroupManageParams()) =
+    generateGroupManageIntent(this, params)
+
 /**
  *  申请管理外部存储权限并执行其他操作
  */

@@ -8,6 +8,6 @@ private val groupSessions = DeviceListV2GroupSessions()
  * Changes are kept per user and per login session.
  */
 fun currentDeviceListV2GroupChanges(): DeviceListV2GroupChanges = groupSessions.get(
-    userId = UserManager.getUserInfo()?.getUserId(),
+    userId = UserManager.getUserInfo()?.userId,
     sessionId = UserManager.getPopupLoginSessionId(),
 )
