@@ -36,13 +36,13 @@ class CloudSpaceActivity : BaseCompatActivity<ActivityCloudSpaceBinding>(), IEve
     var vmList: ArrayList<CloudVM>? = null
         private set
 
-    /** Titles and pages, in tab order: the upload pages follow UploadFragment's tabs. */
-    // The cloud data page (CloudDateFragment) joins once the group picker it opens is in the build.
+    /** Titles and pages, in tab order: the upload pages follow UploadFragment's tabs, then the cloud data. */
     private val mPages: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.cvm_upload_tab_app to { UploadListFragment.newInstance(1) },
         R.string.cvm_upload_tab_apk to { UploadListFragment.newInstance(2) },
         R.string.cvm_upload_tab_pic to { UploadListFragment.newInstance(3) },
         R.string.cvm_upload_tab_file to { UploadListFragment.newInstance(4) },
+        R.string.cloud_data to { CloudDateFragment() },
     )
 
     override fun inflateViewBinding(inflater: LayoutInflater) = ActivityCloudSpaceBinding.inflate(inflater)
@@ -72,9 +72,7 @@ class CloudSpaceActivity : BaseCompatActivity<ActivityCloudSpaceBinding>(), IEve
                 mBinding.tabLayout.currentTab = position
             }
         })
-        if (mPages.isNotEmpty()) {
-            mBinding.viewPager.setCurrentItem(intent.getIntExtra(EXTRA_INDEX, 0).coerceIn(0, mPages.size - 1), false)
-        }
+        mBinding.viewPager.setCurrentItem(intent.getIntExtra(EXTRA_INDEX, 0).coerceIn(0, mPages.size - 1), false)
         mBinding.cloudSpaceExpand.setOnExpandClickListener { type ->
             val storage = (mViewModel.cloudSpaceState.value as? CloudSpaceViewModel.CloudSpaceState.Success)?.data
                 ?: return@setOnExpandClickListener
