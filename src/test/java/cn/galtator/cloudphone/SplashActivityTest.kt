@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
 import cn.galtator.cloudphone.helper.VMOSMMKV
+import cn.galtator.cloudphone.helper.log.LogConfiguration
 import cn.galtator.cloudphone.mine.LoginActivity
 import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import cn.galtator.cloudphone.webview.WebViewActivity
@@ -16,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import java.io.File
 
 class SplashActivityTest : AppTest() {
 
@@ -38,6 +40,8 @@ class SplashActivityTest : AppTest() {
         latestDialog()!!.view<TextView>("dialog_confirm").performClick()
         idle()
         assertTrue(VMOSMMKV.Default.isAgreePrivacyPolicy)
+        // The SDKs started: the log goes to its file from then on.
+        assertTrue(File(LogConfiguration.getLogPath(), "VMOS_LOG_FILE.log").length() > 0)
         assertEquals(LoginActivity::class.java.name, splash.nextStarted().component?.className)
         assertTrue(splash.isFinishing)
     }
