@@ -4,7 +4,7 @@ public final class RecordBuilder extends FlatTable {
   public static int createRecord(FlatBufferBuilder builder, int first, int second, int third, int fourth, long timestamp) {
     // Slot numbers 0 to 4 in the add methods follow the argument order, first through timestamp.
     // Reordering either the parameters or the slots means changing both together.
-    builder.g(5);
+    builder.startTable(5);
     addTimestamp(builder, timestamp);
     addFourth(builder, fourth);
     addThird(builder, third);
@@ -14,26 +14,26 @@ public final class RecordBuilder extends FlatTable {
   }
 
   public static void addThird(FlatBufferBuilder builder, int value) {
-    builder.a(2, value, 0);
+    builder.addInt(2, value, 0);
   }
 
   public static void addSecond(FlatBufferBuilder builder, int value) {
-    builder.b(1, value, 0);
+    builder.addOffset(1, value, 0);
   }
 
   public static void addFourth(FlatBufferBuilder builder, int value) {
-    builder.b(3, value, 0);
+    builder.addOffset(3, value, 0);
   }
 
   public static void addFirst(FlatBufferBuilder builder, int value) {
-    builder.a(0, value, 0);
+    builder.addInt(0, value, 0);
   }
 
   public static void addTimestamp(FlatBufferBuilder builder, long value) {
-    builder.a(4, value, 0L);
+    builder.addLong(4, value, 0L);
   }
 
   public static int endRecord(FlatBufferBuilder builder) {
-    return builder.a();
+    return builder.endTable();
   }
 }

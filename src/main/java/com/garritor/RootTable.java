@@ -27,6 +27,6 @@ public final class RootTable extends FlatTable {
     }
 
     public void init(int _i, ByteBuffer _bb) {
-        initAt(_i, _bb);
+        initTable(_i, _bb);
     }
 }

@@ -11,4 +11,8 @@ public final class SmartLog {
     public static void d(int level, String msg) {
         Log.d("SmartLog", msg);
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

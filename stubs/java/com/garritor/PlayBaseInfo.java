@@ -1,0 +1,10 @@
+// Stand-in for the LingYi SDK's telemetry report part (com.garritor.PlayBaseInfo, not served): StatsReport
+// re-reads its text as a JSON object.
+package com.garritor;
+
+public class PlayBaseInfo {
+    @Override
+    public String toString() {
+        return "{}";
+    }
+}
