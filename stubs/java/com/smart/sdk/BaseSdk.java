@@ -1,8 +1,11 @@
 // Stand-in for the LingYi cloud-phone SDK's session (com.smart.sdk.BaseSdk, not served; the real
 // one streams through native decoders). It streams nothing: it records each call in `calls` and
-// answers the SdkCallback given to init on the main looper the way a working stream does.
+// answers the SdkCallback given to init on the main looper the way a working stream does. Group
+// control (CloudPhoneCtrlSdk) keeps its instances in a PhoneCtrlManager from start to stop.
 package com.smart.sdk;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,6 +21,17 @@ public class BaseSdk {
     protected Map<String, Object> params = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean started;
+    protected PhoneCtrlManager phoneCtrlManager;
+
+    public BaseSdk() {
+    }
+
+    public BaseSdk(Context context) {
+    }
+
+    public static void preLoad(Application application, Map params) {
+        CloudPhoneSdk.load(application, params);
+    }
 
     protected void answer(Answer answer) {
         main.post(() -> {
@@ -119,6 +133,61 @@ public class BaseSdk {
 
     public void sendGps(float longitude, float latitude) {
         calls.add("sendGps " + longitude + "," + latitude);
+    }
+
+    public SdkCallback getSdkCallback() {
+        Object callback = params.get("sdkCallback");
+        return callback instanceof SdkCallback ? (SdkCallback) callback : null;
+    }
+
+    protected void initPhoneControl(Map params) {
+        calls.add("initPhoneControl " + params.get("instanceNo"));
+        this.params = params;
+        answer(SdkCallback::onInitSuccess);
+    }
+
+    /** Group control: the main instance connects and the others join through getInstanceConnectInfo. */
+    protected void baseStart(String type, String accessKey, String instanceNo) {
+        calls.add(type + " start " + instanceNo);
+        started = true;
+        phoneCtrlManager = new PhoneCtrlManager(instanceNo, calls);
+        answer(SdkCallback::onConnectSuccess);
+    }
+
+    protected void baseStop() {
+        calls.add("stop");
+        started = false;
+        phoneCtrlManager = null;
+        answer(SdkCallback::onStop);
+    }
+
+    public String getInstanceNo() {
+        return phoneCtrlManager != null ? phoneCtrlManager.mainNo : (String) params.get("instanceNo");
+    }
+
+    protected void getInstanceConnectInfo(List<Instance> instances) {
+        if (phoneCtrlManager != null) {
+            phoneCtrlManager.addInstances(instances);
+        }
+    }
+
+    public void changeInstance(String key, String secret, String mainNo, List<String> slaveNos) {
+        phoneCtrlManager = new PhoneCtrlManager(mainNo, calls);
+        for (String no : slaveNos) {
+            phoneCtrlManager.instances.add(no);
+        }
+    }
+
+    public void switchMainCtrl(String no) {
+        if (phoneCtrlManager != null) {
+            phoneCtrlManager.instances.add(phoneCtrlManager.mainNo);
+            phoneCtrlManager.instances.remove(no);
+            phoneCtrlManager.mainNo = no;
+        }
+    }
+
+    public void sendString(String text) {
+        calls.add("sendString " + text);
     }
 
     protected interface Answer {
