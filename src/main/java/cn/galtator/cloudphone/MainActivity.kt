@@ -120,12 +120,15 @@ class MainActivity : BaseCompatActivity<ActivityMainBinding>(), IEventMessageRec
             transaction.show(page)
         } else {
             createTabPage(index)?.let { transaction.add(R.id.main_container, it, tag) }
+            // The purchase tab's page carries AddCloudPhoneFragment, which opens a good other screens send.
+            if (index == TAB_CREATE) transaction.add(cn.galtator.cloudphone.create.add.AddCloudPhoneFragment(), "add_cloud_phone")
         }
         transaction.commitNowAllowingStateLoss()
     }
 
     /** The page of each tab; a tab whose page is not in the build yet shows an empty container. */
     private fun createTabPage(index: Int): Fragment? = when (index) {
+        TAB_CREATE -> cn.galtator.cloudphone.create.CreateVmFragment()
         TAB_MINE -> cn.galtator.cloudphone.mine.MineFragment()
         else -> null
     }

@@ -34,6 +34,11 @@ public abstract class BaseCompatFragment<Binding extends ViewBinding> extends Fr
         return mBinding;
     }
 
+    /** The same binding, for callers that read {@code binding}. */
+    public Binding getBinding() {
+        return mBinding;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

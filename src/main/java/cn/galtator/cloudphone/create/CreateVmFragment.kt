@@ -20,8 +20,8 @@ import cn.galtator.cloudphone.helper.VipHelper
 import cn.galtator.cloudphone.mine.MyBeansActivity
 import cn.galtator.cloudphone.pay.PayDialog
 import cn.galtator.cloudphone.pay.PayInfoData
-import cn.galtator.cloudphone.service.ApiClient
-import cn.galtator.cloudphone.service.HttpResult
+import cn.galtator.cloudphone.service.HttpApiResult
+import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vmosHttpRequest
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mars.xlog.Log
@@ -50,8 +50,8 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
     private val mCvmListAdapter: CvmAdapter by lazy {
         CvmAdapter().apply {
             setDiffCallback(CvmDiffItemCallback())
-            setOnPayListener(object : CvmItemVipView.OnPayListener {
-                override fun onPayRequested(payInfoData: PayInfoData) {
+            setOnPayListener(object : CvmItemVipView.PayCallback {
+                override fun onPay(payInfoData: PayInfoData) {
                     requireActivity().let { PayDialog(it).setPayInfo(payInfoData).show(parentFragmentManager, "PayDialog") }
                 }
             })
@@ -68,7 +68,7 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
             })
             setOnBalanceClickListener(object : AccountBalanceView.OnBalanceClickListener {
                 override fun onBalanceClicked() {
-                    MyBeansActivity.start(context)
+                    MyBeansActivity.startMyBeansActivity(requireContext())
                 }
             })
         }
@@ -159,11 +159,11 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
                 }
                 // The tab list is submitted on every emission, including the single-tab case
                 // handled above.
-                tabListAdapter.w1(tabs)
+                tabListAdapter.setDiffNewData(tabs)
             }
             cvmList.observe(viewLifecycleOwner) {
                 Log.d(TAG, "$it")
-                mCvmListAdapter.w1(it)
+                mCvmListAdapter.setDiffNewData(it)
             }
         }
     }
@@ -228,10 +228,10 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
                 val requiredBeans = createPay.toSafeInt() * amount
                 if (accountBalance - requiredBeans < 0L) {
                     MessageAlertDialog(requireContext())
-                        .message(R.string.v_bean_insufficient)
-                        .title(R.string.purchase_prompt)
-                        .positiveButton(R.string.go_recharge) { d, _ ->
-                            MyBeansActivity.start(requireActivity())
+                        .setMessage(R.string.v_bean_insufficient)
+                        .setDialogTitle(R.string.purchase_prompt)
+                        .setConfirmClickListener(R.string.go_recharge) { d, _ ->
+                            MyBeansActivity.startMyBeansActivity(requireActivity())
                             d.dismiss()
                         }
                         .show()
@@ -252,23 +252,23 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
                                 calcAmount = amount,
                                 buyAmount = requiredBeans
                             ).let {
-                                ApiClient.getApi().createCvm(it)
+                                apiService.createCvm(it)
                             }
                         }
                         // Every failure path ends by hiding the loading state and enabling the
                         // button again. Business codes other than 1015 and 1017 show nothing else.
                         onNetworkError { error ->
-                            if (error is HttpResult.Failure.BusinessError) {
-                                when (error.code) {
+                            if (error is HttpApiResult.Failure.ApiRespFailure) {
+                                when (error.respCode) {
                                     // 1015 gets the insufficient-beans dialog with a recharge
                                     // action.
                                     1015 -> {
                                         MessageAlertDialog(requireContext())
-                                            .message(R.string.home_cvm_boot_failure_by_vbean_not_enough)
-                                            .title(R.string.home_cvm_boot_failure)
-                                            .negativeButton(R.string.commons_cancel, null)
-                                            .positiveButton(R.string.go_recharge) { d, _ ->
-                                                MyBeansActivity.start(requireActivity())
+                                            .setMessage(R.string.home_cvm_boot_failure_by_vbean_not_enough)
+                                            .setDialogTitle(R.string.home_cvm_boot_failure)
+                                            .setCancelClickListener(R.string.commons_cancel, null)
+                                            .setConfirmClickListener(R.string.go_recharge) { d, _ ->
+                                                MyBeansActivity.startMyBeansActivity(requireActivity())
                                                 d.dismiss()
                                             }
                                             .show()
@@ -277,7 +277,7 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
                                     // 1017 gets the out-of-stock toast plus a VIP or non-VIP
                                     // event.
                                     1017 -> {
-                                        ToastUtils.P(R.string.commons_cvm_out_of_stock)
+                                        ToastUtils.showShort(R.string.commons_cvm_out_of_stock)
                                         if (VipHelper.isVip()) {
                                             BuryPointHelper.postEvent("V0077")
                                         } else {
@@ -290,7 +290,7 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
                                     }
                                 }
                             } else {
-                                ToastUtils.S(error.message)
+                                ToastUtils.showShort(error.message)
                             }
                             hideLoading()
                             it.isEnabled = true
@@ -304,10 +304,10 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
 
                     hideLoading()
                     // User info is refreshed so the shown balance reflects the beans spent.
-                    UserManager.getUserHelper()?.let {
-                        it.refreshUserInfo()
+                    UserManager.getUserAction()?.let {
+                        it.updateUserInfo()
                     }
-                    ToastUtils.W(ResUtils.getString(R.string.create_cvm_success))
+                    ToastUtils.showShort(ResUtils.getString(R.string.create_cvm_success))
 
                     // Listeners are notified first, then the host switches to its first tab if it
                     // is a MainActivity.

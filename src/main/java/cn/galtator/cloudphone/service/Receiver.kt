@@ -28,6 +28,12 @@ class Receiver<T> {
     @JvmName("errorHandlerBlock")
     fun errorHandler(block: (HttpApiResult.Failure) -> Unit) = setErrorHandler(block)
 
+    /** The call form `onRequest { … }` (the purchase tab). */
+    fun onRequest(block: suspend () -> T) = setApiServer(block)
+
+    /** The call form `onNetworkError { … }` (the purchase tab). */
+    fun onNetworkError(block: (HttpApiResult.Failure) -> Unit) = setErrorHandler(block)
+
     companion object {
         /**
          * Shows why a request failed. An expired login needs nothing here: ServiceManager's

@@ -177,9 +177,9 @@ class CvmItemVipView : BaseCvmView {
 
             // 购买按钮
             btnBuy.setOnClickListener {
-                val item = mCardAdapter.selectedItem
+                val item = mCardAdapter.getSelectedItem()
                 if (item == null) {
-                    ToastUtils.T(R.string.un_selected)
+                    ToastUtils.showShort(R.string.un_selected)
                     return@setOnClickListener
                 }
                 item.goodPrice?.toLong()?.toBigDecimal()?.toDisplayPrice()?.let {
@@ -245,12 +245,12 @@ class CvmItemVipView : BaseCvmView {
             setMinNumber(1)
             // Matches the limit of 10 checked in the change listener.
             setMaxNumber(10)
-            updateNumber(currentNumber)
+            setNumber(currentNumber)
             setNumberChangeListener { s ->
                 val num = s.toIntOrDefault(-1)
                 // The value is not stored, so count stays at its previous value.
                 if (num > 10) {
-                    ToastUtils.W(this@CvmItemVipView.context.getString(R.string.max_create_vm_tips, 10))
+                    ToastUtils.showShort(this@CvmItemVipView.context.getString(R.string.max_create_vm_tips, 10))
                     return@setNumberChangeListener
                 }
                 // Zero, negative, and non-numeric input (parsed as -1) are ignored.

@@ -24,6 +24,7 @@ class GoodTime(
     var equipmentNumber: Int? = null,
     var recommendContent: String? = null,
     var pauseBuyFlag: Boolean? = null,
+    var defaultSelection: String? = null,
     var timeExtendList: List<TimeExtend>? = null,
 ) {
     /** A bonus period granted with this duration, e.g. "+3 days". */

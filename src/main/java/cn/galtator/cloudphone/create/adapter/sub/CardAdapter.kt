@@ -53,7 +53,7 @@ constructor(layoutResId: Int = R.layout.item_vip_card) :
     // If formatting svgPrice throws, the error and item are logged and the average-price line is
     // hidden instead of failing the bind.
     try {
-      tvPriceAvg.text = StringUtils.getString(R.string.format_rmb_days, item.svgPrice)
+      tvPriceAvg.text = StringUtils.getString(R.string.format_rmb_days, item.getSvgPrice())
     } catch (e: Exception) {
       Log.e(TAG, "$e, data: $item")
       ViewHelper.gone(tvPriceAvg)
