@@ -22,6 +22,10 @@ class PasswordInputView @JvmOverloads constructor(
     private val toggleView = ImageView(context)
     private var passwordVisible = false
 
+    /** The typed password as a plain string. */
+    val inputContent: String
+        get() = editText.text.toString()
+
     init {
         editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.service.httpCall2
-import cn.galtator.cloudphone.service.vo.BaseResponseV2
+import cn.galtator.cloudphone.service.vo.SendSmsRequest
 import com.blankj.utilcode.util.ToastUtils
 import com.lxj.androidktx.core.click
 import com.galtator.databinding.ActivityChangePhoneBinding
@@ -69,11 +69,11 @@ class ChangePhoneActivity : BaseCompatActivity<ActivityChangePhoneBinding>() {
             // Disabled before the request so repeated taps cannot send again while it runs. The
             // countdown starts only on success.
             view.isEnabled = false
-            val response = httpCall2<BaseResponseV2> {
-                UserManager.userRepository.getSmsVerificationCodeApi(
-                    SmsVoice().apply {
+            val response = httpCall2 {
+                smsSend(
+                    SendSmsRequest().apply {
                         mobilePhone = phone
-                        msgServiceType = MsgServiceType.CHANGE_MOBILEPHONE
+                        smsType = MsgServiceType.CHANGE_MOBILEPHONE
                     }
                 )
             }

@@ -9,7 +9,10 @@ import android.view.LayoutInflater
 
 import androidx.lifecycle.lifecycleScope
 
+import cn.galtator.cloudphone.service.ApiService
 import cn.galtator.cloudphone.service.httpCall2
+import cn.galtator.cloudphone.service.vo.ChangeBindingMobileReq
+import cn.galtator.cloudphone.service.vo.SendSmsRequest
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.RegexUtils
@@ -101,6 +104,21 @@ class ChangePhoneConfirmActivity : BaseCompatActivity<ActivityChangePhoneConfirm
     private fun enableConfirmButton() {
         // Both text watchers call this; e.g. a valid number with a 3-character code keeps confirm
         // disabled.
-        mBinding.tvConfirm.isEnabled = RegexUtils.isMobileSimple(mBinding.evPhone.getInputText()) && mBinding.svCode.getEditText().length() >= 4
+        mBinding.tvConfirm.isEnabled = RegexUtils.isMobileSimple(mBinding.evPhone.getInputText()) && mBinding.svCode.editText.length() >= 4
     }
+
+    /** Sends the code to the new number typed here. */
+    private suspend fun ApiService.sendSmsRequest() = smsSend(
+        SendSmsRequest(mBinding.evPhone.getInputText().toString(), MsgServiceType.CHANGE_MOBILEPHONE)
+    )
+
+    /** Moves the account to the new number: the old number and its code from step 1, the new ones typed here. */
+    private suspend fun ApiService.confirmRequest() = changeBindingMobile(
+        ChangeBindingMobileReq(
+            intent.getStringExtra(KEY_OLD_MOBILE_PHONE),
+            intent.getStringExtra(KEY_OLD_VERIFY_CODE),
+            mBinding.evPhone.getInputText().toString(),
+            mBinding.svCode.getInputText().toString()
+        )
+    )
 }

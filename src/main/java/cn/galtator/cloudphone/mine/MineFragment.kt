@@ -26,12 +26,15 @@ class MineFragment : BaseCompatFragment<LayoutMineFragmentBinding>(), IEventMess
 
     override fun setUp(savedInstanceState: Bundle?) {
         val ctx = requireContext()
+        mBinding.tvSettings.click { SettingsActivity.startSettingsActivity(ctx) }
+        mBinding.clUserInfo.click { PersonalInformationActivity.startPersonalInformationActivity(ctx) }
         mBinding.beanPanel.click { MyBeansActivity.startMyBeansActivity(ctx) }
         mBinding.tvChargeBean.click { MyBeansActivity.startMyBeansActivity(ctx) }
         mBinding.clCoupon.click { CouponActivity.start(ctx) }
         mBinding.layActiveCode.click { UseCodeActivity.startUseCodeActivity(ctx) }
         mBinding.clCloudSpace.click { CloudSpaceActivity.startCloudSpaceActivity(ctx) }
         mBinding.clActivityCenter.click { InviteFriendActivity.startInviteFriendActivity(ctx) }
+        mBinding.layPermission.click { PermissionManagerActivity.startPermissionManagerActivity(ctx) }
         subscriber = GlobalEventBus.getInstance().getSubscriberMain(this).addAction("userInfoUpdate").register()
         showUser()
         UserManager.getUserAction().updateUserInfo()

@@ -159,7 +159,7 @@ class PersonalInformationActivity : BaseCompatActivity<ActivityPersonalInformati
         }
     }
 
-    override fun inflateViewBinding(inflater: LayoutInflater): ActivityPersonalInformationBinding? {
+    override fun inflateViewBinding(inflater: LayoutInflater): ActivityPersonalInformationBinding {
         return ActivityPersonalInformationBinding.inflate(
             LayoutInflater.from(
                 this@PersonalInformationActivity

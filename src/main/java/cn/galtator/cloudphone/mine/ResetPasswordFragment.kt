@@ -8,7 +8,13 @@ import android.view.ViewGroup
 
 import androidx.lifecycle.lifecycleScope
 
+import cn.galtator.cloudphone.service.Receiver
+import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponse
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
+import cn.galtator.cloudphone.service.vo.ResetPwdRequest
+import cn.galtator.cloudphone.service.vo.SendSmsRequest
 
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -44,14 +50,14 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
             )
 
         mBinding.verifyCode.setOnSendSmsClickListener(
-            viewLififecycleScope = viewLifecycleOwner.lifecycleScope
+            viewLifecycleOwner.lifecycleScope
         ) {
             // Reading buttonEnable runs every form check and shows a toast for the first one that
             // fails, so tapping send with a bad form explains why nothing happened.
             if (!buttonEnable) return@setOnSendSmsClickListener
-            val response = vmosHttpRequest {
-                apiServer = { ApiServer.apiServerRequest() }
-                errorHandler = { ApiServer.errorHandlerRequest() }
+            val response = vmosHttpRequest<BaseResponseV2<Unit>> {
+                apiServer = { apiService.smsSend(SendSmsRequest(UserManager.currentUserInfo?.mobilePhone, MsgServiceType.UPDATE_PASSWORD)) }
+                errorHandler = { Receiver.goLogin(it) }
             }
             // A null response returns without a toast or a countdown.
             if (response == null) return@setOnSendSmsClickListener
@@ -74,9 +80,9 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
                 }
                 showCommonLoading()
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val response = vmosHttpRequest {
-                        apiServer = { ApiServer.apiServerRequest() }
-                        errorHandler = { ApiServer.errorHandlerRequest() }
+                    val response = vmosHttpRequest<BaseResponse> {
+                        apiServer = { apiService.resetPwd(ResetPwdRequest(mBinding.newPassword.inputContent, mBinding.verifyCode.getInputText().toString())) }
+                        errorHandler = { Receiver.goLogin(it) }
                     }
                     // The screen closes only on code 200.
                     if (response?.code == 200) {
@@ -92,7 +98,7 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
      * 2.密码不可为空才可点击发送验证码
      * 3.验证码输入不为空
      */
-    private fun getButtonEnable(): Boolean {
+    private val buttonEnable: Boolean get() {
         val confirmPwdContent = mBinding.confirmPassword.inputContent
         val newPwdContent = mBinding.newPassword.inputContent
         val msgCode = mBinding.verifyCode.editText.toString()

@@ -15,10 +15,13 @@ import cn.galtator.cloudphone.webview.JSInterface
 import com.baidu.mobads.action.BaiduAction
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
 import com.google.gson.reflect.TypeToken
 import com.lxj.androidktx.core.click
 import com.umeng.analytics.MobclickAgent
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.galtator.R
 import com.galtator.databinding.ActivitySwitchAccountBinding
 import com.galtator.user.UserManager
 import com.britenia.ability.foundation.message.eventbus.EventMessage
@@ -46,9 +49,9 @@ class SwitchAccountActivity : BaseCompatActivity<ActivitySwitchAccountBinding>()
 
         accountAdapter.setItemListener { _, userinfo ->
             DialogPacks.showConfirm(
-                activity = this,
+                context = this,
                 content = "确定删除该账号的登录信息吗？\n删除后，该账户的登录信息将从当前设备内清除掉！",
-                onConfirm = { popup ->
+                options = { popup ->
                     popup.binding.dialogConfirm.click {
                         popup.dismiss()
                         // The row is removed only if storage removal succeeds, so the list never
@@ -114,6 +117,23 @@ class SwitchAccountActivity : BaseCompatActivity<ActivitySwitchAccountBinding>()
 
         // The adapter gets the filtered list, so rows without a user id never appear.
         accountAdapter.setNewInstance(accountListFromDataStore)
+    }
+
+    /** A row's click: the account in use stays as it is, any other becomes the current user. */
+    @Suppress("RedundantSuspendModifier")
+    private suspend fun handleAccountClick(
+        adapter: BaseQuickAdapter<*, *>,
+        position: Int,
+        accountAdapter: AccountAdapter,
+        activity: SwitchAccountActivity
+    ) {
+        val userinfo = accountAdapter.getItem(position)
+        if (userinfo.userId == UserManager.currentUserInfo?.userId) {
+            ToastUtils.showShort(R.string.account_switch_current)
+            return
+        }
+        // The stored token goes with it; MainActivity's user-info refresh sends an expired one back to login.
+        activity.switchAccount(userinfo)
     }
 
     fun switchAccount(userinfo: UserInfoResponse.DataBean) {

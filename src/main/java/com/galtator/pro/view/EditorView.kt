@@ -62,6 +62,10 @@ open class EditorView @JvmOverloads constructor(
 
     fun getInputText(): CharSequence = editText.text
 
+    /** The same text in property form (`inputText`), as the phone-change screens read it. */
+    val inputText: CharSequence
+        @JvmName("inputText") get() = editText.text
+
     override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
         val container = (params as? ContainerLayoutParams)?.viewContainer ?: 0
         val target = if (container != 0) findViewById<View>(container) as? ViewGroup else null
