@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
 import cn.galtator.cloudphone.mine.coupon.CouponActivity
+import cn.galtator.cloudphone.mine.msgcenter.MsgCenterActivity
+import cn.galtator.cloudphone.mine.order.OrderManageActivity
 import com.britenia.ability.foundation.message.eventbus.EventMessage
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
 import com.britenia.ability.foundation.message.eventbus.IEventMessageReceiver
@@ -32,6 +34,8 @@ class MineFragment : BaseCompatFragment<LayoutMineFragmentBinding>(), IEventMess
         mBinding.layActiveCode.click { UseCodeActivity.startUseCodeActivity(ctx) }
         mBinding.clCloudSpace.click { CloudSpaceActivity.startCloudSpaceActivity(ctx) }
         mBinding.clActivityCenter.click { InviteFriendActivity.startInviteFriendActivity(ctx) }
+        mBinding.clOrderManager.click { startActivity(Intent(ctx, OrderManageActivity::class.java)) }
+        mBinding.clMessage.click { startActivity(Intent(ctx, MsgCenterActivity::class.java)) }
         subscriber = GlobalEventBus.getInstance().getSubscriberMain(this).addAction("userInfoUpdate").register()
         showUser()
         UserManager.getUserAction().updateUserInfo()

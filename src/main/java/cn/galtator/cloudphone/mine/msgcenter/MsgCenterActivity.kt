@@ -47,7 +47,7 @@ class MsgCenterActivity : BaseCompatActivity<ActivityMsgCenterBinding>() {
 
         mBinding.refresh.setOnRefreshListener {
             lifecycleScope.launch {
-                val result: BaseResponseV2<GetUnReadMessageSizeResp>? =
+                val result: BaseResponseV2<GetUnReadMessageSizeResp?>? =
                     httpCall2 { getUnReadMessageSize() }
                 result?.let { resp ->
                     if (resp.isOk) {
@@ -97,7 +97,7 @@ class MsgCenterActivity : BaseCompatActivity<ActivityMsgCenterBinding>() {
         }
         mBinding.rv.adapter = msgAdapter
         CommonEmptyViewBinding.inflate(LayoutInflater.from(this)).apply {
-            setEmptyState(this, EmptyStateType.MESSAGE)
+            setEmptyState(EmptyStateType.MESSAGE)
         }.root.let {
             msgAdapter.setEmptyView(it)
         }

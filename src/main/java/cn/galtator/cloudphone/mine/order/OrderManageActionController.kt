@@ -74,7 +74,7 @@ class OrderManageActionController(
     fun wasCanceled(item: OrderManageItem): Boolean = item.orderId in canceledOrders
 
     fun cancel(item: OrderManageItem) {
-        if (busy || wasCanceled(item) || !canCancelOrder(item)) return
+        if (busy || wasCanceled(item) || !item.canCancelOrder()) return
         // Set before the dialog opens so a second tap cannot open another one. The dismiss
         // listener clears it unless the user confirmed.
         busy = true
@@ -91,7 +91,7 @@ class OrderManageActionController(
                     d.dismissDialog()
                     // Checked again because the order may have passed its cancel window while the
                     // dialog was open.
-                    if (!canCancelOrder(item)) {
+                    if (!item.canCancelOrder()) {
                         busy = false
                         ToastUtils.showShort(com.galtator.R.string.order_repay_unavailable)
                         refresh()
@@ -129,7 +129,7 @@ class OrderManageActionController(
         // Close the confirmation once the order can no longer be cancelled at the observed time.
         dialog.contentView?.let { view ->
             ExpiredTimerUtils.observe(view) { now ->
-                if (!canCancelOrder(item, now)) dialog.dismissDialog()
+                if (!item.canCancelOrder(now)) dialog.dismissDialog()
             }
         }
         dialog.showDialog()
@@ -138,12 +138,12 @@ class OrderManageActionController(
 
     fun repay(item: OrderManageItem) {
         if (busy || wasCanceled(item)) return
-        if (!canRepayOrder(item)) {
+        if (!item.canRepayOrder()) {
             ToastUtils.showShort(com.galtator.R.string.order_repay_unavailable)
             refresh()
             return
         }
-        val request = appRepayRequest(item)
+        val request = item.appRepayRequest()
         if (request == null) {
             ToastUtils.showShort(com.galtator.R.string.order_repay_original_client)
             return
@@ -180,7 +180,7 @@ class OrderManageActionController(
                         return@launch
                     }
                     launched =
-                        when (repayExecutionPayType(payment, request.payType)) {
+                        when (payment.repayExecutionPayType(request.payType)) {
                             1 -> {
                                 PayUtil.aliPay(
                                     payment.aliPayMsg,
@@ -273,7 +273,7 @@ class OrderManageActionController(
     }
 
     private fun launchZhifuRepay(payment: PrepayResponse): Boolean {
-        if (!hasValidZhifuRepayRoute(payment)) {
+        if (!payment.hasValidZhifuRepayRoute()) {
             ToastUtils.showShort(com.galtator.R.string.order_repay_invalid_params)
             return false
         }

@@ -41,16 +41,16 @@ class OrderManageActivity : BaseCompatActivity<ActivityOrderManageBinding>() {
 
   override fun setUp(savedInstanceState: Bundle?) {
     actions = OrderManageActionController(
-      host = this,
-      onItemChanged = { adapter.notifyDataSetChanged() },
-      onReloadFirstPage = { requestOrderList(isRefresh = true) }
-    )
-    adapter.setActions(actions)
-    OrderManageExpiryObserver(
       activity = this,
-      getData = { adapter.data.toList() },
-      onChanged = { adapter.notifyDataSetChanged() },
-      onExpiredBecameTrue = {
+      onStateChanged = { adapter.notifyDataSetChanged() },
+      refresh = { requestOrderList(isRefresh = true) }
+    )
+    adapter.actions = actions
+    OrderManageExpiryObserver(
+      owner = this,
+      items = { adapter.data.toList() },
+      render = { adapter.notifyDataSetChanged() },
+      refresh = {
         if (requestJob?.isActive != true) {
           requestOrderList(isRefresh = true)
         }
@@ -198,7 +198,7 @@ class OrderManageActivity : BaseCompatActivity<ActivityOrderManageBinding>() {
     )
     requestJob = lifecycleScope.launch {
       ExpiredTimerUtils.syncServerTime()
-      val response = vmosHttpRequest<OrderManagePageResp> {
+      val response = vmosHttpRequest<BaseResponseV2<OrderManagePageResp>> {
         // buildRequest runs when this call is made inside the coroutine, so it reads the page
         // number and filter as they are then, not as they were at launch.
         apiServer = { apiService.getOrderManageList(buildRequest()) }

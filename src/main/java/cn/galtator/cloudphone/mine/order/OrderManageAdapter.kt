@@ -16,15 +16,15 @@ internal class OrderManageAdapter : BaseQuickAdapter<OrderManageItem, BaseViewHo
 
     override fun convert(holder: BaseViewHolder, item: OrderManageItem) {
         holder.setText(R.id.tv_order_title, item.orderContentTitle.normalizeText())
-        holder.setText(R.id.tv_order_status, displayOrderStatus(item, context.getString(R.string.order_payment_expired)))
+        holder.setText(R.id.tv_order_status, item.displayOrderStatus(context.getString(R.string.order_payment_expired)))
         holder.setText(R.id.tv_order_duration, item.buildTagText())
         holder.setText(R.id.tv_order_amount, item.amountText)
 
         // When the controller reports this row as canceled, both buttons hide even if the item
         // itself still allows repay or cancel.
         val rowWasCanceled = actions?.wasCanceled(item) == true
-        val showRepay = canRepayOrder(item) && rowWasCanceled.not()
-        val showCancel = canCancelOrder(item) && rowWasCanceled.not()
+        val showRepay = item.canRepayOrder() && rowWasCanceled.not()
+        val showCancel = item.canCancelOrder() && rowWasCanceled.not()
         // The action bar collapses only when both buttons are hidden.
         holder.setGone(R.id.layout_order_actions, showRepay.not() && showCancel.not())
         holder.setGone(R.id.btn_order_repay, showRepay.not())

@@ -15,8 +15,10 @@ import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.OrderManageItem
 import cn.galtator.cloudphone.service.vo.OrderManageListReq
+import cn.galtator.cloudphone.service.vo.OrderManagePageResp
 import com.blankj.utilcode.util.ToastUtils
 import com.galtator.R
 import com.galtator.databinding.ActivityOrderManageDetailBinding
@@ -46,13 +48,13 @@ class OrderManageDetailActivity : BaseCompatActivity<ActivityOrderManageDetailBi
         actions = OrderManageActionController(
             activity = this,
             onStateChanged = ::bindActions,
-            onRefreshList = ::refreshOrder
+            refresh = ::refreshOrder
         )
         OrderManageExpiryObserver(
-            lifecycleOwner = this,
-            getItems = { listOfNotNull(orderItem) },
-            onTick = ::bindActions,
-            onExpired = {
+            owner = this,
+            items = { listOfNotNull(orderItem) },
+            render = ::bindActions,
+            refresh = {
                 if (refreshJob?.isActive != true) {
                     refreshOrder()
                 }
@@ -139,8 +141,8 @@ class OrderManageDetailActivity : BaseCompatActivity<ActivityOrderManageDetailBi
         bindActions()
         refreshJob = lifecycleScope.launch {
             ExpiredTimerUtils.syncServerTime()
-            val res = vmosHttpRequest {
-                it.setApiServer {
+            val res = vmosHttpRequest<BaseResponseV2<OrderManagePageResp>> {
+                setApiServer {
                     ServiceManager.retrofit.getOrderManageList(
                         OrderManageListReq(
                             pageSize = 10,

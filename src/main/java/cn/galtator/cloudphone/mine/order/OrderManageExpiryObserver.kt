@@ -21,8 +21,8 @@ internal class OrderManageExpiryObserver(
         }
     }
 
-    private fun handleNowChanged(nowMillis: Long) {
-        val expiredOrderIds = expiredPendingOrderIds(items(), nowMillis)
+    private fun handleNowChanged(nowMillis: Long?) {
+        val expiredOrderIds = items().expiredPendingOrderIds(nowMillis)
         val listChanged = expiredOrderIds != lastExpiredOrderIds
         // Only ids that newly expire trigger a refresh. Ids leaving the set just re-render.
         val hasNewExpiredOrder = (expiredOrderIds - lastExpiredOrderIds).isNotEmpty()

@@ -3,7 +3,7 @@ package cn.galtator.cloudphone.service.vo
 data class OrderManageListReq(
     var pageNo: Int = 1,
     var pageSize: Int = 10,
-    var orderType: Int? = null,
+    var orderType: String? = null,
     var orderStatus: Int? = null,
     var quickRange: Int? = null,
     var startDate: String? = null,

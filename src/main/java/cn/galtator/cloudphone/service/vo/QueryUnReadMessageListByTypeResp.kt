@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class QueryUnReadMessageListByTypeResp
+class QueryUnReadMessageListByTypeResp(
+    var list: List<GetUnReadMessageSizeResp.VcMessage>? = null,
+    var pages: Int = 0,
+)
