@@ -184,7 +184,7 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
                     // pressed.
                     val recipient = recipientEditor.recipient
                     viewLifecycleOwner.lifecycleScope.launch {
-                        viewModel.grant(recipient)
+                        GrantDeviceAction(this@DeviceGrantFragment, recipient).invoke(this)
                         submitting = false
                         updateConfirmButton()
                     }

@@ -255,7 +255,7 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
                 PhoneSmsVerifyPopup(
                     context = requireContext(),
                     recipientSummary = recipientSummary,
-                    onConfirm = { _, smsCode, safePassword ->
+                    onConfirmClick = { _, safePassword, smsCode ->
                         if (view == null || submitting || !recipientEditor.canSubmit || recipient !== recipientEditor.recipient) {
                             return@PhoneSmsVerifyPopup
                         }
@@ -280,10 +280,7 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
         // Collects only while started. Each emission rebuilds the footer and refreshes the button
         // state.
         lifecycleScope.launchWhenStarted {
-            viewModel.vmList.collect {
-                addFooterExpandView()
-                updateConfirmButton()
-            }
+            viewModel.vmList.collect(DeviceListCollector(this@DeviceTransferFragment))
         }
     }
 
