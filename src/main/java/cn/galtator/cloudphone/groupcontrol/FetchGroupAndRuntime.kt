@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
 /**
  * 组控拉取：服务器时间、GroupList 与 RuntimeState 并行请求；先等待服务器时间同步；RuntimeState 失败则为 null。
  */
-internal suspend fun CoroutineScope.fetchGroupAndRuntime(): Pair<BaseResponseV2<List<DeviceListV2Group>>, BaseResponseV2<List<DeviceListV2RuntimeItem>>?> {
+internal suspend fun CoroutineScope.fetchGroupAndRuntime(): Pair<BaseResponseV2<List<DeviceListV2Group>>, BaseResponseV2<List<DeviceListV2RuntimeItem?>>?> {
     val serverTime = async { ExpiredTimerUtils.syncServerTime() }
     // Unlike the runtime request, a failed group-list request is not caught, so its exception is
     // thrown from this function.

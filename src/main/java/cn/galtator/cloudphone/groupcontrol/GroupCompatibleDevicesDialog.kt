@@ -91,7 +91,7 @@ fun groupCompatibleDevicesDialog(
         title.addView(label(context, "设备组合 ${index + 1}", 14f).apply { setTypeface(null, android.graphics.Typeface.BOLD) }, LinearLayout.LayoutParams(0, -2, 1f))
         title.addView(label(context, "${members.size} 台", 11f, 0xFF7E8CA3.toInt()))
         text.addView(title)
-        text.addView(label(context, if (enabled) members.joinToString("、") { displayName(it) } else "至少需要 2 台可一起同步的设备", 11f, 0xFF7E8CA3.toInt()).apply {
+        text.addView(label(context, if (enabled) members.joinToString("、") { it.displayName() } else "至少需要 2 台可一起同步的设备", 11f, 0xFF7E8CA3.toInt()).apply {
             maxLines = 2
             ellipsize = TextUtils.TruncateAt.END
             setPadding(0, dp(density, 8), 0, 0)

@@ -57,7 +57,7 @@ internal class MobileGroupPreviewLoader(
     private val targets = linkedMapOf<Long, Card>()
     private val viewport = VolcanoScreenshotViewport(scope)
     private val urls = MobileGroupScreenshotUrls(
-        bind = { it.supplier in setOf("1", "2", "4", "5", "9") && it.supplier !in sdkOnlySuppliers },
+        accepts = { it.supplier in setOf("1", "2", "4", "5", "9") && it.supplier !in sdkOnlySuppliers },
     )
     private val headers = LazyHeaders.Builder().addHeader("Cache-Control", "no-cache, no-store").build()
     private val screenshotTransformation = HomeScreenshotTransformation(true)

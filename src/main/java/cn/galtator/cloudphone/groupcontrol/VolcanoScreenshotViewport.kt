@@ -67,16 +67,16 @@ class VolcanoScreenshotViewport(
         if (request.equipmentIds.none { it in visible }) return request
         // Shares one counter with publish, so each tagged request carries a higher sequence than
         // any earlier one.
-        return request.copy(viewer = viewer, sequence = ++sequence)
+        return request.copy(viewerId = viewer, viewerSequence = ++sequence)
     }
 
     fun refresh(request: GroupScreenshotRefreshRequest): GroupScreenshotRefreshRequest {
         if (request.items.none { it.equipmentId in visible }) return request
-        return request.copy(viewer = viewer, sequence = ++sequence)
+        return request.copy(viewerId = viewer, viewerSequence = ++sequence)
     }
 
     private fun publish(entered: Set<Long>, left: Set<Long>) {
         val token = sessionToken ?: return
-        send(ScreenshotVisibilityRequest(viewer, ++sequence, entered.toList(), left.toList()), token)
+        send(ScreenshotVisibilityRequest(viewer, ++sequence, entered.map { it.toString() }, left.map { it.toString() }), token)
     }
 }

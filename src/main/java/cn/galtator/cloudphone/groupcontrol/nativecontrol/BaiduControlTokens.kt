@@ -7,7 +7,7 @@ import cn.galtator.cloudphone.service.vo.GetSingleTokenResp
 fun baiduControlTokens(
     response: BaseResponseV2<List<GetSingleTokenResp>>,
     members: List<MobileGroupMember>
-): Map<String, GetSingleTokenResp> {
+): Map<String?, GetSingleTokenResp> {
     // Throws only when both fail, so a nonzero code with isOk true still passes.
     if (response.code != 0 && !response.isOk) {
         error("获取该设备连接凭据失败（${response.code}）")

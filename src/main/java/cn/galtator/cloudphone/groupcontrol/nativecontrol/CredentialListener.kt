@@ -6,7 +6,7 @@ package cn.galtator.cloudphone.groupcontrol.nativecontrol
  * [onCredentialsExpired] 先通过 [lease] 作废凭据，再转发给 caller。[onReady] / [onMemberState] /
  * [onOperation] / [onPreview] / [onPreviewFrame] / [onRoomFailure] / [onStatusQueryStalled] 直通。
  */
-class CredentialListener(
+internal class CredentialListener(
     private val listener: NativeGroupListener,
     private val lease: LingyiCredentialCache.Lease,
 ) : NativeGroupListener {

@@ -10,4 +10,4 @@ import cn.galtator.cloudphone.service.vo.GetSingleTokenResp
  * Sends one request for all members, pad codes in list order; an empty list still sends it.
  */
 suspend fun fetchSingleTokens(service: ApiService, members: List<MobileGroupMember>): BaseResponseV2<List<GetSingleTokenResp>> =
-    service.getSingleToken(GetSingleTokenReq(padCodeList = members.map { it.padCode }))
+    service.getSingleToken(GetSingleTokenReq(padCodes = members.map { it.padCode }))

@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive
  * Picks exactly one record per pad code. All chosen records must share one access key and secret.
  */
 internal fun lingyiControlTokens(
-    response: BaseResponseV2<JsonElement>,
+    response: BaseResponseV2<JsonElement?>,
     padCodes: List<String>,
 ): LingYiKeyBean {
     if (!response.isOk()) {

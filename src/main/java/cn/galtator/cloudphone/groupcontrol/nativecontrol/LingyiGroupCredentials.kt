@@ -26,7 +26,7 @@ object LingyiGroupCredentials {
             val key = httpCall2(false) { getGroupAccessKeys(LingYiAccessReq(2880, pads)) }
             // Login may change during the request; fail rather than return another account's key.
             check(account() == owner) { "登录状态已变化，请重新连接" }
-            key.lingyiControlTokens(pads)
+            lingyiControlTokens(key, pads)
         }
     }
 

@@ -20,7 +20,7 @@ internal class LingyiKeyboardView(
             // Setting the same value again does nothing, so focus is not toggled twice.
             if (field == value) return
             field = value
-            ime.setAcceptingInput(value)
+            ime.acceptingInput = value
             ime.isEnabled = value
             if (value) {
                 if (ime.visibility == View.VISIBLE) ime.requestFocus()
@@ -41,9 +41,9 @@ internal class LingyiKeyboardView(
         }
     }.apply {
         visibility = View.GONE
-        setOnCommit { text -> editTextChangeListener?.onTextChange(text) }
+        onCommit = { text -> editTextChangeListener?.onTextChange(text) }
         // Forward delete is sent on as KEYCODE_ESCAPE; other key codes pass unchanged.
-        setOnCloudKey { keyCode, metaState ->
+        onCloudKey = { keyCode, metaState ->
             editTextChangeListener?.onKeyChange(
                 if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL) KeyEvent.KEYCODE_ESCAPE else keyCode,
                 metaState

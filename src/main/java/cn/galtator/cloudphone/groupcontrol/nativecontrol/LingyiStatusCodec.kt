@@ -20,7 +20,7 @@ internal object LingyiStatusCodec {
             LingyiMemberState(
                 padCode = item["instanceNo"].asString,
                 state = item["state"].asInt,
-                isProxy = item["isProxy"].asBoolean,
+                synchronized = item["isProxy"].asBoolean,
             )
         }
     }

@@ -5,7 +5,7 @@ internal interface NativeGroupListener {
 
     fun onOperation(equipmentIds: Set<Long>) = Unit
 
-    fun onMemberState(equipmentId: Long, connected: Boolean, reason: String)
+    fun onMemberState(equipmentId: Long, connected: Boolean, reason: String?)
 
     fun onPreview(equipmentId: Long, imageUrl: String) = Unit
 
