@@ -130,6 +130,36 @@ class MainActivity : BaseCompatActivity<ActivityMainBinding>(), IEventMessageRec
         else -> null
     }
 
+    /** Puts the home tab's icon back to its drawable for the current selection (the home list changed its view mode). */
+    fun setHomeIcon() {
+        mBinding.tabHomeIcon.setImageResource(if (currentTab == TAB_HOME) tabSelectedIconRes[TAB_HOME] else tabIconRes[TAB_HOME])
+    }
+
+    /** Fades the bottom bar out while the home tab's group drawer is open, and back in when it closes. */
+    fun animateGroupDrawerBackground(drawerOpen: Boolean) {
+        mBinding.mainBottomNav.animate().alpha(if (drawerOpen) 0f else 1f).setDuration(200L).start()
+    }
+
+    private var autoHideImeEditText: android.widget.EditText? = null
+
+    /** A tap outside [editText] hides the keyboard and takes the focus from it. */
+    fun setAutoHideImeEditText(editText: android.widget.EditText) {
+        autoHideImeEditText = editText
+    }
+
+    override fun dispatchTouchEvent(ev: android.view.MotionEvent): Boolean {
+        val editText = autoHideImeEditText
+        if (ev.action == android.view.MotionEvent.ACTION_DOWN && editText != null && editText.hasFocus()) {
+            val rect = android.graphics.Rect()
+            editText.getGlobalVisibleRect(rect)
+            if (!rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(editText)
+                editText.clearFocus()
+            }
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
     override fun onEventMessageReceive(eventMessage: EventMessage?) {
         if (eventMessage?.action == "toggle_home_bottom_tab_visibility") {
             val show = eventMessage.bundle.getBoolean("toggle_home_bottom_show_tab_extra", true)

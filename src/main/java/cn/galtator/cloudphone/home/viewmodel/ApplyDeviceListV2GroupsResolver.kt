@@ -4,9 +4,9 @@ import com.galtator.bean.cvm.CloudVM
 
 private class ApplyDeviceListV2GroupsResolver(
     private val receiver: HomeViewModel
-) : (Int) -> CloudVM {
+) : (Int) -> CloudVM? {
     /**
      * Lets receiver.resolveCurrentDevice be passed as an (Int) -> CloudVM function value.
      */
-    override fun invoke(p1: Int): CloudVM = receiver.resolveCurrentDevice(p1)
+    override fun invoke(p1: Int): CloudVM? = receiver.resolveCurrentDevice(p1)
 }

@@ -7,8 +7,8 @@ import cn.galtator.cloudphone.service.httpCall2
 suspend fun HomeViewModel.batchScreenshotUrls(request: GroupScreenshotBatchRequest): GroupScreenshotUrlsResponse {
   val response =
     httpCall2(
-      showTip = false,
-      unit = { it.batchScreenshotUrls(request) },
+      showErrorToast = false,
+      retrofitBlock = { mobileGroupScreenshotBatchResponse(request) },
     )
   // Failure reaches the caller as an exception: IllegalStateException when not ok,
   // IllegalArgumentException when data is null.

@@ -23,7 +23,7 @@ suspend fun HomeViewModel.batchShutdown(baseCVMOperRequest: BaseCVMOperRequest, 
                 }
                 _homeUIState.value = HomeViewModel.HomeUIState.Loading(false, true)
                 _homeUIState.value = HomeViewModel.HomeUIState.Fail("", 100010)
-                withContext(Dispatchers.Main) {
+                run {
                     baseAlertDialogKt?.dismissDialog()
                 }
             }

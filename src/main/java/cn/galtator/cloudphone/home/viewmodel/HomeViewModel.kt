@@ -1,6 +1,26 @@
 package cn.galtator.cloudphone.home.viewmodel
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import cn.galtator.cloudphone.service.DeviceListV2Mapper
+import cn.galtator.cloudphone.service.DeviceListV2OptimisticRuntime
+import cn.galtator.cloudphone.service.HttpApiResult
+import cn.galtator.cloudphone.service.ServiceManager
+import cn.galtator.cloudphone.service.httpCall2
+import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseCVMOperRequest
+import cn.galtator.cloudphone.service.vo.BaseSingleCVMOperRequest
+import cn.galtator.cloudphone.service.vo.BaseTaskOperRequest
+import cn.galtator.cloudphone.service.vo.BootRequest
+import cn.galtator.cloudphone.service.vo.DeletePadRequest
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.galtator.bean.cvm.CVMGroup
 import com.galtator.bean.cvm.CloudVM
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Copies the runtime fields plus canRenderStream() into one render-state value.
@@ -14,3 +34,443 @@ internal fun CloudVM.deviceListV2RuntimeRenderState() = DeviceListV2RuntimeRende
     bootTime = bootTime,
     canRenderStream = canRenderStream(),
 )
+
+/**
+ * State of the home tab: the user's phones by group (group list V2 + runtime state list V2, merged
+ * by DeviceListV2Mapper), the group and device shown, optimistic runtime states of operations sent
+ * to the server, and the batch/single operations the list and its sheets start.
+ */
+class HomeViewModel : ViewModel() {
+
+    sealed class HomeUIState {
+        class ShowRefresh(val showRefresh: Boolean) : HomeUIState()
+        object CVMRefreshing : HomeUIState()
+        class Fail(val message: String?, val code: Int = 0) : HomeUIState()
+        class OutOfStockBootFail(val equipmentIdList: List<Int>, val canMigrate: Boolean) : HomeUIState()
+        class OutOfStockChangeDeviceFail(val cloudVM: CloudVM, val canMigrate: Boolean) : HomeUIState()
+        class Loading(val showLoading: Boolean, val isOnRefresh: Boolean, msg: Int = 0, val cancelable: Boolean = false) : HomeUIState() {
+            val res: Int = msg
+        }
+        class CloudVMShutdown(val item: Int) : HomeUIState()
+        class BatchReboot(val failure: HttpApiResult.Failure?) : HomeUIState()
+        class UpdateVmStatus(val item: Int, val status: Int, val optimistic: Boolean) : HomeUIState()
+        object BatchReset : HomeUIState()
+        class DeletePad(val cloudVM: CloudVM) : HomeUIState()
+        class UpdateVmName(val cloudVM: CloudVM) : HomeUIState()
+        class DeviceChanged(val cloudVM: CloudVM) : HomeUIState()
+        class RuntimeStatesChanged(changedEquipmentIds: Set<Int>, screenshotReadyEquipmentIds: Set<Int> = emptySet()) : HomeUIState() {
+            val equipmentIds: Set<Int> = changedEquipmentIds
+            val reloadScreenshotIds: Set<Int> = screenshotReadyEquipmentIds
+        }
+        object RequestVisibleScreenshots : HomeUIState()
+        object RefreshVisibleIosScreenshots : HomeUIState()
+        class BatchBootSuccess(val message: String?) : HomeUIState()
+    }
+
+    sealed class BottomDialogUIState {
+        class SetTimeSuccess(val time: String?) : BottomDialogUIState()
+        class SetTimeCancel(val message: String?, val needShowDialog: Boolean = true) : BottomDialogUIState()
+        class TimingBoot(val data: cn.galtator.cloudphone.service.vo.StartupTimeListResponse?, val cloudVM: CloudVM) : BottomDialogUIState()
+    }
+
+    internal val _homeUIState = MutableLiveData<HomeUIState>()
+    val homeUIState: LiveData<HomeUIState> = _homeUIState
+    internal val _bottomDialogUIState = MutableLiveData<LiveDataEvent<BottomDialogUIState>>()
+    val bottomDialogUIState: LiveData<LiveDataEvent<BottomDialogUIState>> = _bottomDialogUIState
+    internal val _mGroupList = MutableLiveData<MutableList<CVMGroup>>()
+    val mGroupList: LiveData<MutableList<CVMGroup>> = _mGroupList
+    /** The group list of the last load, handed to the first observer of the screen. */
+    val cvmGroup = MutableLiveData<List<CVMGroup>>()
+    val selectedCVMGroup = MutableLiveData<CVMGroup>()
+    val mCurShowCVM = MutableLiveData<CloudVM>()
+    val mPadCodeCVMMap = MutableLiveData<HashMap<String?, CloudVM>>(HashMap())
+    val mForeground = MutableLiveData(false)
+    val cleanedEquipmentPrompt = MutableLiveData<Int?>()
+    val cleanedEquipmentConfirmation = MutableLiveData<Int?>()
+    var mCurrCVMList: MutableList<CloudVM> = ArrayList()
+    var bootRequestWorking = false
+    var lastUpdateListTime = 0L
+    var deviceListV2SearchKeyword: String? = null
+    var runtimeFailureCount = 0
+    val deletedEquipmentIds = HashSet<Int>()
+    val optimisticRuntimeStates = HashMap<Int, DeviceListV2OptimisticRuntime>()
+    val optimisticRuntimeTimeouts = HashMap<Int, Pair<DeviceListV2OptimisticRuntime, Job>>()
+    val screenshotRequestedEpochs = HashMap<Int, Long>()
+    var screenshotRefreshReady = false
+    var screenshotRefreshEpoch = 0L
+    var runtimeFetchJob: Job? = null
+    private var cleanedEquipmentChoice: kotlinx.coroutines.CompletableDeferred<cn.galtator.cloudphone.home.boot.CleanedEquipmentBootFlow.Choice>? = null
+    private val autoRefresh = DeviceListV2AutoRefresh(viewModelScope) {
+        fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword, reportBaseLoadingState = true).join()
+    }
+
+    /** Loads the groups and the runtime states, merges them and publishes the list. */
+    fun fetchCVMGroupData(
+        showLoading: Boolean = false,
+        showRefresh: Boolean = false,
+        searchKeyword: String? = deviceListV2SearchKeyword,
+        showReadCache: Boolean = false,
+        reportBaseLoadingState: Boolean = false,
+    ): Job = viewModelScope.launch {
+        deviceListV2SearchKeyword = searchKeyword
+        if (showLoading) _homeUIState.value = HomeUIState.Loading(true, showRefresh)
+        if (showRefresh) _homeUIState.value = HomeUIState.ShowRefresh(true)
+        val base = baseDeferredRequest()
+        if (!base.isOk) {
+            _homeUIState.value = HomeUIState.Loading(false, true)
+            _homeUIState.value = HomeUIState.ShowRefresh(false)
+            _homeUIState.value = HomeUIState.Fail(base.msg, -1)
+            return@launch
+        }
+        val groups = DeviceListV2Mapper.mapBaseGroups(base.data, _mGroupList.value.orEmpty())
+        currentDeviceListV2GroupChanges().apply(groups, deletedEquipmentIds, ::resolveCurrentDevice)
+        val runtime = runtimeDeferredRequest()
+        if (runtime.isOk) {
+            DeviceListV2Mapper.mergeRuntimeStates(groups, runtime.data?.filterNotNull(), true, optimisticRuntimeStates)
+            runtimeFailureCount = 0
+        } else {
+            runtimeFailureCount++
+        }
+        val all = ArrayList(groups).mergeToNewGroupAndPrepend()
+        val keywords = searchKeyword?.trim().orEmpty()
+        all.forEach { group ->
+            group.currUserPads = group.userPads.toMutableList()
+            if (keywords.isNotEmpty()) group.filterNameOrIds(listOf(keywords))
+        }
+        lastUpdateListTime = System.currentTimeMillis()
+        mPadCodeCVMMap.value = HashMap(DeviceListV2Mapper.collectUniqueDevices(all).associateBy { it.padCode })
+        _mGroupList.value = all
+        val selected = all.firstOrNull { it.groupId == selectedCVMGroup.value?.groupId } ?: all.first()
+        mCurrCVMList = sortCVMList(selected.currUserPads)
+        selected.currUserPads = mCurrCVMList
+        selectedCVMGroup.value = selected
+        cvmGroup.value = all
+        _homeUIState.value = HomeUIState.Loading(false, true)
+        _homeUIState.value = HomeUIState.ShowRefresh(false)
+    }
+
+    fun refreshCVMGroupDataAfterAppForeground(searchKeyword: String?) {
+        fetchCVMGroupData(searchKeyword = searchKeyword)
+    }
+
+    fun fetchCVMGroupDataWithCalculatedDelay(searchKeyword: String?) {
+        deviceListV2SearchKeyword = searchKeyword
+        autoRefresh.schedulePoll({ deviceListV2RuntimePollDelay() }) { fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword).join() }
+    }
+
+    fun deviceListV2RuntimePollDelay(): Int = if (runtimeFailureCount > 0) 10_000 else 5_000
+
+    fun refreshAfterPurchase(searchKeyword: String?) {
+        deviceListV2SearchKeyword = searchKeyword
+        autoRefresh.refreshAfterPurchase()
+    }
+
+    fun refreshAfterRuntimeOperation() {
+        fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword)
+    }
+
+    fun cancelPendingForegroundRefresh() {
+        runtimeFetchJob?.cancel()
+        runtimeFetchJob = null
+    }
+
+    fun setHomeForeground(foreground: Boolean) {
+        mForeground.value = foreground
+        autoRefresh.setForeground(foreground)
+    }
+
+    fun selectCVMGroup(groupId: Int) {
+        val group = _mGroupList.value?.firstOrNull { it.groupId == groupId } ?: return
+        mCurrCVMList = sortCVMList(group.currUserPads)
+        group.currUserPads = mCurrCVMList
+        selectedCVMGroup.value = group
+    }
+
+    fun getCurrentSortType(): Int = SPUtils.getInstance().getInt(SORT_TYPE_KEY, 0)
+
+    fun setCurrentSortType(sortType: Int) {
+        SPUtils.getInstance().put(SORT_TYPE_KEY, sortType)
+    }
+
+    /** 0 keeps the server's order; 1 by name; 2 by remaining time; 3 by status. */
+    fun sortCVMList(list: List<CloudVM>): MutableList<CloudVM> = when (getCurrentSortType()) {
+        1 -> list.sortedBy { it.padName ?: "" }
+        2 -> list.sortedBy { it.signExpirationTime ?: "" }
+        3 -> list.sortedBy { it.status }
+        else -> list
+    }.toMutableList()
+
+    fun resolveCurrentDevice(equipmentId: Int): CloudVM? =
+        DeviceListV2Mapper.collectUniqueDevices(_mGroupList.value).firstOrNull { it.equipmentId == equipmentId }
+
+    fun trackRecreatedEquipment(equipmentIds: List<Int>) {
+        equipmentIds.forEach { deletedEquipmentIds.remove(it) }
+        fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword)
+    }
+
+    fun applyLocalGroupOrder(groupIds: List<Int>) {
+        currentDeviceListV2GroupChanges().recordOrder(groupIds)
+        applyLocalGroupChanges()
+    }
+
+    fun applyLocalGroupOperation(operation: Int, groupId: Int?, groupName: String?, moveTargetGroupId: Int?, deviceIds: List<Int>): Boolean {
+        val groups = _mGroupList.value ?: return false
+        if (!currentDeviceListV2GroupChanges().record(operation, groupId, groupName, moveTargetGroupId, deviceIds, groups)) return false
+        applyLocalGroupChanges()
+        return true
+    }
+
+    private fun applyLocalGroupChanges() {
+        val groups = _mGroupList.value?.filter { it.groupId != -4 }?.toMutableList() ?: return
+        currentDeviceListV2GroupChanges().apply(groups, deletedEquipmentIds, ::resolveCurrentDevice)
+        val all = ArrayList(groups).mergeToNewGroupAndPrepend()
+        all.forEach { it.currUserPads = it.userPads.toMutableList() }
+        _mGroupList.value = all
+        selectCVMGroup(selectedCVMGroup.value?.groupId ?: -4)
+    }
+
+    /** Marks the device as moving to [pendingStatus] until the server reports it, or the time runs out. */
+    fun applyDeviceListV2OptimisticRuntime(equipmentId: Int, pendingStatus: Int?, realStatus: Int) {
+        val vm = resolveCurrentDevice(equipmentId) ?: return
+        val optimistic = DeviceListV2OptimisticRuntime(
+            bindingVersion = vm.bindingVersion,
+            baselineStatusVersion = vm.statusVersion,
+            expiresAt = System.currentTimeMillis() + OPTIMISTIC_TIMEOUT_MS,
+            previousEquipmentStatus = vm.status,
+            previousCvmStatus = vm.cvmStatus,
+            previousStale = vm.stale,
+            pendingEquipmentStatus = pendingStatus,
+        )
+        optimisticRuntimeStates[equipmentId] = optimistic
+        vm.cvmStatus = realStatus
+        optimisticRuntimeTimeouts.remove(equipmentId)?.second?.cancel()
+        optimisticRuntimeTimeouts[equipmentId] = optimistic to viewModelScope.launch {
+            kotlinx.coroutines.delay(OPTIMISTIC_TIMEOUT_MS)
+            if (optimisticRuntimeStates[equipmentId] === optimistic) restoreDeviceListV2OptimisticRuntimeAndNotify(equipmentId)
+        }
+    }
+
+    fun applyDeviceListV2OptimisticRuntimeAndNotify(
+        equipmentId: Int,
+        actionCode: Int = 0,
+        newStatus: Int = 0,
+        optimisticControlStateVersion: Int = 0,
+        status: Int = newStatus,
+        notify: Boolean = true,
+    ) {
+        applyDeviceListV2OptimisticRuntime(equipmentId, if (status == 99) 3 else null, status)
+        if (notify) resolveCurrentDevice(equipmentId)?.let { _homeUIState.value = HomeUIState.DeviceChanged(it) }
+    }
+
+    fun clearDeviceListV2OptimisticRuntime(equipmentId: Int, clearLastOperation: Boolean = false) {
+        optimisticRuntimeStates.remove(equipmentId)
+        optimisticRuntimeTimeouts.remove(equipmentId)?.second?.cancel()
+    }
+
+    fun restoreDeviceListV2OptimisticRuntime(equipmentId: Int, optimistic: DeviceListV2OptimisticRuntime) {
+        resolveCurrentDevice(equipmentId)?.apply {
+            status = optimistic.previousEquipmentStatus
+            cvmStatus = optimistic.previousCvmStatus
+            stale = optimistic.previousStale
+        }
+    }
+
+    fun restoreDeviceListV2OptimisticRuntimeAndNotify(equipmentId: Int) {
+        val optimistic = optimisticRuntimeStates.remove(equipmentId) ?: return
+        optimisticRuntimeTimeouts.remove(equipmentId)?.second?.cancel()
+        restoreDeviceListV2OptimisticRuntime(equipmentId, optimistic)
+        resolveCurrentDevice(equipmentId)?.let { _homeUIState.value = HomeUIState.DeviceChanged(it) }
+    }
+
+    fun onAcceptedDeviceOperation(cloudVM: CloudVM, pendingStatus: Int) {
+        applyDeviceListV2OptimisticRuntimeAndNotify(cloudVM.equipmentId, status = pendingStatus)
+        refreshAfterRuntimeOperation()
+    }
+
+    fun updateVmStatus(equipmentId: Int, status: Int, optimistic: Boolean = true) {
+        _homeUIState.value = HomeUIState.UpdateVmStatus(equipmentId, status, optimistic)
+    }
+
+    /** Reads the device's operation state again and merges it; null when the request failed. */
+    suspend fun refreshDeviceListV2OperationState(cloudVM: CloudVM): CloudVM? {
+        val result = httpCall2(false) { OperationStateRequest(cloudVM)(this) }
+        if (!result.isOk) return if (cloudVM.deviceListV2) null else cloudVM
+        val current = resolveCurrentDevice(cloudVM.equipmentId) ?: cloudVM
+        DeviceListV2Mapper.mergeOperationState(current, result.data)
+        return current
+    }
+
+    fun requestVisibleDeviceListV2OperationState(cloudVM: CloudVM) {
+        viewModelScope.launch {
+            if (refreshDeviceListV2OperationState(cloudVM) != null) _homeUIState.value = HomeUIState.DeviceChanged(cloudVM)
+        }
+    }
+
+    /** Loads the connection info the player needs; null when the request failed. */
+    suspend fun ensureDeviceListV2Connection(cloudVM: CloudVM): CloudVM? {
+        val result = httpCall2 { userCVMConnectionInfoV2(cloudVM.equipmentId.toLong()) }
+        if (!result.isOk) return null
+        val current = resolveCurrentDevice(cloudVM.equipmentId) ?: cloudVM
+        DeviceListV2Mapper.mergeConnectionInfo(current, result.data)
+        return current
+    }
+
+    fun requestDeviceListV2Screenshot(cloudVM: CloudVM) {
+        screenshotRequestedEpochs[cloudVM.equipmentId] = screenshotRefreshEpoch
+    }
+
+    fun requestVisibleBatchScreenshots(cards: List<DeviceListV2ScreenshotCard>, periodic: Boolean) {
+        cards.forEach { requestDeviceListV2Screenshot(it.device) }
+    }
+
+    fun refreshVisibleDeviceListV2Screenshots(visibleVms: List<CloudVM>) {
+        screenshotRefreshEpoch++
+        screenshotRefreshReady = true
+        _homeUIState.value = HomeUIState.RequestVisibleScreenshots
+    }
+
+    fun pauseDeviceListV2Screenshots() {
+        screenshotRefreshEpoch++
+        screenshotRefreshReady = false
+        screenshotRequestedEpochs.clear()
+    }
+
+    fun batchBoot(request: BootRequest) {
+        viewModelScope.launch {
+            bootRequestWorking = true
+            _homeUIState.value = HomeUIState.Loading(true, false)
+            val result = batchStartEquipment(request)
+            bootRequestWorking = false
+            _homeUIState.value = HomeUIState.Loading(false, true)
+            if (result.isOk) {
+                request.equipmentIdList?.forEach { applyDeviceListV2OptimisticRuntimeAndNotify(it, status = 99) }
+            } else if (result.code == 1017) {
+                _homeUIState.value = HomeUIState.OutOfStockBootFail(result.data?.equipmentIdList ?: request.equipmentIdList.orEmpty(), result.data?.migrateFlag == true)
+            } else {
+                _homeUIState.value = HomeUIState.Fail(result.msg, result.code)
+            }
+            fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword)
+        }
+    }
+
+    /** Cancels the device's scheduled boot (HomeViewModelCancelStartUptime.kt). */
+    fun cancelStartUptime(fetchLoading: Boolean, cloudVM: CloudVM) {
+        viewModelScope.launch { cancelStartUptimeRequest(fetchLoading, cloudVM) }
+    }
+
+    /** Renames the device (UpdatePadName.kt); [completed] gets success, the server's length limit and its message. */
+    fun updatePadName(cloudVM: CloudVM, request: cn.galtator.cloudphone.service.vo.UpdatePadNameRequest, completed: (Boolean, Int?, String?) -> Unit) {
+        viewModelScope.launch { applyPadNameUpdate(this@HomeViewModel, cloudVM, request, completed) }
+    }
+
+    fun batchReboot(cloudVms: List<CloudVM>, changeIp: Boolean = false) {
+        viewModelScope.launch {
+            val local = cloudVms.filter { it.isLocalStorage }
+            val accepted = (local.isEmpty() || rebootLocalStorageVms(local).accepted) and
+                (cloudVms.size == local.size || cloudRebootAccepted(cloudVms - local.toSet(), changeIp))
+            if (!accepted) {
+                _homeUIState.value = HomeUIState.BatchReboot(null)
+                return@launch
+            }
+            cloudVms.forEach { applyDeviceListV2OptimisticRuntimeAndNotify(it.equipmentId, status = 99) }
+            refreshAfterRuntimeOperation()
+        }
+    }
+
+    private suspend fun cloudRebootAccepted(vms: List<CloudVM>, changeIp: Boolean): Boolean = httpCall2 {
+        batchReboot2(cn.galtator.cloudphone.service.vo.PadTaskRequest2(vms.map { cn.galtator.cloudphone.service.vo.PadInfo(it.padCode, it.supplierType) }))
+    }.isOk
+
+    fun rebootPad(cloudVM: CloudVM) = batchReboot(listOf(cloudVM))
+
+    fun kyyReboot(cloudVM: CloudVM) {
+        viewModelScope.launch {
+            if (httpCall2 { kyyRebootResponse(cloudVM) }.isOk) {
+                applyDeviceListV2OptimisticRuntimeAndNotify(cloudVM.equipmentId, status = 99)
+                refreshAfterRuntimeOperation()
+            }
+        }
+    }
+
+    fun batchReset(vms: List<CloudVM>) {
+        viewModelScope.launch {
+            val operation = DeviceListV2RuntimeOperation(
+                markPending = { applyDeviceListV2OptimisticRuntimeAndNotify(it.equipmentId, status = 99) },
+                refreshRuntime = ::refreshAfterRuntimeOperation,
+            )
+            DeviceListV2ResetOperation(operation).execute(vms) { route, list -> resetRoute(route, list) }
+        }
+    }
+
+    private suspend fun resetRoute(route: DeviceListV2ResetRoute, list: List<CloudVM>): DeviceListV2RuntimeResult =
+        cn.galtator.cloudphone.home.viewmodel.batchReset(route, list).also {
+            if (!it.accepted) _homeUIState.value = HomeUIState.BatchReset
+        }
+
+    fun batchShutdown(request: BaseCVMOperRequest) {
+        viewModelScope.launch { batchShutdown(request, null) }
+    }
+
+    fun batchBackup(request: BaseCVMOperRequest) {
+        viewModelScope.launch {
+            vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+                apiServer = { ServiceManager.retrofit.batchBackup(request) }
+                errorHandler = { _homeUIState.value = HomeUIState.Fail(it.message) }
+            } ?: return@launch
+            request.equipmentIdList.forEach { applyDeviceListV2OptimisticRuntimeAndNotify(it, status = 100) }
+            refreshAfterRuntimeOperation()
+        }
+    }
+
+    fun cleanDeviceTaskDetail(request: BaseSingleCVMOperRequest, callback: () -> Unit = {}) {
+        viewModelScope.launch {
+            vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+                apiServer = { ServiceManager.retrofit.cleanDeviceTaskDetail(request) }
+                errorHandler = { }
+            } ?: return@launch
+            callback()
+        }
+    }
+
+    fun deletePad(request: DeletePadRequest, cloudVM: CloudVM) {
+        viewModelScope.launch {
+            if (!deletePadSucceeded(request.equipmentId)) return@launch
+            deletedEquipmentIds += cloudVM.equipmentId
+            currentDeviceListV2GroupChanges().removeEquipment(cloudVM.equipmentId)
+            _mGroupList.value?.forEach { group ->
+                group.userPads.removeAll { it.equipmentId == cloudVM.equipmentId }
+                group.currUserPads.removeAll { it.equipmentId == cloudVM.equipmentId }
+            }
+            mCurrCVMList.removeAll { it.equipmentId == cloudVM.equipmentId }
+            _homeUIState.value = HomeUIState.DeletePad(cloudVM)
+        }
+    }
+
+    fun updateVolcanoPodStatus(cloudVM: CloudVM) {
+        viewModelScope.launch {
+            vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+                apiServer = { ServiceManager.retrofit.updateVolcanoPodStatus(cn.galtator.cloudphone.service.vo.UpdateVmStatusRequest(cloudVM.padCode)) }
+                errorHandler = { }
+            } ?: return@launch
+            refreshAfterRuntimeOperation()
+        }
+    }
+
+    /** Asks the user (through [cleanedEquipmentPrompt]) what to do with a cleaned device and waits for the answer. */
+    suspend fun confirmCleanedEquipment(equipmentId: Int): cn.galtator.cloudphone.home.boot.CleanedEquipmentBootFlow.Choice {
+        val answer = kotlinx.coroutines.CompletableDeferred<cn.galtator.cloudphone.home.boot.CleanedEquipmentBootFlow.Choice>()
+        cleanedEquipmentChoice = answer
+        cleanedEquipmentPrompt.value = equipmentId
+        return answer.await().also { cleanedEquipmentPrompt.value = null }
+    }
+
+    fun resolveCleanedEquipment(equipmentId: Int, choice: cn.galtator.cloudphone.home.boot.CleanedEquipmentBootFlow.Choice) {
+        cleanedEquipmentChoice?.complete(choice)
+        cleanedEquipmentChoice = null
+    }
+
+    companion object {
+        private const val SORT_TYPE_KEY = "home_cvm_sort_type"
+        private const val OPTIMISTIC_TIMEOUT_MS = 60_000L
+    }
+}

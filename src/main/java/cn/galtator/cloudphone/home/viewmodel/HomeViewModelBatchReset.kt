@@ -13,18 +13,18 @@ internal suspend fun batchReset(
 ): DeviceListV2RuntimeResult =
     when (route) {
         DeviceListV2ResetRoute.CLOUD -> {
-            httpCall2 { api -> api.batchResetResponse(list) }.let { result ->
+            httpCall2 { batchResetResponse(list) }.let { result ->
                 DeviceListV2RuntimeResult(
-                    success = result.isOk,
+                    accepted = result.isOk,
                     executeList = result.data?.executeList,
                 )
             }
         }
 
         DeviceListV2ResetRoute.LOCAL -> {
-            httpCall2 { api -> api.localPadResetResponse(list) }.let { result ->
+            httpCall2 { localPadResetResponse(list) }.let { result ->
                 DeviceListV2RuntimeResult(
-                    success = result.isOk,
+                    accepted = result.isOk,
                     executeList = result.data?.executeList,
                 )
             }
@@ -32,8 +32,8 @@ internal suspend fun batchReset(
 
         // The kyy endpoint returns Unit, so executeList is left out here.
         DeviceListV2ResetRoute.KYY -> {
-            httpCall2 { api -> api.kyyPadResetResponse(list) }.let { result ->
-                DeviceListV2RuntimeResult(success = result.isOk)
+            httpCall2 { kyyPadResetResponse(list) }.let { result ->
+                DeviceListV2RuntimeResult(accepted = result.isOk)
             }
         }
     }

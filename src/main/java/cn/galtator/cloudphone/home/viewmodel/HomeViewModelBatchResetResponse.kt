@@ -11,5 +11,5 @@ import com.galtator.bean.cvm.CloudVM
  */
 internal suspend fun ApiService.batchResetResponse(
     batch: List<CloudVM>,
-): BaseResponseV2<PadTaskResponse> =
-    batchReset2(padInfo = batch.map { vm -> PadInfo(padCode = vm.padCode, supplierCode = vm.supplierType) })
+): BaseResponseV2<PadTaskResponse?> =
+    batchReset2(padInfoList = batch.map { vm -> PadInfo(padCode = vm.padCode, supplierCode = vm.supplierType) })

@@ -1,6 +1,8 @@
 package cn.galtator.cloudphone.home.viewmodel
 
+import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponse
 import cn.galtator.cloudphone.service.vo.CancelStartUpRequest
 import com.galtator.R
 import com.galtator.bean.cvm.CloudVM
@@ -9,7 +11,7 @@ import com.britenia.ability.utils.ResUtil
 /**
  * 取消定时任务；[fetchLoading] 为 true 时显示整页 Loading。
  */
-private suspend fun HomeViewModel.cancelStartUptime(
+internal suspend fun HomeViewModel.cancelStartUptimeRequest(
     fetchLoading: Boolean,
     cloudVM: CloudVM,
 ) {
@@ -18,8 +20,8 @@ private suspend fun HomeViewModel.cancelStartUptime(
     }
     val request = CancelStartUpRequest(cloudVM.equipmentId)
     // A null result returns here, so the list is refreshed only after the cancel succeeds.
-    vmosHttpRequest {
-        apiServer = { cancelStartUptime(request) }
+    vmosHttpRequest<BaseResponse> {
+        apiServer = { ServiceManager.retrofit.cancelScheduledStartupTime(request) }
         errorHandler = { }
     } ?: return
 

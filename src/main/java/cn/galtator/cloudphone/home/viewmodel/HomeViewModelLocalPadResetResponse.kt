@@ -11,5 +11,5 @@ import com.galtator.bean.cvm.CloudVM
  */
 internal suspend fun ApiService.localPadResetResponse(
     batch: List<CloudVM>,
-): BaseResponseV2<PadTaskResponse> =
-    localPadReset(padReq = PadTaskRequest(padCodes = batch.map { vm -> vm.padCode!! }))
+): BaseResponseV2<PadTaskResponse?> =
+    localPadReset(request = PadTaskRequest(padCodes = batch.map { vm -> vm.padCode!! }))

@@ -9,8 +9,8 @@ suspend fun HomeViewModel.refreshScreenshotUrls(
 ): GroupScreenshotUrlsResponse {
   val response =
     httpCall2(
-      showTip = false,
-      unit = { it.mobileGroupScreenshotRefresh(request) },
+      showErrorToast = false,
+      retrofitBlock = { mobileGroupScreenshotRefresh(request) },
     )
   // Throws instead of returning a partial result: non-ok fails check, null data fails
   // requireNotNull.

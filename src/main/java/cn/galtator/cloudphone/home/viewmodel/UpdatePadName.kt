@@ -9,7 +9,7 @@ import com.galtator.bean.cvm.CloudVM
 import com.britenia.ability.utils.ResUtil
 import java.util.concurrent.CancellationException
 
-private suspend fun applyPadNameUpdate(
+internal suspend fun applyPadNameUpdate(
     model: HomeViewModel,
     cloudVM: CloudVM,
     request: UpdatePadNameRequest,
@@ -17,7 +17,7 @@ private suspend fun applyPadNameUpdate(
 ) {
     val baseResponse = try {
         httpCall2<EquipmentNameLimitResponse>(false) {
-            it.updatePadName(request)
+            updatePadName(request)
         }
     } catch (e: CancellationException) {
         completed.invoke(false, null, ResUtil.getString(R.string.commons_net_err))

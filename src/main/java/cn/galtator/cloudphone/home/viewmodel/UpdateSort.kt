@@ -1,6 +1,7 @@
 package cn.galtator.cloudphone.home.viewmodel
 
 import androidx.lifecycle.viewModelScope
+import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
 import cn.galtator.cloudphone.service.vo.BaseResponse
 import com.tencent.mars.xlog.Log
@@ -12,9 +13,9 @@ import kotlinx.coroutines.launch
 fun HomeViewModel.updateSort(sortedList: List<String>) {
     // Runs in viewModelScope, so the upload is cancelled if the ViewModel is cleared.
     viewModelScope.launch {
-        val response: BaseResponse<*>? = vmosHttpRequest {
-            apiServer = { ServiceManager.sortApiServer(sortedList) }
-            errorHandler = { sortErrorHandler() }
+        val response: BaseResponse? = vmosHttpRequest {
+            apiServer = { ServiceManager.retrofit.updateSort(sortedList) }
+            errorHandler = { handleUpdateSortFailure(this@updateSort, it) }
         }
         // A null response stops here without logging success.
         if (null == response) {

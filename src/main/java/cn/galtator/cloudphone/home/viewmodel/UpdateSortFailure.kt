@@ -2,7 +2,7 @@ package cn.galtator.cloudphone.home.viewmodel
 
 import cn.galtator.cloudphone.service.HttpApiResult
 
-private fun handleUpdateSortFailure(
+internal fun handleUpdateSortFailure(
     model: HomeViewModel,
     failure: HttpApiResult.Failure,
 ) {
