@@ -410,8 +410,8 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         // 下拉刷新
         mBinding.refreshCvm.setOnRefreshListener {
             // A pull-to-refresh always leaves batch mode.
-            if (isBatchMode) {
-                isBatchMode = false
+            if (mHomeCVMAdapter.batchOperateMode) {
+                toggleBatchOperateMode(false)
             }
             // 每 5s 强制刷新
             val isForce = abs(System.currentTimeMillis() - homeViewModel.lastUpdateListTime) > 1000 * 5
@@ -460,18 +460,18 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             if (view is EditText) {
                 val textColor = ContextCompat.getColor(requireActivity(), if (hasFocus) R.color.color_515877 else R.color.color_9B9EB3)
                 view.setTextColor(textColor)
-                changeBg(hasFocus)
+                mBinding.clSearch.isSelected = hasFocus
                 if (hasFocus) {
                     updateHomeSearchIndicator()
                 }
             }
         }
         mBinding.ivSearch.click {
-            toggleHomeSearchMode()
+            if (isHomeSearchExpanded) collapseHomeSearch() else expandHomeSearch()
         }
         mBinding.ivSearchClear.click {
             mBinding.edSearch.setText("")
-            exitHomeSearchMode()
+            collapseHomeSearch()
         }
 
         mHomeCVMAdapter.setAnimationViewClick {
@@ -967,7 +967,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         homeViewModel.cvmGroup.observe(viewLifecycleOwner) { data ->
             data ?: return@observe
             lifecycleScope.launch {
-                onViewCreatedGroupLoaded(data)
+                refreshGroupUI(data)
             }
         }
 
@@ -977,7 +977,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     // This work runs in the view's lifecycle scope, so it is cancelled when the
                     // view is destroyed.
                     viewLifecycleOwner.lifecycleScope.launch {
-                        onViewCreatedPenetrate()
+                        togglePenetrateMode(true, homeViewModel.selectedCVMGroup.value)
                     }
                 }
 
@@ -1004,8 +1004,8 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             // Marks this resume as already refreshed so refreshDeviceListAfterAppForeground does
             // not fetch a second time; onPause clears it.
             refreshedDeviceListOnResume = true
-            homeViewModel.fetchCVMGroupData(forceRefresh = false, isFirst = false,
-                searchKey = mBinding.edSearch.text.toString(), fromResume = true)
+            homeViewModel.fetchCVMGroupData(false, false,
+                mBinding.edSearch.text.toString())
         }
         hasResumedOnce = true
         // Posted so the banner's layout params are settled first; the fragment may be detached
@@ -1194,10 +1194,10 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                         gestureDirection = if (totalDy < 0f) -1 else 1
                         dragStarted = true
                         if (gestureDirection == -1) {
-                            setHomeBannerCollapsed(collapsed = true, animated = true, source = "list_swipe_up")
+                            toggleHomeBanner(true)
                         }
                         else {
-                            setHomeBannerCollapsed(collapsed = false, animated = true, source = "list_swipe_down")
+                            toggleHomeBanner(false)
                         }
                         true
                     } else {
@@ -1216,7 +1216,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     if (dragStarted) {
                         // Re-applies any pending target so the animation completes at the state
                         // the drag chose.
-                        homeBannerTransitionTarget?.let { setHomeBannerCollapsed(it, animated = true, source = "drag_up") }
+                        homeBannerTransitionTarget?.let { toggleHomeBanner(it) }
                         true
                     } else {
                         dragCancelled
@@ -1226,7 +1226,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                 MotionEvent.ACTION_CANCEL -> {
                     // Only a drag that started and was not reversed is consumed and settled.
                     val shouldConsume = dragStarted && !dragCancelled
-                    if (shouldConsume) homeBannerTransitionTarget?.let { setHomeBannerCollapsed(it, animated = true, source = "drag_cancel") }
+                    if (shouldConsume) homeBannerTransitionTarget?.let { toggleHomeBanner(it) }
                     shouldConsume
                 }
 
@@ -1263,7 +1263,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     if (listCollapseHandled || isHomeBannerCollapsed || !canDragHomeBanner()) return
                     if (listDownY - event.rawY > dragThreshold) {
                         listCollapseHandled = true
-                        setHomeBannerCollapsed(collapsed = true, animated = true, source = "list_swipe_up")
+                        toggleHomeBanner(true)
                     }
                 }
             }
@@ -2323,8 +2323,8 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         // when no group is selected, though the type is still saved.
         if (sortType == SortType.DEFAULT || SortType.DEFAULT_DESC == sortType) {
             homeViewModel.fetchCVMGroupData(
-                isForceRefresh = true,
-                keyword = mBinding.edSearch.text.toString(),
+                true,
+                searchKeyword = mBinding.edSearch.text.toString(),
             )
         } else {
             val cvmGroup = homeViewModel.selectedCVMGroup.value
@@ -2501,9 +2501,9 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     homeViewModel.trackRecreatedEquipment(it)
                 }
                 homeViewModel.fetchCVMGroupData(
-                    isRefresh = true,
-                    isForceRefresh = true,
-                    keyword = mBinding.edSearch.text.toString(),
+                    true,
+                    true,
+                    mBinding.edSearch.text.toString(),
                 )
             }
 

@@ -79,8 +79,8 @@ class HomeViewModel : ViewModel() {
     val bottomDialogUIState: LiveData<LiveDataEvent<BottomDialogUIState>> = _bottomDialogUIState
     internal val _mGroupList = MutableLiveData<MutableList<CVMGroup>>()
     val mGroupList: LiveData<MutableList<CVMGroup>> = _mGroupList
-    /** The group list of the last load, handed to the first observer of the screen. */
-    val cvmGroup = MutableLiveData<List<CVMGroup>>()
+    /** The shown group after each load of the list. */
+    val cvmGroup = MutableLiveData<CVMGroup>()
     val selectedCVMGroup = MutableLiveData<CVMGroup>()
     val mCurShowCVM = MutableLiveData<CloudVM>()
     val mPadCodeCVMMap = MutableLiveData<HashMap<String?, CloudVM>>(HashMap())
@@ -144,7 +144,7 @@ class HomeViewModel : ViewModel() {
         mCurrCVMList = sortCVMList(selected.currUserPads)
         selected.currUserPads = mCurrCVMList
         selectedCVMGroup.value = selected
-        cvmGroup.value = all
+        cvmGroup.value = selected
         _homeUIState.value = HomeUIState.Loading(false, true)
         _homeUIState.value = HomeUIState.ShowRefresh(false)
     }
@@ -452,6 +452,46 @@ class HomeViewModel : ViewModel() {
                 apiServer = { ServiceManager.retrofit.updateVolcanoPodStatus(cn.galtator.cloudphone.service.vo.UpdateVmStatusRequest(cloudVM.padCode)) }
                 errorHandler = { }
             } ?: return@launch
+            refreshAfterRuntimeOperation()
+        }
+    }
+
+    /** Replaces an oversold device by a new one (ReplaceOversoldDevice.kt); [callback] gets the device with its new pad. */
+    fun autoNewDevice(cloudVM: CloudVM, callback: (CloudVM) -> Unit = {}) {
+        viewModelScope.launch {
+            ReplaceOversoldDevice(cloudVM, this@HomeViewModel) {
+                callback(it)
+                fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword)
+            }()
+        }
+    }
+
+    /** Cancels the scheduled boot, then boots the device (HomeViewModelCancelStartUpRequest.kt). */
+    fun cancelStartUpRequest(vm: CloudVM) {
+        viewModelScope.launch { cancelStartUpRequestCall(vm) }
+    }
+
+    fun doCancelBackupAndShutdown(curShowCVM: CloudVM) {
+        viewModelScope.launch { doCancelBackupAndShutdownCall(curShowCVM) }
+    }
+
+    fun migrateDcThenStart(equipmentIdList: List<Int>) {
+        viewModelScope.launch { MigrateDcThenStart(equipmentIdList, this@HomeViewModel)() }
+    }
+
+    fun migrateDcThenReplace(equipmentIdList: List<Int>) {
+        viewModelScope.launch { migrateDcThenReplaceAll(equipmentIdList) }
+    }
+
+    /** Stops the device's running task (a backup) on the server. */
+    suspend fun cancelBackupTask(request: BaseTaskOperRequest) = vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+        apiServer = { ServiceManager.retrofit.interruptTask(request) }
+        errorHandler = { }
+    }
+
+    fun interruptTask(request: BaseTaskOperRequest) {
+        viewModelScope.launch {
+            cancelBackupTask(request) ?: return@launch
             refreshAfterRuntimeOperation()
         }
     }

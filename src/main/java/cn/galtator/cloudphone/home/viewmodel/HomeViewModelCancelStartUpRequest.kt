@@ -1,6 +1,8 @@
 package cn.galtator.cloudphone.home.viewmodel
 
+import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponse
 import cn.galtator.cloudphone.service.vo.BootRequest
 import cn.galtator.cloudphone.service.vo.CancelStartUpRequest
 import com.galtator.R
@@ -10,15 +12,15 @@ import com.britenia.ability.utils.ResUtil
 /**
  * 定时已取消（清除定时开机配置并把 VM 拉回运行态）。
  */
-private suspend fun HomeViewModel.cancelStartUpRequest(
+internal suspend fun HomeViewModel.cancelStartUpRequestCall(
     vm: CloudVM,
 ) {
     val request = CancelStartUpRequest(vm.equipmentId)
     // A null result returns here, so the dialog update and the boot steps run only after the
     // cancel succeeds.
-    vmosHttpRequest {
+    vmosHttpRequest<BaseResponse> {
         apiServer = {
-            cancelStartUp(request)
+            ServiceManager.retrofit.cancelScheduledStartupTime(request)
         }
         errorHandler = { }
     } ?: return

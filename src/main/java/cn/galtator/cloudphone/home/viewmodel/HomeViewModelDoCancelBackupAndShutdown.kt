@@ -6,14 +6,14 @@ import com.blankj.utilcode.util.ToastUtils
 import com.galtator.R
 import com.galtator.bean.cvm.CloudVM
 
-private suspend fun HomeViewModel.doCancelBackupAndShutdown(curShowCVM: CloudVM) {
+internal suspend fun HomeViewModel.doCancelBackupAndShutdownCall(curShowCVM: CloudVM) {
     // Without a taskId there is nothing to cancel, so a failure toast is shown and no shutdown is
     // sent.
     val taskId = curShowCVM.taskId ?: run {
         ToastUtils.showLong(R.string.request_failure)
         return
     }
-    val cancelResult = cancelBackupTask(BaseTaskOperRequest(arrayListOf(taskId))) ?: run {
+    val cancelResult = cancelBackupTask(BaseTaskOperRequest(arrayListOf(taskId.toString()))) ?: run {
         ToastUtils.showLong(R.string.request_failure)
         return
     }

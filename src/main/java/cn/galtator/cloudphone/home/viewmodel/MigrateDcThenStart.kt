@@ -1,6 +1,7 @@
 package cn.galtator.cloudphone.home.viewmodel
 
 import cn.galtator.cloudphone.service.httpCall2
+import cn.galtator.cloudphone.service.vo.MigrationRequest
 
 import com.blankj.utilcode.util.ToastUtils
 
@@ -13,7 +14,7 @@ internal class MigrateDcThenStart(
         // Ids are migrated one at a time; a failure only toasts its message, and the loop
         // continues with the next id.
         equipmentIdList.forEach { equipmentId ->
-            val resp = httpCall2(request = { migrateDeviceCluster(equipmentId) })
+            val resp = httpCall2 { migrationStart(MigrationRequest(equipmentId)) }
 
             if (resp.isOk) {
                 model.applyDeviceListV2OptimisticRuntimeAndNotify(equipmentId, 3, 99)

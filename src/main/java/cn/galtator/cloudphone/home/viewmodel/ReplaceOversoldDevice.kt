@@ -2,6 +2,7 @@ package cn.galtator.cloudphone.home.viewmodel
 
 import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.service.vo.BaseTaskOperRequest
+import cn.galtator.cloudphone.service.vo.CVMAutoNewDeviceRequest
 
 import com.tencent.mars.xlog.Log
 import com.galtator.R
@@ -23,11 +24,11 @@ internal class ReplaceOversoldDevice(
         // Any pending backup task is cancelled before the replacement is requested; without a
         // taskId this step is skipped.
         cloudVM.taskId?.let { taskId ->
-            val request = BaseTaskOperRequest(arrayListOf(taskId))
+            val request = BaseTaskOperRequest(arrayListOf(taskId.toString()))
             model.cancelBackupTask(request)
         }
 
-        val resp = httpCall2(request = { replaceOversellDevice(cloudVM) })
+        val resp = httpCall2 { autoNewDevice(CVMAutoNewDeviceRequest(cloudVM.equipmentId, cloudVM.padCode)) }
         Log.i(tag, "replaceOversoldDevice: replacement response, code=${resp.code}, msg=${resp.msg}, newEquipmentId=${resp.data?.equipmentId}, newPadCode=${resp.data?.padCode}")
         // Loading is cleared before the result is checked, so every branch below starts from a
         // non-loading state.

@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class CVMAutoNewDeviceRequest
+class CVMAutoNewDeviceRequest(
+    var equipmentId: Int? = null,
+    var padCode: String? = null,
+)

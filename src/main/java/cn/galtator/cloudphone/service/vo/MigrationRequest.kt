@@ -1,3 +1,5 @@
 package cn.galtator.cloudphone.service.vo
 
-class MigrationRequest
+class MigrationRequest(
+    var equipmentId: Int? = null,
+)
