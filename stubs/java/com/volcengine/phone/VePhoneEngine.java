@@ -206,7 +206,11 @@ public final class VePhoneEngine {
         public int keyboardType;
         public RemoteInputCallBack remoteInputCallBack;
 
+        public boolean keyboardShown;
+
         public void setKeyboardType(int type) { keyboardType = type; }
+
+        public void showKeyboard() { keyboardShown = true; }
 
         public void setRemoteInputCallBack(RemoteInputCallBack callBack) { remoteInputCallBack = callBack; }
     }

@@ -2,6 +2,7 @@ package com.galtator.utils
 
 import android.content.res.Resources
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.britenia.ability.utils.ViewUtils as AbilityViewUtils
 
@@ -17,6 +18,8 @@ fun View.visible() {
 }
 
 fun View.hide() = gone()
+
+fun ImageView.load(source: Any?) = GlideUtils.load(this, source)
 
 fun View.show() = visible()
 

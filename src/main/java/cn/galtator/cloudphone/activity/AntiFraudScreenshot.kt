@@ -8,7 +8,7 @@ import cn.galtator.cloudphone.service.vo.PadCodesRequest
  */
 suspend fun antiFraudScreenshot(padCodesRequest: PadCodesRequest) {
     val resp = httpCall2(false) {
-        cloudPhoneService.antiFraudScreenshot(padCodesRequest)
+        this.antiFraudScreenshot(padCodesRequest)
     }
     // The result of isOk() is discarded. The function returns Unit whatever the response was.
     resp.isOk()

@@ -90,7 +90,7 @@ class FullScreenLoadingDialog(
                 }
             }
             mBinding.tvPadName.text = it.padName ?: ""
-            mBinding.tvPadCode.text = it.subCode
+            mBinding.tvPadCode.text = it.getSubCode()
         }
     }
 
