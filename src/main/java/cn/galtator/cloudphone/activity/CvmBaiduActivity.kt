@@ -94,21 +94,21 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
     private val standbyReminder by lazy {
         StandbyReminderController(
             activity = this,
-            onCloseRequested = {
+            onExit = {
                 EXIT_REASON = "ON_STANDBY_EXIT"
                 finish()
             },
-            onReconnectRequested = {
+            onRestore = {
                 releaseSdk()
                 sdkReleased = false
                 sdkManager = PlayMCISdkManagerV2(this)
                 baiduBall?.setSdkManager(sdkManager)
-                lifecycleScope.launch { restoreAfterStandby(this@CvmBaiduActivity) }
+                lifecycleScope.launch { standbyConnecting(this@CvmBaiduActivity) }
             },
-            onRebuildRenderer = { onDrawn ->
+            onShowRestoreLoading = { onDrawn ->
                 renderState.onConnecting(this@CvmBaiduActivity, inExtra?.currPod, onDrawn)
             },
-            onReconnectFailed = {
+            onRestoreTimeout = {
                 releaseSdk()
                 showErrorDialog(-1, getString(R.string.cvm_standby_restore_timeout))
             }
@@ -397,7 +397,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
 
     private var iBallToken: String? = null
 
-    private val inExtra: InExtra? by lazy { getExtra<InExtra>(this) }
+    internal val inExtra: InExtra? by lazy { getExtra<InExtra>(this) }
 
     /**
      * currPod is mutable so setUp and onRestoreInstanceState can fill it from saved state when the
@@ -535,8 +535,8 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             }
             renderState.onConnecting(this@CvmBaiduActivity, inExtra?.currPod)
             CheckCVMPermission.checkIfGranted(inExtra?.currPod)
-                .catch(this@CvmBaiduActivity.checkPermissionError())
-                .collect(this@CvmBaiduActivity.checkPermissionCollector())
+                .catch { connectFailed(this@CvmBaiduActivity) }
+                .collect(ConnectingCollector(this@CvmBaiduActivity))
         }
 
         // Posted so the ratio is applied after sdkView has its layout params in place.

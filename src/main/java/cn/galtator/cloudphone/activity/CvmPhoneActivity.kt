@@ -96,8 +96,8 @@ import kotlinx.coroutines.flow.catch
  * and every asynchronous step or callback from an older attempt discards itself.
  */
 class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamListener, IPlayerListener {
-    private var floatBallDialog: BallPopup? = null
-    private var cloudVM: CloudVM? = null
+    internal var floatBallDialog: BallPopup? = null
+    internal var cloudVM: CloudVM? = null
     private var localUserId: String? = null
     /**
      * Falls back to an empty list, in which case onResume cannot find the device and offers only
@@ -117,8 +117,8 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                 EXIT_REASON = "ON_STANDBY_EXIT"
                 finish()
             },
-            onContinue = { reconnect() },
-            onConnecting = { onDrawn -> renderState.onConnecting(this, cloudVM, onDrawn) },
+            onRestore = { reconnect() },
+            onShowRestoreLoading = { onDrawn -> renderState.onConnecting(this, cloudVM, onDrawn) },
             onRestoreTimeout = {
                 playbackGeneration++
                 connectionJob?.cancel()
@@ -131,7 +131,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
     private var connectionJob: Job? = null
 
     // 每次连接/重连递增，用于丢弃过期连接的回调
-    @Volatile private var playbackGeneration = 0
+    @Volatile internal var playbackGeneration = 0
 
     private lateinit var renderState: RenderState
 
@@ -353,7 +353,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         reconnect()
     }
 
-    private fun initRenderView(cloudVm: CloudVM?) {
+    internal fun initRenderView(cloudVm: CloudVM?) {
         Log.d("CvmPhoneActivity", "initRenderView: $cloudVm")
         if (cloudVm == null) return
 
@@ -689,16 +689,16 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
             VMOSMMKV.permission().getBoolean("LOCATION_PERMISSION", false)
         ) {
             lifecycleScope.launch {
-                httpCall2(false) { onPlaySuccessLocationResponse() }
+                httpCall2(false) { updatePlaySupport(this@CvmPhoneActivity) }
             }
         }
         VePhoneEngine.getInstance().locationService?.enableLocationService(true)
-        lifecycleScope.launch { syncPlaySuccessState() }
+        lifecycleScope.launch { setAudioInjectionAfterPlaySuccess() }
         CloudPlaybackWindow.enterImmersive(window)
         lifecycleScope.launch(Dispatchers.Main) {
             val request = NavigationBarRequest(this@CvmPhoneActivity.cloudVM?.padCode, "off")
             vmosHttpRequest {
-                setApiServer { navigationBarApiServer(request) }
+                setApiServer { switchNavigationBar(request) }
             }
         }
         // 初始化导航栏
@@ -1187,11 +1187,9 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         lifecycleScope.launch {
             CheckCVMPermission.checkIfGranted(cloudVM)
                 .catch { throwable -> this@CvmPhoneActivity.reconnectErrorHandler(throwable) }
-                .collect {
-                    // Connects only if no newer reconnect or connection has begun since this check
-                    // was launched.
-                    if (generation == playbackGeneration) initRenderView(cloudVM)
-                }
+                // Connects only if no newer reconnect or connection has begun since this check
+                // was launched.
+                .collect(PhoneReconnectCollector(generation, this@CvmPhoneActivity))
         }
     }
 

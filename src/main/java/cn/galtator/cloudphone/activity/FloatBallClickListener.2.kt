@@ -12,7 +12,7 @@ import com.galtator.utils.function.SafeClickListener
 /**
  * 浮球点击监听
  */
-class FloatBallClickListener(private val activity: CvmPhoneActivity) : SafeClickListener {
+class PhoneFloatBallClickListener(private val activity: CvmPhoneActivity) : SafeClickListener {
 
     override fun onSafeClick(v: View) {
         Log.d("CvmPhoneActivity", "mFloatBallClickListener.onSafeClick: isShow=${activity.floatBallDialog?.isShow}")

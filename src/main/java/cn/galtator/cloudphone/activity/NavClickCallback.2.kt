@@ -5,7 +5,7 @@ import com.belbelio.armcloudsdk.GalnoLixEngine
 import com.belbelio.armcloudsdk.bean.SystemKeyStrokeEnum
 import com.tencent.mars.xlog.Log
 
-internal class NavClickCallback(
+internal class GalnoLixNavClickCallback(
     private val activity: CvmGalnoLixActivity,
 ) : NavView.OnClickCallback {
     /**

@@ -10,7 +10,7 @@ import com.volcengine.phone.VePhoneEngine
 /**
  * 底部导航栏手势按钮监听
  */
-class NavClickCallback(private val activity: CvmPhoneActivity) : NavView.OnClickCallback {
+class PhoneNavClickCallback(private val activity: CvmPhoneActivity) : NavView.OnClickCallback {
 
     override fun onTask() {
         // Keys reach the cloud phone only when cloudVM exists and is not authorized; otherwise the

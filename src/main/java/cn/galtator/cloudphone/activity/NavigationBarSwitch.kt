@@ -6,5 +6,5 @@ import cn.galtator.cloudphone.service.vo.NavigationBarRequest
 /**
  * Nothing is caught here; a failed request throws to the caller.
  */
-private suspend fun switchNavigationBar(navigationBarRequest: NavigationBarRequest) =
+internal suspend fun switchNavigationBar(navigationBarRequest: NavigationBarRequest) =
     ServiceManager.retrofit.navigationBarSwitch(navigationBarRequest)

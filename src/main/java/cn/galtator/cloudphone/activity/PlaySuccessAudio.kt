@@ -8,7 +8,7 @@ import com.volcengine.phone.VePhoneEngine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private suspend fun CoroutineScope.setAudioInjectionAfterPlaySuccess() {
+internal suspend fun CoroutineScope.setAudioInjectionAfterPlaySuccess() {
     delay(500)
     Log.d("CvmPhoneActivity", "onPlaySuccess: setAudioInjectionState true")
     // With no audio service this call is skipped, but the ball holder is still told true.

@@ -6,5 +6,5 @@ import cn.galtator.cloudphone.service.vo.LocationReq
 /**
  * The pad list always holds one entry, null when cloudVM is null.
  */
-private suspend fun ApiService.updatePlaySupport(activity: CvmPhoneActivity) =
+internal suspend fun ApiService.updatePlaySupport(activity: CvmPhoneActivity) =
     updateSupport(LocationReq(listOf(activity.cloudVM?.padCode), false, null))

@@ -2,7 +2,7 @@ package cn.galtator.cloudphone.activity
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ReconnectCollector(
+internal class PhoneReconnectCollector(
     val generation: Int,
     val activity: CvmPhoneActivity,
 ) : FlowCollector<Unit> {
