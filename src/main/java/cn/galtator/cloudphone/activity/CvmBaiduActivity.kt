@@ -102,7 +102,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
                 releaseSdk()
                 sdkReleased = false
                 sdkManager = PlayMCISdkManagerV2(this)
-                baiduBall?.setSdkManager(sdkManager)
+                baiduBall?.sdkManager = sdkManager
                 lifecycleScope.launch { standbyConnecting(this@CvmBaiduActivity) }
             },
             onShowRestoreLoading = { onDrawn ->
@@ -480,21 +480,21 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
         sdkManager = PlayMCISdkManagerV2(this)
         floatWindowDialog = BallPopup(this)
         val cloudVMList = PodsCache.getCloudVMList() ?: ArrayList<CloudVM>()
-        baiduBall = BallBaiduImpl(cloudVMList, changePad = {
+        baiduBall = BallBaiduImpl(cloudVMList, dismissListener = {
             floatWindowDialog?.dismiss()
-        }, changeVideoRatio = null, changeNavBar = { navBarHide ->
+        }, onRttChanged = null, onToggleNavBar = { navBarHide ->
             initNavigationBarOrientation()
             VMOSMMKV.Default.isNavBarHide = navBarHide
-        }, changeFullScreen = { fullScreen ->
+        }, onToggleFullscreen = { fullScreen ->
             VMOSMMKV.Default.podFullScreen = fullScreen
             updateDimensionRatio(resources.configuration.orientation)
-        }, switchCamera = null, setSdkManager = sdkManager, remoteKeyboardActive = { active ->
+        }, onAudioInjectionStateChanged = null, sdkManager = sdkManager, onLocalInputEnable = { active ->
             sdkManager?.setRemoteKeyboardActive(!(active && inExtra?.currPod?.isAuthorized == false)) // 授权 且是本地输入
         })
 
         // The token is kept and handed back to IBallHolder.clear in onDestroy.
         iBallToken = IBallHolder.set(baiduBall!!)
-        IBallHolder.instance?.setQualitySession(qualitySession)
+        IBallHolder.instance?.qualitySession = qualitySession
         renderState.bindControls(IBallHolder.instance)
         renderState.setFloatBallClickListener(object : SafeClickListener {
             override fun onSafeClick(v: View) {

@@ -245,20 +245,20 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
             // permission error handler instead.
             CheckCVMPermission.checkIfGranted(cloudVM)
                 .catch { throwable -> this@CvmPhoneActivity.checkPermissionErrorHandler(throwable) }
-                .collect { initRenderView(cloudVM) }
+                .collect(RenderViewCollector(this@CvmPhoneActivity))
         }
 
         // The token returned here is what onDestroy passes to IBallHolder.clear.
         iBallToken =
             IBallHolder.set(
                 BallByteImpl(
-                    list = mCVMList,
-                    onPasteClick = { floatBallDialog?.dismiss() },
-                    onRttClick = null,
-                    onOrientationClick = { initNavigationBarOrientation() },
-                    onAutoRecycleTime = null,
-                    null,
-                    onAudioStateChanged = { enable ->
+                    vmList = mCVMList,
+                    dismissListener = { floatBallDialog?.dismiss() },
+                    onRttChanged = null,
+                    onToggleNavBar = { initNavigationBarOrientation() },
+                    onToggleFullscreen = null,
+                    onAudioInjectionStateChanged = null,
+                    onLocalInputEnable = { enable ->
                         VePhoneEngine.getInstance().localInputManager?.let {
                             // Keyboard type 1 only when this client controls the device and the
                             // toggle is on; otherwise 0.
@@ -268,7 +268,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                     },
                 ),
             )
-        IBallHolder.instance?.setQualitySession(qualitySession)
+        IBallHolder.instance?.qualitySession = qualitySession
         renderState.bindControls(IBallHolder.instance)
     }
 
@@ -337,10 +337,10 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         // keep acting on the closed session.
         qualitySession.close()
         qualitySession = PlaybackQualitySession(DefaultQuality.store, "volc")
-        IBallHolder.instance?.setQualitySession(qualitySession)
+        IBallHolder.instance?.qualitySession = qualitySession
         // Requires PodsCache.cloudVMList to be non-null here; the `!!` throws otherwise.
         mCVMList = PodsCache.cloudVMList!!
-        IBallHolder.instance?.setVmList(mCVMList)
+        IBallHolder.instance?.vmList = mCVMList
         floatBallDialog?.dismiss()
         errorDialog?.dismissDialog()
         errorDialog = null
@@ -372,7 +372,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                     return@launch
                 }
                 renderState.onConnecting(this@CvmPhoneActivity, cloudVM)
-                val v = httpCall2 { initRenderViewResponse("volc") }
+                val v = httpCall2 { getStsToken(cloudVM?.supplierType) }
                 // Re-checked after the HTTP call, because reconnect, onNewIntent or destroy may
                 // have run while it was in flight.
                 if (generation != playbackGeneration || isFinishing || isDestroyed) return@launch
@@ -1285,13 +1285,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                 // A new popup is built on every click, so it always holds the current
                 // qualitySession.
                 floatBallDialog =
-                    BallPopup(
-                        this@CvmPhoneActivity,
-                        cloudVM?.padCode,
-                        cloudVM?.isAuthorized != false,
-                        cloudVM?.supplierType == null,
-                        qualitySession,
-                    )
+                    BallPopup(this@CvmPhoneActivity)
                 XPopup
                     .Builder(this@CvmPhoneActivity)
                     .atView(mBinding.navView.getBallView())

@@ -217,7 +217,7 @@ class RenderState(
     /**
      * 连接成功时调用：关闭加载弹窗并显示悬浮球。
      */
-    fun onConnected(context: Context, vm: CloudVM?) {
+    fun onConnected(context: Context, vm: CloudVM? = null) {
 
         Log.d(TAG, "onConnected connection $connection")
         runOnUIThread {
@@ -251,6 +251,34 @@ class RenderState(
                 }
             }
         }
+    }
+
+    /** 视频流尺寸已知：画面已可显示，同 [onConnected]。 */
+    fun onStreamReady(context: Context, vm: CloudVM?, width: Int, height: Int) {
+        Log.d(TAG, "onStreamReady ${width}x$height connection $connection")
+        if (connection != Connection.CONNECTED) onConnected(context, vm)
+    }
+
+    /** 首帧已渲染：若此前未结束加载则在此结束。 */
+    fun onFirstFrameRendered(context: Context) {
+        if (connection != Connection.CONNECTED) onConnected(context)
+    }
+
+    /** 最近一次上报的视频流帧率。 */
+    var streamFps = 0
+        private set
+
+    fun onStreamFpsChanged(fps: Int) {
+        streamFps = fps
+    }
+
+    /** 重连：重新显示加载弹窗。 */
+    fun onReconnect(context: Context, vm: CloudVM?) = onConnecting(context, vm)
+
+    /** 清除悬浮球的隐藏倒计时与变暗效果。 */
+    fun clearEffects() {
+        hideJob?.cancel()
+        runOnUIThread { EasyFloat.getFloatView(FLAG_FLOAT_BALL)?.alpha = 1f }
     }
 
     fun onConnectFailed(context: Context) {

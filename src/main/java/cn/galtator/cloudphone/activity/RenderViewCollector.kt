@@ -2,7 +2,7 @@ package cn.galtator.cloudphone.activity
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class RenderViewCollector(
+internal class RenderViewCollector(
     val activity: CvmPhoneActivity,
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {

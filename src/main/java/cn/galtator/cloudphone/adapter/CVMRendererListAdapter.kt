@@ -20,7 +20,7 @@ class CVMRendererListAdapter :
     override fun convert(holder: VH, item: CloudVM) {
         holder.binding.tvPadName.text = item.padName
 
-        holder.binding.tvSubCode.text = ResUtils.getFormattedString(R.string.commons_id_prefix, item.subCode)
+        holder.binding.tvSubCode.text = ResUtils.getFormattedString(R.string.commons_id_prefix, item.getSubCode())
         // Measured against the wall clock at bind time, so it only changes when the row is
         // rebound. A bootTime 3,900,000 ms ago gives 1 hour 5 minutes.
         holder.binding.tvOnlineTime.text = ResUtils.getFormattedString(

@@ -352,7 +352,7 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
         // the level indices.
         val qualityViews = mBinding.layQualityLevel.children.mapIndexed { index, view -> view to index }.toList()
         qualityViews.forEach { (view, index) ->
-            view.isSelected = index == ball.currQuality
+            view.isSelected = index == ball.getCurrQuality()
             // Disabled while a session is stale, its actual level is unknown (below 0), or a
             // change is pending. With no session the levels stay enabled.
             view.isEnabled = ball.qualitySession?.let { it.isCurrent && it.actualLevel >= 0 && it.pendingLevel == null } ?: true

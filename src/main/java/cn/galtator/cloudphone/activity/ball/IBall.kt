@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 
 interface IBall {
 
-    val currQuality : Int
+    fun getCurrQuality(): Int
 
     var dismissListener : (()->Unit)?
 
@@ -167,7 +167,7 @@ interface IBall {
 
     fun changeQuality(level: Int)
 
-    fun paste(content: String?, needShowMessage: Boolean? = null)
+    fun paste(content: String, needShowMessage: Boolean? = null)
 
     fun pasteClipboard() {
         val vm = currVm() ?: return

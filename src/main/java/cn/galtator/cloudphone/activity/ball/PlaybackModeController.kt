@@ -278,7 +278,7 @@ class PlaybackModeController private constructor(
         // quality label.
         val qualities = listOf(R.string.fluent, R.string.normal, R.string.height, R.string.super_top)
         host.findViewById<TextView>(R.id.playback_pro_quality).setText(
-            qualities.getOrElse(ball.currQuality) { R.string.playback_mode_quality }
+            qualities.getOrElse(ball.getCurrQuality()) { R.string.playback_mode_quality }
         )
     }
 
