@@ -96,8 +96,8 @@ import kotlinx.coroutines.flow.catch
  * and every asynchronous step or callback from an older attempt discards itself.
  */
 class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamListener, IPlayerListener {
-    private var floatBallDialog: BallPopup? = null
-    private var cloudVM: CloudVM? = null
+    internal var floatBallDialog: BallPopup? = null
+    internal var cloudVM: CloudVM? = null
     private var localUserId: String? = null
     /**
      * Falls back to an empty list, in which case onResume cannot find the device and offers only
@@ -117,8 +117,8 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                 EXIT_REASON = "ON_STANDBY_EXIT"
                 finish()
             },
-            onContinue = { reconnect() },
-            onConnecting = { onDrawn -> renderState.onConnecting(this, cloudVM, onDrawn) },
+            onRestore = { reconnect() },
+            onShowRestoreLoading = { onDrawn -> renderState.onConnecting(this, cloudVM, onDrawn) },
             onRestoreTimeout = {
                 playbackGeneration++
                 connectionJob?.cancel()
@@ -131,7 +131,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
     private var connectionJob: Job? = null
 
     // 每次连接/重连递增，用于丢弃过期连接的回调
-    @Volatile private var playbackGeneration = 0
+    @Volatile internal var playbackGeneration = 0
 
     private lateinit var renderState: RenderState
 
@@ -245,20 +245,20 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
             // permission error handler instead.
             CheckCVMPermission.checkIfGranted(cloudVM)
                 .catch { throwable -> this@CvmPhoneActivity.checkPermissionErrorHandler(throwable) }
-                .collect { initRenderView(cloudVM) }
+                .collect(RenderViewCollector(this@CvmPhoneActivity))
         }
 
         // The token returned here is what onDestroy passes to IBallHolder.clear.
         iBallToken =
             IBallHolder.set(
                 BallByteImpl(
-                    list = mCVMList,
-                    onPasteClick = { floatBallDialog?.dismiss() },
-                    onRttClick = null,
-                    onOrientationClick = { initNavigationBarOrientation() },
-                    onAutoRecycleTime = null,
-                    null,
-                    onAudioStateChanged = { enable ->
+                    vmList = mCVMList,
+                    dismissListener = { floatBallDialog?.dismiss() },
+                    onRttChanged = null,
+                    onToggleNavBar = { initNavigationBarOrientation() },
+                    onToggleFullscreen = null,
+                    onAudioInjectionStateChanged = null,
+                    onLocalInputEnable = { enable ->
                         VePhoneEngine.getInstance().localInputManager?.let {
                             // Keyboard type 1 only when this client controls the device and the
                             // toggle is on; otherwise 0.
@@ -268,7 +268,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                     },
                 ),
             )
-        IBallHolder.instance?.setQualitySession(qualitySession)
+        IBallHolder.instance?.qualitySession = qualitySession
         renderState.bindControls(IBallHolder.instance)
     }
 
@@ -337,10 +337,10 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         // keep acting on the closed session.
         qualitySession.close()
         qualitySession = PlaybackQualitySession(DefaultQuality.store, "volc")
-        IBallHolder.instance?.setQualitySession(qualitySession)
+        IBallHolder.instance?.qualitySession = qualitySession
         // Requires PodsCache.cloudVMList to be non-null here; the `!!` throws otherwise.
         mCVMList = PodsCache.cloudVMList!!
-        IBallHolder.instance?.setVmList(mCVMList)
+        IBallHolder.instance?.vmList = mCVMList
         floatBallDialog?.dismiss()
         errorDialog?.dismissDialog()
         errorDialog = null
@@ -353,7 +353,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         reconnect()
     }
 
-    private fun initRenderView(cloudVm: CloudVM?) {
+    internal fun initRenderView(cloudVm: CloudVM?) {
         Log.d("CvmPhoneActivity", "initRenderView: $cloudVm")
         if (cloudVm == null) return
 
@@ -372,7 +372,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                     return@launch
                 }
                 renderState.onConnecting(this@CvmPhoneActivity, cloudVM)
-                val v = httpCall2 { initRenderViewResponse("volc") }
+                val v = httpCall2 { getStsToken(cloudVM?.supplierType) }
                 // Re-checked after the HTTP call, because reconnect, onNewIntent or destroy may
                 // have run while it was in flight.
                 if (generation != playbackGeneration || isFinishing || isDestroyed) return@launch
@@ -689,16 +689,16 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
             VMOSMMKV.permission().getBoolean("LOCATION_PERMISSION", false)
         ) {
             lifecycleScope.launch {
-                httpCall2(false) { onPlaySuccessLocationResponse() }
+                httpCall2(false) { updatePlaySupport(this@CvmPhoneActivity) }
             }
         }
         VePhoneEngine.getInstance().locationService?.enableLocationService(true)
-        lifecycleScope.launch { syncPlaySuccessState() }
+        lifecycleScope.launch { setAudioInjectionAfterPlaySuccess() }
         CloudPlaybackWindow.enterImmersive(window)
         lifecycleScope.launch(Dispatchers.Main) {
             val request = NavigationBarRequest(this@CvmPhoneActivity.cloudVM?.padCode, "off")
             vmosHttpRequest {
-                setApiServer { navigationBarApiServer(request) }
+                setApiServer { switchNavigationBar(request) }
             }
         }
         // 初始化导航栏
@@ -1187,11 +1187,9 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         lifecycleScope.launch {
             CheckCVMPermission.checkIfGranted(cloudVM)
                 .catch { throwable -> this@CvmPhoneActivity.reconnectErrorHandler(throwable) }
-                .collect {
-                    // Connects only if no newer reconnect or connection has begun since this check
-                    // was launched.
-                    if (generation == playbackGeneration) initRenderView(cloudVM)
-                }
+                // Connects only if no newer reconnect or connection has begun since this check
+                // was launched.
+                .collect(PhoneReconnectCollector(generation, this@CvmPhoneActivity))
         }
     }
 
@@ -1287,13 +1285,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                 // A new popup is built on every click, so it always holds the current
                 // qualitySession.
                 floatBallDialog =
-                    BallPopup(
-                        this@CvmPhoneActivity,
-                        cloudVM?.padCode,
-                        cloudVM?.isAuthorized != false,
-                        cloudVM?.supplierType == null,
-                        qualitySession,
-                    )
+                    BallPopup(this@CvmPhoneActivity)
                 XPopup
                     .Builder(this@CvmPhoneActivity)
                     .atView(mBinding.navView.getBallView())
