@@ -303,7 +303,7 @@ object InitSdkHelper {
         if (galnoLixPrepared) {
             return
         }
-        GalnoLixEngine.setBaseUrl("https://api.xiaosuanyun.com/")
+        GalnoLixEngine.setBaseUrl(System.getProperty("cloudphone.api.baseUrl", "https://api.xiaosuanyun.com/"))
         GalnoLixEngine.logEnable(false)
         GalnoLixEngine.prepare(
             applicationContext,

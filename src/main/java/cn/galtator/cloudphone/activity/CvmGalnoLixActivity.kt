@@ -89,7 +89,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
 
     companion object {
-        private const val TAG = "CvmGalnoLixActivity"
+        internal const val TAG = "CvmGalnoLixActivity"
 
         /**
          * 进入页面, 启动 CvmGalnoLixActivity
@@ -120,7 +120,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
     
     private var sessionStarted = false
 
-    private val standbyReminder by lazy {
+    internal val standbyReminder by lazy {
         StandbyReminderController(
             this,
             {
@@ -287,7 +287,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
         }
         // Checked after registering the watcher so a session that is already stale ends the page
         // before anything is set up.
-        if (!qualitySession.isCurrent) {
+        if (!qualitySession.isCurrent()) {
             finish()
             return
         }
@@ -309,8 +309,8 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
         qualitySession = PlaybackQualitySession(DefaultQuality.store, "arm:${cvm.supplierType}")
 
         if (!GalnoLixPrivacyConsent.canInitialize(
-                granted = VMOSMMKV.Default.isAgreePrivacyPolicy,
-                consentedVersion = VMOSMMKV.Default.galnoLixPrivacyVersion
+                hasAcceptedPrivacyNotice = VMOSMMKV.Default.isAgreePrivacyPolicy,
+                acceptedPrivacyVersion = VMOSMMKV.Default.galnoLixPrivacyVersion
             )
         ) {
             val dialog = MessageAlertDialog(this).apply {
@@ -446,7 +446,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
             // access token, base URL and instance id all non-null.
             if (!Paas3StreamSdkContract.supports(cvm?.supplierType)) {
                 val response = httpCall2 {
-                    getStsToken(cvm?.padCode.orEmpty())
+                    requestStsToken(cvm)
                 }
                 // httpCall2 suspends, so a newer connect, reconnect or finish may have happened
                 // meanwhile. The same check repeats after every suspension below.
@@ -468,7 +468,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
                 return@launch
             }
             val response = httpCall2 {
-                getPaas3SdkToken(padCode)
+                requestPaas3SdkToken(padCode)
             }
             if (requestGeneration != playbackGeneration || isFinishing || isDestroyed) return@launch
             val paasToken = (response.data as? Paas3SdkTokenResponse)?.toPaas3StreamToken()
@@ -659,33 +659,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
             .streamType(if (VMOSMMKV.Default.podAudioEnable) "both" else "video")
             .videoRenderMode(if (VMOSMMKV.Default.podFullScreen) 3 else 2)
             .videoRotationMode(0)
-            .streamListener(object : IStreamListener {
-                override val byteBufferVideo: Boolean = false
-
-                override fun onVideoStreamSizeChanged(width: Int, height: Int) {
-                    Log.d(TAG, "onVideoStreamSize changed: width=$width, height=$height")
-                    if (generation != playbackGeneration || isFinishing || isDestroyed) return
-                    renderState.onStreamReady(
-                        this@CvmGalnoLixActivity,
-                        cloudVM,
-                        width,
-                        height,
-                    )
-                    standbyReminder.onStreamReady()
-                }
-
-                override fun onFirstFrameRendered(cost: Long) {
-                    Log.d(TAG, "onFirstFrame $cost msec")
-                    if (generation != playbackGeneration || isFinishing || isDestroyed) return
-                    renderState.onFirstFrameRendered(this@CvmGalnoLixActivity)
-                    standbyReminder.onStreamReady()
-                }
-
-                override fun onFpsStreamChanged(fps: Int) {
-                    Log.d(TAG, "onFpsStreamChanged: fps=$fps")
-                    renderState.onStreamFpsChanged(fps)
-                }
-            })
+            .streamListener(CvmGalnoLixActivityStreamListener(generation, this@CvmGalnoLixActivity))
             .apply {
                 streamType(if (!VMOSMMKV.Default.podAudioEnable) "video" else "both")
                 if (Paas3StreamSdkContract.supports(cloudVM?.supplierType)) {
@@ -696,7 +670,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
                     Paas3StreamSdkConfigurator.configure(
                         builder = this,
                         supplierType = cloudVM?.supplierType,
-                        token = requireNotNull(paasStreamToken),
+                        streamToken = requireNotNull(paasStreamToken),
                     )
                 } else {
                     // Non-PaaS3 suppliers use a fixed recycle time of 300 instead of the user
@@ -715,35 +689,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
             TAG,
             "connectCloudPhone: SDK config ready, supplierType=${cloudVM?.supplierType}, equipmentId=${cloudVM?.equipmentId}"
         )
-        GalnoLixEngine.start(config, object : IPlayerListener {
-            override fun onConnected() {
-                Log.d(TAG, "onConnected")
-                if (generation != playbackGeneration || isFinishing || isDestroyed) return
-                // 切到主线程处理
-                android.os.Handler(Looper.getMainLooper()).post {
-                    // Checked again after the post: the generation can change between the SDK
-                    // thread's check and the main-thread run.
-                    if (generation != playbackGeneration || isFinishing || isDestroyed) return@post
-                    setSDKListener(generation)
-                    renderState.onConnected(this@CvmGalnoLixActivity)
-                    initNavigationBarOrientation()
-                }
-            }
-
-            override fun onFatalError(error: Int, msg: String?) {
-                Log.d(TAG, "onFatalError: error=$error, msg=$msg")
-                if (generation != playbackGeneration || isFinishing || isDestroyed) return
-                reportStopPullStream("onFatalError: error=$error, msg=$msg")
-                showErrorDialog(error, "", msg ?: "")
-            }
-
-            override fun onNonFatalError(error: Int, msg: String?) {
-                Log.d(TAG, "onNonFatalError: error=$error, msg=$msg")
-                if (generation != playbackGeneration || isFinishing || isDestroyed) return
-                reportStopPullStream("onNonFatalError: error=$error, msg=$msg")
-                showErrorDialog(error, "", msg ?: "")
-            }
-        })
+        GalnoLixEngine.start(config, CvmGalnoLixActivityPlayerListener(generation, this))
     }
 
     internal fun setSDKListener(generation: Int) {
@@ -757,12 +703,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
         // The auto-recycle callback is registered only for non-PaaS3 suppliers, matching the fixed
         // recycle time set in connectCloudPhone.
         if (!Paas3StreamSdkContract.supports(cloudVM?.supplierType)) {
-            GalnoLixEngine.setAutoRecycleTimeCallback(object : SetAutoRecycleTimeCallback {
-                override fun onResult(autoRecycleTime: Int) {
-                    Log.d(TAG, "onResult: autoRecycleTime=$autoRecycleTime")
-                    if (generation != playbackGeneration || isFinishing || isDestroyed) return
-                }
-            })
+            GalnoLixEngine.setAutoRecycleTimeCallback(AutoRecycleTimeCallback(generation, this))
         }
         GalnoLixEngine.setScreenShotCallBack(object : ScreenShotCallBack {
             override fun onScreenShot(bitmap: Bitmap) {
@@ -789,7 +730,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
         // asks the user to exit instead of resuming.
         val cvm = mCVMList.firstOrNull { it.equipmentId == targetEquipmentId }
         if (cvm == null) {
-            DialogPacks.showConfirm(this, message = "请退出刷新再重新进入") { popup ->
+            DialogPacks.showConfirm(this, content = "请退出刷新再重新进入") { popup ->
                 popup.binding.dialogConfirm.click {
                     EXIT_REASON = "NO_CLOUD_VM_DATA"
                     finish()
@@ -850,7 +791,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         Log.d(TAG, "onConfigurationChanged: newConfig=$newConfig")
-        if (isAttachedToWindow && isActivityActive()) {
+        if (isAttachedToWindow() && isActivityActive()) {
             renderState.onConfigurationsChanged(this, newConfig)
         }
     }

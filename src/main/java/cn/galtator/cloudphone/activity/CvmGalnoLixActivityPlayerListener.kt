@@ -48,7 +48,7 @@ class CvmGalnoLixActivityPlayerListener(
             if (generation != activity.playbackGeneration) return@runOnUiThread
             if (activity.isFinishing || activity.isDestroyed) return@runOnUiThread
             val supplierType = activity.cloudVM?.supplierType
-            if (StandbyDisconnectPolicy.isPaaS3Idle(supplierType, code)) {
+            if (StandbyDisconnectPolicy.isPaaS3Idle(supplierType.orEmpty(), code)) {
                 // If onStandby returns true, the idle disconnect is treated as standby and no
                 // error dialog is shown.
                 if (activity.standbyReminder.onStandby {
@@ -64,7 +64,7 @@ class CvmGalnoLixActivityPlayerListener(
                 ) return@runOnUiThread
             }
             activity.renderState.onConnectFailed(activity)
-            activity.showErrorDialog(code, errMsg = displayMsg)
+            activity.showErrorDialog(code, msg = displayMsg)
             activity.reportStopPullStream("断连")
         }
     }

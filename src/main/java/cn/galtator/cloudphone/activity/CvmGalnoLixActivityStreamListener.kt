@@ -35,7 +35,7 @@ class CvmGalnoLixActivityStreamListener(
             val isFailed = state == 7 ||
                 (!isPaaS3 && (state == 15 || state == 16))
             if (isFailed) {
-                activity.showErrorDialog(state, errMsg = "媒体流连接错误")
+                activity.showErrorDialog(state, msg = "媒体流连接错误")
             } else if (isPaaS3 && (state == 15 || state == 16)) {
                 Log.d(CvmGalnoLixActivity.TAG, "PaaS3 stream transition ignored: state=$state, reason=$reason")
             }

@@ -10,21 +10,21 @@ class CvmLingYiActivityNavClickCallback(private val activity: CvmLingYiActivity)
 
     override fun onBack() {
         // 仅对未授权的云机透传按键
-        if (activity.inExtra?.currPod?.isAuthorized != false) return
+        if (activity.inExtra?.currPod?.isAuthorized() != false) return
         Log.d(TAG, "onNavClickCallback.onBack")
         LingYiEngine.getInstance().back()
     }
 
     override fun onHome() {
         // 仅对未授权的云机透传按键
-        if (activity.inExtra?.currPod?.isAuthorized != false) return
+        if (activity.inExtra?.currPod?.isAuthorized() != false) return
         Log.d(TAG, "onNavClickCallback.onHome")
         LingYiEngine.getInstance().home()
     }
 
     override fun onTask() {
         // 仅对未授权的云机透传按键
-        if (activity.inExtra?.currPod?.isAuthorized != false) return
+        if (activity.inExtra?.currPod?.isAuthorized() != false) return
         Log.d(TAG, "onNavClickCallback.onTask")
         LingYiEngine.getInstance().menu()
     }

@@ -39,7 +39,7 @@ class CvmLingYiActivitySdkCallback(
         // or destroyed activity are dropped. The same guard repeats in the handlers below.
         if (generation != activity.playbackGeneration || activity.isFinishing || activity.isDestroyed) return
         activity.lifecycleScope.launch {
-            onInitSuccessTask(generation, activity)
+            activity.handleInitSuccess(generation)
         }
     }
 
@@ -64,7 +64,7 @@ class CvmLingYiActivitySdkCallback(
         // code=60103002 单独处理，不走断开流程
         if (code == 60103002) {
             activity.lifecycleScope.launch {
-                onConnectFailTask(generation, activity)
+                activity.handleConnectFail(generation)
             }
             return
         }
@@ -224,7 +224,7 @@ class CvmLingYiActivitySdkCallback(
         // Location, microphone (229) and camera (237) are enabled only for unauthorized pods whose
         // stored flag is true. A missing flag counts as false.
         activity.inExtra?.currPod?.let { pod ->
-            if (!pod.isAuthorized && VMOSMMKV.permission()
+            if (!pod.isAuthorized() && VMOSMMKV.permission()
                     .getBoolean("LOCATION_PERMISSION", false)
             ) {
                 GpsPenetrator.getInstance { location ->
@@ -234,7 +234,7 @@ class CvmLingYiActivitySdkCallback(
         }
         // 授权给我的云机，请求一次防诈截图
         activity.inExtra?.currPod?.let { pod ->
-            if (pod.isGrantedToMe) {
+            if (pod.isGrantedToMe()) {
                 activity.cloudModel.antiFraudScreenshot(
                     PadCodesRequest().apply {
                         padCodes = mutableListOf("${activity.inExtra?.currPod?.padCode}")
@@ -244,9 +244,9 @@ class CvmLingYiActivitySdkCallback(
         }
         activity.initNavigationBarOrientation()
         // 按"云机音频"设置设置声音
-        LingYiEngine.getInstance().muteAudio(VMOSMMKV.Default.getPodAudioEnable())
+        LingYiEngine.getInstance().muteAudio(VMOSMMKV.Default.podAudioEnable)
         activity.inExtra?.currPod?.let { pod ->
-            if (!pod.isAuthorized && VMOSMMKV.permission()
+            if (!pod.isAuthorized() && VMOSMMKV.permission()
                     .getBoolean("MICRO_PHONE", false)
             ) {
                 LingYiEngine.getInstance()
@@ -254,7 +254,7 @@ class CvmLingYiActivitySdkCallback(
             }
         }
         activity.inExtra?.currPod?.let { pod ->
-            if (!pod.isAuthorized && VMOSMMKV.permission()
+            if (!pod.isAuthorized() && VMOSMMKV.permission()
                     .getBoolean("CAMERA_PERMISSION", false)
             ) {
                 LingYiEngine.getInstance()

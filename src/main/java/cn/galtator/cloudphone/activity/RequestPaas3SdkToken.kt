@@ -7,7 +7,7 @@ import cn.galtator.cloudphone.service.vo.Paas3SdkTokenResponse
 
 suspend fun ApiService.requestPaas3SdkToken(
     padCode: String
-): BaseResponseV2<Paas3SdkTokenResponse> {
+): BaseResponseV2<Paas3SdkTokenResponse?> {
     // The request always holds exactly one pad code.
     val req = Paas3SdkTokenRequest("9", listOf(padCode))
     return getPaas3SdkToken(req)

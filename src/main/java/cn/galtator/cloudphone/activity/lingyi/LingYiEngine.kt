@@ -279,7 +279,7 @@ class LingYiEngine {
         }
     }
 
-    fun start(accessKey: String, accessSecretKey: String) {
+    fun start(accessKey: String?, accessSecretKey: String?) {
         if (mImpl != null) {
             mImpl!!.startPhone(accessKey, accessSecretKey)
         }
