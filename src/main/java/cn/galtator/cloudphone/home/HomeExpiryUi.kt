@@ -14,7 +14,7 @@ internal fun projectBatchExpiry(
         visibleIds = candidates.filter { it.monthly == monthly }.map { it.id },
         selectedIds = candidates.filter { it.selected }.map { it.id }.toSet(),
         // Mixed modes are judged on all allowed devices, including expired monthly ones.
-        hasMixedPaymentModes = allowedDevices.any { it.monthly } && allowedDevices.any { !it.monthly },
+        showTabs = allowedDevices.any { it.monthly } && allowedDevices.any { !it.monthly },
     )
 }
 

@@ -15,7 +15,9 @@ import cn.galtator.cloudphone.service.vo.BaseSingleCVMOperRequest
 import cn.galtator.cloudphone.service.vo.BaseTaskOperRequest
 import cn.galtator.cloudphone.service.vo.BootRequest
 import cn.galtator.cloudphone.service.vo.DeletePadRequest
-import com.blankj.utilcode.util.SPUtils
+import cn.galtator.cloudphone.dialog.SortPopup
+import cn.galtator.cloudphone.helper.VMOSMMKV
+import cn.galtator.cloudphone.util.DeviceNameComparator
 import com.blankj.utilcode.util.ToastUtils
 import com.galtator.bean.cvm.CVMGroup
 import com.galtator.bean.cvm.CloudVM
@@ -186,18 +188,24 @@ class HomeViewModel : ViewModel() {
         selectedCVMGroup.value = group
     }
 
-    fun getCurrentSortType(): Int = SPUtils.getInstance().getInt(SORT_TYPE_KEY, 0)
+    private var currentSortType = SortPopup.SortType.of(VMOSMMKV.config().getInt(SORT_TYPE_KEY, 0))
 
-    fun setCurrentSortType(sortType: Int) {
-        SPUtils.getInstance().put(SORT_TYPE_KEY, sortType)
+    fun getCurrentSortType(): SortPopup.SortType = currentSortType
+
+    fun setCurrentSortType(sortType: SortPopup.SortType) {
+        currentSortType = sortType
     }
 
-    /** 0 keeps the server's order; 1 by name; 2 by remaining time; 3 by status. */
-    fun sortCVMList(list: List<CloudVM>): MutableList<CloudVM> = when (getCurrentSortType()) {
-        1 -> list.sortedBy { it.padName ?: "" }
-        2 -> list.sortedBy { it.signExpirationTime ?: "" }
-        3 -> list.sortedBy { it.status }
-        else -> list
+    /** The default orders keep the server's order (reversed for DEFAULT_DESC); the others sort by creation, name or remaining time. */
+    fun sortCVMList(list: List<CloudVM>): MutableList<CloudVM> = when (currentSortType) {
+        SortPopup.SortType.DEFAULT -> list
+        SortPopup.SortType.DEFAULT_DESC -> list.reversed()
+        SortPopup.SortType.CREATE_TIME_ASC -> list.sortedBy { it.createTime.orEmpty() }
+        SortPopup.SortType.CREATE_TIME_DESC -> list.sortedByDescending { it.createTime.orEmpty() }
+        SortPopup.SortType.NAME_ASC -> list.sortedWith { a, b -> DeviceNameComparator.compare(a.padName, b.padName, true) }
+        SortPopup.SortType.NAME_DESC -> list.sortedWith { a, b -> DeviceNameComparator.compare(a.padName, b.padName, false) }
+        SortPopup.SortType.REMAINING_TIME_ASC -> list.sortedBy { it.authorizedExpirationTimeTamp }
+        SortPopup.SortType.REMAINING_TIME_DESC -> list.sortedByDescending { it.authorizedExpirationTimeTamp }
     }.toMutableList()
 
     fun resolveCurrentDevice(equipmentId: Int): CloudVM? =
