@@ -14,7 +14,7 @@ internal suspend fun HomeViewModel.fetchDeviceListV2RuntimeStates(
 ) {
     // The response is ignored if the coroutine was cancelled or the recreation version changed
     // while the call was in flight.
-    val result = httpCall2(false) { fetchDeviceListV2RuntimeResponse() }
+    val result = httpCall2(false) { runtimeStateResponse(this) }
     coroutineContext.ensureActive()
     if (recreationVersion != recreatedEquipmentTracker.version) {
         return
@@ -30,7 +30,7 @@ internal suspend fun HomeViewModel.fetchDeviceListV2RuntimeStates(
     val existingDeviceList = DeviceListV2Mapper.collectUniqueDevices(groups)
     val currentEquipmentIds = existingDeviceList.mapTo(HashSet()) { it.equipmentId }
     val oldKnownEquipmentIds = existingDeviceList.mapTo(HashSet()) { it.equipmentId }
-    val runtimeResponse = result.data ?: emptyList()
+    val runtimeResponse = result.data?.filterNotNull() ?: emptyList()
     // Devices already recorded as deleted are excluded, so a stale response listing them cannot
     // count as unknown equipment.
     val runtimeDiffResponse = runtimeResponse.filterNot { it.equipmentId?.toInt() in deletedEquipmentIds }
@@ -41,8 +41,8 @@ internal suspend fun HomeViewModel.fetchDeviceListV2RuntimeStates(
     // Snapshots are taken before merging so the later comparisons can detect what the merge
     // changed.
     val oldBindingVersions = existingDeviceList.associate { it.equipmentId to it.bindingVersion }
-    val oldRenderStates = existingDeviceList.associate { it.equipmentId to deviceListV2RuntimeRenderState(it) }
-    DeviceListV2Mapper.mergeRuntimeStates(groups, result.data ?: emptyList(), true, optimisticRuntimeStates)
+    val oldRenderStates = existingDeviceList.associate { it.equipmentId to it.deviceListV2RuntimeRenderState() }
+    DeviceListV2Mapper.mergeRuntimeStates(groups, runtimeResponse, true, optimisticRuntimeStates)
     cancelResolvedDeviceListV2OptimisticRuntimeTimeouts()
     reconcileRecreatedEquipment(groups, recreationVersion)
     val bindingChangedDevices = DeviceListV2Mapper.collectUniqueDevices(groups)
@@ -50,7 +50,7 @@ internal suspend fun HomeViewModel.fetchDeviceListV2RuntimeStates(
     // A device whose binding changed loses its screenshot epoch.
     bindingChangedDevices.forEach { screenshotRequestedEpochs.remove(it.equipmentId) }
     val changedDevices = DeviceListV2Mapper.collectUniqueDevices(groups)
-        .filter { device -> oldRenderStates[device.equipmentId] != deviceListV2RuntimeRenderState(device) }
+        .filter { device -> oldRenderStates[device.equipmentId] != device.deviceListV2RuntimeRenderState() }
     val changedEquipmentIds = changedDevices.mapTo(LinkedHashSet()) { it.equipmentId }
     runtimeFailureCount = 0
 
@@ -68,7 +68,7 @@ internal suspend fun HomeViewModel.fetchDeviceListV2RuntimeStates(
     // 出现未知设备或绑定版本变化时，改为全量拉取分组数据并释放重建资源
     if (hasUnknownEquipmentFromResponse || bindingChangedDevices.isNotEmpty()) {
         runtimeFetchJob = null
-        fetchCVMGroupData(shouldShowLoading = false, skipStatusFetch = false, searchKeyword = searchKeyword, releaseRecreatedResources = true)
+        fetchCVMGroupData(showLoading = false, searchKeyword = searchKeyword)
         return
     }
 

@@ -101,6 +101,8 @@ class HomeViewModel : ViewModel() {
     var screenshotRefreshReady = false
     var screenshotRefreshEpoch = 0L
     var runtimeFetchJob: Job? = null
+    /** Devices re-created by a boot (CleanedEquipmentBootFlow), waited for until they come up. */
+    val recreatedEquipmentTracker = cn.galtator.cloudphone.home.boot.RecreatedEquipmentTracker({ RecreatedEquipmentTracker() })
     private var cleanedEquipmentChoice: kotlinx.coroutines.CompletableDeferred<cn.galtator.cloudphone.home.boot.CleanedEquipmentBootFlow.Choice>? = null
     private val autoRefresh = DeviceListV2AutoRefresh(viewModelScope) {
         fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword, reportBaseLoadingState = true).join()
@@ -129,12 +131,20 @@ class HomeViewModel : ViewModel() {
         val runtime = runtimeDeferredRequest()
         if (runtime.isOk) {
             DeviceListV2Mapper.mergeRuntimeStates(groups, runtime.data?.filterNotNull(), true, optimisticRuntimeStates)
+            reconcileRecreatedEquipment(groups, recreatedEquipmentTracker.version)
             runtimeFailureCount = 0
         } else {
             runtimeFailureCount++
         }
-        val all = ArrayList(groups).mergeToNewGroupAndPrepend()
-        val keywords = searchKeyword?.trim().orEmpty()
+        applyDeviceListV2Groups(groups, searchKeyword.orEmpty())
+        _homeUIState.value = HomeUIState.Loading(false, true)
+        _homeUIState.value = HomeUIState.ShowRefresh(false)
+    }
+
+    /** Publishes [groups] (with the all-devices group first, each filtered by [searchKeyword]) and keeps the shown group. */
+    fun applyDeviceListV2Groups(groups: List<CVMGroup>, searchKeyword: String) {
+        val all = ArrayList(groups.filter { it.groupId != -4 }).mergeToNewGroupAndPrepend()
+        val keywords = searchKeyword.trim()
         all.forEach { group ->
             group.currUserPads = group.userPads.toMutableList()
             if (keywords.isNotEmpty()) group.filterNameOrIds(listOf(keywords))
@@ -147,8 +157,34 @@ class HomeViewModel : ViewModel() {
         selected.currUserPads = mCurrCVMList
         selectedCVMGroup.value = selected
         cvmGroup.value = selected
-        _homeUIState.value = HomeUIState.Loading(false, true)
-        _homeUIState.value = HomeUIState.ShowRefresh(false)
+    }
+
+    /** Projects the re-created devices' state onto the list; a device that came up or failed stops being waited for. */
+    fun reconcileRecreatedEquipment(groups: List<CVMGroup>, recreationVersion: Long) {
+        val devices = DeviceListV2Mapper.collectUniqueDevices(groups)
+        val result = recreatedEquipmentTracker.reconcile(devices, recreationVersion)
+        recreatedEquipmentTracker.expire()
+        recreatedEquipmentTracker.project(devices)
+        result.failed.forEach { resolveCurrentDevice(it)?.let { vm -> _homeUIState.value = HomeUIState.DeviceChanged(vm) } }
+    }
+
+    /** Drops the timeouts of optimistic states the last merge resolved. */
+    fun cancelResolvedDeviceListV2OptimisticRuntimeTimeouts() {
+        optimisticRuntimeTimeouts.keys.filter { it !in optimisticRuntimeStates }.forEach {
+            optimisticRuntimeTimeouts.remove(it)?.second?.cancel()
+        }
+    }
+
+    /** Devices whose runtime state asks for a new screenshot get requested again. */
+    fun requestChangedRuntimeScreenshots(items: List<cn.galtator.cloudphone.service.vo.DeviceListV2RuntimeItem?>) {
+        items.filter { it?.screenshotRefreshRequired == true }.forEach { screenshotRequestedEpochs.remove(it?.equipmentId?.toInt()) }
+    }
+
+    /** Polls only the runtime states (fetchDeviceListV2RuntimeStates) while the tab is shown. */
+    fun refreshRuntimeStates() {
+        if (runtimeFetchJob?.isActive == true) return
+        val version = recreatedEquipmentTracker.version
+        runtimeFetchJob = viewModelScope.launch { fetchDeviceListV2RuntimeStates(version, deviceListV2SearchKeyword) }
     }
 
     fun refreshCVMGroupDataAfterAppForeground(searchKeyword: String?) {
@@ -157,7 +193,7 @@ class HomeViewModel : ViewModel() {
 
     fun fetchCVMGroupDataWithCalculatedDelay(searchKeyword: String?) {
         deviceListV2SearchKeyword = searchKeyword
-        autoRefresh.schedulePoll({ deviceListV2RuntimePollDelay() }) { fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword).join() }
+        autoRefresh.schedulePoll({ deviceListV2RuntimePollDelay() }) { refreshRuntimeStates() }
     }
 
     fun deviceListV2RuntimePollDelay(): Int = if (runtimeFailureCount > 0) 10_000 else 5_000
@@ -168,7 +204,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun refreshAfterRuntimeOperation() {
-        fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword)
+        refreshRuntimeStates()
     }
 
     fun cancelPendingForegroundRefresh() {
@@ -213,6 +249,7 @@ class HomeViewModel : ViewModel() {
 
     fun trackRecreatedEquipment(equipmentIds: List<Int>) {
         equipmentIds.forEach { deletedEquipmentIds.remove(it) }
+        recreatedEquipmentTracker.accept(equipmentIds)
         fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword)
     }
 
