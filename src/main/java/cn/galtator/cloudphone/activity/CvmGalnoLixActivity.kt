@@ -514,7 +514,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
             )
         )
         iBallToken = token
-        IBallHolder.instance?.setQualitySession(qualitySession)
+        IBallHolder.instance?.qualitySession = qualitySession
         renderState.bindControls(IBallHolder.instance)
     }
 
@@ -571,14 +571,14 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
         cloudVM = cvm
         qualitySession.close()
         qualitySession = PlaybackQualitySession(DefaultQuality.store, "arm:${cvm.supplierType}")
-        IBallHolder.instance?.setQualitySession(qualitySession)
+        IBallHolder.instance?.qualitySession = qualitySession
         mCVMList = PodsCache.cloudVMList!!
         // Before consent the new device and session are only recorded. startConsentedSession will
         // connect to it later.
         if (!sessionStarted) return
         
         // 同步悬浮球的云机列表
-        IBallHolder.instance?.setVmList(mCVMList)
+        IBallHolder.instance?.vmList = mCVMList
 
         floatBallDialog?.dismiss()
         errorDialog?.dismissDialog()

@@ -118,14 +118,14 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
         // The returned token is kept so that onDestroy clears only this registration.
         iBallToken = IBallHolder.set(
             BallTencentImpl(mCVMList,
-                onDismissListener = {
+                dismissListener = {
                     floatBallDialog?.dismiss()
                 },
-                onSharePadsChanged = null,
-                onNavigationBarVisible = { visible ->
+                onRttChanged = null,
+                onToggleNavBar = { visible ->
                     initNavigationBarOrientation()
                 },
-                onRequestedScreenMode = { full ->
+                onToggleFullscreen = { full ->
                     VMOSMMKV.Default.podFullScreen = full
                     val params = mBinding.sdkView.layoutParams as ConstraintLayout.LayoutParams
                     if (mOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && mOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
@@ -141,8 +141,8 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
                     params.dimensionRatio = if (full) "" else "w,16:9"
                     mBinding.sdkView.layoutParams = params
                 },
-                onNavBtnClick = null,
-                onLocalKeyboardVisible = { show ->
+                onAudioInjectionStateChanged = null,
+                onLocalInputEnable = { show ->
                     TencentHelper.getInstance().toggleLocalInput(show)
                 })
         )
@@ -271,15 +271,16 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
     /**
      * If the cache returns null, an empty list is used, so BallTencentImpl never receives null.
      */
-    private val mCVMList: ArrayList<CloudVM> = PodsCache.getCloudVMList() ?: ArrayList()
+    private val mCVMList: ArrayList<CloudVM> = PodsCache.cloudVMList ?: ArrayList()
 
-    override var dismissListener: (() -> Unit)?
+    override var dismissListener: (() -> Unit)? = null
         get() {
             Log.d(TAG, "dismissListener.get")
-            TODO("Not yet implemented")
+            return field
         }
         set(value) {
             Log.d(TAG, "dismissListener.set: value=$value")
+            field = value
         }
     private var iBallToken: String? = null
 
@@ -346,7 +347,7 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
         )
         // Configuration changes can arrive before setUp has finished or after it returned early,
         // so renderState is only touched once it has been assigned.
-        if (isAttachedToWindow && isActivityActive) {
+        if (isAttachedToWindow() && isActivityActive()) {
             if (this::renderState.isInitialized) {
                 renderState.onConfigurationsChanged(this, newConfig);
             }
@@ -367,9 +368,9 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
         if (null == inExtra?.currPod) {
             DialogPacks.showConfirm(
                 this@CvmTencentActivity,
-                desc = "请退出刷新再重新进入",
-                leftText = null,
-                onCreated = { popup ->
+                content = "请退出刷新再重新进入",
+                cancel = null,
+                options = { popup ->
                     popup.binding.dialogConfirm.click {
                         EXIT_REASON = "NO_CLOUD_VM_DATA"
                         this@CvmTencentActivity.finish()
@@ -453,7 +454,7 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
     }
 
 
-    override fun handleDisconnect(errCode: Int, errMsg: String?) {
+    override fun handleDisconnect(errCode: Int, errMsg: String) {
         Log.d(TAG, "handleDisconnect: errCode=$errCode, errMsg=$errMsg")
         // The stop report is sent from the callback thread, while the state change and dialog move
         // to the UI thread.
@@ -502,9 +503,9 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
             ScreenUtil.setSystemUiFlag(window, true, true, false, true)
             IBallHolder.instance?.pasteClipboard()
             // The anti-fraud screenshot is requested only for pads granted to this user.
-            if (cloudVM.isGrantedToMe) {
+            if (cloudVM.isGrantedToMe()) {
                 val padCodesRequest = PadCodesRequest()
-                padCodesRequest.setPadCodes(mutableListOf(cloudVM.padCode.toString()))
+                padCodesRequest.padCodes = mutableListOf(cloudVM.padCode.toString())
                 cloudModel.antiFraudScreenshot(padCodesRequest)
             }
         }
@@ -520,7 +521,7 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
 
     override fun localScreenshot(context: Context, scope: CoroutineScope) {
         Log.d(TAG, "localScreenshot: context=$context, scope=$scope")
-        TODO("Not yet implemented")
+        TencentHelper.getInstance().doScreenshot(scope, true)
     }
 
     override fun showLoading(isShowing: Boolean) {
@@ -565,11 +566,10 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
         // The dialog cannot be cancelled. Confirm reconnects in place, and cancel exits with
         // ON_ERROR_EXIT.
         DialogPacks.showConfirm(this@CvmTencentActivity,
-            desc = notUseString,
-            leftText = cancelString,
-            rightText = confirmString,
-            cancelable = false,
-            onCreated = { popup ->
+            content = notUseString,
+            cancel = cancelString,
+            confirm = confirmString,
+            options = { popup ->
                 popup.binding.dialogConfirm.click {
                     lifecycleScope.launch {
                         // The dialog is dismissed before reconnecting. connectCloudPhone stops any

@@ -1,5 +1,7 @@
 package cn.galtator.cloudphone.constant
 
+import com.vc.videosdk.enums.VideoQuality
+
 /**
  * Stream quality profiles of each vendor SDK. Every list is indexed by the quality level of the
  * float ball and DefaultQuality: 0 流畅, 1 标清, 2 高清 (the default), 3 超清. byteDanceProfileList
@@ -45,5 +47,13 @@ object CommonConstant {
         TencentQuality(480, 848, 15, 1000),
         TencentQuality(540, 960, 15, 1000),
         TencentQuality(720, 1280, 20, 2000),
+    )
+
+    /** The Tencent SDK's quality preset for each level, passed to startConnect with tencentProfileList's size. */
+    val tencentQualityMap = mapOf(
+        0 to VideoQuality.SMOOTH,
+        1 to VideoQuality.STANDARD_DEFINITION,
+        2 to VideoQuality.HIGH_DEFINITION,
+        3 to VideoQuality.ULTRA_HIGH_DEFINITION,
     )
 }

@@ -22,7 +22,7 @@ suspend fun cleanMemoryResponse(
 ): BaseResponseV2<Unit> {
     // This is the same rule the popup uses to enable its actions, checked again here before any
     // request is sent.
-    if (popup.cloudVM == null || popup.cloudVM.isAuthorized) {
+    if (popup.cloudVM == null || popup.cloudVM.isAuthorized()) {
         throw IllegalStateException("仅查看设备不能执行操作")
     }
     // The request carries a single pad code.

@@ -15,6 +15,7 @@ import com.britenia.baseview.MessageAlertDialog
 import cn.galtator.cloudphone.dialog.DialogPacks
 import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.permissions.DeviceOperationPermission
+import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.util.ResponsiveLayout
 import cn.galtator.cloudphone.webrtc.RTCView
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class CvmIosPopup(
             binding.clVmClip,
             binding.clVmClear
         ).forEach { view ->
-            view.isEnabled = cloudVM != null && !cloudVM.isAuthorized
+            view.isEnabled = cloudVM != null && !cloudVM.isAuthorized()
             view.alpha = if (view.isEnabled) 1f else 0.45f
         }
         // Reboot is gated by its own REBOOT permission, not by isAuthorized, so it can be enabled
@@ -61,7 +62,7 @@ class CvmIosPopup(
         binding.clVmHome.click {
             // Each handler checks the same condition again, so a click does nothing when the
             // device is missing or view-only.
-            if (cloudVM != null && !cloudVM.isAuthorized) {
+            if (cloudVM != null && !cloudVM.isAuthorized()) {
                 rtcView.getController().clickHome()
                 dismiss()
             }
@@ -77,7 +78,7 @@ class CvmIosPopup(
                             lifecycleScope.launch {
                                 // The reboot request is launched before the confirm dialog and
                                 // this popup are dismissed.
-                                rebootCvm(this@CvmIosPopup)
+                                rebootAndFinish()
                             }
                             dialog.dismissDialog()
                             dismiss()
@@ -93,7 +94,7 @@ class CvmIosPopup(
             context.finish()
         }
         binding.clVmTask.click {
-            if (cloudVM != null && !cloudVM.isAuthorized) {
+            if (cloudVM != null && !cloudVM.isAuthorized()) {
                 // Task sends two home presses in a row, where Home sends one.
                 rtcView.getController().clickHome()
                 rtcView.getController().clickHome()
@@ -101,13 +102,13 @@ class CvmIosPopup(
             }
         }
         binding.clVmBall.click {
-            if (cloudVM != null && !cloudVM.isAuthorized) {
+            if (cloudVM != null && !cloudVM.isAuthorized()) {
                 rtcView.getController().toggleFloatBall()
                 dismiss()
             }
         }
         binding.clVmClip.click {
-            if (cloudVM != null && !cloudVM.isAuthorized) {
+            if (cloudVM != null && !cloudVM.isAuthorized()) {
                 val clip = ClipboardUtils.getText()
                 // An empty or null clipboard shows a toast and returns early, so the popup stays
                 // open.
@@ -124,7 +125,7 @@ class CvmIosPopup(
             dismiss()
         }
         binding.clVmClear.click {
-            if (cloudVM != null && !cloudVM.isAuthorized) {
+            if (cloudVM != null && !cloudVM.isAuthorized()) {
                 DialogPacks.showConfirm(
                     context,
                     content = context.getString(R.string.vm_clear_confirm)
@@ -133,7 +134,7 @@ class CvmIosPopup(
                         // The confirm dialog closes before the clear request is launched.
                         dialog.dismiss()
                         lifecycleScope.launch {
-                            clearCvm(this@CvmIosPopup)
+                            httpCall2 { cleanMemoryResponse(this, this@CvmIosPopup) }
                         }
                     }
                 }
@@ -141,7 +142,7 @@ class CvmIosPopup(
         }
         // Device state loads asynchronously each time the popup is created.
         lifecycleScope.launch {
-            loadCvmState()
+            emptySuspendAction()
         }
     }
 }

@@ -3,5 +3,5 @@ package cn.galtator.cloudphone.ios
 /**
  * Body is empty, so calling it does no work and returns immediately.
  */
-private suspend fun emptySuspendAction() {
+internal suspend fun emptySuspendAction() {
 }

@@ -58,6 +58,11 @@ class TencentHelper private constructor() {
             return instance
         }
 
+        /** The shared helper without replacing its listener (the getter of instance, called in Java form). */
+        @JvmStatic
+        @JvmName("sharedInstance")
+        fun getInstance(): TencentHelper = instance
+
         @JvmStatic
         val instance: TencentHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TencentHelper() }
 
@@ -284,7 +289,7 @@ class TencentHelper private constructor() {
     fun toggleLocalInput(enable: Boolean) {
         REvent.ON_CLICK_RENDER_DRAWER_OP(
             padCode = currentCloudVM?.padCode,
-            pkgName = currentCloudVM?.supplierName,
+            pkgName = currentCloudVM?.getSupplierName(),
             type = "local_input",
             state = enable.toString(),
             supplierType = currentCloudVM?.supplierType,
@@ -297,6 +302,15 @@ class TencentHelper private constructor() {
 
     fun home() {
         mVcSurfaceView?.sendKeyEvent(KeyType.HOME)
+    }
+
+    /** A key of the player's NavView (Android key code), sent as the SDK's back, home or task key. */
+    fun sendKeyEvent(keyCode: Int) {
+        when (keyCode) {
+            android.view.KeyEvent.KEYCODE_BACK -> back()
+            android.view.KeyEvent.KEYCODE_HOME -> home()
+            android.view.KeyEvent.KEYCODE_APP_SWITCH -> menu()
+        }
     }
 
     fun menu() {
@@ -365,7 +379,7 @@ class TencentHelper private constructor() {
                 }
 
                 override fun subResolutionChangeResult(isSubSuccess: Boolean, message: String, requestId: String) {
-                    TODO("Not yet implemented")
+                    Log.d(TAG, "subResolutionChangeResult isSubSuccess:$isSubSuccess,,,message:$message,,,requestId:$requestId")
                 }
 
                 override fun screenBrightChange(changeValue: Int) {
@@ -454,7 +468,7 @@ class TencentHelper private constructor() {
     }
 
     private fun startVideoStream(
-        streamResp: BaseResponseV2<TencentStreamInfoBean>,
+        streamResp: BaseResponseV2<TencentStreamInfoBean?>,
         surfaceViewRenderer: SurfaceViewRenderer?
     ) {
         Log.e("CvmTencentActivity", "实例id=${currentCloudVM?.padCode}")
@@ -617,8 +631,8 @@ class TencentHelper private constructor() {
 
     private suspend fun getTencentControlToken() = withContext(Dispatchers.IO) {
         val controlResp =
-            httpCall2(false) { service ->
-                service.getTencentControlToken(
+            httpCall2(false) {
+                getTencentControlToken(
                     TencentAccessReq(
                         2880,
                         VcOperateManager.getInstance().deviceId,
@@ -641,8 +655,8 @@ class TencentHelper private constructor() {
 
     private suspend fun getTencentStreamToken() = withContext(Dispatchers.IO) {
         val streamResp =
-            httpCall2(false) { service ->
-                service.getTencentStreamToken(
+            httpCall2(false) {
+                getTencentStreamToken(
                     TencentAccessReq(
                         2880,
                         VcOperateManager.getInstance().deviceId,

@@ -1,0 +1,7 @@
+// Stand-in for the Tencent cloud-phone streaming SDK (com.vc.videosdk, native, not on Maven Central):
+// EndcodingType.
+package com.vc.videosdk.enums;
+
+public enum EndcodingType {
+    HARD, SOFT
+}
