@@ -178,9 +178,9 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
         // allowInside is true when cloudVM is null or isAuthorized() returns true. The guard
         // decides which touches it consumes.
         if (streamInputGuard.consume(
-                event = ev,
-                view = mBinding.cvmRenderer,
-                allowInside = cloudVM?.isAuthorized() != false
+                ev = ev,
+                streamView = mBinding.cvmRenderer,
+                denied = cloudVM?.isAuthorized() != false
             )
         ) return true
         return super.dispatchTouchEvent(ev)
@@ -383,7 +383,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
                     reportStopPullStream("权限检测异常: ${it.message}")
                     showErrorDialog(null, msg = "权限检测失败：${it.message}")
                 }.collect { granted ->
-                    if (granted) {
+                    if (granted == Unit) {
                         initRenderView(cloudVM)
                     } else {
                         reportStopPullStream("无权限")
@@ -397,10 +397,10 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
     private fun reportStartPullStream() {
         streamReportHelper.reportStart(
             equipmentId = cloudVM?.equipmentId,
-            podCode = cloudVM?.padCode,
+            padCode = cloudVM?.padCode,
             configCode = cloudVM?.configCode,
             supplierType = cloudVM?.supplierType,
-            connectType = 2
+            status = 2
         )
     }
 
@@ -882,7 +882,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
                 showErrorDialog(null, msg = "重连权限检测失败：${it.message}")
             }.collect { granted ->
                 if (generation != playbackGeneration || isFinishing || isDestroyed) return@collect
-                if (granted) {
+                if (granted == Unit) {
                     reportStartPullStream()
                     renderState.onReconnect(this@CvmGalnoLixActivity, cloudVM)
                     initRenderView(cloudVM)

@@ -125,14 +125,13 @@ class CvmLingYiActivity : BaseCompatActivity<ActivityLingyiPhoneBinding>() {
                 finish()
                 return@launch
             }
+            // Emits only when the user may use the phone; anything else arrives as an error.
             CheckCVMPermission.checkIfGranted(pod)
-                .catch { finish() }
-                .collect { granted ->
-                    if (granted) connectCloudPhone() else {
-                        ToastUtils.showShort("无权限")
-                        finish()
-                    }
+                .catch {
+                    ToastUtils.showShort("无权限")
+                    finish()
                 }
+                .collect { connectCloudPhone() }
         }
     }
 

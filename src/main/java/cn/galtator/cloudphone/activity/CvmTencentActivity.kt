@@ -597,7 +597,7 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
             padCode = cloudVM.padCode,
             configCode = cloudVM.configCode,
             supplierType = cloudVM.supplierType,
-            supplier = 2
+            status = 2
         )
     }
 

@@ -10,7 +10,7 @@ import com.galtator.utils.function.SafeClickListener
 internal class FloatBallClickListener(
     private val activity: CvmGalnoLixActivity,
 ) : SafeClickListener {
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super.onClick(v)
     }
 
