@@ -7,6 +7,10 @@ import okio.Buffer
 val apiService: ApiService
     get() = ServiceManager.retrofit
 
+/** The same service under the name the transfer screen uses. */
+val vmosService: ApiService
+    get() = ServiceManager.retrofit
+
 /**
  * True when the first code points of [buffer] are text (no control characters other than
  * whitespace); the buffer itself is not consumed.

@@ -10,15 +10,15 @@ data class DeviceRecipient(
     /**
      * 账号类型
      */
-    fun getType() = if (byId) "USER_ID" else "PHONE"
+    val type get() = if (byId) "USER_ID" else "PHONE"
 
     /**
      * 收件人用户ID，按手机号指定时为 null
      */
-    fun getUserId() = account.takeIf { byId }
+    val userId get() = account.takeIf { byId }
 
     /**
      * 收件人手机号，按用户ID指定时为 null
      */
-    fun getPhone() = account.takeIf { !byId }
+    val phone get() = account.takeIf { !byId }
 }

@@ -72,7 +72,7 @@ class GrantTransferActivity :
             override fun onTabSelect(position: Int) {
                 // tabShape is also updated in onPageSelected, so its indicator tracks both taps
                 // and programmatic page changes.
-                mBinding.tabShape.setSelectedIndex(position)
+                mBinding.tabShape.selectedIndex = position
                 mBinding.viewPager.setCurrentItem(position, true)
             }
 
@@ -88,7 +88,7 @@ class GrantTransferActivity :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                mBinding.tabShape.setSelectedIndex(position)
+                mBinding.tabShape.selectedIndex = position
                 mBinding.tabLayout.currentTab = position
             }
         })

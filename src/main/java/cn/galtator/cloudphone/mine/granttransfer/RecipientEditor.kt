@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.CheckedRecipient
 import cn.galtator.cloudphone.service.vo.RecipientCheckRequest
 import com.blankj.utilcode.util.RegexUtils
@@ -75,7 +76,7 @@ class RecipientEditor(
             onChange()
             scope.launch {
                 var error: String? = null
-                val response = vmosHttpRequest<CheckedRecipient> {
+                val response = vmosHttpRequest<BaseResponseV2<CheckedRecipient>> {
                     // The account sent is the one captured at click time, not the live text.
                     apiServer = { ServiceManager.retrofit.checkRecipient(RecipientCheckRequest(checking.account, operation)) }
                     errorHandler = { error = it.message }

@@ -1,7 +1,5 @@
 package cn.galtator.cloudphone.mine.granttransfer
 
-data class DeviceRecipient(val byId: Boolean, val account: String)
-
 class RecipientEntry {
     var current: DeviceRecipient = DeviceRecipient(false, "")
         private set

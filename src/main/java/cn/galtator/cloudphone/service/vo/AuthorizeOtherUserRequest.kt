@@ -4,7 +4,7 @@ import cn.galtator.cloudphone.permissions.GrantPermissionSelection
 
 class AuthorizeOtherUserRequest(
     var equipmentIds: List<Int> = emptyList(),
-    var recipientType: Int? = null,
+    var recipientType: String? = null,
     var recipientUserId: String? = null,
     var authorizedMobilePhone: String? = null,
     var minutes: Int = 0,

@@ -1,3 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
-class EquipmentAuthorizeRecordResponse
+/** One page of grant records. */
+class EquipmentAuthorizeRecordResponse(
+    var records: List<EquipmentAuthorizeRecord>? = null,
+    var pages: Int = 0,
+)

@@ -1,3 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
-class EquipmentMakeOverRecordResponse
+/** One page of transfer records. */
+class EquipmentMakeOverRecordResponse(
+    var records: List<EquipmentMakeOverRecord>? = null,
+    var pages: Int = 0,
+)

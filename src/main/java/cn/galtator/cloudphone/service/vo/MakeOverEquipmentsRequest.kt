@@ -2,10 +2,10 @@ package cn.galtator.cloudphone.service.vo
 
 class MakeOverEquipmentsRequest(
     var equipmentIds: List<Int> = emptyList(),
-    var recipientType: Int? = null,
+    var recipientType: String? = null,
     var recipientUserId: String? = null,
     var makeOverMobilePhone: String? = null,
     var loginPwd: String? = null,
-    var verifyCode: String? = null,
-    var clearDataFlag: Boolean? = null,
+    var verifyCode: Int? = null,
+    var clearDataFlag: Int? = null,
 )

@@ -52,7 +52,7 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
         }
     }
 
-    private val viewModel: GrantViewModel by viewModels()
+    internal val viewModel: GrantViewModel by viewModels()
     lateinit var grantAdapter: GrantAdapter
     private lateinit var recipientEditor: RecipientEditor
     var submitting = false
@@ -63,11 +63,11 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
 
     override fun setUp(savedInstanceState: Bundle?) {
         recipientEditor = RecipientEditor(
-            recipientContainer = mBinding.recipient,
+            binding = mBinding.recipient,
             scope = viewLifecycleOwner.lifecycleScope,
-            checkUserAction = "AUTHORIZE",
-            hintInput = R.string.hint_input_grant_phone,
-            onStateChanged = {
+            operation = "AUTHORIZE",
+            phoneHint = R.string.hint_input_grant_phone,
+            onChange = {
                 updateConfirmButton()
             }
         )
@@ -86,14 +86,11 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
         // 点击选择设备
         mBinding.clSelectDevice.click {
             val params = GroupManageParams(
-                bottomMenuText = getString(R.string.grant_device_confirm_bottom),
-                selectType = 1,
-                showDevice = true,
-                multiSelect = true,
-                selectDeviceTips = getString(R.string.already_granted),
-                selectedDevices = viewModel.vmList.value.map { it.equipmentId },
-                fromGrant = true,
-                returnResult = true
+                botFuncText = getString(R.string.grant_device_confirm_bottom),
+                deviceSelectionMode = true,
+                onClickGrantedDeviceToast = getString(R.string.already_granted),
+                selectedCVMIdList = viewModel.vmList.value.map { it.equipmentId },
+                disableGrantedDevice = true
             )
             val intent = generateGroupManageIntent(requireContext(), params)
             intent?.let {
@@ -124,8 +121,7 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
         mBinding.clGrantDuration.click { view ->
             view.isEnabled = false
             viewLifecycleOwner.lifecycleScope.launch {
-                viewModel.pickDuration(requireContext())
-                view.isEnabled = true
+                DurationPickAction(this@DeviceGrantFragment, view).invoke(this)
             }
         }
 
@@ -227,17 +223,7 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
             }
         }
         lifecycleScope.launchWhenStarted {
-            viewModel.permissions.collect { permissions ->
-                mBinding.tvAuthorizeType.let { tv ->
-                    if (permissions.isEmpty()) {
-                        tv.setText(R.string.please_authorized_type)
-                        tv.setTextColor(ColorUtils.getColor(R.color.t3_color))
-                    } else {
-                        tv.text = GrantPermissionDrawer.getPermissionsLabel(requireContext(), permissions).join(true)
-                        tv.setTextColor(ColorUtils.getColor(R.color.t1_color))
-                    }
-                }
-            }
+            viewModel.permissions.collect(SelectionCollector(this@DeviceGrantFragment))
         }
     }
 
@@ -338,7 +324,7 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
 
     private fun getChangeDevicesText(): String {
         // Lists holding an isLingYiPod or isTencentPod device get the alternate confirmation text.
-        val hasPhone = viewModel.vmList.value.any { it.isLingYiPod || it.isTencentPod }
+        val hasPhone = viewModel.vmList.value.any { it.isLingYiPod || it.isTencentPod() }
         val textRes = if (hasPhone) R.string.grant_confirm_01 else R.string.grant_confirm
         val confirmText = getString(textRes)
         // The verified userId is placed above the confirmation only when the editor has resolved

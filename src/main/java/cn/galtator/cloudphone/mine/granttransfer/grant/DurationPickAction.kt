@@ -32,7 +32,7 @@ internal class DurationPickAction(
                 object : SimpleCallback() {
                     override fun onCreated(popupView: BasePopupView?) {
                         super.onCreated(popupView)
-                        dialog.title = owner.getString(R.string.grant_duration)
+                        dialog.setTitle(owner.getString(R.string.grant_duration))
                         // 授权时长上限 = vmList 中最早的授权到期时间戳
                         dialog.bindServerDeadline {
                             // minOfOrNull gives null when vmList is empty, so there is then no

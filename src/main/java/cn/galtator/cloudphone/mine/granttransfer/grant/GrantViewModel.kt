@@ -3,6 +3,7 @@ package cn.galtator.cloudphone.mine.granttransfer.grant
 import androidx.lifecycle.ViewModel
 import cn.galtator.cloudphone.mine.granttransfer.DeviceRecipient
 import cn.galtator.cloudphone.permissions.GrantPermissionSelection
+import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vmosHttpRequest
 import cn.galtator.cloudphone.service.vo.AuthorizeOtherUserRequest
 import com.blankj.utilcode.util.StringUtils

@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.activity.GroupManageParams
 import cn.galtator.cloudphone.dialog.DialogPacks
 import cn.galtator.cloudphone.helper.VMOSMMKV
+import cn.galtator.cloudphone.mine.granttransfer.DeviceRecipient
 import cn.galtator.cloudphone.mine.granttransfer.RecipientEditor
 import cn.galtator.cloudphone.mine.granttransfer.grant.GrantAdapter
 import cn.galtator.cloudphone.webview.WebViewActivity
@@ -37,11 +38,11 @@ import kotlinx.coroutines.launch
  * 设备转移页面
  */
 class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>() {
-    private val viewModel: TransferViewModel by viewModels()
-    private lateinit var transferAdapter: GrantAdapter
+    internal val viewModel: TransferViewModel by viewModels()
+    internal lateinit var transferAdapter: GrantAdapter
     private lateinit var recipientEditor: RecipientEditor
-    private var submitting = false
-    private var clearDataFlag: Int = 0
+    internal var submitting = false
+    internal var clearDataFlag: Int = 0
 
     companion object {
         private const val ARG_SELECTED_DEVICES = "selected_devices"
@@ -62,9 +63,9 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
         recipientEditor = RecipientEditor(
             binding = mBinding.recipient,
             scope = viewLifecycleOwner.lifecycleScope,
-            flowerType = "TRANSFER",
-            inputHint = R.string.hint_input_transfer_phone,
-            onRecipientChanged = { updateConfirmButton() },
+            operation = "TRANSFER",
+            phoneHint = R.string.hint_input_transfer_phone,
+            onChange = { updateConfirmButton() },
         )
         // The view model outlives view recreation, so seed from the arguments only while the list
         // is still empty. This keeps a selection made through the picker from being replaced by
@@ -80,19 +81,17 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
                 requireContext().generateGroupManageIntent(
                     params =
                         GroupManageParams(
-                            title = getString(R.string.transfer_device_confirm_bottom),
-                            selectMode = 1,
-                            showSelectAll = true,
-                            showSearch = true,
-                            selectableDevicesMissingMessage = getString(R.string.granted_disable_transfer),
-                            selectedEquipmentIds =
+                            botFuncText = getString(R.string.transfer_device_confirm_bottom),
+                            deviceSelectionMode = true,
+                            showDeviceSearch = true,
+                            onClickGrantedDeviceToast = getString(R.string.granted_disable_transfer),
+                            selectedCVMIdList =
                                 viewModel.vmList.value.map {
                                     // Pass the current selection so the picker opens with these
                                     // devices preselected.
                                     it.equipmentId
                                 },
-                            filterGranted = true,
-                            returnResult = true,
+                            disableGrantedDevice = true,
                         ),
                 )
             // A null intent launches nothing.
@@ -152,7 +151,7 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
             if (user?.password == null) {
                 DialogPacks.showConfirm(
                     context = requireContext(),
-                    onConfirm = { dialog ->
+                    options = { dialog ->
                         dialog.binding.dialogConfirm.click {
                             dialog.dismiss()
                             lifecycleScope.launch {
@@ -160,14 +159,14 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
                             }
                         }
                     },
-                    msg = getString(R.string.need_set_secure_password),
-                    confirmText = getString(R.string.go_to_now),
+                    content = getString(R.string.need_set_secure_password),
+                    confirm = getString(R.string.go_to_now),
                 )
                 return@click
             }
 
             val vmList = viewModel.vmList.value
-            val havePhoneCloudVm = vmList.any { it.isLingYiPod || it.isTencentPod }
+            val havePhoneCloudVm = vmList.any { it.isLingYiPod || it.isTencentPod() }
 
             // 检查勾选框状态
             val dialogNoRemind =
@@ -193,7 +192,7 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
                 DialogPacks.showConfirmCheckBox(
                     context = requireContext(),
                     title = StringUtils.getString(R.string.transfer_tips),
-                    hint = StringUtils.getString(R.string.transfer_confirm),
+                    content = StringUtils.getString(R.string.transfer_confirm),
                 ) { dialog, isChecked ->
                     VMOSMMKV.default().putBoolean("device_transfer_popup_no_remind", isChecked)
                     dialog.dismiss()
@@ -208,20 +207,20 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
      * Devices already granted to someone else are dropped, both from the arguments and from picker
      * results.
      */
-    private fun filterTransferableDevices(devices: List<CloudVM>): MutableList<CloudVM> = devices.filterNot { it.isGrantedToOther }.toMutableList()
+    private fun filterTransferableDevices(devices: List<CloudVM>): MutableList<CloudVM> = devices.filterNot { it.isGrantedToOther() }.toMutableList()
 
     private val mWaitGroupResults =
         waitGroupResults { _, data ->
             viewModel.vmList.tryEmit(filterTransferableDevices(data))
         }
 
-    private fun showSmsVerifyDialog() {
+    internal fun showSmsVerifyDialog() {
         val user = UserManager.getCurrentUserInfo()
         // The same password check as the button, because this also runs after the confirm dialogs.
         if (user?.password == null) {
             DialogPacks.showConfirm(
                 context = requireContext(),
-                onConfirm = { dialog ->
+                options = { dialog ->
                     dialog.binding.dialogConfirm.click {
                         dialog.dismiss()
                         lifecycleScope.launch {
@@ -229,8 +228,8 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
                         }
                     }
                 },
-                msg = getString(R.string.need_set_secure_password),
-                confirmText = getString(R.string.go_to_now),
+                content = getString(R.string.need_set_secure_password),
+                confirm = getString(R.string.go_to_now),
             )
             return
         }
@@ -269,7 +268,16 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
             ).show()
     }
 
-    private fun updateConfirmButton() {
+    private suspend fun securePasswordSetupLaunch() = ResetPasswordNavigator(this).navigate()
+
+    private suspend fun smsVerifyLaunch() = ResetPasswordNavigator(this).navigate()
+
+    private suspend fun confirmPopupLaunch(noRemind: Boolean) = TransferConfirmPrompt(noRemind, this).prompt()
+
+    private suspend fun smsSubmit(recipient: DeviceRecipient, smsCode: Int?, safePassword: String) =
+        TransferSubmitter(this, recipient, safePassword, smsCode).submit()
+
+    internal fun updateConfirmButton() {
         // All four must hold: not submitting, at least one device, a valid recipient, and the
         // agreement checked.
         mBinding.btnConfirm.isEnabled =
@@ -291,7 +299,7 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
         super.onDestroyView()
     }
 
-    private fun addFooterExpandView() {
+    internal fun addFooterExpandView() {
         // 添加展开/收起按钮
         ItemDeviceGrantFooterExpandBinding.inflate(LayoutInflater.from(requireContext())).apply {
             root.click {

@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.SendSmsRequest
 
 import com.blankj.utilcode.util.ToastUtils
@@ -74,7 +75,7 @@ class PhoneSmsVerifyPopup(
             view.isEnabled = false
             // A null result means the request failed and errorHandler has already re-enabled the
             // button, so we return without starting the countdown.
-            val response = vmosHttpRequest {
+            val response = vmosHttpRequest<BaseResponseV2<Unit>> {
                 apiServer = {
                     val ret = SendSmsRequest().apply {
                         this.mobilePhone = UserManager.currentUserInfo?.mobilePhone

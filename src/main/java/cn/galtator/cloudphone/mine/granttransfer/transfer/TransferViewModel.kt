@@ -3,6 +3,7 @@ package cn.galtator.cloudphone.mine.granttransfer.transfer
 import androidx.lifecycle.ViewModel
 import cn.galtator.cloudphone.mine.granttransfer.DeviceRecipient
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vmosService
 import cn.galtator.cloudphone.service.vo.BaseResponse
 import cn.galtator.cloudphone.service.vo.MakeOverEquipmentsRequest
 import com.galtator.bean.cvm.CloudVM
@@ -27,7 +28,7 @@ class TransferViewModel : ViewModel() {
         }
 
         val resp =
-            vmosHttpRequest<BaseResponse<Unit>> {
+            vmosHttpRequest<BaseResponse> {
                 apiServer = { vmosService.makeOverEquipments(myReq) }
                 errorHandler = { }
             }
