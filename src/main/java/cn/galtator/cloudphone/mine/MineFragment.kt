@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
 import cn.galtator.cloudphone.mine.coupon.CouponActivity
+import cn.galtator.cloudphone.mine.granttransfer.GrantTransferActivity
 import cn.galtator.cloudphone.mine.msgcenter.MsgCenterActivity
 import cn.galtator.cloudphone.mine.order.OrderManageActivity
 import com.britenia.ability.foundation.message.eventbus.EventMessage
@@ -36,6 +37,7 @@ class MineFragment : BaseCompatFragment<LayoutMineFragmentBinding>(), IEventMess
         mBinding.clActivityCenter.click { InviteFriendActivity.startInviteFriendActivity(ctx) }
         mBinding.clOrderManager.click { startActivity(Intent(ctx, OrderManageActivity::class.java)) }
         mBinding.clMessage.click { startActivity(Intent(ctx, MsgCenterActivity::class.java)) }
+        mBinding.clGrant.click { GrantTransferActivity.startSelf(ctx) }
         subscriber = GlobalEventBus.getInstance().getSubscriberMain(this).addAction("userInfoUpdate").register()
         showUser()
         UserManager.getUserAction().updateUserInfo()
