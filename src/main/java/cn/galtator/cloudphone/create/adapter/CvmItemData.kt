@@ -6,8 +6,13 @@ import java.io.Serializable
 /** Cloud phones as the purchase and renewal screens pass them between each other. */
 sealed class CvmItemData : Serializable {
 
-    /** A device chosen for renewal: its equipment id and name. */
-    class Renew(val deviceId: Int, val deviceName: String?) : CvmItemData()
+    /** A device chosen for renewal: its equipment id and name, when it expires (ms), whether it is ticked. */
+    class Renew(
+        val deviceId: Int,
+        val deviceName: String?,
+        val deviceTimeRemaining: Long = 0L,
+        var isSelected: Boolean = false,
+    ) : CvmItemData()
 
     /** The purchase tab's head row: the user's cloud bean balance. */
     class Balance(val balance: Long) : CvmItemData()
