@@ -34,6 +34,9 @@ class Receiver<T> {
     /** The call form `onNetworkError { … }` (the purchase tab). */
     fun onNetworkError(block: (HttpApiResult.Failure) -> Unit) = setErrorHandler(block)
 
+    /** The call form `onFailure { … }` (the good detail page). */
+    fun onFailure(block: (HttpApiResult.Failure) -> Unit) = setErrorHandler(block)
+
     companion object {
         /**
          * Shows why a request failed. An expired login needs nothing here: ServiceManager's

@@ -1,7 +1,7 @@
 package cn.galtator.cloudphone.create.detail
 
 import androidx.lifecycle.ViewModel
-import cn.galtator.cloudphone.service.ServiceHolder
+import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vmosHttpRequest
 import cn.galtator.cloudphone.service.vo.GoodMonthDetailData
 import cn.galtator.cloudphone.service.vo.GoodMonthDetailsNewResponse
@@ -13,11 +13,11 @@ class CvmDetailViewModel : ViewModel() {
     fun fetchCvmDetail(goodMonthId: String): Flow<GoodMonthDetailData> = flow {
         val response = vmosHttpRequest<GoodMonthDetailsNewResponse> {
             onRequest {
-                ServiceHolder.getApi().fetchGoodMonthDetails(goodMonthId)
+                apiService.getGoodMonthDetailsNew(goodMonthId)
             }
             // A request failure is rethrown into the collector with the error message.
             onFailure {
-                throw Exception(it.errorMessage())
+                throw Exception(it.message)
             }
         }
         // A null response ends the flow without emitting.
