@@ -15,4 +15,11 @@ object AppTimeUtils {
         val expiresAt = string.substringBefore(SEPARATOR, "").toLongOrNull() ?: return true
         return System.currentTimeMillis() >= expiresAt
     }
+
+    /** A span of milliseconds as a countdown: "HH:mm:ss", led by "N天" when a day or more. */
+    fun getTimeSpanAuto(millis: Long): String {
+        val seconds = millis.coerceAtLeast(0) / 1000
+        val clock = String.format("%02d:%02d:%02d", seconds / 3600 % 24, seconds / 60 % 60, seconds % 60)
+        return if (seconds >= 86_400) "${seconds / 86_400}天$clock" else clock
+    }
 }

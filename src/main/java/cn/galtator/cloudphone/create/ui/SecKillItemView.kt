@@ -35,7 +35,7 @@ class SecKillItemView : BaseCvmView {
          */
         GlideUtils.load(mRootView.ivBanner,response.data?.bannerUrl)
         mRootView.ivBanner.click {
-            WebViewActivity.startWebViewActivity(context,null,response.data?.targetUrl,null,null,false)
+            WebViewActivity.startWebViewActivity(context,null,response.data?.targetUrl,needGetParams = null,showCloseOnlyToolbar = false)
         }
 
         /**

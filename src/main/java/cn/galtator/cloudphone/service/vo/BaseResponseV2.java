@@ -9,6 +9,8 @@ import androidx.annotation.Keep;
 @Keep
 public class BaseResponseV2<T> extends BaseResponse {
     private T data;
+    /** The server's time of the answer, in milliseconds. */
+    private long ts;
 
     public BaseResponseV2() {
     }
@@ -23,5 +25,9 @@ public class BaseResponseV2<T> extends BaseResponse {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public long getTs() {
+        return ts;
     }
 }
