@@ -6,10 +6,10 @@ import cn.galtator.cloudphone.R
 import cn.galtator.cloudphone.create.cvm.ThemeProvider
 import cn.galtator.cloudphone.service.vo.Config
 import cn.galtator.cloudphone.service.vo.isSellOut
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.ColorUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lxj.androidktx.core.d0
+import com.lxj.androidktx.core.visibleOrGone
 
 /**
  * 机型系统适配
@@ -35,7 +35,7 @@ class ModelVersionAdapter : BaseQuickAdapter<Config, BaseViewHolder>(R.layout.it
         val tvCoupon: TextView = helper.getView(R.id.tv_coupon)
         val logo =  item.configLogo
         // True only for an in-stock config that is not selected and has a non-blank logo.
-        tvCoupon.d0(!isSellOut(item) && selectIndex != helper.layoutPosition && !logo.isNullOrBlank())
+        tvCoupon.visibleOrGone(!isSellOut(item) && selectIndex != helper.layoutPosition && !logo.isNullOrBlank())
         // A null logo becomes the text "null", but the condition above is false then.
         tvCoupon.text = "${item.configLogo}"
         // The preorder label is gone for in-stock configs, so it remains only for sold-out ones.
@@ -45,7 +45,7 @@ class ModelVersionAdapter : BaseQuickAdapter<Config, BaseViewHolder>(R.layout.it
             tvText.setTextColor(theme.textColor())
             tvText.background = theme.background()
         }else{
-            tvText.setTextColor(u.a(R.color.t2_color))
+            tvText.setTextColor(ColorUtils.getColor(R.color.t2_color))
             tvText.setBackgroundResource(R.drawable.sku_default_selected_bg)
         }
     }
