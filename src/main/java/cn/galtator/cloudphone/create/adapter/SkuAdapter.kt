@@ -3,7 +3,7 @@ package cn.galtator.cloudphone.create.adapter
 import android.widget.TextView
 import cn.galtator.cloudphone.R
 import cn.galtator.cloudphone.create.cvm.StyleRegistry
-import cn.galtator.cloudphone.helper.adapter.SelectionManager
+import cn.galtator.cloudphone.helper.adapter.SelectionPositionImpl
 import cn.galtator.cloudphone.service.vo.Config
 import cn.galtator.cloudphone.service.vo.isSell
 import com.blankj.utilcode.util.ColorUtils
@@ -14,7 +14,7 @@ import com.tencent.mars.xlog.Log
 class SkuAdapter(layoutResId: Int, data: MutableList<Config>?) :
     BaseQuickAdapter<Config, BaseViewHolder>(layoutResId, data) {
 
-    private val selector by lazy { SelectionManager(-1, this) }
+    private val selector by lazy { SelectionPositionImpl(-1, this) }
 
     override fun convert(holder: BaseViewHolder, item: Config) {
         holder.setText(R.id.tv_text, item.configName)
@@ -59,20 +59,20 @@ class SkuAdapter(layoutResId: Int, data: MutableList<Config>?) :
 
     fun getSelectedItem(): Config? {
         // Gives null when the selected index is outside the data, such as -1.
-        return getItemOrNull(selector.selectedPosition())
+        return getItemOrNull(selector.getSelectionPosition())
     }
 
     fun selectByConfigId(configId: Int) {
         val position = data.indexOfFirst { it.configId == configId }
         // An unknown id leaves the current selection untouched.
         if (position < 0) return
-        selector.select(position) {}
+        selector.setSelectionPosition(position) {}
     }
 
     fun selectById(id: Int) {
         val position = data.indexOfFirst { it.id == id }
         if (position < 0) return
-        selector.select(position) {}
+        selector.setSelectionPosition(position) {}
     }
 
     override fun setNewData(list: MutableList<Config>?) {
@@ -80,12 +80,12 @@ class SkuAdapter(layoutResId: Int, data: MutableList<Config>?) :
         Log.d(TAG, "post:$post")
         // The selection is set before super.setNewData so that the rebind it triggers draws the
         // new selection. It is skipped when the index is unchanged.
-        if (selector.selectedPosition() != post) selector.setSelection(post)
+        if (selector.getSelectionPosition() != post) selector.setSelectionPositionOnly(post)
         super.setNewData(list)
     }
 
     fun selectItemAt(position: Int, block: (position: Int, itemData: Config) -> Unit) {
-        selector.select(position) { block(position, getItem(position)) }
+        selector.setSelectionPosition(position) { block(position, getItem(position)) }
     }
 
     companion object {
