@@ -41,7 +41,7 @@ internal class PlaybackSystemBarAutoHide private constructor(
         pending = false
         if (canHide()) {
             WindowCompat.getInsetsController(window, decor)
-                .hide(WindowInsetsCompat.Type.systemBars())
+                ?.hide(WindowInsetsCompat.Type.systemBars())
         }
     }
 
