@@ -27,7 +27,6 @@ class CvmItemClassicView @JvmOverloads constructor(
     private val tvPrice = TextView(context)
     private val numberEditor = NumberEditView(context)
     private val btnCreate = Button(context)
-    private val tvBuyStatus = TextView(context)
     private var count = 1
 
     init {
@@ -38,10 +37,8 @@ class CvmItemClassicView @JvmOverloads constructor(
             addView(tvName)
             addView(tvPrice)
             addView(numberEditor)
-            addView(tvBuyStatus)
             addView(btnCreate)
         })
-        btnCreate.setText(R.string.go_purchase)
         numberEditor.setMinNumber(1).setMaxNumber(MAX_COUNT).setNumber(1)
         numberEditor.setNumberChangeListener { s ->
             val num = s.toIntOrNull() ?: return@setNumberChangeListener
@@ -59,8 +56,8 @@ class CvmItemClassicView @JvmOverloads constructor(
         val beans = good.goodTimeList?.firstOrNull { it.isHourly() }?.goodPrice?.toInt() ?: 0
         tvPrice.text = context.getString(R.string.cvm_bean_price, beans)
         val canBuy = good.sellOutFlag != true
-        updateBuyState(canBuy, tvBuyStatus)
-        btnCreate.isEnabled = canBuy
+        // The button says whether the good can be bought, and is enabled only then.
+        updateBuyState(canBuy, btnCreate)
         btnCreate.setOnClickListener {
             listener?.onCreateClicked(good.goodId ?: return@setOnClickListener, beans, beans, count)
         }
