@@ -32,15 +32,8 @@ class LoginTest : AppTest() {
         val events = mutableListOf<String?>()
         val subscriber = GlobalEventBus.getInstance().getSubscriberMain { events += it?.action }.addAction("userLogin").register()
         login.editor("phone_number").type(phone)
-        login.view<TextView>("verify_code_time").tap()
-
         // The code is sent only after the slider puzzle is solved.
-        val puzzle = latestDialog() as BlockPuzzleDialog
-        val slider = puzzle.view<SeekBar>("sb_puzzle")
-        waitFor("the puzzle") { slider.isEnabled }
-        val token = puzzle.javaClass.getDeclaredField("token").apply { isAccessible = true }.get(puzzle) as String
-        slider.progress = server.puzzleAnswer(token)!!
-        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+        login.requestCodeThroughThePuzzle()
         waitFor("the SMS code") { server.lastSmsCode(phone) != null }
 
         login.editor("verify_code").type(server.lastSmsCode(phone)!!)
@@ -52,6 +45,25 @@ class LoginTest : AppTest() {
         assertEquals(phone, UserManager.getCurrentUserInfo()?.mobilePhone)
         assertEquals(PasswordSetActivity::class.java.name, login.nextStarted().component?.className)
         assertEquals(listOf("userLogin"), events)
+    }
+
+    private fun LoginActivity.requestCodeThroughThePuzzle() {
+        view<TextView>("verify_code_time").tap()
+        val puzzle = latestDialog() as BlockPuzzleDialog
+        val slider = puzzle.view<SeekBar>("sb_puzzle")
+        waitFor("the puzzle") { slider.isEnabled }
+        val token = puzzle.javaClass.getDeclaredField("token").apply { isAccessible = true }.get(puzzle) as String
+        slider.progress = server.puzzleAnswer(token)!!
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+    }
+
+    @Test
+    fun noCodeIsSentWithoutAPhoneNumber() {
+        val login = loginScreen()
+        login.requestCodeThroughThePuzzle()
+        waitFor("the answer") { latestToast() != null }
+        assertEquals("请输入手机号", latestToast())
+        assertFalse(login.view<TextView>("login").isEnabled)
     }
 
     @Test
