@@ -1245,7 +1245,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
             padCode = cloudVM?.padCode,
             configCode = cloudVM?.configCode,
             supplierType = cloudVM?.supplierType,
-            cvmOperation = 2,
+            status = 2,
         )
     }
 
