@@ -120,14 +120,47 @@ class MainActivity : BaseCompatActivity<ActivityMainBinding>(), IEventMessageRec
             transaction.show(page)
         } else {
             createTabPage(index)?.let { transaction.add(R.id.main_container, it, tag) }
+            // The purchase tab's page carries AddCloudPhoneFragment, which opens a good other screens send.
+            if (index == TAB_CREATE) transaction.add(cn.galtator.cloudphone.create.add.AddCloudPhoneFragment(), "add_cloud_phone")
         }
         transaction.commitNowAllowingStateLoss()
     }
 
     /** The page of each tab; a tab whose page is not in the build yet shows an empty container. */
     private fun createTabPage(index: Int): Fragment? = when (index) {
+        TAB_CREATE -> cn.galtator.cloudphone.create.CreateVmFragment()
         TAB_MINE -> cn.galtator.cloudphone.mine.MineFragment()
         else -> null
+    }
+
+    /** Puts the home tab's icon back to its drawable for the current selection (the home list changed its view mode). */
+    fun setHomeIcon() {
+        mBinding.tabHomeIcon.setImageResource(if (currentTab == TAB_HOME) tabSelectedIconRes[TAB_HOME] else tabIconRes[TAB_HOME])
+    }
+
+    /** Fades the bottom bar out while the home tab's group drawer is open, and back in when it closes. */
+    fun animateGroupDrawerBackground(drawerOpen: Boolean) {
+        mBinding.mainBottomNav.animate().alpha(if (drawerOpen) 0f else 1f).setDuration(200L).start()
+    }
+
+    private var autoHideImeEditText: android.widget.EditText? = null
+
+    /** A tap outside [editText] hides the keyboard and takes the focus from it. */
+    fun setAutoHideImeEditText(editText: android.widget.EditText) {
+        autoHideImeEditText = editText
+    }
+
+    override fun dispatchTouchEvent(ev: android.view.MotionEvent): Boolean {
+        val editText = autoHideImeEditText
+        if (ev.action == android.view.MotionEvent.ACTION_DOWN && editText != null && editText.hasFocus()) {
+            val rect = android.graphics.Rect()
+            editText.getGlobalVisibleRect(rect)
+            if (!rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(editText)
+                editText.clearFocus()
+            }
+        }
+        return super.dispatchTouchEvent(ev)
     }
 
     override fun onEventMessageReceive(eventMessage: EventMessage?) {

@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
 import cn.galtator.cloudphone.mine.coupon.CouponActivity
+import cn.galtator.cloudphone.mine.msgcenter.MsgCenterActivity
+import cn.galtator.cloudphone.mine.order.OrderManageActivity
 import com.britenia.ability.foundation.message.eventbus.EventMessage
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
 import com.britenia.ability.foundation.message.eventbus.IEventMessageReceiver
@@ -26,12 +28,17 @@ class MineFragment : BaseCompatFragment<LayoutMineFragmentBinding>(), IEventMess
 
     override fun setUp(savedInstanceState: Bundle?) {
         val ctx = requireContext()
+        mBinding.tvSettings.click { SettingsActivity.startSettingsActivity(ctx) }
+        mBinding.clUserInfo.click { PersonalInformationActivity.startPersonalInformationActivity(ctx) }
         mBinding.beanPanel.click { MyBeansActivity.startMyBeansActivity(ctx) }
         mBinding.tvChargeBean.click { MyBeansActivity.startMyBeansActivity(ctx) }
         mBinding.clCoupon.click { CouponActivity.start(ctx) }
         mBinding.layActiveCode.click { UseCodeActivity.startUseCodeActivity(ctx) }
         mBinding.clCloudSpace.click { CloudSpaceActivity.startCloudSpaceActivity(ctx) }
         mBinding.clActivityCenter.click { InviteFriendActivity.startInviteFriendActivity(ctx) }
+        mBinding.layPermission.click { PermissionManagerActivity.startPermissionManagerActivity(ctx) }
+        mBinding.clOrderManager.click { startActivity(Intent(ctx, OrderManageActivity::class.java)) }
+        mBinding.clMessage.click { startActivity(Intent(ctx, MsgCenterActivity::class.java)) }
         subscriber = GlobalEventBus.getInstance().getSubscriberMain(this).addAction("userInfoUpdate").register()
         showUser()
         UserManager.getUserAction().updateUserInfo()
