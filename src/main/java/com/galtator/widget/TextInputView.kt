@@ -23,10 +23,16 @@ class TextInputView @JvmOverloads constructor(
         setImageResource(R.drawable.sic_close)
         val pad = (6 * resources.displayMetrics.density).toInt()
         setPadding(pad, pad, pad, pad)
+        id = R.id.clear_input
         visibility = View.GONE
         contentDescription = context.getString(R.string.text_input_clear)
         setOnClickListener { setKeyword(null) }
     }
+
+    /** Minimum height of the field, as the name dialog sets it. */
+    var minHeight: Int
+        get() = minimumHeight
+        set(value) { minimumHeight = value }
 
     init {
         val size = (28 * resources.displayMetrics.density).toInt()

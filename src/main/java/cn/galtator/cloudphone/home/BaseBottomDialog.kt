@@ -8,7 +8,6 @@ import cn.galtator.cloudphone.home.rename.EquipmentNameDialog
 import cn.galtator.cloudphone.home.rom.ImageUpdateActivity
 import cn.galtator.cloudphone.home.rom.UpdateInExtra
 import cn.galtator.cloudphone.home.viewmodel.HomeViewModel
-import cn.galtator.cloudphone.service.vo.BaseCVMOperRequest
 import cn.galtator.cloudphone.service.vo.BootRequest
 import cn.galtator.cloudphone.service.vo.UpdatePadNameRequest
 import com.galtator.R
@@ -37,7 +36,7 @@ abstract class BaseBottomDialog : BottomSheetDialogFragment() {
             .setDialogTitle(getString(R.string.reset_title))
             .setCancelClickListener(R.string.commons_cancel) { dialog, _ -> dialog.dismissDialog() }
             .setConfirmClickListener(R.string.commons_confirm) { dialog, _ ->
-                if (checkOperationTime(cvm)) viewModel.batchReset(BaseCVMOperRequest(arrayListOf(cvm.equipmentId)))
+                if (checkOperationTime(cvm)) viewModel.batchReset(listOf(cvm))
                 dialog.dismissDialog()
                 dismiss()
             }

@@ -13,7 +13,7 @@ import com.galtator.utils.ex.isPayMonthly
 fun CloudVM.operationTimeAvailable(now: Long? = ExpiredTimerUtils.currentTimeMillis()) =
     deviceDeadlineAllowsOperation(
         isPayMonthly(),
-        getAuthorizedExpirationTimeTamp(),
+        authorizedExpirationTimeTamp,
         now
     )
 

@@ -15,6 +15,9 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.JobKt;
 
 /**
  * The app's base alert dialog: a content layout, click listeners that get the dialog and the
@@ -24,6 +27,8 @@ import kotlin.jvm.functions.Function2;
 public class BaseAlertDialogKt extends AppCompatDialog {
     private View contentView;
     private final List<Function0<Unit>> dismissListeners = new ArrayList<>();
+    /** Work of the shown dialog (as lifecycleScope); its jobs are cancelled on dismiss. */
+    private final CoroutineScope lifecycleScope = CoroutineScopeKt.MainScope();
 
     public BaseAlertDialogKt(Context context) {
         super(context);
@@ -42,10 +47,15 @@ public class BaseAlertDialogKt extends AppCompatDialog {
 
     private void init() {
         super.setOnDismissListener(dialog -> {
+            JobKt.cancelChildren(lifecycleScope.getCoroutineContext(), null);
             for (Function0<Unit> listener : new ArrayList<>(dismissListeners)) {
                 listener.invoke();
             }
         });
+    }
+
+    public CoroutineScope getLifecycleScope() {
+        return lifecycleScope;
     }
 
     public BaseAlertDialogKt setDialogContentView(@LayoutRes int layoutId) {

@@ -47,7 +47,7 @@ class EquipmentNameDialog(
         minLines = 1
         minHeight = SizeUtils.dp2px(44f)
         gravity = Gravity.START or Gravity.CENTER_VERTICAL
-        isHorizontallyScrolling = false
+        setHorizontallyScrolling(false)
         setText(originalName.orEmpty())
         setSelection(text.length)
     }

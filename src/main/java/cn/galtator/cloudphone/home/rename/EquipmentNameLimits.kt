@@ -30,7 +30,7 @@ object EquipmentNameLimits {
     suspend fun refresh(): Int {
         val started = revision
         val response = httpCall2(false) {
-            it.getSystemConfig(
+            getSystemConfig(
                 "equipment_name_max_length",
                 400000016
             )
