@@ -501,6 +501,63 @@ class HomeViewModel : ViewModel() {
         }
     }
 
+    /** The detail sheet's pad-code form of [updateVolcanoPodStatus]. */
+    fun updateVolcanoPodStatus(padCode: String) {
+        viewModelScope.launch {
+            vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+                apiServer = { ServiceManager.retrofit.updateVolcanoPodStatus(cn.galtator.cloudphone.service.vo.UpdateVmStatusRequest(padCode)) }
+                errorHandler = { }
+            } ?: return@launch
+            refreshAfterRuntimeOperation()
+        }
+    }
+
+    /** Loads the scheduled-boot list and asks the sheet to open the timing-boot picker for [cloudVM]. */
+    fun setCVMBootTime(cloudVM: CloudVM) {
+        viewModelScope.launch {
+            val list = vmosHttpRequest<cn.galtator.cloudphone.service.vo.StartupTimeListResponse> {
+                apiServer = { ServiceManager.retrofit.getScheduledStartupTimeList() ?: cn.galtator.cloudphone.service.vo.StartupTimeListResponse() }
+                errorHandler = { }
+            } ?: return@launch
+            _bottomDialogUIState.value = LiveDataEvent(BottomDialogUIState.TimingBoot(list, cloudVM))
+        }
+    }
+
+    /** Saves the device's scheduled boot [time] repeated every [rebootFrequency], then reloads the list. */
+    fun setStartUpTime(cloudVM: CloudVM, time: String?, rebootFrequency: Int?) {
+        viewModelScope.launch {
+            val request = cn.galtator.cloudphone.service.vo.UpdateStartUpRequest(cloudVM.equipmentId, time, rebootFrequency)
+            vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+                apiServer = { ServiceManager.retrofit.updateScheduledStartupTime(request) }
+                errorHandler = { }
+            } ?: return@launch
+            _bottomDialogUIState.value = LiveDataEvent(BottomDialogUIState.SetTimeSuccess(time))
+            fetchCVMGroupData(false, false)
+        }
+    }
+
+    /** Adds the restore task again for the devices of [request] (after a failed restore or a device swap). */
+    fun retryRestoreCVM(request: BaseCVMOperRequest) {
+        viewModelScope.launch {
+            vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+                apiServer = { ServiceManager.retrofit.addRecoveryTask(request) }
+                errorHandler = { }
+            } ?: return@launch
+            refreshAfterRuntimeOperation()
+        }
+    }
+
+    /** Ends the grant of [cloudVM] to another user, then reloads the list. */
+    fun cancelGrant(cloudVM: CloudVM) {
+        viewModelScope.launch {
+            vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+                apiServer = { ServiceManager.retrofit.stopEquipmentAuthorize(cn.galtator.cloudphone.service.vo.StopEquipmentAuthorizeRequest(cloudVM.equipmentId)) }
+                errorHandler = { }
+            } ?: return@launch
+            fetchCVMGroupData(false, false)
+        }
+    }
+
     /** Replaces an oversold device by a new one (ReplaceOversoldDevice.kt); [callback] gets the device with its new pad. */
     fun autoNewDevice(cloudVM: CloudVM, callback: (CloudVM) -> Unit = {}) {
         viewModelScope.launch {

@@ -1,3 +1,5 @@
 package cn.galtator.cloudphone.service.vo
 
-class StopEquipmentAuthorizeRequest
+data class StopEquipmentAuthorizeRequest(
+    var equipmentId: Int = 0,
+)

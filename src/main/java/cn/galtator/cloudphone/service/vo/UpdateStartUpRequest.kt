@@ -1,3 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
-class UpdateStartUpRequest
+data class UpdateStartUpRequest(
+    var equipmentId: Int = 0,
+    var startupTime: String? = null,
+    var rebootFrequency: Int? = null,
+)
