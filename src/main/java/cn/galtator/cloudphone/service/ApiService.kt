@@ -1328,9 +1328,9 @@ interface ApiService {
      */
     @GET("/vmcloud/api/paas3/padManage/imageVersionList")
     suspend fun paas3ImageVersionList(
-        @Query("podId") podId: String,
-        @Query("supplierType") supplierType: String,
-    ): BaseResponseV2<ImageVersionListResp?>
+        @Query("podId") podId: String?,
+        @Query("supplierType") supplierType: String?,
+    ): BaseResponseV2<ImageVersionListResp>
 
     /**
      * 小火箭设备自建-阿里备用通道
@@ -1378,9 +1378,9 @@ interface ApiService {
      */
     @GET("/vmcloud/api/volcano/imageVersionList")
     suspend fun imageVersionList(
-        @Query("podId") podId: String,
-        @Query("currentPodCondition") currentPodCondition: String,
-    ): BaseResponseV2<ImageVersionListResp?>
+        @Query("podId") podId: String?,
+        @Query("currentPodCondition") currentPodCondition: String?,
+    ): BaseResponseV2<ImageVersionListResp>
 
 
     /**

@@ -71,7 +71,7 @@ class ImageUpdateActivity : BaseCompatActivity<ActivityImageUpdateBinding>() {
 
             lifecycleScope.launch {
                 val response = httpCall2 {
-                    imageVersionListFor(it, inExtra?.cloudVm, null)
+                    imageVersionListFor(inExtra?.cloudVm, null)
                 }
 
                 // A failed response leaves every view untouched, and the adapter is never
@@ -128,8 +128,8 @@ class ImageUpdateActivity : BaseCompatActivity<ActivityImageUpdateBinding>() {
                             )
                         ).root
                     )
-                    versionAdapter.setCurrImage(resp?.nowImg)
-                    versionAdapter.setItemListener {  vh, data ->
+                    versionAdapter.currImage = resp?.nowImg
+                    versionAdapter.itemListener = {  vh, data ->
                         vh.binding.tvCurrDesc.click {
                             showDescDialog(data)
 
@@ -165,7 +165,7 @@ class ImageUpdateActivity : BaseCompatActivity<ActivityImageUpdateBinding>() {
                 pop.dismiss()
                 lifecycleScope.launch {
                     val resp = httpCall2 {
-                        upgradeImageFor(it, inExtra?.cloudVm, item?.imageId)
+                        upgradeImageFor(inExtra?.cloudVm, item?.imageId)
                     }
 
                     if (resp.isOk()) {
@@ -194,7 +194,7 @@ class ImageUpdateActivity : BaseCompatActivity<ActivityImageUpdateBinding>() {
             title = "更新内容",
             content = curImageInfo?.imageIllustrate ?: "暂无",
             null,
-            btnConfirmText = StringUtils.getString(R.string.i_know)
+            confirm = StringUtils.getString(R.string.i_know)
         )
     }
 }

@@ -21,8 +21,8 @@ object ImageVersionRouting {
      */
     fun canUpgradeImage(cloudVm: CloudVM?): Boolean =
         cloudVm != null &&
-            !cloudVm.isAuthorized &&
-            (providerFor(cloudVm.supplierType) != ImageVersionProvider.PAAS3 || !cloudVm.isGrantedToMe)
+            !cloudVm.isAuthorized() &&
+            (providerFor(cloudVm.supplierType) != ImageVersionProvider.PAAS3 || !cloudVm.isGrantedToMe())
 
     fun currentImage(response: ImageVersionListResp?): ImageVersionListResp.ImageInfo? = response?.run {
         nowImg ?: imageManageList.orEmpty().firstOrNull { it.imageId == nowImgId }

@@ -1,6 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class ImageVersionListResp(
+data class ImageVersionListResp(
     var hasNewVersion: Boolean? = null,
     var nowImgId: String? = null,
     var nowImg: ImageInfo? = null,
@@ -15,5 +15,6 @@ class ImageVersionListResp(
         var publishType: String? = null,
         var type: String? = null,
         var status: Boolean? = null,
+        var romSdkName: String? = null,
     )
 }
