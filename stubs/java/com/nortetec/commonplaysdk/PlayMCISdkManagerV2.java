@@ -97,6 +97,10 @@ public final class PlayMCISdkManagerV2 {
 
     public void setUseSdkCollectAudio(boolean use) { collectAudio = use; }
 
+    public boolean autoControlVideoQuality;
+
+    public void setAutoControlVideoQuality(boolean auto) { autoControlVideoQuality = auto; }
+
     public void setProtocolMode(int mode) { protocolMode = mode; }
 
     public void autoSwitchDecodeMode(boolean auto) { }

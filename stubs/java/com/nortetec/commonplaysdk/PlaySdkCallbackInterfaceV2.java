@@ -11,6 +11,8 @@ public abstract class PlaySdkCallbackInterfaceV2 {
 
     public void onRenderedFirstFrame(int width, int height) { }
 
+    public void onControlVideo(int code, int videoLevel) { }
+
     public void onReconnecting(int times) { }
 
     public void onDisconnected(int code) { }

@@ -18,6 +18,7 @@ public final class PhonePlayConfig {
     public StreamType streamType = StreamType.BOTH;
     public ViewGroup container;
     public IStreamListener streamListener;
+    public com.volcengine.androidcloud.common.pod.Rotation rotation;
 
     private PhonePlayConfig() {
     }
@@ -31,6 +32,7 @@ public final class PhonePlayConfig {
         public Builder token(String v) { c.token = v; return this; }
         public Builder productId(String v) { c.productId = v; return this; }
         public Builder podId(String v) { c.podId = v; return this; }
+        public Builder rotation(com.volcengine.androidcloud.common.pod.Rotation v) { c.rotation = v; return this; }
         public Builder videoStreamProfileId(int v) { c.videoStreamProfileId = v; return this; }
         public Builder remoteWindowSize(int w, int h) { c.remoteWidth = w; c.remoteHeight = h; return this; }
         public Builder container(ViewGroup v) { c.container = v; return this; }

@@ -215,7 +215,7 @@ class HomeCVMAdapter(
         if (!batchOperateMode && mutableList.none { it is CloudVM } && mutableList.none { it === ViewSlotType.ADD }) {
             mutableList.add(ViewSlotType.ADD)
         }
-        val firstAuthorizedDevice = mutableList.filterIsInstance<CloudVM>().firstOrNull { it.isGrantedToMe }
+        val firstAuthorizedDevice = mutableList.filterIsInstance<CloudVM>().firstOrNull { it.isGrantedToMe() }
         // Any device granted to the current user removes ADD, including one added by
         // toggleBatchOperateMode.
         if (firstAuthorizedDevice != null) {
@@ -486,7 +486,7 @@ class HomeCVMAdapter(
         // Metered boot is unavailable for a stale v2 device, in batch mode, for pay-monthly
         // devices, or when status is neither 2 nor 5. Outside batch mode exactly one of the boot
         // text and the metered boot icon shows; in batch mode both are hidden.
-        val meteredUnavailable = (data.deviceListV2 && data.stale) || batchOperateMode || data.isPayMonthly ||
+        val meteredUnavailable = (data.deviceListV2 && data.stale) || batchOperateMode || data.isPayMonthly() ||
             (data.status != 2 && data.status != 5)
         binding.tvItemHomeCvmBoot.setVisible(!batchOperateMode && meteredUnavailable)
         binding.ivItemHomeCvmMeteredBoot.visibleOrGone(!meteredUnavailable)
@@ -504,12 +504,12 @@ class HomeCVMAdapter(
         }
 
         // Granted-to-other wins when both flags are set.
-        if (data.isGrantedToOther) {
+        if (data.isGrantedToOther()) {
             binding.tvGrantState.text = context.getString(R.string.granted)
-        } else if (data.isGrantedToMe) {
+        } else if (data.isGrantedToMe()) {
             binding.tvGrantState.text = context.getString(R.string.granted_to_me)
         }
-        binding.tvGrantState.visibleOrGone(data.isGrantedToOther || data.isGrantedToMe)
+        binding.tvGrantState.visibleOrGone(data.isGrantedToOther() || data.isGrantedToMe())
 
         // A null authorizedUserId counts as not blank. The branches below override this unless the
         // stale early return is taken.
@@ -546,7 +546,7 @@ class HomeCVMAdapter(
         // The stopped overlay shows for status 2 or 4. It is skipped for pay-monthly, stale v2,
         // pending recreate boot, or cvmStatus 117. Status 2 gets the stopped text; any other
         // status gets the stopping text.
-        val shouldShowStopped = !data.isPayMonthly && !(data.deviceListV2 && data.stale) && !data.recreateBootPending && data.cvmStatus != 117 &&
+        val shouldShowStopped = !data.isPayMonthly() && !(data.deviceListV2 && data.stale) && !data.recreateBootPending && data.cvmStatus != 117 &&
             (data.status == 2 || data.status == 4)
         binding.flItemHomeCvmStopped.visibleOrGone(shouldShowStopped)
 
@@ -625,7 +625,7 @@ class HomeCVMAdapter(
             binding.lottieRecoverView.visibility = View.GONE
             // The logo shows only when neither a task animation nor the grant badge occupies the
             // card.
-            val shouldShowGrantState = data.isGrantedToOther || data.isGrantedToMe
+            val shouldShowGrantState = data.isGrantedToOther() || data.isGrantedToMe()
             if (shouldShowGrantState) {
                 binding.tvGrantState.visible()
                 setAndroidLogoVisible(holder, false)
@@ -661,7 +661,7 @@ class HomeCVMAdapter(
                 "status :${data.status} mShowRefresh " + mShowRefresh + ", cvm status=${data.cvmStatus}"
             )
 
-            val cvmStatus = data.statusConfig
+            val cvmStatus = data.getStatusConfig()
 
             binding.tvStatusConfigTip.gone()
             // A config tip replaces the status branches when all of these hold: cvmStatus is not
@@ -850,31 +850,31 @@ class HomeCVMAdapter(
         }
 
         val binding = holder.mBinding
-        val timestamp = if (data.isGrantedToMe) {
+        val timestamp = if (data.isGrantedToMe()) {
             data.authorizedExpirationTimeTampRaw
         } else {
             data.authorizedExpirationTimeTamp
         }
         val hasTimestamp = timestamp > 0L
-        val activeMonthly = data.isPayMonthly && timestamp > currentTimeMillis
+        val activeMonthly = data.isPayMonthly() && timestamp > currentTimeMillis
         // A pay-monthly device with no positive timestamp is neither active nor expired, so its
         // text is empty.
-        val expiredMonthly = data.isPayMonthly && hasTimestamp && timestamp <= currentTimeMillis
+        val expiredMonthly = data.isPayMonthly() && hasTimestamp && timestamp <= currentTimeMillis
         binding.tvDuration.text = when {
             activeMonthly -> {
                 val remainingTextParams = AppTimeUtils.getTimeSpanAuto(currentTimeMillis, timestamp)
 
-                if (data.isGrantedToMe) StringUtils.getString(R.string.auth_remain_duration) + "：" + remainingTextParams
+                if (data.isGrantedToMe()) StringUtils.getString(R.string.auth_remain_duration) + "：" + remainingTextParams
                 else StringUtils.getString(R.string.vm_left_duration, remainingTextParams)
             }
             expiredMonthly -> {
-                if (data.isGrantedToMe) StringUtils.getString(R.string.auth_remain_duration) + "：" +
+                if (data.isGrantedToMe()) StringUtils.getString(R.string.auth_remain_duration) + "：" +
                     StringUtils.getString(R.string.vm_expired_label)
                 else StringUtils.getString(R.string.vm_expired_label)
             }
             // Boot duration shows only for non-monthly, non-stale devices that can render a stream
             // and have a boot time.
-            !data.isPayMonthly && !data.stale && data.canRenderStream() && data.bootTime > 0L -> {
+            !data.isPayMonthly() && !data.stale && data.canRenderStream() && data.bootTime > 0L -> {
                 StringUtils.getString(
                     R.string.vm_boot_duration,
                     AppTimeUtils.getTimeSpanAuto(data.bootTime, currentTimeMillis)
@@ -1167,13 +1167,13 @@ class HomeCVMAdapter(
      */
     private fun renderMaintenance(data: CloudVM, holder: VerticalVH) {
         renderMaintenanceExpiry(
-            data.isPayMonthly && isDeviceProtectionPeriod(data),
-            reset = { clearExpiryReminder(holder) },
-            onMaintainingInProtectionPeriod = { maintaining ->
+            data.isPayMonthly() && data.isDeviceProtectionPeriod(),
+            clearReminder = { clearExpiryReminder(holder) },
+            showMaintenance = { maintaining ->
                 holder.mBinding.deviceMaintainLayout.visibleOrGone(maintaining && data.waitMaintenance != true)
                 holder.mBinding.deviceMaintainDuration.text = data.maintainContent
             },
-            onOverdue = { handleDeviceOverdue(data, holder, holder.bindingAdapterPosition) },
+            showExpiry = { handleDeviceOverdue(data, holder, holder.bindingAdapterPosition) },
         )
     }
 
@@ -1184,13 +1184,13 @@ class HomeCVMAdapter(
         val currentTimeMillis = ExpiredTimerUtils.currentTimeMillis() ?: return
 
         // 批量操作中、等待维护或授权给我的设备不显示到期提醒
-        if (batchOperateMode || data.waitMaintenance == true || data.isGrantedToMe) {
+        if (batchOperateMode || data.waitMaintenance == true || data.isGrantedToMe()) {
             clearExpiryReminder(holder)
             return
         }
 
         // 用户关闭过提醒后不再显示
-        if (!ExpiringDeviceReminderStore.shouldShow(data.equipmentId)) {
+        if (!ExpiringDeviceReminderStore.shouldShow(data.equipmentId.toLong())) {
             holder.mBinding.clTimeRemainingMonth.gone()
             holder.mBinding.vTimeRemainingUnderlay.gone()
             holder.mBinding.clItemHomeCvmInfo.visible()
@@ -1198,7 +1198,7 @@ class HomeCVMAdapter(
         }
 
         // 非包月设备不显示到期提醒
-        if (data.isPayMonthly.not()) {
+        if (data.isPayMonthly().not()) {
             clearExpiryReminder(holder)
             return
         }
@@ -1221,13 +1221,13 @@ class HomeCVMAdapter(
                         data.configId,
                         data.equipmentId.toString(),
                         data.padName,
-                        data.subCode,
+                        data.getSubCode(),
                         data.signExpirationTimeTamp,
                         data,
                     )
                 )
             }
-            holder.mBinding.btnRenewMonth.visibleOrGone(data.isGrantedToMe.not())
+            holder.mBinding.btnRenewMonth.visibleOrGone(data.isGrantedToMe().not())
             holder.mBinding.flItemHomeCvmRefresh.gone()
             handleDeviceOverdue(date, now, holder, position, data)
         } else {
@@ -1542,7 +1542,7 @@ class HomeCVMAdapter(
             // still hides, but only until the next bind.
             binding.ivTimeRemainingClose.setOnClickListener {
                 (data.getOrNull(bindingAdapterPosition) as? CloudVM)?.let {
-                    ExpiringDeviceReminderStore.dismiss(it.equipmentId)
+                    ExpiringDeviceReminderStore.dismiss(it.equipmentId.toLong())
                 }
                 binding.clTimeRemainingMonth.gone()
                 binding.vTimeRemainingUnderlay.gone()

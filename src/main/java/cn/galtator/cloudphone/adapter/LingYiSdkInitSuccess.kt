@@ -2,6 +2,7 @@ package cn.galtator.cloudphone.adapter
 
 import cn.galtator.cloudphone.activity.lingyi.LingYiEngine
 import cn.galtator.cloudphone.service.httpCall2
+import cn.galtator.cloudphone.service.vo.LingYiAccessReq
 import cn.galtator.cloudphone.service.vo.LingYiKeyBean
 
 import com.blankj.utilcode.util.ToastUtils
@@ -10,7 +11,7 @@ internal suspend fun PenetrateVH.onLingYiInitSuccess() {
     val keyResp = httpCall2<LingYiKeyBean>(false) {
         // A null vm or padCode reaches the request as the literal string "null", because
         // toString() on a nullable receiver does not throw.
-        getLingYiKey(this@onLingYiInitSuccess.vm?.padCode.toString())
+        getAccessKey(LingYiAccessReq(2880, listOf(this@onLingYiInitSuccess.vm?.padCode.toString())))
     }
     val keyData = keyResp.data
     val resCheckPadCode = keyData?.padCode

@@ -126,7 +126,7 @@ class PenetrateVH(
     override fun activate() {
         // A repeat activate on an GalnoLix or PaaS3 item that is already active returns here and
         // does not reconnect. Other pod types render again on every activate.
-        if (active && (vm?.isGalnoLix == true || Paas3StreamSdkContract.supports(vm?.supplierType))) return
+        if (active && (vm?.isGalnoLix() == true || Paas3StreamSdkContract.supports(vm?.supplierType))) return
         clearNavigationListeners()
         active = true
         Exception().printStackTrace()
@@ -137,7 +137,7 @@ class PenetrateVH(
             // ByteDance and local storage checks, so a PaaS3 supplier always takes the GalnoLix
             // path.
             when {
-                vm?.isBaiduPod == true -> {
+                vm?.isBaiduPod() == true -> {
                     renderBaidu()
                 }
 
@@ -145,7 +145,7 @@ class PenetrateVH(
                     renderLingYi()
                 }
 
-                vm?.isGalnoLix == true -> {
+                vm?.isGalnoLix() == true -> {
                     renderGalnoLix()
                 }
 
@@ -153,7 +153,7 @@ class PenetrateVH(
                     renderGalnoLix()
                 }
 
-                vm?.isByteDancePod == true -> {
+                vm?.isByteDancePod() == true -> {
                     renderByteDance()
                 }
 
@@ -197,7 +197,7 @@ class PenetrateVH(
         Log.e(TAG, "deactivate: $vm")
         // Teardown for the other pod types. The Baidu manager is stopped before it is released.
         when {
-            vm?.isBaiduPod == true -> {
+            vm?.isBaiduPod() == true -> {
                 sdkManager?.stop()
                 sdkManager?.release()
             }
@@ -206,7 +206,7 @@ class PenetrateVH(
                 LingYiEngine.getInstance().stop()
             }
 
-            vm?.isByteDancePod == true -> {
+            vm?.isByteDancePod() == true -> {
                 VePhoneEngine.getInstance().stop()
             }
 
@@ -302,7 +302,7 @@ class PenetrateVH(
                 InitSdkHelper.prepareGalnoLix(mBinding.root.context.applicationContext as Application)
                 // A timeout gives null. Comparing with true treats null and false the same way:
                 // both stop with the timeout toast.
-                val ready = withTimeoutOrNull(5_000) { galnoLixReady() } == true
+                val ready = withTimeoutOrNull(5_000) { waitForGalnoLixReady() } == true
                 if (!ready) {
                     isShowLoading(false)
                     ToastUtils.showShort("云机组件初始化超时，请重新进入穿透模式")
@@ -315,7 +315,7 @@ class PenetrateVH(
                         return@launch
                     }
                     val paas3Response = httpCall2 {
-                        getPaas3SdkToken(Paas3StreamSdkTokenRequest(supplierPadCode))
+                        getPaas3SdkTokenResp(supplierPadCode)
                     }
                     val paas3Token = paas3Response.data?.toPaas3StreamToken()
                     // All three PaaS3 fields must be present before connecting; a missing one ends
@@ -333,7 +333,7 @@ class PenetrateVH(
                     armSessionStarted = true
                     return@launch
                 }
-                val response = httpCall2 { getStsToken2() }
+                val response = httpCall2 { getElfStsTokenResp(vm) }
                 val legacyToken = response.data?.token
                 if (!response.isOk || legacyToken.isNullOrBlank()) {
                     isShowLoading(false)
@@ -364,7 +364,7 @@ class PenetrateVH(
         // either way.
         ActivityUtils.getTopActivity()?.let { ac ->
             lifecycleOwner.lifecycleScope.launch {
-                lingYiSession(ac, this@PenetrateVH, sdkView)
+                renderLingYi(ac, sdkView)
             }
         }
         mBinding.flBack.click {
@@ -442,7 +442,7 @@ class PenetrateVH(
         if (padCode.isNullOrBlank()) return
         mBinding.rendererContainer.removeAllViews()
         lifecycleOwner.lifecycleScope.launch {
-            val resp = httpCall2 { getStsToken2() }
+            val resp = httpCall2 { getElfStsTokenResp(vm) }
             // A failed token request ends silently. The loading view set by activate is not hidden
             // here.
             if (!resp.isOk) return@launch
@@ -850,7 +850,7 @@ class PenetrateVH(
         VmosHelper.setRTCLogger()
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             val result = httpCall2 {
-                getTurns(GetTurnsReq())
+                getTurns()
             }
             val turn = result.data?.firstOrNull()
             val url = turn?.signallingUrl
@@ -980,7 +980,7 @@ class PenetrateVH(
         //初始化 启动
         override fun onInitSuccess() {
             lifecycleOwner.lifecycleScope.launch {
-                lingYiInitSuccess(this@PenetrateVH)
+                onLingYiInitSuccess()
             }
         }
 
@@ -993,19 +993,19 @@ class PenetrateVH(
                 err,
                 "连接失败"
             )
-            LingYiEngine.setSdkState(LingYiEngine.LingYiStatus.INITIALIZATION_FAILED)
+            LingYiEngine.sdkState = LingYiEngine.LingYiStatus.INITIALIZATION_FAILED
         }
 
         //连接成功
         override fun onConnectSuccess() {
-            LingYiEngine.setSdkState(LingYiEngine.LingYiStatus.CONNECTED)
+            LingYiEngine.sdkState = LingYiEngine.LingYiStatus.CONNECTED
             Log.e(TAG, "onConnectSuccess")
         }
 
         //连接失败
         override fun onConnectFail(err: Int, msg: String) {
             Log.e(TAG, "onConnectFail  msg=$msg code=$err")
-            LingYiEngine.setSdkState(LingYiEngine.LingYiStatus.CONNECTED_FAILED)
+            LingYiEngine.sdkState = LingYiEngine.LingYiStatus.CONNECTED_FAILED
         }
 
         override fun onStop() {
@@ -1015,7 +1015,7 @@ class PenetrateVH(
 
         override fun onDisconnect(errCode: Int) {
             Log.e(TAG, "onDisconnect: errCode=$errCode")
-            LingYiEngine.setSdkState(LingYiEngine.LingYiStatus.DISCONNECTED)
+            LingYiEngine.sdkState = LingYiEngine.LingYiStatus.DISCONNECTED
         }
 
         //第一帧

@@ -22,4 +22,16 @@ object AppTimeUtils {
         val clock = String.format("%02d:%02d:%02d", seconds / 3600 % 24, seconds / 60 % 60, seconds % 60)
         return if (seconds >= 86_400) "${seconds / 86_400}天$clock" else clock
     }
+
+    /** The span from [start] to [end] (ms) in its two largest units: "3天2小时", "2小时5分钟", "5分钟". */
+    fun getTimeSpanAuto(start: Long, end: Long): String {
+        val minutes = (end - start).coerceAtLeast(0) / 60_000
+        val days = minutes / 1440
+        val hours = minutes / 60 % 24
+        return when {
+            days > 0 -> "${days}天${hours}小时"
+            hours > 0 -> "${hours}小时${minutes % 60}分钟"
+            else -> "${minutes}分钟"
+        }
+    }
 }

@@ -12,6 +12,11 @@ import com.galtator.R
 import com.galtator.user.UserManager
 
 object VmosHelper {
+    /** WebRTC's Java-side log (the "org.webrtc.Logging" logger) is kept at INFO for the Kyy streams. */
+    fun setRTCLogger() {
+        java.util.logging.Logger.getLogger("org.webrtc.Logging").level = java.util.logging.Level.INFO
+    }
+
     private const val PUSH_ALIAS_SEQUENCE = 1
 
     /** The server's common config, as last fetched by [refreshCommonConfig]. */
