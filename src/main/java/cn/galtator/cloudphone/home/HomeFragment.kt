@@ -264,7 +264,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
   private var isHomeBannerCollapsed = false
   private var isHomeSearchExpanded = false
 
-  private var homeBannerCurrentPosition = 0
+  internal var homeBannerCurrentPosition = 0
   private var homeBannerDynamicHeight = 0
   private var homeBannerMeasuredWidth = 0
   private var homeBannerPageIdleCallback: ViewPager2.OnPageChangeCallback? = null
@@ -2005,7 +2005,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         }
     }
 
-    private fun applyCurrentHomeBannerImageHeight() {
+    internal fun applyCurrentHomeBannerImageHeight() {
         val imageSize = homeBannerImageSizes[homeBannerCurrentPosition] ?: return
         val width = mBinding.banner.width.takeIf { it > 0 }
             ?: mBinding.clHomeContent.width.takeIf { it > 0 }
@@ -3060,7 +3060,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         // Runs in the view lifecycle scope, so the request is cancelled when the view is destroyed
         // rather than touching a released binding.
         viewLifecycleOwner.lifecycleScope.launch {
-            val data = httpCall2 { getActivityBanner() }
+            val data = httpCall2 { getUserActiveBanner() }
             // A failed response and an empty list are handled the same way: the banner is hidden
             // and the header falls back to its static position.
             if (data.isOk() && !data.data.isNullOrEmpty()) {
@@ -3076,7 +3076,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     .setAdapter(imageAdapter)
                     .setIndicator(CircleIndicator(requireContext()))
                 
-                mBinding.banner.addOnPageChangeListener(BannerPageChangeListener(this@HomeFragment))
+                mBinding.banner.addOnPageChangeListener(HomeFragmentBannerPageListener(this@HomeFragment))
                 imageAdapter.setOnBannerListener { data, _ ->
                     Reporter.fire(REvent.ON_CLICK_HOME_BANNER())
                     data.targetPage?.let {
