@@ -207,7 +207,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             // The remote keyboard is turned off only when isAuthorized is false and local input is
             // enabled. In every other case it stays on.
             sdkManager?.setRemoteKeyboardActive(!(inExtra?.currPod?.isAuthorized==false && VMOSMMKV.Default.isLocalInputEnable)) // 授权 且是本地输入
-            if (inExtra?.currPod?.isGrantedToMe == true) {
+            if (inExtra?.currPod?.isGrantedToMe() == true) {
                 //被授权APP，开始录制截屏
                 cloudModel.antiFraudScreenshot(PadCodesRequest().apply {
                     this.padCodes = mutableListOf(inExtra?.currPod?.padCode.toString())
@@ -386,7 +386,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
         Log.d("CvmBaiduActivity", "onConfigurationChanged: $newConfig")
         // setUp returns before creating renderState when the pod data is missing or the session is
         // stale, so this guard is required.
-        if (isAttachedToWindow && isActivityActive) {
+        if (isAttachedToWindow() && isActivityActive()) {
             if (::renderState.isInitialized) {
                 renderState.onConfigurationsChanged(this, newConfig)
                 updateDimensionRatio(newConfig.orientation)
@@ -437,7 +437,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             finish()
         }
         // A session that is no longer current must not start a connection.
-        if (!qualitySession.isCurrent) {
+        if (!qualitySession.isCurrent()) {
             finish()
             return
         }
@@ -479,7 +479,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
         // The manager must exist before BallBaiduImpl, which receives it as setSdkManager.
         sdkManager = PlayMCISdkManagerV2(this)
         floatWindowDialog = BallPopup(this)
-        val cloudVMList = PodsCache.getCloudVMList() ?: ArrayList<CloudVM>()
+        val cloudVMList = PodsCache.cloudVMList ?: ArrayList<CloudVM>()
         baiduBall = BallBaiduImpl(cloudVMList, dismissListener = {
             floatWindowDialog?.dismiss()
         }, onRttChanged = null, onToggleNavBar = { navBarHide ->
@@ -719,10 +719,9 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             floatWindowDialog?.dismiss()
             DialogPacks.showConfirm(this,
                 content = getString(R.string.cvm_renderer_device_disconnected_message, message ?: BdPhoneErrorCode.getReadableMessage(code), code),
-                confirmText = getString(R.string.commons_exit),
-                cancelText = getString(R.string.commons_reconnect),
-                showCheckbox = false,
-                onBind = { popup ->
+                confirm = getString(R.string.commons_exit),
+                cancel = getString(R.string.commons_reconnect),
+                options = { popup ->
                     popup.binding.dialogConfirm.click {//重新连接
                         finish()
                         // The restart reuses the same InExtra under "_extra_" after this instance
@@ -771,12 +770,11 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
         Log.d("CvmBaiduActivity", "showCameraDialog")
         ThreadUtils.runOnUiThread {
             // 显示 Dialog
-            DialogPacks.showConfirm(activity =  this,
+            DialogPacks.showConfirm(context =  this,
                 content = getString(R.string.cvm_renderer_camera_use_dialog_title),
-                confirmText = getString(R.string.cancel),
-                cancelText = getString(R.string.cvm_renderer_camera_use_dialog_sure),
-                showCheckbox = false,
-                onBind = { popup ->
+                confirm = getString(R.string.cancel),
+                cancel = getString(R.string.cvm_renderer_camera_use_dialog_sure),
+                options = { popup ->
                     popup.binding.dialogConfirm.click {
                         sdkManager?.acquireSensorControl(75)
                         popup.dismiss()

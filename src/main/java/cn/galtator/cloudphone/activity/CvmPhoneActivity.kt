@@ -210,7 +210,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         }
         // Returning here leaves renderState uninitialised. This is why the lifecycle and SDK
         // callbacks guard it with isInitialized.
-        if (!qualitySession.isCurrent) {
+        if (!qualitySession.isCurrent()) {
             finish()
             return
         }
@@ -611,7 +611,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         // The device in the intent must still be in mCVMList; otherwise a non-cancellable dialog
         // offers only exit. The engine is not resumed in that case.
         if (mCVMList.find { it.equipmentId == intent.getIntExtra("EXTRA_CURR_EQUIPMENT_ID", -1) } == null) {
-            DialogPacks.showConfirm(this, content = "请退出刷新再重新进入", cancellable = false) {
+            DialogPacks.showConfirm(this, content = "请退出刷新再重新进入") {
                 it.binding.dialogConfirm.click {
                     EXIT_REASON = "NO_CLOUD_VM_DATA"
                     finish()
@@ -665,7 +665,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         // 按设置决定是否静音
         VePhoneEngine.getInstance().muteAudio(!VMOSMMKV.Default.getPodAudioEnable())
 
-        if (cloudVM?.isGrantedToMe == true) {
+        if (cloudVM?.isGrantedToMe() == true) {
             cloudModel.antiFraudScreenshot(
                 PadCodesRequest().apply {
                     padCodes = mutableListOf(cloudVM.padCode.toString())
@@ -1032,7 +1032,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         floatBallDialog?.dismiss()
         // The render state is touched only while the activity is attached and active; the engine
         // rotation below runs regardless.
-        if (isAttachedToWindow && isActivityActive()) {
+        if (isAttachedToWindow() && isActivityActive()) {
             if (::renderState.isInitialized) renderState.onConfigurationsChanged(this, newConfig)
         }
         VePhoneEngine.getInstance().rotate(newConfig.orientation)

@@ -52,7 +52,7 @@ class CvmIosPopup(
         // while the other actions are not.
         binding.clVmReboot.isEnabled = cloudVM != null && cloudVM.canPerformOperation(DeviceOperationPermission.REBOOT)
         binding.clVmReboot.alpha = if (binding.clVmReboot.isEnabled) 1f else 0.45f
-        binding.tvId.text = StringUtils.getString(R.string.home_equipment_id, cloudVM?.subCode)
+        binding.tvId.text = StringUtils.getString(R.string.home_equipment_id, cloudVM?.getSubCode())
         binding.tvLine.text = cloudVM?.padName
         binding.ivCustomer.click {
             // 客服

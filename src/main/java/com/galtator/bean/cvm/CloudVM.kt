@@ -357,6 +357,7 @@ class CloudVM() : Parcelable,
 
     // 是否以控制权限授权给当前用户。
     fun isAuthorized(): Boolean = isGrantedToMe() && authorizeType == 2
+    val isAuthorized: Boolean @JvmName("isAuthorizedValue") get() = isAuthorized()
 
     fun isCanUse(): Boolean {
         val statusConfig = getStatusConfig()
@@ -375,6 +376,7 @@ class CloudVM() : Parcelable,
 
     // 非百度一律按字节跳动处理。
     fun getSupplierName(): String = if (isBaiduPod()) "baidu" else "byteDance"
+    val supplierName: String @JvmName("supplierNameValue") get() = getSupplierName()
 
     /**
      * supplierType is compared as text, so only the exact string matches. A null or "0" value

@@ -37,6 +37,7 @@ fun CloudVM.isPayMonthly(): Boolean {
     // Any non-empty signExpirationTime counts as monthly; the date itself is not checked.
     return !signExpirationTime.isNullOrEmpty()
 }
+val CloudVM.isPayMonthly: Boolean @JvmName("isPayMonthlyValue") get() = isPayMonthly()
 
 fun showWarning(clazz: Class<*>, message: String) {
     val line = Exception().stackTrace[0].toString()

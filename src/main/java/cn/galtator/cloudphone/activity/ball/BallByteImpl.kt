@@ -270,7 +270,7 @@ class BallByteImpl(
         Reporter.fire(REvent.ON_CLICK_RENDER_DRAWER_OP(currVm?.padCode, "byteDance", "upload", null, "2", currVm()?.equipmentId))
         currVm?.let {
             val context = ActivityUtils.getTopActivity()
-            CloudSpaceActivity.startCloudSpaceActivity(context, vms = arrayListOf(it))
+            CloudSpaceActivity.startCloudSpaceActivity(context, vmList = arrayListOf(it))
         }
         dismissListener?.invoke()
     }
@@ -288,7 +288,7 @@ class BallByteImpl(
                 val targetVm = currVm()
                 // Rebooting is offered only when there is a current device and its operation time
                 // is available.
-                targetVm != null && operationTimeAvailable(targetVm)
+                targetVm != null && targetVm.operationTimeAvailable()
             }
         ) { isChangeIp ->
             // 重启前再次检查权限

@@ -57,7 +57,7 @@ class BallLingYiImpl(
 
     override fun toggleAudio(enable: Boolean) {
         Log.d(TAG, "toggleAudio: enable=$enable")
-        LingYiEngine.instance.muteAudio(enable)
+        LingYiEngine.getInstance().muteAudio(enable)
         VMOSMMKV.Default.setPodAudioEnable(enable)
         val vm = currVm()
         Reporter.fire(REvent.ON_CLICK_RENDER_DRAWER_OP(vm?.padCode, "byteDance", "audio", enable.toString(), "5", vm?.equipmentId))
@@ -118,7 +118,7 @@ class BallLingYiImpl(
             }
             // A non-zero return from the engine counts as failure, so the request is closed as
             // unsuccessful right away.
-            if (LingYiEngine.instance.changeQuality(CommonConstant.lingYiProfileList[level]) != 0) {
+            if (LingYiEngine.getInstance().changeQuality(CommonConstant.lingYiProfileList[level]) != 0) {
                 DefaultQuality.complete(session, level, false, requestTime)
             }
         }
@@ -140,7 +140,7 @@ class BallLingYiImpl(
             ToastUtils.showLong(ResUtil.getString(R.string.clip_is_null))
             return
         }
-        LingYiEngine.instance.sendCopy(content)
+        LingYiEngine.getInstance().sendCopy(content)
         if (needShowMessage != false) {
             ToastUtils.showLong("内容已放置在云机内剪切板，若未自动输入，请在云机内长按粘贴")
         }
@@ -151,7 +151,7 @@ class BallLingYiImpl(
         val vm = currVm()
         Reporter.fire(REvent.ON_CLICK_RENDER_DRAWER_OP(vm?.padCode, "byteDance", "screenshot", null, "5", vm?.equipmentId))
         scope.launch {
-            val result = httpCall2(showLoading = false) { screenshotResp() }
+            val result = httpCall2 { screenshotResp() }
             if (result.isOk) {
                 ToastUtils.showLong("截图已保存在云机相册中")
             } else {
@@ -165,7 +165,7 @@ class BallLingYiImpl(
         val vm = currVm()
         Reporter.fire(REvent.ON_CLICK_RENDER_DRAWER_OP(vm?.padCode, "byteDance", "local_screenshot", null, "5", vm?.equipmentId))
         scope.launch {
-            val result = httpCall2(showLoading = false) { localScreenshotResp() }
+            val result = httpCall2 { localScreenshotResp() }
             if (!result.isOk) {
                 return@launch
             }
@@ -278,7 +278,7 @@ class BallLingYiImpl(
         Log.d(TAG, "toggleVm: vm=${vm.padCode}, padName=${vm.padName}")
         super.toggleVm(context, vm)
         // The running engine session is stopped before the common switch logic runs.
-        LingYiEngine.instance.stop()
+        LingYiEngine.getInstance().stop()
         toggleVmCommon(context, vm)
     }
 
@@ -401,8 +401,8 @@ class BallLingYiImpl(
                 val gyroData = generateGyroscopeData(currentIndex)
                 // Each tick sends the accelerometer vector under type 1 and the gyroscope vector
                 // under type 4, both for the same index.
-                LingYiEngine.instance.sendSensor(1, accData[0], accData[1], accData[2])
-                LingYiEngine.instance.sendSensor(4, gyroData[0], gyroData[1], gyroData[2])
+                LingYiEngine.getInstance().sendSensor(1, accData[0], accData[1], accData[2])
+                LingYiEngine.getInstance().sendSensor(4, gyroData[0], gyroData[1], gyroData[2])
                 currentIndex++
                 // 延迟50ms后再次执行
                 handler.postDelayed(this, 50)

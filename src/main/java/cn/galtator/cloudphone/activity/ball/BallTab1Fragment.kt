@@ -160,9 +160,9 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
             Reporter.fire(REvent.ON_CLICK_RENDER_DRAWER_OP(ball.currVm()?.padCode, ball.currVm()?.supplierName, buttonView.transitionName, isChecked.toString(), ball.currVm()?.supplierType, ball.currVm()?.equipmentId))
         }
         // 摇晃按钮仅灵翼云/百度云/腾讯云机型显示
-        mBinding.layShaker.visibleOrGone(ball.currVm()?.let { it.isLingYiPod || it.isBaiduPod || it.isTencentPod } ?: false)
+        mBinding.layShaker.visibleOrGone(ball.currVm()?.let { it.isLingYiPod || it.isBaiduPod() || it.isTencentPod() } ?: false)
         // 震动权限仅字节跳动云机/本地存储机型显示
-        val isShowVibrator = ball.currVm()?.let { it.isByteDancePod || it.isLocalStorage } ?: false
+        val isShowVibrator = ball.currVm()?.let { it.isByteDancePod() || it.isLocalStorage } ?: false
         mBinding.vibratorView.visibleOrGone(isShowVibrator)
         mBinding.tvVibrator.visibleOrGone(isShowVibrator)
         mBinding.vibratorSwitchButton.visibleOrGone(isShowVibrator)
@@ -355,7 +355,7 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
             view.isSelected = index == ball.getCurrQuality()
             // Disabled while a session is stale, its actual level is unknown (below 0), or a
             // change is pending. With no session the levels stay enabled.
-            view.isEnabled = ball.qualitySession?.let { it.isCurrent && it.actualLevel >= 0 && it.pendingLevel == null } ?: true
+            view.isEnabled = ball.qualitySession?.let { it.isCurrent() && it.actualLevel >= 0 && it.pendingLevel == null } ?: true
             view.setOnClickListener {
                 // Tapping the level already selected does nothing and leaves the panel open.
                 if (!view.isSelected) {
@@ -387,7 +387,7 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
         mBinding.layPaste.click(0) { if (currVm()?.isAuthorized == false) toggleMainOrClipboardUI(false) }
 
         // Baidu devices hide the cloud screenshot. Local screenshot stays available.
-        if (ball.currVm()?.isBaiduPod == true) {
+        if (ball.currVm()?.isBaiduPod() == true) {
             mBinding.layScreenshot.gone()
         }
 
@@ -454,7 +454,7 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
                 }
             messageAlertDialog.getConfirmTextView().setBackgroundResource(R.drawable.shape_rect_solid_red_primary_c46)
             // The dialog closes by itself when the device's operation period expires.
-            messageAlertDialog.contentView?.bindDeviceOperationExpiry(vm) { messageAlertDialog.dismissDialog() }
+            messageAlertDialog.contentView?.let { bindDeviceOperationExpiry(it, vm) { messageAlertDialog.dismissDialog() } }
             messageAlertDialog.showDialog()
         }
 

@@ -39,7 +39,7 @@ class BallTab2Fragment : BaseBallTabFragment<DialogFloatBallTab2Binding>() {
 
         // 剪切板到真机
         mBinding.swcClipboardToReal.setOnCheckedChangeListener { _, isChecked ->
-            VMOSMMKV.clipboardToRealPhone = isChecked
+            VMOSMMKV.Default.isClipboardToRealPhone = isChecked
             Reporter.fire(
                 REvent.ON_CLICK_RENDER_DRAWER_OP(
                     iBall.currVm()?.padCode,
@@ -54,14 +54,14 @@ class BallTab2Fragment : BaseBallTabFragment<DialogFloatBallTab2Binding>() {
 
         // 显示导航栏（档板）
         mBinding.swcNaviBar.setOnCheckedChangeListener { _, isChecked ->
-            VMOSMMKV.navBarHide = !isChecked
-            iBall.onToggleNavBar?.invoke(VMOSMMKV.navBarHide)
+            VMOSMMKV.Default.isNavBarHide = !isChecked
+            iBall.onToggleNavBar?.invoke(VMOSMMKV.Default.isNavBarHide)
             Reporter.fire(
                 REvent.ON_CLICK_RENDER_DRAWER_OP(
                     iBall.currVm()?.padCode,
                     iBall.currVm()?.supplierName,
                     "nav_status",
-                    (!VMOSMMKV.navBarHide).toString(),
+                    (!VMOSMMKV.Default.isNavBarHide).toString(),
                     iBall.currVm()?.supplierType,
                     iBall.currVm()?.equipmentId
                 )
@@ -69,9 +69,9 @@ class BallTab2Fragment : BaseBallTabFragment<DialogFloatBallTab2Binding>() {
         }
         // Seeded before the listener is attached, so setting the initial state starts no sync
         // request.
-        mBinding.localInputButton.setCheckedNoEvent(VMOSMMKV.localInputEnable)
+        mBinding.localInputButton.setCheckedNoEvent(VMOSMMKV.Default.isLocalInputEnable)
         mBinding.localInputButton.setOnCheckedChangeListener { compoundButton, isChecked ->
-            val preValue = VMOSMMKV.localInputEnable
+            val preValue = VMOSMMKV.Default.isLocalInputEnable
             // Read before the coroutine starts; the button's transitionName becomes the report
             // tag.
             val reportTag = compoundButton.transitionName
@@ -151,8 +151,8 @@ class BallTab2Fragment : BaseBallTabFragment<DialogFloatBallTab2Binding>() {
         Log.d(TAG, "onResume")
         super.onResume()
         // Re-synced from storage on each resume without firing listeners or reports.
-        mBinding.swcClipboardToReal.setCheckedNoEvent(VMOSMMKV.clipboardToRealPhone)
-        mBinding.swcNaviBar.setCheckedNoEvent(!VMOSMMKV.navBarHide)
+        mBinding.swcClipboardToReal.setCheckedNoEvent(VMOSMMKV.Default.isClipboardToRealPhone)
+        mBinding.swcNaviBar.setCheckedNoEvent(!VMOSMMKV.Default.isNavBarHide)
     }
 
     companion object {

@@ -60,7 +60,7 @@ abstract class BaseBallTabFragment<Binding : ViewBinding> : Fragment() {
         iBall.vmList.firstOrNull { it.isSelected } ?: return
         view.findViewById<TextView>(R.id.tv_name).text = iBall.currVm()?.padName
         view.findViewById<TextView>(R.id.tv_id).text =
-            StringUtils.getString(R.string.commons_id_prefix, iBall.currVm()?.subCode)
+            StringUtils.getString(R.string.commons_id_prefix, iBall.currVm()?.getSubCode())
 
         // 设置静音/播放
         val ivAudio = view.findViewById<View>(R.id.btn_audio)
@@ -88,7 +88,7 @@ abstract class BaseBallTabFragment<Binding : ViewBinding> : Fragment() {
         // 音频开关同步
         view?.findViewById<Button>(R.id.btn_audio)?.apply {
             // Re-synced from storage only; no report or toggleAudio call happens here.
-            isSelected = VMOSMMKV.podAudioEnable
+            isSelected = VMOSMMKV.Default.podAudioEnable
             text = getString(if (isSelected) R.string.media else R.string.mute)
         }
     }

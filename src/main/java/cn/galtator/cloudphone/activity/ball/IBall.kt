@@ -79,7 +79,7 @@ interface IBall {
 
     fun toggleVm(context: Context, vm: CloudVM) {
         Log.d("IBall","toggleVm: vm=${vm.padCode}, padName=${vm.padName}")
-        val statusConfig = vm.statusConfig
+        val statusConfig = vm.getStatusConfig()
         // A null status, or a null cvmStatus (read as 0), never shows the toast, and this default
         // never switches VMs.
         if(statusConfig != null && statusConfig.canGetIn().not() && (statusConfig.cvmStatus?:0)>107){
@@ -101,7 +101,7 @@ interface IBall {
 
         // The current screen is finished before the new one starts, so the two do not stack.
         ActivityUtils.getTopActivity()?.finish()
-        PodsCache.setCloudVMList(this.vmList)
+        PodsCache.cloudVMList = this.vmList
         when (vm.supplierType) {
             "1" -> {
                 context.startActivity(Intent(context, CvmBaiduActivity::class.java).apply {

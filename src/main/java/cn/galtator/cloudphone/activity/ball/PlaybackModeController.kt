@@ -117,7 +117,7 @@ class PlaybackModeController private constructor(
             if (rebootDialog != null) return@click
             val currentBall = ball ?: return@click
             val currentVm = currentBall.currVm() ?: return@click
-            if (!checkOperationTime(currentVm)) return@click
+            if (!currentVm.checkOperationTime()) return@click
             val dialog = MessageAlertDialog(activity)
             dialog.setMessage(activity.getString(R.string.reboot_message))
                 .setDialogTitle(activity.getString(R.string.reboot_title))
@@ -136,7 +136,7 @@ class PlaybackModeController private constructor(
                         val owner = ball
                         if (owner != null && owner.currVm()?.equipmentId == currentVm.equipmentId
                             && owner.currVm()?.canPerformOperation(DeviceOperationPermission.REBOOT) == true
-                            && checkOperationTime(currentVm)
+                            && currentVm.checkOperationTime()
                         ) {
                             owner.reboot()
                         }
@@ -144,7 +144,7 @@ class PlaybackModeController private constructor(
                 }
             // When the operation window expires, the dialog is dismissed, and its dismiss listener
             // then clears rebootDialog.
-            dialog.contentView?.bindDeviceOperationExpiry(currentVm) { dialog.dismissDialog() }
+            dialog.contentView?.let { bindDeviceOperationExpiry(it, currentVm) { dialog.dismissDialog() } }
             dialog.showDialog()
             dialog.setOnDismissListener { rebootDialog = null }
             rebootDialog = dialog
@@ -270,8 +270,8 @@ class PlaybackModeController private constructor(
         )
         val currentVm = ball.currVm()
         val shakeVisible = currentVm?.isLingYiPod == true
-                || currentVm?.isBaiduPod == true
-                || currentVm?.isTencentPod == true
+                || currentVm?.isBaiduPod() == true
+                || currentVm?.isTencentPod() == true
         host.findViewById<View>(R.id.playback_pro_shake_action).isVisible = shakeVisible
         refreshOptionalTools()
         // Quality indexes 0 to 3 map to these labels. Any other index falls back to the generic
