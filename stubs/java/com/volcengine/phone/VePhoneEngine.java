@@ -213,6 +213,9 @@ public final class VePhoneEngine {
         public void showKeyboard() { keyboardShown = true; }
 
         public void setRemoteInputCallBack(RemoteInputCallBack callBack) { remoteInputCallBack = callBack; }
+
+        /** The local input field; the stand-in draws none, so it stays null. */
+        public android.widget.EditText getEditText() { return null; }
     }
 
     /** The pod's clipboard: what is sent is kept; the listener hears what the pod copies. */

@@ -273,7 +273,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             Log.d("CvmBaiduActivity", "onPlayInfo: info=$p0")
             val info = GsonUtils.fromJson(p0, BaiduPlayInfo::class.java)
             // A missing delayTime is shown as 0, and a non-numeric packetsLost is passed as null.
-            IBallHolder.instance?.onRttChanged?.invoke(info.delayTime ?: 0, info.packetsLost?.toIntOrNull())
+            IBallHolder.instance?.onRttChanged?.invoke(info.delayTime ?: 0, info.packetsLost?.toIntOrNull() ?: 0)
             renderState.updateRttColor(info.delayTime ?: 0, info.packetsLost?.toIntOrNull())
         }
 
@@ -524,7 +524,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             val replaced = OversoldReplacementHelper.replaceBeforeRender(
                 activity = this@CvmBaiduActivity,
                 renderState = renderState,
-                currPod = inExtra?.currPod
+                cloudVM = inExtra?.currPod
             )
             // Rendering starts only after the replacement step succeeds. On failure the page exits
             // with OVERSOLD_REPLACE_FAILED.

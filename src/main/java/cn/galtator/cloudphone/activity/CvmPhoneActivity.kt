@@ -697,8 +697,8 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         CloudPlaybackWindow.enterImmersive(window)
         lifecycleScope.launch(Dispatchers.Main) {
             val request = NavigationBarRequest(this@CvmPhoneActivity.cloudVM?.padCode, "off")
-            vmosHttpRequest {
-                setApiServer { switchNavigationBar(request) }
+            vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+                setApiServer { switchNavigationBar(request)!! }
             }
         }
         // 初始化导航栏
@@ -1297,7 +1297,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                             // the offset is -432 - 126 = -558. In landscape with a 2400 px width
                             // and an 80 px status bar it is -1200 - 160 = -1360.
                             Configuration.ORIENTATION_PORTRAIT -> {
-                                -(ScreenUtils.getAppScreenWidth() / 2.5f).toInt() - ScreenUtils.getNavBarHeight()
+                                -(ScreenUtils.getAppScreenWidth() / 2.5f).toInt() - BarUtils.getNavBarHeight()
                             }
 
                             else -> {

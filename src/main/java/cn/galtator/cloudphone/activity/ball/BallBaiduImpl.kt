@@ -235,7 +235,7 @@ class BallBaiduImpl(
             )
         )
         scope.launch {
-            httpCall2<BaseResponseV2<List<TaskResult>>>(allowRetry = false) {
+            httpCall2<List<TaskResult>> {
                 screenshotResp(this@BallBaiduImpl)
             }
         }
@@ -256,7 +256,7 @@ class BallBaiduImpl(
             )
         )
         scope.launch {
-            val baseResponse = httpCall2<BaseResponseV2<List<TaskResult>>>(allowRetry = false) {
+            val baseResponse = httpCall2<List<TaskResult>> {
                 localScreenshotResp(this@BallBaiduImpl)
             }
             // Any non-zero code ends the flow silently, with no toast and no polling.
@@ -304,7 +304,7 @@ class BallBaiduImpl(
             if (retryCount.get() >= 5) {
                 return@withContext null
             }
-            val observableStatus = httpCall2<BaseResponseV2<List<ScreenInfoResp>>>(allowRetry = false) {
+            val observableStatus = httpCall2<List<ScreenInfoResp>> {
                 taskScreenInfoResp(taskId)
             }
             val observableStatusVal = observableStatus.data

@@ -363,9 +363,9 @@ class BallElfImpl(
         // The change-IP option is offered only while operationTimeAvailable() is true for the
         // current VM.
         showRebootChangeIpDialog(ActivityUtils.getTopActivity() as Context,
-            vmType = currVm()?.supplierType,
-            showChangeIpCase = { currVm()?.operationTimeAvailable() == true },
-            callBack = { isChangeIp ->
+            supplierType = currVm()?.supplierType,
+            isAvailable = { currVm()?.operationTimeAvailable() == true },
+            onClick = { isChangeIp ->
                 val currentVm = currVm() ?: return@showRebootChangeIpDialog
                 if (!currentVm.canPerformOperation(DeviceOperationPermission.REBOOT)) {
                     return@showRebootChangeIpDialog

@@ -312,7 +312,7 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
         if (ball.vmList.isEmpty() || ball.vmList.none { it.isSelected }) {
             return
         }
-        ball.setOnRttChanged { delay, loss ->
+        ball.onRttChanged = { delay, loss ->
             if (isVisible) {
                 runOnUIThread { // 确保在主线程运行
                     // --- 设置延迟颜色 ---
@@ -346,7 +346,7 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
             // authorized. A null device disables it.
             view.isEnabled = controller != null && ball.currVm()?.isAuthorized == false
             view.alpha = if (view.isEnabled) 1f else 0.45f
-            view.setOnClickListener { controller?.isProfessional = professional }
+            view.setOnClickListener { controller?.setProfessional(professional) }
         }
         // A quality level is a child's position in layQualityLevel, so the child order must follow
         // the level indices.

@@ -126,7 +126,7 @@ class BallTab2Fragment : BaseBallTabFragment<DialogFloatBallTab2Binding>() {
         }
         // Engine-side changes are mirrored without firing the listener, so they do not loop back
         // into setAudioInjectionState.
-        iBall.setOnAudioInjectionStateChanged {
+        iBall.onAudioInjectionStateChanged = {
             mBinding.sbAudioInject.setCheckedNoEvent(it)
             Log.d(TAG, "onAudioInjectionStateChanged: isEnabled=$it")
         }
