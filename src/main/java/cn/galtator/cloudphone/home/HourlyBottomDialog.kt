@@ -847,7 +847,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                     StringUtils.getString(
                         R.string.data_backup_reminder_message,
                         backupConsumePrice.toString()
-                    ), onCancelClick = {
+                    ), onCancel = {
                         val shutdown = EventMessage("delete_cvm_action").apply {
                             // Cancel does not just close the dialog. It publishes
                             // "delete_cvm_action" for the currently shown device.
@@ -856,7 +856,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                         GlobalEventBus.instance.publisher.post(shutdown)
                         it.dismiss()
                         dismissAllowingStateLoss()
-                    }, onConfirmClick = {
+                    }, onConfirm = {
                         if (!it.binding.cbWarning.isChecked) {
                             ToastUtils.showLong(R.string.checkbox_notice)
                             return@shutdownConfirmDialog
@@ -865,7 +865,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                             add(viewModel.mCurShowCVM.value!!.equipmentId)
                         }
                         viewModel.batchShutdown(
-                            null, BaseCVMOperRequest(
+                            BaseCVMOperRequest(
                                 ids,
                                 true
                             )
@@ -892,14 +892,14 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                         requireContext(),
                         message,
                         StringUtils.getString(R.string.add_storage),
-                        onCancelClick = {
+                        onCancel = {
                             val shutdown = EventMessage("delete_cvm_action").apply {
                                 bundle.putParcelable("cvm_data_extra", viewModel.mCurShowCVM.value)
                             }
                             GlobalEventBus.instance.publisher.post(shutdown)
                             it.dismiss()
                             dismissAllowingStateLoss()
-                        }, onConfirmClick = {
+                        }, onConfirm = {
                             if (!it.binding.cbWarning.isChecked) {
                                 ToastUtils.showLong(R.string.checkbox_notice)
                                 return@shutdownConfirmDialog
@@ -946,9 +946,9 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                     val ids = mutableListOf<Int>().apply {
                         add(it.equipmentId)
                     }
-                    viewModel.batchShutdown(
-                        dialog, BaseCVMOperRequest(ids)
-                    )
+                    lifecycleScope.launch { viewModel.batchShutdown(
+                        BaseCVMOperRequest(ids), dialog
+                    ) }
                 }
 
             }
@@ -2001,7 +2001,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
         private fun onShutdownConfirm(vmSetting: HourlyBottomDialog, currentCVM: CloudVM, dialog: BaseAlertDialogKt, view: View) {
             // The alert is passed into the shutdown call and then dismissed along with the bottom
             // sheet.
-            vmSetting.viewModel.batchShutdown(dialog, BaseCVMOperRequest(arrayListOf(currentCVM.equipmentId)))
+            vmSetting.lifecycleScope.launch { vmSetting.viewModel.batchShutdown(BaseCVMOperRequest(arrayListOf(currentCVM.equipmentId)), dialog) }
             dialog.dismissDialog()
             vmSetting.dismiss()
         }

@@ -394,10 +394,6 @@ class MonthlyBottomDialog(
                         GrantPermissionDrawer(
                             requireContext(),
                             snapshot.selection(),
-                            "修改授权权限",
-                            "保存修改",
-                            false,
-                            true,
                         ) { selection ->
                             if (!isPermissionEditCurrent(epoch, ownerUserId, cloudVmKey)) {
                                 closePermissionEditor()
@@ -758,8 +754,6 @@ class MonthlyBottomDialog(
         binding.clVmTimingReboot.visibleOrGone(!vm.isGrantedToMe())
     }
 
-
-    private lateinit var binding: LayoutDialogMothlySubscriptBinding
 
     /**
      * 根据设备授权状态应用特殊的UI配置

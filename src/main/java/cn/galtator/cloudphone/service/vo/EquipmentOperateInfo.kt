@@ -5,6 +5,9 @@ class EquipmentOperateInfo(
 ) {
     class OperateInfo(
         var scene: String? = null,
+        var opType: String? = null,
+        var opTip: String? = null,
+        var canShow: Boolean? = null,
         var canClick: Boolean? = null,
         var clickToast: String? = null,
     )
