@@ -36,6 +36,7 @@ import cn.galtator.cloudphone.home.rom.UpdateInExtra
 import cn.galtator.cloudphone.home.timingreboot.TimingRebootTaskListActivity
 import cn.galtator.cloudphone.home.timingreboot.bindTimingRebootStatus
 import cn.galtator.cloudphone.home.viewmodel.HomeViewModel
+import cn.galtator.cloudphone.home.viewmodel.batchShutdown
 import cn.galtator.cloudphone.mine.granttransfer.GrantTransferActivity
 import cn.galtator.cloudphone.permissions.DeviceOperationPermission
 import cn.galtator.cloudphone.service.httpCall2
@@ -870,7 +871,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                                 true
                             )
                         )
-                        VMOSMMKV.Default.backupWhenShutdownNoticeChecked = true
+                        VMOSMMKV.Default.isBackupWhenShutdownNoticeChecked = true
                         it.dismiss()
                         dismissAllowingStateLoss()
                     })
@@ -906,7 +907,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                             }
 
                             CloudSpaceActivity.startCloudSpaceActivity(requireContext())
-                            VMOSMMKV.Default.backupWhenShutdownNoticeChecked = true
+                            VMOSMMKV.Default.isBackupWhenShutdownNoticeChecked = true
                             it.dismiss()
                             dismissAllowingStateLoss()
                         })
@@ -2027,7 +2028,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
         private fun interruptHangingTask(currentCVM: CloudVM, vmSetting: HourlyBottomDialog) {
             // Without a taskId, no interrupt request is sent.
             currentCVM.taskId?.let {
-                vmSetting.viewModel.interruptTask(BaseTaskOperRequest(arrayListOf(it)))
+                vmSetting.viewModel.interruptTask(BaseTaskOperRequest(arrayListOf(it.toString())))
             }
         }
 
