@@ -36,6 +36,7 @@ import cn.galtator.cloudphone.home.rom.UpdateInExtra
 import cn.galtator.cloudphone.home.timingreboot.TimingRebootTaskListActivity
 import cn.galtator.cloudphone.home.timingreboot.bindTimingRebootStatus
 import cn.galtator.cloudphone.home.viewmodel.HomeViewModel
+import cn.galtator.cloudphone.home.viewmodel.batchShutdown
 import cn.galtator.cloudphone.mine.granttransfer.GrantTransferActivity
 import cn.galtator.cloudphone.permissions.DeviceOperationPermission
 import cn.galtator.cloudphone.service.httpCall2
@@ -847,7 +848,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                     StringUtils.getString(
                         R.string.data_backup_reminder_message,
                         backupConsumePrice.toString()
-                    ), onCancelClick = {
+                    ), onCancel = {
                         val shutdown = EventMessage("delete_cvm_action").apply {
                             // Cancel does not just close the dialog. It publishes
                             // "delete_cvm_action" for the currently shown device.
@@ -856,7 +857,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                         GlobalEventBus.instance.publisher.post(shutdown)
                         it.dismiss()
                         dismissAllowingStateLoss()
-                    }, onConfirmClick = {
+                    }, onConfirm = {
                         if (!it.binding.cbWarning.isChecked) {
                             ToastUtils.showLong(R.string.checkbox_notice)
                             return@shutdownConfirmDialog
@@ -865,12 +866,12 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                             add(viewModel.mCurShowCVM.value!!.equipmentId)
                         }
                         viewModel.batchShutdown(
-                            null, BaseCVMOperRequest(
+                            BaseCVMOperRequest(
                                 ids,
                                 true
                             )
                         )
-                        VMOSMMKV.Default.backupWhenShutdownNoticeChecked = true
+                        VMOSMMKV.Default.isBackupWhenShutdownNoticeChecked = true
                         it.dismiss()
                         dismissAllowingStateLoss()
                     })
@@ -892,21 +893,21 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                         requireContext(),
                         message,
                         StringUtils.getString(R.string.add_storage),
-                        onCancelClick = {
+                        onCancel = {
                             val shutdown = EventMessage("delete_cvm_action").apply {
                                 bundle.putParcelable("cvm_data_extra", viewModel.mCurShowCVM.value)
                             }
                             GlobalEventBus.instance.publisher.post(shutdown)
                             it.dismiss()
                             dismissAllowingStateLoss()
-                        }, onConfirmClick = {
+                        }, onConfirm = {
                             if (!it.binding.cbWarning.isChecked) {
                                 ToastUtils.showLong(R.string.checkbox_notice)
                                 return@shutdownConfirmDialog
                             }
 
                             CloudSpaceActivity.startCloudSpaceActivity(requireContext())
-                            VMOSMMKV.Default.backupWhenShutdownNoticeChecked = true
+                            VMOSMMKV.Default.isBackupWhenShutdownNoticeChecked = true
                             it.dismiss()
                             dismissAllowingStateLoss()
                         })
@@ -946,9 +947,9 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                     val ids = mutableListOf<Int>().apply {
                         add(it.equipmentId)
                     }
-                    viewModel.batchShutdown(
-                        dialog, BaseCVMOperRequest(ids)
-                    )
+                    lifecycleScope.launch { viewModel.batchShutdown(
+                        BaseCVMOperRequest(ids), dialog
+                    ) }
                 }
 
             }
@@ -2001,7 +2002,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
         private fun onShutdownConfirm(vmSetting: HourlyBottomDialog, currentCVM: CloudVM, dialog: BaseAlertDialogKt, view: View) {
             // The alert is passed into the shutdown call and then dismissed along with the bottom
             // sheet.
-            vmSetting.viewModel.batchShutdown(dialog, BaseCVMOperRequest(arrayListOf(currentCVM.equipmentId)))
+            vmSetting.lifecycleScope.launch { vmSetting.viewModel.batchShutdown(BaseCVMOperRequest(arrayListOf(currentCVM.equipmentId)), dialog) }
             dialog.dismissDialog()
             vmSetting.dismiss()
         }
@@ -2027,7 +2028,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
         private fun interruptHangingTask(currentCVM: CloudVM, vmSetting: HourlyBottomDialog) {
             // Without a taskId, no interrupt request is sent.
             currentCVM.taskId?.let {
-                vmSetting.viewModel.interruptTask(BaseTaskOperRequest(arrayListOf(it)))
+                vmSetting.viewModel.interruptTask(BaseTaskOperRequest(arrayListOf(it.toString())))
             }
         }
 
