@@ -30,7 +30,7 @@ fun showRebootChangeIpDialog(
     }
     if (isAvailable != null) {
         // 条件失效时自动关闭弹窗
-        ExpiredTimerUtils.observe(dialog) {
+        ExpiredTimerUtils.observe(dialog as android.view.View) {
             if (!isAvailable.invoke()) {
                 dialog.dismiss()
             }

@@ -25,7 +25,7 @@ abstract class BaseBottomDialog : BottomSheetDialogFragment() {
 
     fun showUpdatePadNameDialog(cvm: CloudVM) {
         EquipmentNameDialog(requireContext(), cvm.padName) { name, completed ->
-            viewModel.updatePadName(cvm, UpdatePadNameRequest(name), completed)
+            viewModel.updatePadName(cvm, UpdatePadNameRequest(name, cvm.equipmentId), completed)
         }.showDialog()
     }
 

@@ -31,6 +31,7 @@ import cn.galtator.cloudphone.home.h2m.H2mActivity
 import cn.galtator.cloudphone.home.hangup.HangupDetectActivity
 import cn.galtator.cloudphone.home.repalcedevice.ReplaceDeviceActivity
 import cn.galtator.cloudphone.home.rom.ImageUpdateActivity
+import cn.galtator.cloudphone.home.rom.ImageVersionProvider
 import cn.galtator.cloudphone.home.rom.ImageVersionRouting
 import cn.galtator.cloudphone.home.rom.UpdateInExtra
 import cn.galtator.cloudphone.home.timingreboot.TimingRebootTaskListActivity
@@ -748,11 +749,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
             if (key != currentReplacementKey() || !binding.clVmChange.isShown || !binding.clVmChange.isEnabled || !checkOperationTime(target)) {
                 return@ChangeDeviceNoticeDialog
             }
-            if (showAdvanced) {
-                viewModel.autoNewDevice(target, changeDevice)
-            } else {
-                viewModel.autoNewDevice(target)
-            }
+            viewModel.autoNewDevice(target)
             // The bottom sheet is closed only after a replacement request is sent. An ignored
             // confirm leaves it open.
             dismiss()

@@ -438,7 +438,7 @@ class MonthlyBottomDialog(
     }
 
     // 请求返回时校验：仍是同一轮编辑、页面仍在、用户与设备未变且仍可编辑权限
-    private fun isPermissionEditCurrent(
+    internal fun isPermissionEditCurrent(
         epoch: Long,
         ownerUserId: String,
         cloudVmKey: String,
@@ -1097,12 +1097,12 @@ class MonthlyBottomDialog(
         val cvm = dialog.mCurShowCVM
         val parameters = RenewParameters(
             goodId = cvm.goodId,
-            configId = cvm.configId,
-            equipmentId = cvm.equipmentId.toString(),
+            brandId = cvm.configId,
+            equipmentIdStr = cvm.equipmentId.toString(),
             padName = cvm.padName,
-            subCode = cvm.getSubCode(),
-            authorizedExpirationTimeTamp = cvm.authorizedExpirationTimeTamp,
-            cloudVM = cvm
+            padCode = cvm.getSubCode(),
+            expiredOnTimeStamp = cvm.authorizedExpirationTimeTamp,
+            vm = cvm
         )
         RenewDeviceActivity.start(requireContext(), parameters)
 
@@ -1236,7 +1236,7 @@ class MonthlyBottomDialog(
                             }
                             // These pods continue through the image update or change-IP dialog
                             // instead of a direct batch reboot.
-                            val isNeedAlert = cvm.isByteDancePod() || cvm.isLocalStorage()
+                            val isNeedAlert = cvm.isByteDancePod() || cvm.isLocalStorage
                             if (!isNeedAlert) {
                                 Reporter.fire(
                                     REvent.ON_CLICK_HOME_ITEM_OP(
@@ -1246,7 +1246,7 @@ class MonthlyBottomDialog(
                                         viewModel.mCurShowCVM.value?.equipmentId
                                     )
                                 )
-                                viewModel.batchReboot(arrayListOf(cvm), isVmStart = false)
+                                viewModel.batchReboot(arrayListOf(cvm))
                                 dialog.dismiss()
                             } else {
                                 val resp = dialog.imageResp
@@ -1273,8 +1273,10 @@ class MonthlyBottomDialog(
                 }.apply {
                     confirmTextView.setBackgroundResource(R.drawable.shape_rect_solid_red_primary_c46)
                     // The callback passed here closes this alert.
-                    contentView?.bindDeviceOperationExpiry(cvm) {
-                        dismissDialog()
+                    contentView?.let {
+                        bindDeviceOperationExpiry(it, cvm) {
+                            dismissDialog()
+                        }
                     }
                 }
                 .showDialog()
@@ -1417,11 +1419,7 @@ class MonthlyBottomDialog(
             if (!checkOperationTime(vm)) return@ChangeDeviceNoticeDialog
             // Only the advanced flow passes the user's reset choice on. The plain flow calls the
             // overload without it.
-            if (isAdvanced) {
-                viewModel.autoNewDevice(vm,isReset)
-            } else {
-                viewModel.autoNewDevice(vm)
-            }
+            viewModel.autoNewDevice(vm)
             dismiss()
         }
         // This is set before show(), so a second load result that arrives while the popup is
@@ -1453,7 +1451,7 @@ class MonthlyBottomDialog(
                 ActivityUtils.getTopActivity(),
                 cloudVm.supplierType,
                 {
-                    operationTimeAvailable(cloudVm)
+                    cloudVm.operationTimeAvailable()
                 }
             ) { isChecked ->
                 if (!checkOperationTime(cloudVm)) {

@@ -25,20 +25,20 @@ internal suspend fun MonthlyBottomDialog.checkPadAuthorizeAndRenew() {
         // passed as null.
         if (!data.isNullOrEmpty()) {
             // 找到对应的授权记录
-            val authorizeInfo = data.find { it.equipmentId == mCurShowCVM.equipmentId }
+            val authorizeInfo = data.find { it?.equipmentId == mCurShowCVM.equipmentId }
             
             // 跳转到授权续期页面
             AuthorizationRenewalActivity.startSelf(
                 requireContext(),
                 AuthorizationRenewalExtras(
                     equipmentId = mCurShowCVM.equipmentId,
-                    padName = authorizeInfo?.padName ?: mCurShowCVM.padName,
-                    authorizedUserPhone = authorizeInfo?.authorizedUserPhone,
+                    deviceName = authorizeInfo?.padName ?: mCurShowCVM.padName,
+                    authorizedPhone = authorizeInfo?.authorizedUserPhone,
                     recipientType = authorizeInfo?.recipientType,
-                    authorizedExpirationTimeTampRaw = mCurShowCVM.authorizedExpirationTimeTampRaw,
-                    authorizedExpirationTime = authorizeInfo?.authorizedExpirationTime,
+                    authorizedExpirationTime = mCurShowCVM.authorizedExpirationTimeTampRaw,
+                    authorizedExpirationTimeStr = authorizeInfo?.authorizedExpirationTime,
                     signExpirationTimeTamp = mCurShowCVM.signExpirationTimeTamp,
-                    signExpirationTime = authorizeInfo?.signExpirationTime
+                    signExpirationTimeStr = authorizeInfo?.signExpirationTime
                 )
             )
             dismiss()

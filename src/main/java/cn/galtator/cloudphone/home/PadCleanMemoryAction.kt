@@ -16,7 +16,7 @@ internal suspend fun MonthlyBottomDialog.padCleanMemoryAction(requestedDevice: C
     if(resp.isOk){
         // Only a successful request records operation 116 and closes the dialog; on failure it
         // stays open.
-        viewModel.onAcceptedDeviceOperation(requestedDevice, 116, requestedBinding, requestedPadCode)
+        viewModel.onAcceptedDeviceOperation(requestedDevice, 116)
         dismiss()
     }
 }

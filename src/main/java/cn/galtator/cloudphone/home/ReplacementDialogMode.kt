@@ -14,10 +14,10 @@ import com.galtator.bean.cvm.CloudVM
         // Baidu.
         cloudVM.supplierType == "9" -> false
         cloudVM.isLingYiPod ->
-            replacementWhiteUser || cloudVM.isBaiduPod && baiduReplacementWhiteUser || lingyiReplacementWhiteUser
-        cloudVM.isBaiduPod -> replacementWhiteUser || baiduReplacementWhiteUser
-        cloudVM.isByteDancePod -> true
-        cloudVM.isLocalStorage || cloudVM.isTencentPod -> false
-        cloudVM.isGalnoLix -> false
+            replacementWhiteUser || cloudVM.isBaiduPod() && baiduReplacementWhiteUser || lingyiReplacementWhiteUser
+        cloudVM.isBaiduPod() -> replacementWhiteUser || baiduReplacementWhiteUser
+        cloudVM.isByteDancePod() -> true
+        cloudVM.isLocalStorage || cloudVM.isTencentPod() -> false
+        cloudVM.isGalnoLix() -> false
         else -> null
     }

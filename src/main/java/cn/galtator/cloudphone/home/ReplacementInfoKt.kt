@@ -35,9 +35,9 @@ suspend fun loadReplacementInfo(key: ReplacementRequestKey): ReplacementInfo? {
         coroutineScope {
             // Config loads in parallel with user info; if getUserInfo throws, coroutineScope
             // cancels this request.
-            val configDeferred = async { ServiceManager.getRetrofit().getCommonConfig() }
-            val userInfoResponse = ServiceManager.getRetrofit()
-                .getUserInfo(user.mobilePhone, user.openId, key.userId)
+            val configDeferred = async { ServiceManager.retrofit.getCommonConfig() }
+            val userInfoResponse = ServiceManager.retrofit
+                .getUserInfo(user.mobilePhone.orEmpty(), user.openId.orEmpty(), key.userId)
             val configResponse = configDeferred.await()
 
             val userData = userInfoResponse.data

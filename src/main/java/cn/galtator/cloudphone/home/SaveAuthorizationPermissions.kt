@@ -34,9 +34,9 @@ internal suspend fun MonthlyBottomDialog.saveAuthorizationPermissions(
             val returnedSnapshot = mutationResponse.data
             if (mutationResponse.isOk() && returnedSnapshot != null) {
                 returnedSnapshot.validateFor(
-                    expectedDeviceId = device.equipmentId,
-                    expectedAuthorizedUserId = snapshot.authorizedUserId,
-                    fetchDateMillis = ExpiredTimerUtils.currentTimeMillis(),
+                    device.equipmentId,
+                    snapshot.authorizedUserId,
+                    ExpiredTimerUtils.currentTimeMillis(),
                 )
                 // Any mismatch throws and lands in the catch below as "unconfirmed", so an
                 // unexpected server snapshot is never shown as saved.
@@ -48,7 +48,7 @@ internal suspend fun MonthlyBottomDialog.saveAuthorizationPermissions(
                 // The server must echo exactly the selection that was sent.
                 require(returnedSnapshot.selection() == selection)
                 applyPermissionSummary(returnedSnapshot, device, scopeOwnerName)
-                viewModel.fetchCVMGroupData(sort = false, useCache = true)
+                viewModel.fetchCVMGroupData(showReadCache = true)
                 ToastUtils.showShort("权限已修改")
                 dismissAllowingStateLoss()
             } else ToastUtils.showShort(

@@ -188,7 +188,7 @@ class AuthorizationRenewalActivity : BaseCompatActivity<ActivityAuthorizationRen
                 listOf(equipmentId),
                 durationTime,
             )
-            val successApi = httpCall2 { extendBatchAuthorizationSign(request) }
+            val successApi = httpCall2 { extendAuthorizationTime(request) }
             // On failure the screen stays open so the user can retry.
             if (successApi.isOk()) {
                 ToastUtils.showShort(R.string.renewal_success)

@@ -25,7 +25,7 @@ object ChangeConfigDataNotice {
         // storage-cost sentence, while "1.5" adds it.
         val hasFee = storagePrice?.toBigDecimalOrNull()?.let { it.signum() } ?: 0
         val fe = if (hasFee > 0) "本次报价包含存储成本。" else ""
-        val core = "能否执行以更配校验结果为准。$fe确认是否进行更换？"
+        val core = "能否执行以更配校验结果为准。${fe}确认是否进行更换？"
         return if (canChooseHoldData) {
             "本次更换设备已选择保留云机数据，" + core + "如需不保留数据，可关闭此弹窗关闭“保留数据”选项。"
         } else {

@@ -47,7 +47,7 @@ class ChangeDcZoneActivity : BaseCompatActivity<ActivityChangeDcZoneBinding>() {
     }
 
     private var choseNode: ZoneListResp.Node? = null
-    private val chooseZoneLauncher: ActivityResultLauncher<ChooseExtras> = registerResult(ChooseZoneActivity::class.java) { code, it ->
+    private val chooseZoneLauncher: ActivityResultLauncher<ChooseExtras> = registerResult(ChooseZoneActivity::class.java) { code, it: ZoneListResp.Node? ->
         if (code == Activity.RESULT_OK) {
             choseNode = it
             mBinding.tvChoose.visibleOrGone(choseNode == null)
@@ -80,7 +80,7 @@ class ChangeDcZoneActivity : BaseCompatActivity<ActivityChangeDcZoneBinding>() {
         // isOk() passes. Until the response arrives, both click handlers below do nothing, because
         // they require currZoneResp to be non-null.
         lifecycleScope.launch {
-            val resp: BaseResponseV2<CurrZoneResp> = httpCall2 { zoneRespRequest(this@ChangeDcZoneActivity) }
+            val resp: BaseResponseV2<CurrZoneResp?> = httpCall2 { getZoneChangeEquipment(zoneExtras?.equipmentId) }
             currZoneResp = resp.data
             if (resp.isOk() && currZoneResp != null) {
                 GlideUtils.load(mBinding.ivIcon, currZoneResp?.configIconUrl)

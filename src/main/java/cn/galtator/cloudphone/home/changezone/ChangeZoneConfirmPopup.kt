@@ -65,7 +65,7 @@ class ChangeZoneConfirmPopup(
                     return@launch
                 }
                 val addZoneChangeTaskResp = httpCall2 {
-                    it.addZoneChangeTask(
+                    addZoneChangeTask(
                         AddZoneChangeTaskReq(
                             currZoneResp.equipmentId,
                             targetNode.dc,

@@ -15,16 +15,18 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlin.text.Regex
 
-fun LifecycleOwner.bindTimingRebootStatus(
-    devices: LiveData<CloudVM?>,
-    binding: ViewDeviceTimingRebootStatusBinding,
+fun bindTimingRebootStatus(
+    owner: LifecycleOwner,
+    cvmLd: LiveData<out CloudVM?>,
+    row: ViewDeviceTimingRebootStatusBinding,
 ) {
+    val binding = row
     val context = binding.root.context
     val activeDeviceId = MutableStateFlow<Int?>(null)
     // Devices granted to me map to null, which keeps the status hidden.
-    devices.observe(this) { activeDeviceId.value = it?.takeUnless { vm -> vm.isGrantedToMe }?.equipmentId }
-    lifecycleScope.launch {
-        repeatOnLifecycle(Lifecycle.State.RESUMED) {
+    cvmLd.observe(owner) { activeDeviceId.value = it?.takeUnless { vm -> vm.isGrantedToMe() }?.equipmentId }
+    owner.lifecycleScope.launch {
+        owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             // collectLatest cancels an unfinished request when the device changes, and
             // repeatOnLifecycle fetches again on every resume.
             activeDeviceId.collectLatest { deviceId ->

@@ -55,9 +55,9 @@ class TimingRebootTaskListActivity : BaseCompatActivity<ActivityTimingRebootTask
         taskAdapter.setOnItemLongClickListener { _, _, position ->
             showEditDeleteDialog(taskAdapter.getItem(position)); true
         }
-        taskAdapter.setOnEditClick(this::doEditTask)
-        taskAdapter.setOnDeleteClick(this::confirmDeleteTask)
-        taskAdapter.setOnToggleChanged { task, enabled -> doToggleTask(task, enabled) }
+        taskAdapter.onEditClick = this::doEditTask
+        taskAdapter.onDeleteClick = this::confirmDeleteTask
+        taskAdapter.onToggleChanged = { task, enabled -> doToggleTask(task, enabled) }
         mBinding.recyclerView.adapter = taskAdapter
         mBinding.smartRefresh.setOnRefreshListener { loadTasks(isRefresh = true) }
         mBinding.smartRefresh.setOnLoadMoreListener { loadTasks(isRefresh = false) }
@@ -198,8 +198,8 @@ class TimingRebootTaskListActivity : BaseCompatActivity<ActivityTimingRebootTask
     companion object {
         private const val EXTRA_EQUIPMENT_IDS = "extra_equipment_ids"
 
-        fun start(context: Context, equipmentId: Long) {
-            start(context, listOf(equipmentId))
+        fun start(context: Context, equipmentId: Int) {
+            start(context, listOf(equipmentId.toLong()))
         }
 
         fun start(context: Context, equipmentIds: List<Long>) {

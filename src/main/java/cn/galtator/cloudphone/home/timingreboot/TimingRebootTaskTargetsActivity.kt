@@ -80,7 +80,7 @@ class TimingRebootTaskTargetsActivity : BaseCompatActivity<ActivityTimingRebootT
             mBinding.settingTitle.rightText.text = getString(R.string.timing_reboot_reboot_time, taskName)
         }
         targetsAdapter.setEmptyView(CommonEmptyViewBinding.inflate(LayoutInflater.from(this)).root)
-        targetsAdapter.setOnRemoveClick(::confirmRemoveTarget)
+        targetsAdapter.onRemoveClick = ::confirmRemoveTarget
         mBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         mBinding.recyclerView.adapter = targetsAdapter
         mBinding.btnAddTarget.setOnClickListener { openAddDevicePicker() }
@@ -191,12 +191,10 @@ class TimingRebootTaskTargetsActivity : BaseCompatActivity<ActivityTimingRebootT
                     return@launch
                 }
                 val params = GroupManageParams(
-                    topTitle = getString(R.string.timing_reboot_target_add_selected),
-                    singleSelect = false,
-                    multiSelect = true,
-                    hideAddGroup = true,
-                    hideMoreOperate = true,
-                    disabledEquipmentIds = existingTargetIds
+                    botFuncText = getString(R.string.timing_reboot_target_add_selected),
+                    deviceSelectionMode = true,
+                    availableOwnedDevicesOnly = true,
+                    excludedEquipmentIds = existingTargetIds
                 )
                 val intent = generateGroupManageIntent(params) ?: return@launch
                 addDevicesLauncher.launch(intent)
@@ -214,7 +212,7 @@ class TimingRebootTaskTargetsActivity : BaseCompatActivity<ActivityTimingRebootT
         var total: Int? = null
         while (true) {
             // The caller already shows its own loading view.
-            val response = httpCall2(needLoading = false) {
+            val response = httpCall2(false) {
                 getTimingRebootTaskTargets(
                     TimingRebootTargetsRequest(
                         taskId = taskId,
@@ -282,7 +280,7 @@ class TimingRebootTaskTargetsActivity : BaseCompatActivity<ActivityTimingRebootT
         lifecycleScope.launch {
             showCommonLoading()
             val response = try {
-                httpCall2(needLoading = false, block = request)
+                httpCall2(false, retrofitBlock = request)
             } finally {
                 // Cleared before the follow-up refresh, because loadTargets returns early while
                 // isUpdating is set.

@@ -1,3 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
-class AddReplacementEquipmentTaskReq
+/** Moves the device to the replacement config [configId]. */
+data class AddReplacementEquipmentTaskReq(
+    var equipmentId: String? = null,
+    var configId: Int? = null,
+)

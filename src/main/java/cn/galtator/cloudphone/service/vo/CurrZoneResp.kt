@@ -6,4 +6,4 @@ class CurrZoneResp(
     var dcName: String? = null,
     var configIconUrl: String? = null,
     var inventory: Int? = null,
-)
+) : java.io.Serializable

@@ -3,6 +3,7 @@ package cn.galtator.cloudphone.service.vo
 class GetReplacementEquipmentListResp(
     var configId: Int? = null,
     var serviceProviderType: Int? = null,
+    var configList: List<ReplacementConfigVo>? = null,
 ) {
     class ReplacementConfigVo(
         var configId: Int? = null,

@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class HangupDetectionGameInfo
+class HangupDetectionGameInfo(
+    var gameName: String? = null,
+    var packageName: String? = null,
+)

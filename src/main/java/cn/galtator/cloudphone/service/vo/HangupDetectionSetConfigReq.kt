@@ -2,5 +2,5 @@ package cn.galtator.cloudphone.service.vo
 
 data class HangupDetectionSetConfigReq(
     var detectionMode: Boolean = false,
-    var equipmentId: Int = 0,
+    var equipmentId: Int? = 0,
 )

@@ -1,3 +1,8 @@
 package cn.galtator.cloudphone.service.vo
 
-class TimingRebootCreateRequest
+/** A new daily/weekly reboot task over [equipmentIds]; scheduleRule is a [TimingRebootScheduleRule] as JSON. */
+data class TimingRebootCreateRequest(
+    val scheduleRule: String,
+    val equipmentIds: List<Long>,
+    val taskType: Int = 101,
+)

@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class TimingRebootCreateResponse
+class TimingRebootCreateResponse(
+    var taskId: Long = 0L,
+    var nextFireTime: String? = null,
+)

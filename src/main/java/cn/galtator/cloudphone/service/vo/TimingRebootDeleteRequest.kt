@@ -1,3 +1,5 @@
 package cn.galtator.cloudphone.service.vo
 
-class TimingRebootDeleteRequest
+data class TimingRebootDeleteRequest(
+    val taskId: Long,
+)

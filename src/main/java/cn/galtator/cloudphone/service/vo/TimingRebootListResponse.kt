@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class TimingRebootListResponse
+class TimingRebootListResponse(
+    var records: List<TimingRebootTaskVo> = emptyList(),
+    var total: Int = 0,
+)

@@ -1,3 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
-class TimingRebootToggleRequest
+/** enabled: 1 on, 0 off. */
+data class TimingRebootToggleRequest(
+    val taskId: Long,
+    val enabled: Int,
+)

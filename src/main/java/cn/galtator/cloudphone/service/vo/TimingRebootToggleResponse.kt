@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class TimingRebootToggleResponse
+class TimingRebootToggleResponse(
+    var taskId: Long = 0L,
+    var enabled: Int = 0,
+)

@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class TimingRebootUpdateRequest
+data class TimingRebootUpdateRequest(
+    val taskId: Long,
+    val scheduleRule: String,
+)

@@ -24,6 +24,9 @@ class UserInfoResponse(
         var unionId: String? = null,
         var bindPhoneFlag: Int? = null,
         var showModifyPassword: Int? = null,
+        var replacementWhiteUser: Boolean? = null,
+        var baiduReplacementWhiteUser: Boolean? = null,
+        var lingyiReplacementWhiteUser: Boolean? = null,
     ) : Cloneable {
         public override fun clone(): DataBean = super.clone() as DataBean
     }

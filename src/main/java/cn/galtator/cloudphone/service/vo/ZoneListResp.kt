@@ -7,5 +7,5 @@ class ZoneListResp(
         var dc: String? = null,
         var dcName: String? = null,
         var inventory: Int? = null,
-    )
+    ) : java.io.Serializable
 }

@@ -20,7 +20,25 @@ class GrantPermissionDrawer(
     private val onConfirm: (GrantPermissionSelection) -> Unit,
 ) : NavigationSafeBottomPopupView(context) {
 
+    private var saving = false
+    private var onDismissListener: (() -> Unit)? = null
+
     override fun getImplLayoutId() = R.layout.drawer_grant_permission
+
+    /** While a save runs, confirm is disabled and the drawer stays open for its result. */
+    fun setSaving(saving: Boolean) {
+        this.saving = saving
+        findViewById<TextView>(R.id.tv_permission_confirm)?.isEnabled = !saving
+    }
+
+    fun setOnDismissListener(listener: (() -> Unit)?) {
+        onDismissListener = listener
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        onDismissListener?.invoke()
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -43,7 +61,7 @@ class GrantPermissionDrawer(
             else GrantPermissionSelection(false, DeviceOperationPermission.values().filterIndexed { i, _ -> boxes[i].isChecked }.toSet())
             if (!chosen.valid) return@setOnClickListener
             onConfirm(chosen)
-            dismiss()
+            if (!saving) dismiss()
         }
     }
 }
