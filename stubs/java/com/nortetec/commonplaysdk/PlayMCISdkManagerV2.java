@@ -127,6 +127,10 @@ public final class PlayMCISdkManagerV2 {
 
     public void sendSensorData(int type, float[] values) { sensorData.add(values); }
 
+    public final List<double[]> gps = new ArrayList<>();
+
+    public void sendGpsData(double longitude, double latitude) { gps.add(new double[] {longitude, latitude}); }
+
     public static void preLoad(Context context, HashMap<String, Object> options) {
         preLoaded = true;
         Object listener = options.get("preLoadListener");

@@ -1253,6 +1253,21 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         streamReportHelper.reportStop(endReason)
     }
 
+    /** The phone may not be opened (no device, or its grant ran out): say why and leave. */
+    private fun checkPermissionErrorHandler(throwable: Throwable) {
+        reportStopPullStream("权限检测异常: ${throwable.message}")
+        ToastUtils.showShort(throwable.message)
+        EXIT_REASON = "PERMISSION_CHECK_FAILED"
+        finish()
+    }
+
+    /** A reconnect found the phone may no longer be opened: the error dialog says why. */
+    private fun reconnectErrorHandler(throwable: Throwable) {
+        reportStopPullStream("重连权限检测异常: ${throwable.message}")
+        if (isFinishing || isDestroyed) return
+        showErrorDialog(0, throwable.message)
+    }
+
     companion object {
         const val TAG = "CvmPhoneActivity"
         /**

@@ -2,8 +2,11 @@ package cn.galtator.cloudphone.activity
 
 import android.app.Activity
 import cn.galtator.cloudphone.permissions.DeviceOperationPermission
+import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.service.vo.BaseResponseV2
+import cn.galtator.cloudphone.service.vo.BaseTaskOperRequest
+import cn.galtator.cloudphone.service.vo.CVMAutoNewDeviceRequest
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mars.xlog.Log
 import com.galtator.R
@@ -41,7 +44,7 @@ object OversoldReplacementHelper {
         )
         cancelBackupTaskIfNeeded(oldVm)
         val response: BaseResponseV2<BatchStartEquipmentResponse> = httpCall2(false) {
-            replaceBeforeRenderResponse(oldVm)
+            replacementLocal(CVMAutoNewDeviceRequest(oldVm.equipmentId, oldVm.padCode))
         }
         Log.i(
             TAG,
@@ -72,7 +75,7 @@ object OversoldReplacementHelper {
     private suspend fun cancelBackupTaskIfNeeded(cloudVM: CloudVM) {
         val taskId = cloudVM.taskId ?: return
         withContext(Dispatchers.IO) {
-            cancelBackupTask(taskId)
+            runCatching { ServiceManager.retrofit.interruptTask(BaseTaskOperRequest(arrayListOf(taskId.toString()))) }
         }
     }
 

@@ -30,7 +30,7 @@ fun showRebootChangeIpDialog(
     }
     if (isAvailable != null) {
         // 条件失效时自动关闭弹窗
-        ExpiredTimerUtils.observe(dialog) {
+        ExpiredTimerUtils.observe(view = dialog) {
             if (!isAvailable.invoke()) {
                 dialog.dismiss()
             }

@@ -949,13 +949,13 @@ interface ApiService {
      * 网页通道截图-ipc
      */
     @POST("/vmcloud/api/pcPadManage/screen")
-    suspend fun screenTask(@Body request: ScreenTaskReq): BaseResponseV2<MutableList<TaskResult?>>
+    suspend fun screenTask(@Body request: ScreenTaskReq): BaseResponseV2<List<TaskResult>>
 
     /**
      * 网页通道截图-webrtc
      */
     @POST("/vmcloud/api/pcPadManage/screenInfo")
-    suspend fun screenInfo(@Body request: ScreenInfoReq): BaseResponseV2<MutableList<ScreenInfoResp?>>
+    suspend fun screenInfo(@Body request: ScreenInfoReq): BaseResponseV2<List<ScreenInfoResp>>
 
     /**
      * ERROR level makes any Kotlin call site fail to compile. runCommand takes the same

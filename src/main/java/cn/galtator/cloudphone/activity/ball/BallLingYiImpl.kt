@@ -16,6 +16,7 @@ import cn.galtator.cloudphone.helper.report.Reporter
 import cn.galtator.cloudphone.permissions.DeviceOperationPermission
 import cn.galtator.cloudphone.quality.DefaultQuality
 import cn.galtator.cloudphone.quality.PlaybackQualitySession
+import cn.galtator.cloudphone.service.ApiService
 import cn.galtator.cloudphone.service.httpCall2
 
 import com.blankj.utilcode.util.ActivityUtils
@@ -409,4 +410,10 @@ class BallLingYiImpl(
             }
         }, 50)
     }
+
+    /** The LingYi phone saves a screenshot in its own album. */
+    private suspend fun ApiService.screenshotResp() = screenShotsToDownload(currVm()?.padCode.orEmpty())
+
+    /** A link to a fresh screenshot of the LingYi phone, for saving on this device. */
+    private suspend fun ApiService.localScreenshotResp() = screenShotsToDownloadWithUrl(currVm()?.padCode.orEmpty())
 }

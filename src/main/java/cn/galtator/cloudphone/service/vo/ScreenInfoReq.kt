@@ -1,3 +1,5 @@
 package cn.galtator.cloudphone.service.vo
 
-class ScreenInfoReq
+class ScreenInfoReq(
+    var taskIds: List<Long> = emptyList(),
+)

@@ -1,3 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
-class ScreenInfoResp
+class ScreenInfoResp(
+    var taskId: Long? = null,
+    var taskStatus: Int? = null,
+    var url: String? = null,
+)

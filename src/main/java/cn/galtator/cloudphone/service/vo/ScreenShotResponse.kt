@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class ScreenShotResponse
+class ScreenShotResponse(
+    var padCode: String? = null,
+    var screenshotUrl: String? = null,
+)

@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class ScreenTaskReq
+class ScreenTaskReq(
+    var padCodes: List<String> = emptyList(),
+    var saveToLocal: Boolean = false,
+)

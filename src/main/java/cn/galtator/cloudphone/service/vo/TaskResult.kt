@@ -1,3 +1,6 @@
 package cn.galtator.cloudphone.service.vo
 
-class TaskResult
+class TaskResult(
+    var padCode: String? = null,
+    var taskId: Long? = null,
+)
