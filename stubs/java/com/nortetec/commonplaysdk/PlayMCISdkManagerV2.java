@@ -109,6 +109,10 @@ public final class PlayMCISdkManagerV2 {
 
     public void setDefaultRotation(int rotation) { }
 
+    public boolean navBarVisible = true;
+
+    public void setNavBarVisible(boolean visible) { navBarVisible = visible; }
+
     public void openCamera() {
         cameraOpen = collectVideo;
     }

@@ -17,6 +17,8 @@ public abstract class PlaySdkCallbackInterfaceV2 {
 
     public void onDisconnected(int code) { }
 
+    public void onDisconnected(int code, String msg) { }
+
     public void onScreenRotation(int rotation) { }
 
     public void onVideoSizeChanged(int width, int height) { }

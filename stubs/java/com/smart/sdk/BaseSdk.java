@@ -152,6 +152,7 @@ public class BaseSdk {
         started = true;
         phoneCtrlManager = new PhoneCtrlManager(instanceNo, calls);
         answer(SdkCallback::onConnectSuccess);
+        answer(callback -> callback.onFirstFrame(720, 1280));
     }
 
     protected void baseStop() {
@@ -184,6 +185,10 @@ public class BaseSdk {
             phoneCtrlManager.instances.remove(no);
             phoneCtrlManager.mainNo = no;
         }
+    }
+
+    public void getSyncSoundAll() {
+        calls.add("getSyncSoundAll");
     }
 
     public void sendString(String text) {

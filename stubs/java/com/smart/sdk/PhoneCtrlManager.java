@@ -51,7 +51,7 @@ public class PhoneCtrlManager {
         for (String no : instances) {
             Instance instance = new Instance();
             instance.setNo(no);
-            instance.setProxy(true);
+            instance.setProxy(synced.contains(no));
             result.add(instance);
         }
         callback.onQuerySuccess(result);

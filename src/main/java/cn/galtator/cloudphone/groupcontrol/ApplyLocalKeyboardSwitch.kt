@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import java.util.concurrent.CancellationException
 
-private suspend fun applyLocalKeyboardSwitch(
+internal suspend fun applyLocalKeyboardSwitch(
     activity: MobileGroupNativeActivity,
     keyboardSwitch: SwitchCompat,
     keyboardHint: TextView,

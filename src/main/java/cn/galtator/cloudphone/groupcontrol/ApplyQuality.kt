@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
  *
  * Otherwise the main device is reconnected with the new quality through the existing connect path.
  */
-private suspend fun MobileGroupNativeActivity.applyQuality(value: Int, refresh: () -> Unit) {
+internal suspend fun MobileGroupNativeActivity.applyQuality(value: Int, refresh: () -> Unit) {
     try {
         val currentControl = masterControl
         // Set inside try so the finally block clears it even when a check throws.

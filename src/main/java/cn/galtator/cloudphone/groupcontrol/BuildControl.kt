@@ -8,7 +8,7 @@ import cn.galtator.cloudphone.groupcontrol.nativecontrol.WebGroupController
 /**
  * Both routes share mount.video, quality and the keyboard flag; only the controller type differs.
  */
-private suspend fun MobileGroupNativeActivity.buildControl(
+internal suspend fun MobileGroupNativeActivity.buildControl(
     master: MobileGroupMember,
     mount: GroupControlViewport,
     members: List<MobileGroupMember>,
@@ -32,13 +32,13 @@ private suspend fun MobileGroupNativeActivity.buildControl(
     } else {
         NativeGroupControllers.create(
             activity = this,
-            container = mount.video,
+            mount = mount.video,
             master = master,
             members = members,
             listener = listener,
-            paused = paused,
-            quality = quality,
-            keyboardEnabled = localKeyboard,
+            initiallyPaused = paused,
+            initialQuality = quality,
+            localKeyboard = localKeyboard,
         )
     }
 }

@@ -3,7 +3,7 @@ package cn.galtator.cloudphone.groupcontrol
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupController
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupListener
 
-private suspend fun MobileGroupNativeActivity.createMemberController(
+internal suspend fun MobileGroupNativeActivity.createMemberController(
     fresh: MobileGroupMember,
     members: List<MobileGroupMember>,
     revision: Long,

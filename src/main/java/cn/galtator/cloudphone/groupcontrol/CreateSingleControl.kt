@@ -9,7 +9,7 @@ import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupListener
  * Listener callbacks are applied on the UI thread and only while the single control of the given
  * revision is still shown.
  */
-private suspend fun MobileGroupNativeActivity.createSingleControl(
+internal suspend fun MobileGroupNativeActivity.createSingleControl(
     viewport: GroupControlViewport,
     member: MobileGroupMember,
     revision: Long,

@@ -3,5 +3,5 @@ package cn.galtator.cloudphone.groupcontrol
 /**
  * Returns whatever session the heartbeat for this sessionId reports.
  */
-private suspend fun fetchFreshSession(activity: MobileGroupNativeActivity): MobileGroupSession =
+internal suspend fun fetchFreshSession(activity: MobileGroupNativeActivity): MobileGroupSession =
     MobileGroupApi.heartbeat(activity.sessionId)

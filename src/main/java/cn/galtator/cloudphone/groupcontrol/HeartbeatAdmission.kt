@@ -3,5 +3,5 @@ package cn.galtator.cloudphone.groupcontrol
 /**
  * Heartbeats the current sessionId and hands the API result straight back to the caller.
  */
-private suspend fun MobileGroupNativeActivity.ensureHeartbeatAdmission() =
+internal suspend fun MobileGroupNativeActivity.ensureHeartbeatAdmission() =
     MobileGroupApi.heartbeat(sessionId)

@@ -2,7 +2,7 @@ package cn.galtator.cloudphone.groupcontrol
 
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupController
 
-private suspend fun MobileGroupNativeActivity.submitInputText(
+internal suspend fun MobileGroupNativeActivity.submitInputText(
     controller: NativeGroupController,
     single: Boolean,
     value: String,

@@ -2,7 +2,7 @@ package cn.galtator.cloudphone.groupcontrol
 
 import kotlinx.coroutines.delay
 
-private suspend fun MobileGroupNativeActivity.waitForMembers(revision: Long) {
+internal suspend fun MobileGroupNativeActivity.waitForMembers(revision: Long) {
     delay(30_000)
     // A stale timer does nothing if a newer generation started or waiting already ended.
     if (revision != generation || !waitingForMembers) return

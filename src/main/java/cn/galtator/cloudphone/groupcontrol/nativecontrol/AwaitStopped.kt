@@ -3,4 +3,4 @@ package cn.galtator.cloudphone.groupcontrol.nativecontrol
 /**
  * Suspends until the controller's stopped deferred completes; rethrows its failure.
  */
-suspend fun awaitStopped(controller: BaiduNativeController) = controller.stopped.await()
+internal suspend fun awaitStopped(controller: BaiduNativeController) = controller.stopped.await()

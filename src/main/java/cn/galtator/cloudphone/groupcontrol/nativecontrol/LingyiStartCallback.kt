@@ -92,7 +92,7 @@ internal class LingyiStartCallback(
     private fun firstFrame() {
         // Set first so that a repeated first-frame callback cannot run this setup again.
         controller.ready = true
-        controller.view.bottomBarVisibility = View.GONE
+        controller.view.setBottomBarVisibility(View.GONE)
         controller.applyKeyboard()
         controller.group?.let { sdk ->
             if (controller.paused) sdk.closeSync(controller.followers)

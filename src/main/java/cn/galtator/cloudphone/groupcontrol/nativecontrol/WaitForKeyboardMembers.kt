@@ -2,7 +2,7 @@ package cn.galtator.cloudphone.groupcontrol.nativecontrol
 
 import kotlinx.coroutines.delay
 
-suspend fun waitForKeyboardMembers(controller: BaiduNativeController) {
+internal suspend fun waitForKeyboardMembers(controller: BaiduNativeController) {
     while (true) {
         val connected = controller.ready && (controller.paused || controller.members.all { controller.connected.contains(it.equipmentId) })
         if (connected) return
