@@ -2,6 +2,7 @@ package cn.galtator.cloudphone
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import cn.galtator.cloudphone.create.add.AddCloudPhoneFragment
@@ -24,40 +25,54 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The purchase page (issue 7): reached from the main screen's purchase tab, against the stand-in server. */
-class PurchaseTest : AppTest() {
-    private val phone = "13800000007"
-    private var monthlyTime = 0
-    private var hourlyTime = 0
+/** The purchase page as the main screen's purchase tab opens it, a logged-in user and a good on the stand-in server. */
+abstract class PurchasePageTest : AppTest() {
+    protected val phone = "13800000007"
+    protected var config = 0
+    protected var monthlyTime = 0
+    protected var hourlyTime = 0
 
-    private fun logIn(beans: Long = 0) {
+    protected fun logIn(beans: Long = 0) {
         server.addUser(phone, "Passw0rd!")
         server.setBeans(phone, beans)
         UserManager.setCurrentUserInfo(runBlocking { apiService.login(LoginRequestBean(mobilePhone = phone, password = "Passw0rd!")) }.data)
     }
 
     /** A good with one config that has a 30.00 monthly and a 50-bean hourly duration; returns the goodId. */
-    private fun stock(): Int {
+    protected fun stock(): Int {
         val good = server.addGood("畅享型", 1)
-        val config = server.addConfig(good, "A12-4G")
+        config = server.addConfig(good, "A12-4G")
         monthlyTime = server.addGoodTime(config, "1个月", 1, 30 * 86400L, 3000)
         hourlyTime = server.addGoodTime(config, "1小时", 3, 3600L, 50)
         return good
     }
 
     /** The purchase page as the main screen's purchase tab opens it for a good other screens send. */
-    private fun openFromPurchaseTab(good: Int): CvmActivity {
+    protected fun openFromPurchaseTab(good: Int): CvmActivity {
         val send = Intent(AddCloudPhoneFragment.ACTION_ADD_CLOUD_PHONE).putExtra(AddCloudPhoneFragment.EXTRA_CLOUD_GOOD, CloudGood(goodId = good))
         MainActivity.startMainActivityActivity(app, MainActivity.TAB_CREATE, send)
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         return Robolectric.buildActivity(CvmActivity::class.java, main.nextStarted()).setup().get()
     }
 
-    private fun openMonthly(good: Int) = openFromPurchaseTab(good).apply { view<View>("layoutMonthly").tap() }
+    protected fun openMonthly(good: Int) = openFromPurchaseTab(good).apply { view<View>("layoutMonthly").tap() }
 
-    private fun CvmActivity.payable() = view<TextView>("tv_payable").text.toString()
+    protected fun CvmActivity.payable() = view<TextView>("tv_payable").text.toString()
 
-    private fun CvmActivity.waitForPrice(price: String) = waitFor("price $price") { payable() == price }
+    protected fun CvmActivity.waitForPrice(price: String) = waitFor("price $price") { payable() == price }
+
+    /** Buy with the agreement ticked: the buy button, then the order sheet's confirm. */
+    protected fun CvmActivity.buy() {
+        view<CheckBox>("cb_agreement").isChecked = true
+        // The buy button takes one tap in 3 s.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        view<View>("tv_confirm_buy").tap()
+        (latestDialog() as BottomSheetDialog).view<View>("tv_confirm_order").tap()
+    }
+}
+
+/** The purchase page (issue 7): reached from the main screen's purchase tab, against the stand-in server. */
+class PurchaseTest : PurchasePageTest() {
 
     @Test
     fun thePageOpensOnTheLastTab() {
@@ -120,7 +135,6 @@ class PurchaseTest : AppTest() {
         assertEquals(MyBeansActivity::class.java.name, page.nextStarted().component?.className)
 
         logIn(beans = 80)
-        // The buy button takes one tap in 3 s.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         page.view<View>("tv_confirm_buy").tap()
         waitFor("the new phone") { server.phoneCount(phone) == 1 }

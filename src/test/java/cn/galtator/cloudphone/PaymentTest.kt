@@ -1,0 +1,118 @@
+package cn.galtator.cloudphone
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import cn.galtator.cloudphone.create.preorder.PreorderListActivity
+import cn.galtator.cloudphone.dialog.ContactCustomerServiceDialog
+import cn.galtator.cloudphone.pay.PaymentLoading
+import com.alipay.sdk.app.PayTask
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Paying for a purchase (issue 8) with the stand-in payment SDKs and server: unpaid unless the test pays. */
+class PaymentTest : PurchasePageTest() {
+
+    @After
+    fun unpaidAgain() {
+        PayTask.resultStatus = "6001"
+        server.setProviderPaid(false)
+        server.setPayMode("native_wxpay_app")
+    }
+
+    @Test
+    fun aPaidAlipayOrderCreatesThePhoneAndGoesHome() {
+        logIn()
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        PayTask.resultStatus = "9000"
+        server.setProviderPaid(true)
+        page.buy()
+        waitFor("the phone") { server.phoneCount(phone) == 1 }
+        waitFor("the home tab") { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        assertEquals(0, shadowOf(app).nextStartedActivity.getIntExtra(MainActivity.EXTRA_TAB, -1))
+    }
+
+    @Test
+    fun anUnpaidWechatOrderFailsAndLeavesNoPhone() {
+        logIn()
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        page.view<View>("ll_weixin").tap()
+        page.buy()
+        waitFor("the failure") { latestToast() == "支付失败" }
+        assertEquals(listOf("$monthlyTime x 1 = 3000 (0)"), server.orderSummary(phone))
+        assertEquals(0, server.phoneCount(phone))
+    }
+
+    @Test
+    fun aClosedWechatRouteAbortsTheIntent() {
+        logIn()
+        server.setPayMode("off")
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        page.view<View>("ll_weixin").tap()
+        page.buy()
+        waitFor("the abort") { server.intentStates() == listOf("aborted: null") }
+        assertEquals(listOf<String>(), server.orderSummary(phone))
+    }
+
+    @Test
+    fun aSoldOutConfigIsPreorderedAndListed() {
+        logIn()
+        val good = stock()
+        server.setSoldOut(config, true)
+        val page = openMonthly(good)
+        page.waitForPrice("¥30.00")
+        page.buy()
+        // The first preorder shows the queue rules once.
+        latestDialog()!!.view<View>("tv_confirm").tap()
+        PayTask.resultStatus = "9000"
+        page.buy()
+        waitFor("the preorder list") { shadowOf(app).peekNextStartedActivity()?.component?.className == PreorderListActivity::class.java.name }
+        val list = Robolectric.buildActivity(PreorderListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor("the queue") {
+            arrayListOf<View>().also { list.window.decorView.findViewsWithText(it, "A12-4G ×1  排队第1位", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+        }
+        assertEquals(listOf("$monthlyTime x 1 = 3000 (${stubs.server.StandInServer.PREORDER})"), server.orderSummary(phone))
+    }
+
+    @Test
+    fun outOfStockAtPaymentOffersCustomerService() {
+        logIn()
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        server.setSoldOut(config, true)
+        page.buy()
+        waitFor("the customer service sheet") { latestDialog()?.let { d -> (d.window!!.decorView as android.view.ViewGroup).let { findPopup(it) } } == true }
+    }
+
+    private fun findPopup(v: View): Boolean = v is ContactCustomerServiceDialog ||
+        (v is android.view.ViewGroup && (0 until v.childCount).any { findPopup(v.getChildAt(it)) })
+
+    @Test
+    fun aSecondPaymentWaitsForTheFirstAndALongOneIsToldOf() {
+        logIn()
+        val page = openMonthly(stock())
+        val loading = PaymentLoading(page)
+        val first = CompletableDeferred<Unit>()
+        var secondRan = false
+        page.lifecycleScope.launch { loading.run { first.await() } }
+        idle()
+        page.lifecycleScope.launch { loading.run { secondRan = true } }
+        idle()
+        assertEquals("支付请求处理中，请勿重复点击", latestToast())
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
+        assertEquals("支付请求仍在处理中，请稍后查看订单，勿重复支付", latestToast())
+        first.complete(Unit)
+        idle()
+        assertTrue(!secondRan)
+    }
+}
