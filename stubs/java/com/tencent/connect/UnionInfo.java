@@ -1,5 +1,6 @@
 // Stand-in for the QQ Connect SDK's com.tencent.connect.UnionInfo (not on Maven Central). The union id
-// comes from QQ's servers, which are not reached here: the request answers with an error.
+// comes from QQ's servers, which are not reached here: a valid session gets "qq-" and its open id, any
+// other an error.
 package com.tencent.connect;
 
 import android.content.Context;
@@ -8,11 +9,25 @@ import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class UnionInfo {
+    private final QQToken token;
+
     public UnionInfo(Context context, QQToken token) {
+        this.token = token;
     }
 
     public void getUnionId(IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ servers are not reached", null));
+        if (token == null || !token.isSessionValid()) {
+            listener.onError(new UiError(-1, "the QQ session is not valid", null));
+            return;
+        }
+        try {
+            listener.onComplete(new JSONObject().put("unionid", "qq-" + token.getOpenId()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

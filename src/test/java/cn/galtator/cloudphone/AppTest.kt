@@ -6,6 +6,10 @@ import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import cn.galtator.cloudphone.helper.VMOSMMKV
+import cn.galtator.cloudphone.service.apiService
+import cn.galtator.cloudphone.service.vo.LoginRequestBean
+import cn.galtator.cloudphone.service.vo.UserInfoResponse
+import kotlinx.coroutines.runBlocking
 import com.galtator.MainApplication
 import com.galtator.user.UserManager
 import com.galtator.utils.function.SafeClickListener
@@ -56,6 +60,14 @@ abstract class AppTest {
 
     protected fun idle() = ShadowLooper.idleMainLooper()
 
+    /** A user of the stand-in server with a password, signed in as a password login leaves it. */
+    protected fun signIn(phone: String, password: String = "Passw0rd!"): UserInfoResponse.DataBean {
+        server.addUser(phone, password)
+        val user = runBlocking { apiService.login(LoginRequestBean(mobilePhone = phone, password = password)) }.data!!
+        UserManager.setCurrentUserInfo(user, true)
+        return user
+    }
+
     /** The text of the last toast, which the app shows through a custom view. */
     protected fun latestToast(): String? {
         val toast = ShadowToast.getLatestToast() ?: return null
@@ -76,6 +88,34 @@ abstract class AppTest {
         window!!.decorView.findViewById(context.resources.getIdentifier(idName, "id", context.packageName))
 
     protected fun Activity.nextStarted() = shadowOf(this).nextStartedActivity
+
+    /** Taps "send code" and solves the slider puzzle that guards the SMS. */
+    protected fun Activity.requestCodeThroughThePuzzle() {
+        view<TextView>("verify_code_time").tap()
+        val puzzle = latestDialog() as cn.galtator.cloudphone.widget.captcha.BlockPuzzleDialog
+        val slider = puzzle.view<android.widget.SeekBar>("sb_puzzle")
+        waitFor("the puzzle") { slider.isEnabled }
+        val token = puzzle.javaClass.getDeclaredField("token").apply { isAccessible = true }.get(puzzle) as String
+        slider.progress = server.puzzleAnswer(token)!!
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+    }
+
+    /** The view of a list row, once the list is laid out at a phone's size. */
+    protected fun androidx.recyclerview.widget.RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 2400)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The texts the screen shows. */
+    protected fun Activity.shownTexts(): List<String> {
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(window.decorView)
+    }
 
     protected fun TextView.type(text: String) {
         setText(text)

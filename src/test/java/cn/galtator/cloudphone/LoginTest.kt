@@ -1,12 +1,10 @@
 package cn.galtator.cloudphone
 
 import android.widget.CheckBox
-import android.widget.SeekBar
 import android.widget.TextView
 import cn.galtator.cloudphone.dialog.PasswordSetActivity
 import cn.galtator.cloudphone.mine.LoginActivity
 import cn.galtator.cloudphone.mine.LoginByAliyunFragment
-import cn.galtator.cloudphone.widget.captcha.BlockPuzzleDialog
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
 import com.galtator.pro.view.EditorView
 import com.galtator.user.UserManager
@@ -16,7 +14,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 class LoginTest : AppTest() {
 
@@ -45,16 +42,6 @@ class LoginTest : AppTest() {
         assertEquals(phone, UserManager.getCurrentUserInfo()?.mobilePhone)
         assertEquals(PasswordSetActivity::class.java.name, login.nextStarted().component?.className)
         assertEquals(listOf("userLogin"), events)
-    }
-
-    private fun LoginActivity.requestCodeThroughThePuzzle() {
-        view<TextView>("verify_code_time").tap()
-        val puzzle = latestDialog() as BlockPuzzleDialog
-        val slider = puzzle.view<SeekBar>("sb_puzzle")
-        waitFor("the puzzle") { slider.isEnabled }
-        val token = puzzle.javaClass.getDeclaredField("token").apply { isAccessible = true }.get(puzzle) as String
-        slider.progress = server.puzzleAnswer(token)!!
-        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
     }
 
     @Test

@@ -13,6 +13,7 @@ public final class TestServer {
         if (server == null) {
             server = StandInServer.start(0);
             System.setProperty("cloudphone.api.baseUrl", server.baseUrl());
+            System.setProperty("cloudphone.analytics.url", server.baseUrl() + "open/event/analysisLog");
         }
         return server;
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
 import cn.galtator.cloudphone.mine.coupon.CouponActivity
 import cn.galtator.cloudphone.mine.granttransfer.GrantTransferActivity
@@ -18,6 +19,7 @@ import com.galtator.databinding.LayoutMineFragmentBinding
 import com.galtator.user.UserManager
 import com.galtator.utils.FormatterUtils
 import com.lxj.androidktx.core.click
+import kotlinx.coroutines.launch
 
 /** The "mine" tab: the signed-in user's id, phone, bean balance and storage, and the account entries. */
 class MineFragment : BaseCompatFragment<LayoutMineFragmentBinding>(), IEventMessageReceiver {
@@ -41,6 +43,7 @@ class MineFragment : BaseCompatFragment<LayoutMineFragmentBinding>(), IEventMess
         mBinding.clOrderManager.click { startActivity(Intent(ctx, OrderManageActivity::class.java)) }
         mBinding.clMessage.click { startActivity(Intent(ctx, MsgCenterActivity::class.java)) }
         mBinding.clGrant.click { GrantTransferActivity.startSelf(ctx) }
+        mBinding.laySpeedTest.click { viewLifecycleOwner.lifecycleScope.launch { onSpeedTestClick() } }
         subscriber = GlobalEventBus.getInstance().getSubscriberMain(this).addAction("userInfoUpdate").register()
         showUser()
         UserManager.getUserAction().updateUserInfo()

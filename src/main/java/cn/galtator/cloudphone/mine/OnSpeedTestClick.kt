@@ -5,8 +5,8 @@ import cn.galtator.cloudphone.webview.WebViewActivity
 import com.blankj.utilcode.util.ToastUtils
 import com.galtator.R
 
-private suspend fun MineFragment.onSpeedTestClick() {
-    val v2 = httpCall2(false) { it.speedTestUrlResp() }
+internal suspend fun MineFragment.onSpeedTestClick() {
+    val v2 = httpCall2(false) { speedTestUrlResp() }
     // A failed call or a missing, empty or whitespace-only URL shows a toast instead of opening
     // the page.
     if (!v2.isOk || v2.data?.configValue.isNullOrBlank()) {
@@ -15,6 +15,6 @@ private suspend fun MineFragment.onSpeedTestClick() {
     }
     WebViewActivity.startWebViewActivity(
         requireContext(),
-        configValue = v2.data?.configValue
+        url = v2.data?.configValue
     )
 }

@@ -60,7 +60,7 @@ object Reporter {
                     }
                 }
                 .setDebugReportServerUrl("http://test-pro.analytics.example/open/event/analysisLog")
-                .setReportServerUrl("https://event.analytics.example/open/event/analysisLog")
+                .setReportServerUrl(System.getProperty("cloudphone.analytics.url", "https://event.analytics.example/open/event/analysisLog"))
         )
         VMOSAnalysis.getInstance().setLogEnable(true)
             .setDebug(false)
