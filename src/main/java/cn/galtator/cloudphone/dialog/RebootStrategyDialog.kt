@@ -1,23 +1,22 @@
 package cn.galtator.cloudphone.dialog
 
 import android.content.Context
-import com.britenia.baseview.NavigationSafeBottomPopupView
 import com.galtator.R
 import com.galtator.databinding.DialogRebootStrategyBinding
-import com.lxj.androidktx.core.click
+import com.lxj.xpopup.core.CenterPopupView
 
-/** Reboot with or without a new IP; [onClick] gets the dialog and whether the IP changes. */
+/** Asks whether a reboot also changes the phone's IP; onChoose gets the popup and the answer. */
 class RebootStrategyDialog(
     context: Context,
-    private val onClick: (RebootStrategyDialog, Boolean) -> Unit,
-) : NavigationSafeBottomPopupView(context) {
+    private val onChoose: (RebootStrategyDialog, Boolean) -> Unit,
+) : CenterPopupView(context) {
 
-    override fun getImplLayoutId() = R.layout.dialog_reboot_strategy
+    override fun getImplLayoutId(): Int = R.layout.dialog_reboot_strategy
 
     override fun onCreate() {
         super.onCreate()
         val binding = DialogRebootStrategyBinding.bind(popupImplView)
-        binding.tvChangeIp.click { onClick(this, true) }
-        binding.tvNotChangeIp.click { onClick(this, false) }
+        binding.tvChangeIp.setOnClickListener { onChoose(this, true) }
+        binding.tvNotChangeIp.setOnClickListener { onChoose(this, false) }
     }
 }
