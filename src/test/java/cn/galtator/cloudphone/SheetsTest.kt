@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import cn.galtator.cloudphone.home.authorization.AuthorizationRenewalActivity
+import cn.galtator.cloudphone.home.changeconfig.ChangeConfigActivity
 import cn.galtator.cloudphone.home.changezone.ChangeDcZoneActivity
 import cn.galtator.cloudphone.home.changezone.ChooseZoneActivity
 import cn.galtator.cloudphone.home.hangup.HangupDetectActivity
@@ -31,6 +32,7 @@ import cn.galtator.cloudphone.home.MonthlyBottomDialog
 import cn.galtator.cloudphone.home.viewmodel.HomeViewModel
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vo.LoginRequestBean
+import cn.galtator.cloudphone.service.vo.UpdateRomRequest
 import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import com.galtator.bean.cvm.CloudVM
 import com.galtator.user.UserManager
@@ -266,6 +268,18 @@ class SheetsTest : AppTest() {
         screen.view<View>("tv_update_now").tap()
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("upgraded") { server.imageOf(cvm.equipmentId) == "img-2" }
+    }
+
+    @Test
+    fun aConfigChangeOpensOnThePhonesCurrentConfig() {
+        val cvm = phoneOnTheList("13800000114")
+        runBlocking { ServiceManager.retrofit.upgradePodImg(UpdateRomRequest(cvm.padCode, "img-2")) }
+        val sheet = open(cvm, HourlyBottomDialog())
+        waitFor("config entry") { sheet.find("cl_vm_upOrDownConfig").visibility == View.VISIBLE }
+        sheet.find("cl_vm_upOrDownConfig").tap()
+        val screen = Robolectric.buildActivity(ChangeConfigActivity::class.java, host.requireActivity().nextStarted()).setup().get()
+        waitFor("current config") { screen.view<TextView>("tv_curr_config").text.toString() == "标准版" }
+        assertEquals("1.50", screen.view<TextView>("tv_avg_price").text.toString())
     }
 
     private companion object {
