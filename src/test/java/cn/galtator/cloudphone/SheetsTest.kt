@@ -29,6 +29,8 @@ import androidx.lifecycle.ViewModelProvider
 import cn.galtator.cloudphone.home.BaseBottomDialog
 import cn.galtator.cloudphone.home.HourlyBottomDialog
 import cn.galtator.cloudphone.home.MonthlyBottomDialog
+import cn.galtator.cloudphone.home.RenewDeviceActivity
+import cn.galtator.cloudphone.home.RenewParameters
 import cn.galtator.cloudphone.home.viewmodel.HomeViewModel
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vo.LoginRequestBean
@@ -280,6 +282,20 @@ class SheetsTest : AppTest() {
         val screen = Robolectric.buildActivity(ChangeConfigActivity::class.java, host.requireActivity().nextStarted()).setup().get()
         waitFor("current config") { screen.view<TextView>("tv_curr_config").text.toString() == "标准版" }
         assertEquals("1.50", screen.view<TextView>("tv_avg_price").text.toString())
+    }
+
+    @Test
+    fun theMonthlySheetRenewsThePhoneOnTheRenewScreen() {
+        val cvm = phoneOnTheList("13800000115").apply {
+            signExpirationTime = "30天"
+            signExpirationTimeTamp = System.currentTimeMillis() + 30 * DAY
+        }
+        open(cvm, MonthlyBottomDialog()).find("renew_btn").tap()
+        val intent = host.requireActivity().nextStarted()
+        assertEquals(RenewDeviceActivity::class.java.name, intent.component?.className)
+        val parameters = intent.getParcelableExtra<RenewParameters>(RenewDeviceActivity.EXTRA_PARAMETERS)!!
+        assertEquals(cvm.equipmentId.toString(), parameters.equipmentIdStr)
+        assertEquals(cvm.equipmentId, parameters.vm?.equipmentId)
     }
 
     private companion object {
