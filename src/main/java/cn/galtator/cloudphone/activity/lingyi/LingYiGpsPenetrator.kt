@@ -4,12 +4,11 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationListener
+import android.location.LocationRequest
 import android.location.LocationManager
 import androidx.core.content.ContextCompat
-import androidx.core.location.LocationListenerCompat
-import androidx.core.location.LocationManagerCompat
-import androidx.core.location.LocationRequestCompat
-import com.blankj.utilcode.util.o1
+import com.blankj.utilcode.util.Utils
 import com.smart.sdk.BaseSdk
 import com.tencent.mars.xlog.Log
 import pers.pslilysm.sdk_library.ContextHolder
@@ -18,7 +17,7 @@ import pers.pslilysm.sdk_library.util.ExecutorUtils
 /**
  * Process-wide singleton, so start and stop always act on the same listener registration.
  */
-class LingYiGpsPenetrator : LocationListenerCompat {
+class LingYiGpsPenetrator : LocationListener {
 
     companion object {
         @Volatile
@@ -50,15 +49,15 @@ class LingYiGpsPenetrator : LocationListenerCompat {
             ContextCompat.checkSelfPermission(ContextHolder.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return
         }
-        locationManager = o1.a().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        locationManager = Utils.getApp().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Asks for an update every 2000 ms and no more often than that.
-        val locationRequestCompat: LocationRequestCompat =
-            LocationRequestCompat.Builder(2000L).setMinUpdateIntervalMillis(2000L).build()
+        val locationRequestCompat: LocationRequest =
+            LocationRequest.Builder(2000L).setMinUpdateIntervalMillis(2000L).build()
         try {
             // Registers on every enabled provider, so fixes from several providers can arrive in
             // turn.
             locationManager!!.getProviders(true).forEach {
-                LocationManagerCompat.requestLocationUpdates(locationManager!!, it, locationRequestCompat, ExecutorUtils.getExecutor(), this)
+                locationManager!!.requestLocationUpdates(it, locationRequestCompat, ExecutorUtils.getExecutor(), this)
             }
             // Set only after every provider registered without throwing.
             penetrating = true
@@ -74,7 +73,7 @@ class LingYiGpsPenetrator : LocationListenerCompat {
             return
         }
         locationManager?.let {
-            LocationManagerCompat.removeUpdates(it, this)
+            it.removeUpdates(this)
         }
         penetrating = false
     }
