@@ -75,7 +75,7 @@ class CvmIosPopup(
                         .setCancelClickListener(ResUtil.getString(R.string.commons_cancel)) { dialog, _ ->
                             dialog.dismissDialog()
                         }.setConfirmClickListener(R.string.commons_reboot_cvm) { dialog, _ ->
-                            lifecycleScope.launch {
+                            this@CvmIosPopup.lifecycleScope.launch {
                                 // The reboot request is launched before the confirm dialog and
                                 // this popup are dismissed.
                                 rebootAndFinish()
