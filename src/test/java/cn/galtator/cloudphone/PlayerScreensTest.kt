@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import cn.galtator.cloudphone.activity.CvmGalnoLixActivity
 import cn.galtator.cloudphone.activity.CvmLingYiActivity
 import cn.galtator.cloudphone.activity.CvmTencentActivity
+import cn.galtator.cloudphone.activity.ball.BallTencentImpl
 import cn.galtator.cloudphone.activity.lingyi.LingYiEngine
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.ios.CvmIosActivity
@@ -98,7 +99,9 @@ class PlayerScreensTest : AppTest() {
     @Test
     fun aTencentPhoneConnectsOnItsStreamAndControlTokensAndSendsKeys() {
         val vm = signedInWithPhone("6")
-        val activity = open<CvmTencentActivity>(Intent(app, CvmTencentActivity::class.java).putExtra("_extra_", CvmTencentActivity.InExtra(vm)))
+        // The float ball's device switch dispatches on the supplier as the home card does.
+        val ball = BallTencentImpl(arrayListOf(vm), null, null, null, null, null, null)
+        val activity = open<CvmTencentActivity>(startedFrom { ball.toggleVmCommon(it, vm) })
         waitWithClock("the Tencent stream") { VcSurfaceView.last?.connected == true && VcSurfaceView.last?.instanceId == vm.padCode }
         val stream = VcSurfaceView.last!!
         val tokens = server.issuedTokens(vm.equipmentId)

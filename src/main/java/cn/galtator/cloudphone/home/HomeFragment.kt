@@ -42,6 +42,7 @@ import cn.galtator.cloudphone.MainActivity
 import cn.galtator.cloudphone.activity.CvmBaiduActivity
 import cn.galtator.cloudphone.activity.CvmGalnoLixActivity
 import cn.galtator.cloudphone.activity.CvmLingYiActivity
+import cn.galtator.cloudphone.activity.CvmTencentActivity
 import cn.galtator.cloudphone.activity.CvmPhoneActivity
 import cn.galtator.cloudphone.activity.GroupManageActivity
 import cn.galtator.cloudphone.activity.GroupManageParams
@@ -2975,6 +2976,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                 }
                 context.startActivity(intent)
             }
+            "6" -> startActivity(Intent(requireContext(), CvmTencentActivity::class.java).putExtra("_extra_", CvmTencentActivity.InExtra(data)))
             "7", "9" -> {
                 // Static flag, cleared before every launch from this screen.
                 CvmGalnoLixActivity.IS_NEED_WAIT = false

@@ -8,6 +8,7 @@ import android.content.Intent
 import cn.galtator.cloudphone.activity.CvmGalnoLixActivity
 import cn.galtator.cloudphone.activity.CvmBaiduActivity
 import cn.galtator.cloudphone.activity.CvmLingYiActivity
+import cn.galtator.cloudphone.activity.CvmTencentActivity
 import cn.galtator.cloudphone.activity.CvmPhoneActivity
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.ios.CvmIosActivity
@@ -140,6 +141,13 @@ interface IBall {
                     if(context !is Activity){
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
+                })
+            }
+
+            "6" -> {
+                context.startActivity(Intent(context, CvmTencentActivity::class.java).apply {
+                    putExtra("_extra_", CvmTencentActivity.InExtra(vm))
+                    if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 })
             }
 
