@@ -16,6 +16,7 @@ import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import com.belbelio.armcloudsdk.GalnoLixEngine
 import com.belbelio.armcloudsdk.bean.SystemKeyStrokeEnum
 import com.belbelio.armcloudsdk.def.BackendType
+import com.blankj.utilcode.util.ClipboardUtils
 import com.galtator.bean.cvm.CloudVM
 import com.galtator.user.UserManager
 import com.galtator.utils.ex.PodsCache
@@ -116,10 +117,19 @@ class PlayerScreensTest : AppTest() {
     }
 
     @Test
-    fun anIosPhoneClearsItsMemoryAndRebootsFromItsPopup() {
+    fun anIosPhoneTakesHomeClipboardMemoryCleanAndRebootFromItsPopup() {
         val vm = signedInWithPhone("3")
         val activity = open<CvmIosActivity>(Intent(app, CvmIosActivity::class.java).putExtra("_extra_", CvmIosActivity.Extras(vm)))
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        waitFor("the signalling join") { server.kyySignals(vm.padCode) == listOf("join") }
+
+        content.getChildAt(1).tap()
+        latestDialog()!!.view<android.view.View>("cl_vm_home").tap()
+        ClipboardUtils.copyText("copied here")
+        content.getChildAt(1).tap()
+        latestDialog()!!.view<android.view.View>("cl_vm_clip").tap()
+        waitFor("home and clipboard") { server.kyySignals(vm.padCode) == listOf("join", "key:home", "clipboard:copied here") }
+
         content.getChildAt(1).tap()
 
         latestDialog()!!.view<android.view.View>("cl_vm_clear").tap()
