@@ -2,12 +2,17 @@ package cn.galtator.cloudphone
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import cn.galtator.cloudphone.activity.CvmGalnoLixActivity
 import cn.galtator.cloudphone.activity.CvmLingYiActivity
 import cn.galtator.cloudphone.activity.CvmTencentActivity
 import cn.galtator.cloudphone.activity.ball.BallTencentImpl
 import cn.galtator.cloudphone.activity.lingyi.LingYiEngine
+import cn.galtator.cloudphone.adapter.HomeCVMAdapter
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.ios.CvmIosActivity
 import cn.galtator.cloudphone.service.apiService
@@ -40,7 +45,7 @@ class PlayerScreensTest : AppTest() {
         val activity = open<CvmGalnoLixActivity>(startedFrom { CvmGalnoLixActivity.start(it, vm) })
         assertEquals(0, GalnoLixEngine.getStatus())
 
-        latestDialog()!!.view<android.view.View>("dialog_confirm").performClick()
+        latestDialog()!!.view<View>("dialog_confirm").performClick()
         waitWithClock("the stream") { GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING }
         val config = GalnoLixEngine.getConfig()
         assertEquals(vm.padCode, config.padCode)
@@ -64,7 +69,7 @@ class PlayerScreensTest : AppTest() {
 
         GalnoLixEngine.fireError(10007, "idle")
         idle()
-        latestDialog()!!.view<android.view.View>("tv_dialog_confirm").tap()
+        latestDialog()!!.view<View>("tv_dialog_confirm").tap()
         waitWithClock("the restored stream") {
             GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING && server.issuedTokens(vm.equipmentId).size == 2
         }
@@ -75,7 +80,7 @@ class PlayerScreensTest : AppTest() {
         val vm = streamingGalnoLixPhone("7")
         GalnoLixEngine.fireError(5001, "link lost")
         idle()
-        latestDialog()!!.view<android.view.View>("dialog_confirm").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
         waitWithClock("the reconnected stream") {
             GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING && server.issuedTokens(vm.equipmentId).count { it.startsWith("sts:") } == 2
         }
@@ -124,22 +129,45 @@ class PlayerScreensTest : AppTest() {
         waitFor("the signalling join") { server.kyySignals(vm.padCode) == listOf("join") }
 
         content.getChildAt(1).tap()
-        latestDialog()!!.view<android.view.View>("cl_vm_home").tap()
+        latestDialog()!!.view<View>("cl_vm_home").tap()
         ClipboardUtils.copyText("copied here")
         content.getChildAt(1).tap()
-        latestDialog()!!.view<android.view.View>("cl_vm_clip").tap()
+        latestDialog()!!.view<View>("cl_vm_clip").tap()
         waitFor("home and clipboard") { server.kyySignals(vm.padCode) == listOf("join", "key:home", "clipboard:copied here") }
 
         content.getChildAt(1).tap()
 
-        latestDialog()!!.view<android.view.View>("cl_vm_clear").tap()
-        latestDialog()!!.view<android.view.View>("dialog_confirm").tap()
+        latestDialog()!!.view<View>("cl_vm_clear").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("the memory clean") { server.padActions(vm.equipmentId) == listOf("clean") }
 
         content.getChildAt(1).tap()
-        latestDialog()!!.view<android.view.View>("cl_vm_reboot").tap()
-        latestDialog()!!.view<android.view.View>("dialog_confirm").tap()
+        latestDialog()!!.view<View>("cl_vm_reboot").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("the reboot") { server.padActions(vm.equipmentId) == listOf("clean", "restart") && activity.isFinishing }
+    }
+
+    @Test
+    fun aPenetrateCardStreamsItsPhoneWhileOnScreen() {
+        VMOSMMKV.Default.galnoLixPrivacyVersion = 1
+        val vm = signedInWithPhone("7")
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adapter = HomeCVMAdapter(object : HomeCVMAdapter.HomeCVMAdapterInterface {
+            override fun onItemClick(data: Any, vh: RecyclerView.ViewHolder, pos: Int, v: View) {}
+        }, home)
+        adapter.viewSlotType = HomeCVMAdapter.ViewSlotType.PENETRATE
+        val list = RecyclerView(home).apply {
+            layoutManager = LinearLayoutManager(home)
+            this.adapter = adapter
+        }
+        home.setContentView(list)
+        adapter.setList(listOf(vm))
+        waitWithClock("the card's stream") { GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING }
+        assertEquals("sts:" + GalnoLixEngine.getConfig().token, server.issuedTokens(vm.equipmentId).last())
+
+        list.adapter = null
+        idle()
+        assertEquals(0, GalnoLixEngine.getStatus())
     }
 
     /** A signed-in user holding one phone of this supplier, cached as the home list caches it. */

@@ -432,6 +432,8 @@ class HomeCVMAdapter(
             applyAndroidLogoVisibility(holder)
             attachedCardHolders.add(holder)
         }
+        // A penetrate card streams its phone while it is on screen.
+        if (holder is PenetrateItemLifecycle) holder.activate()
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
@@ -444,6 +446,7 @@ class HomeCVMAdapter(
                 }
             }
         }
+        if (holder is PenetrateItemLifecycle) holder.deactivate()
         super.onViewDetachedFromWindow(holder)
     }
 
