@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -90,7 +91,7 @@ class PlayerScreensTest : AppTest() {
     @Test
     fun aLingYiPhoneStartsOnItsAccessKeyAndIsAssignedAgainWhenItsConnectionFails() {
         val vm = signedInWithPhone("5")
-        open<CvmLingYiActivity>(Intent(app, CvmLingYiActivity::class.java).putExtra("_extra_", CvmLingYiActivity.InExtra(vm)))
+        val activity = open<CvmLingYiActivity>(Intent(app, CvmLingYiActivity::class.java).putExtra("_extra_", CvmLingYiActivity.InExtra(vm)))
         waitWithClock("the LingYi start") { LingYiEngine.getInstance().getSdk()?.calls?.any { it.startsWith("startPhone") } == true }
         val sdk = LingYiEngine.getInstance().getSdk()!!
         assertEquals("startPhone " + server.issuedTokens(vm.equipmentId).last().removePrefix("lingyi:"), sdk.calls.last { it.startsWith("startPhone") })
@@ -98,8 +99,17 @@ class PlayerScreensTest : AppTest() {
         sdk.sdkCallback.onConnectFail(60103002, "instance not assigned")
         waitWithClock("the reconnect") { server.padActions(vm.equipmentId) == listOf("assign") && server.issuedTokens(vm.equipmentId).size == 2 &&
             LingYiEngine.getInstance().getSdk()?.calls?.any { it.startsWith("startPhone") } == true }
-        assertEquals("startPhone " + server.issuedTokens(vm.equipmentId).last().removePrefix("lingyi:"),
-            LingYiEngine.getInstance().getSdk()!!.calls.last { it.startsWith("startPhone") })
+        val restarted = LingYiEngine.getInstance().getSdk()!!
+        assertEquals("startPhone " + server.issuedTokens(vm.equipmentId).last().removePrefix("lingyi:"), restarted.calls.last { it.startsWith("startPhone") })
+
+        activity.view<ViewGroup>("nav_view").getChildAt(0).tap()
+        assertTrue(restarted.calls.contains("back"))
+
+        // Any other connect failure is no reassignment: the error dialog offers a reconnect.
+        restarted.sdkCallback.onConnectFail(60103001, "network")
+        idle()
+        assertEquals("network (60103001)", latestDialog()!!.view<TextView>("dialog_message").text.toString())
+        assertEquals(listOf("assign"), server.padActions(vm.equipmentId))
     }
 
     @Test
