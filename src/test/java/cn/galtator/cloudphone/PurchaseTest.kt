@@ -100,6 +100,7 @@ class PurchaseTest : PurchasePageTest() {
         page.view<View>("ll_coupon").tap()
         val picker = Robolectric.buildActivity(PurchaseCouponSelectActivity::class.java, page.nextStarted()).setup().get()
         val list = picker.view<androidx.recyclerview.widget.RecyclerView>("rv_coupons")
+        waitFor("the coupons") { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 2000)
         list.getChildAt(0).tap()
