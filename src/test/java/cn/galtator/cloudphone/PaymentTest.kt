@@ -23,8 +23,6 @@ class PaymentTest : PurchasePageTest() {
     @After
     fun unpaidAgain() {
         PayTask.resultStatus = "6001"
-        server.setProviderPaid(false)
-        server.setPayMode("native_wxpay_app")
     }
 
     @Test

@@ -16,9 +16,11 @@ import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import com.alipay.sdk.app.PayTask
 import com.galtator.user.UserManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.lxj.xpopup.core.BasePopupView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -27,10 +29,18 @@ import java.util.concurrent.TimeUnit
 
 /** The purchase page as the main screen's purchase tab opens it, a logged-in user and a good on the stand-in server. */
 abstract class PurchasePageTest : AppTest() {
-    protected val phone = "13800000007"
+    /** Each test buys as a user of its own. */
+    protected val phone = "1380000" + (nextUser++).toString().padStart(4, '0')
     protected var config = 0
     protected var monthlyTime = 0
     protected var hourlyTime = 0
+
+    companion object {
+        private var nextUser = 7000
+    }
+
+    @Before
+    fun emptyShop() = server.clearShop()
 
     protected fun logIn(beans: Long = 0) {
         server.addUser(phone, "Passw0rd!")
@@ -97,6 +107,10 @@ class PurchaseTest : PurchasePageTest() {
         page.waitForPrice("¥90.00")
         assertEquals("3", page.view<EditText>("editor_text").text.toString())
 
+        // The coupon row's text (config rows carry a tv_coupon too).
+        val form = page.view<View>("ll_coupon").parent as android.view.ViewGroup
+        val couponRow = (0 until form.childCount).map { form.getChildAt(it) }.first { it.id == page.resources.getIdentifier("tv_coupon", "id", page.packageName) } as TextView
+        waitFor("the coupons") { couponRow.text == "有可用优惠券" }
         page.view<View>("ll_coupon").tap()
         val picker = Robolectric.buildActivity(PurchaseCouponSelectActivity::class.java, page.nextStarted()).setup().get()
         val list = picker.view<androidx.recyclerview.widget.RecyclerView>("rv_coupons")
@@ -138,5 +152,44 @@ class PurchaseTest : PurchasePageTest() {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         page.view<View>("tv_confirm_buy").tap()
         waitFor("the new phone") { server.phoneCount(phone) == 1 }
+    }
+
+    /** The popup view a dialog shows (XPopup shows each in a dialog of its own). */
+    private fun popupIn(v: View): BasePopupView? = v as? BasePopupView
+        ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { popupIn(g.getChildAt(it)) } }
+
+    @Test
+    fun startUpPopupsComeOneAfterAnother() {
+        logIn()
+        server.addVoucher("新人券", "10", "满30可用")
+        server.setCouponExpiringSoon(server.addCoupon(phone, "立减5元", "5", 1, 1))
+        val notice = server.addPopup("上新公告", "2", "2,3,5", 1)
+        openFromPurchaseTab(stock())
+        val shown = mutableListOf<String>()
+        var last: android.app.Dialog? = null
+        repeat(3) {
+            waitFor("popup ${it + 1}") { latestDialog().let { d -> d != null && d !== last } }
+            last = latestDialog()!!
+            val popup = popupIn(last!!.window!!.decorView)
+            shown += (popup ?: last!!).javaClass.simpleName
+            popup?.dismiss() ?: last!!.dismiss()
+        }
+        assertEquals(listOf("VoucherDialog", "ExpiringSoonCouponDialog", "ActivityDialog"), shown)
+        waitFor("the notice's acknowledgement") { server.popupAckCount(UserManager.getCurrentUserInfo()!!.userId, notice) == 1 }
+    }
+
+    @Test
+    fun backWithUnusedCouponsAsksToStay() {
+        logIn()
+        server.addCoupon(phone, "立减5元", "5", 1, 1)
+        server.setCommonConfig("userBuyPageBackFlag", 1)
+        val page = openFromPurchaseTab(stock())
+        waitFor("the retain info") { cn.galtator.cloudphone.helper.VmosHelper.getCommonConfig()?.userBuyPageBackFlag == 1 }
+        idle()
+        page.onBackPressed()
+        val retain = latestDialog()!!
+        assertTrue(!page.isFinishing)
+        retain.view<View>("dialog_cancel").tap()
+        assertTrue(page.isFinishing)
     }
 }
