@@ -84,6 +84,46 @@ class MineTest : AppTest() {
     }
 
     @Test
+    fun theBoundPhoneIsChangedWithCodesToTheOldAndTheNewNumber() {
+        val old = "13700000019"
+        val new = "13700000020"
+        val me = signIn(old)
+        val first = open<cn.galtator.cloudphone.mine.ChangePhoneActivity>()
+        first.view<EditorView>("ev_phone").editText.type(old)
+        first.view<TextView>("verify_code_time").tap()
+        waitFor("the code to the old number") { server.lastSmsCode(old) != null }
+        first.view<EditorView>("sv_code").editText.type(server.lastSmsCode(old)!!)
+        first.view<View>("tv_next").tap()
+        val confirm = open<cn.galtator.cloudphone.mine.ChangePhoneConfirmActivity>(first.nextStarted())
+        confirm.view<EditorView>("ev_phone").editText.type(new)
+        confirm.view<TextView>("verify_code_time").tap()
+        waitFor("the code to the new number") { server.lastSmsCode(new) != null }
+        confirm.view<EditorView>("sv_code").editText.type(server.lastSmsCode(new)!!)
+        confirm.view<View>("tv_confirm").tap()
+        // The user signs in again, with the new number.
+        waitFor("the sign-in screen") { confirm.isFinishing }
+        assertEquals(LoginActivity::class.java.name, confirm.nextStarted().component?.className)
+        val login = runBlocking { apiService.login(LoginRequestBean(mobilePhone = new, password = "Passw0rd!")) }
+        assertEquals(me.userId, login.data?.userId)
+    }
+
+    @Test
+    fun theBoundPhoneChangesAtMostOnceIn30Days() {
+        val user = signIn("13700000023")
+        val info = open<cn.galtator.cloudphone.mine.PersonalInformationActivity>()
+        assertEquals("修改号码", info.view<TextView>("tv_change_phone_info").text.toString())
+        info.view<View>("cl_change_phone").tap()
+        assertEquals(cn.galtator.cloudphone.mine.ChangePhoneActivity::class.java.name, info.nextStarted().component?.className)
+
+        UserManager.setCurrentUserInfo(user.apply { userMobileChangeLogTime = ts!! - 10L * 86_400_000 })
+        val recent = open<cn.galtator.cloudphone.mine.PersonalInformationActivity>()
+        assertEquals("20天后可修改", recent.view<TextView>("tv_change_phone_info").text.toString())
+        recent.view<View>("cl_change_phone").tap()
+        assertEquals("每30天内仅可修改一次，请20天后再修改", latestToast())
+        assertEquals(null, recent.nextStarted())
+    }
+
+    @Test
     fun logoutFromTheSettingsLeadsToLogin() {
         signIn("13700000003")
         val settings = open<SettingsActivity>()
@@ -194,6 +234,12 @@ class MineTest : AppTest() {
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("the grant") { server.grantsBy(owner.userId!!).isNotEmpty() }
         assertEquals(listOf("${device.padCode} to $friend for 7天0小时"), server.grantsBy(owner.userId!!))
+        // The grant records list it, with the recipient's phone and the duration.
+        val records = open<cn.galtator.cloudphone.mine.granttransfer.AuthorizationRecordActivity>()
+        fun granted() = records.supportFragmentManager.findFragmentByTag("f0")?.view
+            ?.findViewById<RecyclerView>(com.galtator.R.id.rv)?.items()?.map { it as cn.galtator.cloudphone.mine.granttransfer.record.AuthorizationRecordItem }
+        settle("the grant record") { granted()?.isNotEmpty() == true }
+        assertEquals(listOf("${device.equipmentId} 13700000007 7天0小时"), granted()!!.map { "${it.equipmentId} ${it.authorizedUserPhone} ${it.authorizationDuration}" })
     }
 
     @Test
@@ -266,6 +312,33 @@ class MineTest : AppTest() {
         hd.tap()
         waitFor("the save") { server.systemConfig(user.userId!!)["defaultEntryQuality"] == 3 }
         waitFor("the choice") { hd.isEnabled && hd.isChecked }
+    }
+
+    @Test
+    fun thePermissionManagerKeepsTheLocalKeyboardSettingOnTheAccount() {
+        val user = signIn("13700000021")
+        val screen = open<cn.galtator.cloudphone.mine.PermissionManagerActivity>()
+        val localInput = screen.view<android.widget.CompoundButton>("local_input_button")
+        waitFor("the account's setting") { localInput.isEnabled }
+        localInput.isChecked = true
+        waitFor("the update") { server.systemConfig(user.userId!!)["localInputMethod"] == 1 && localInput.isEnabled }
+        assertTrue(localInput.isChecked)
+    }
+
+    @Test
+    fun theInvitePageCopiesTheUsersInviteCodeAndAboutUsOpensTheAgreement() {
+        val user = signIn("13700000022")
+        val invite = open<cn.galtator.cloudphone.mine.InviteFriendActivity>()
+        assertEquals(user.userId, invite.view<TextView>("tv_invite_code").text.toString())
+        invite.view<View>("tv_copy_code").tap()
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals(user.userId, clipboard.primaryClip?.getItemAt(0)?.text?.toString())
+
+        val about = open<cn.galtator.cloudphone.mine.AboutUsActivity>()
+        about.view<View>("user_agreement").tap()
+        val page = about.nextStarted()
+        assertEquals(cn.galtator.cloudphone.webview.WebViewActivity::class.java.name, page.component?.className)
+        assertTrue(page.extras!!.keySet().any { "USER_AGREEMENT" in page.extras!!.get(it).toString() })
     }
 
     @Test

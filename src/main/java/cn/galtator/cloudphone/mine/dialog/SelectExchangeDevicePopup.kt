@@ -5,7 +5,8 @@ import android.content.Context
 
 import cn.galtator.cloudphone.R
 
-import com.lxj.androidktx.core.C
+import cn.galtator.cloudphone.mine.SelectExchangeDeviceAdapter
+import com.lxj.androidktx.core.click
 import com.lxj.xpopup.core.BottomPopupView
 import com.galtator.bean.cvm.CloudVM
 import com.galtator.databinding.PopupSelectExchangeDeviceBinding
@@ -35,17 +36,17 @@ class SelectExchangeDevicePopup(
         // Bound here because the popup view exists only once onCreate runs; reading binding before
         // that throws.
         binding = PopupSelectExchangeDeviceBinding.bind(getPopupImplView())
-        binding.tvExchangeNew.C {
+        binding.tvExchangeNew.click {
             onNewDeviceClickListener?.invoke()
         }
         deviceAdapter = SelectExchangeDeviceAdapter()
-        deviceAdapter.f1(R.layout.common_empty_view)
+        deviceAdapter.setEmptyView(R.layout.common_empty_view)
         deviceAdapter.setOnItemClickListener { _, _, position ->
-            itemListener?.invoke(deviceAdapter.U()[position])
+            itemListener?.invoke(deviceAdapter.data[position])
         }
         binding.recyclerView.adapter = deviceAdapter
         // Hands over a copy so the adapter cannot change the caller's list; a null list stays
         // null.
-        deviceAdapter.y1(equipments?.toMutableList())
+        deviceAdapter.setNewInstance(equipments?.toMutableList())
     }
 }
