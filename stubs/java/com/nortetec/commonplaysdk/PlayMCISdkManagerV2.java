@@ -109,6 +109,10 @@ public final class PlayMCISdkManagerV2 {
 
     public void setDefaultRotation(int rotation) { }
 
+    public boolean navBarVisible = true;
+
+    public void setNavBarVisible(boolean visible) { navBarVisible = visible; }
+
     public void openCamera() {
         cameraOpen = collectVideo;
     }
@@ -126,6 +130,10 @@ public final class PlayMCISdkManagerV2 {
     public void copyToRemote(byte[] data) { clipboard.add(data); }
 
     public void sendSensorData(int type, float[] values) { sensorData.add(values); }
+
+    public final List<double[]> gps = new ArrayList<>();
+
+    public void sendGpsData(double longitude, double latitude) { gps.add(new double[] {longitude, latitude}); }
 
     public static void preLoad(Context context, HashMap<String, Object> options) {
         preLoaded = true;
