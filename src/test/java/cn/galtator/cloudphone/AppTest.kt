@@ -56,6 +56,16 @@ abstract class AppTest {
 
     protected fun idle() = ShadowLooper.idleMainLooper()
 
+    /** Signs in the user of this phone (registered if new) through the server's password login; returns the user's id. */
+    protected fun signIn(phone: String): String {
+        val userId = server.addUser(phone, "pass12345")
+        val info = kotlinx.coroutines.runBlocking {
+            cn.galtator.cloudphone.service.ServiceManager.retrofit.login(cn.galtator.cloudphone.service.vo.LoginRequestBean(mobilePhone = phone, password = "pass12345"))
+        }
+        UserManager.setCurrentUserInfo(info.data, true)
+        return userId
+    }
+
     /** The text of the last toast, which the app shows through a custom view. */
     protected fun latestToast(): String? {
         val toast = ShadowToast.getLatestToast() ?: return null
