@@ -13,6 +13,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The app's upload queue. The upload screen adds tasks to [uploadTasks] and posts
@@ -40,7 +41,7 @@ object UploadViewModel : EventSubscriber {
                 val task = uploadTasks.value.orEmpty().firstOrNull { it.status == FileUploadTask.STATUS_WAITING } ?: break
                 current = task
                 try {
-                    launch(Dispatchers.IO) { task.upload(ServiceManager.retrofit) }.join()
+                    withContext(Dispatchers.IO) { task.upload(ServiceManager.retrofit) }
                 } catch (e: Exception) {
                     if (e is CancellationException) throw e
                 }
