@@ -13,4 +13,18 @@ object CVMStatusTester {
         if (!normal && showToast) ToastUtils.showShort(R.string.group_device_not_normal)
         return normal
     }
+
+    /** No operation is running on the phone (booting, shutting down, rebooting, resetting or loading). */
+    fun canOperateCloudVm(cloudVM: CloudVM, showToast: Boolean): Boolean {
+        val idle = cloudVM.status != CloudVM.Status.BOOTING && cloudVM.status != CloudVM.Status.SHUTTING_DOWN &&
+            cloudVM.cvmStatus != CloudVM.CVMStatus.REBOOTING && cloudVM.cvmStatus != CloudVM.CVMStatus.RESETTING &&
+            cloudVM.cvmStatus != CloudVM.CVMStatus.LOADING
+        if (!idle && showToast) ToastUtils.showShort(R.string.group_device_not_normal)
+        return idle
+    }
+
+    /** A batch boot takes idle phones that are shut down; the other batch actions take normal running ones. */
+    fun getBatchStatus(cloudVM: CloudVM, forBoot: Boolean, showToast: Boolean): Boolean =
+        if (forBoot) cloudVM.status == CloudVM.Status.SHUTDOWN && canOperateCloudVm(cloudVM, showToast)
+        else testWhetherDeviceIsNormal(cloudVM, showToast)
 }

@@ -172,6 +172,10 @@ class HomeCVMAdapter(
         viewLifecycleOwner.lifecycle.addObserver(durationLifecycleObserver)
     }
 
+    /** The phones ticked in batch mode, in list order. */
+    val selectedList: List<CloudVM>
+        get() = data.filterIsInstance<CloudVM>().filter { it.isSelected }
+
     var viewSlotType: ViewSlotType
         get() = mViewSlotType
         set(value) {

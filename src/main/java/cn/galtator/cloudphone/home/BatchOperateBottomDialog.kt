@@ -89,7 +89,7 @@ class BatchOperateBottomDialog(private val homeFragment: HomeFragment) : BottomS
         confirmations = BatchConfirmations()
         binding = DialogHomeBatchOperateBinding.inflate(inflater, container, false)
         initView()
-        return binding.getRoot()
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -177,7 +177,7 @@ class BatchOperateBottomDialog(private val homeFragment: HomeFragment) : BottomS
         }
 
         // Same whole-list scan. Any device granted to this user hides both root items.
-        if (homeFragment.mAdapterData.filterIsInstance<CloudVM>().firstOrNull { it.isGrantedToMe } != null) {
+        if (homeFragment.mAdapterData.filterIsInstance<CloudVM>().firstOrNull { it.isGrantedToMe() } != null) {
             data.removeAll { it.itemId == 6 || it.itemId == 5 }
         }
 
@@ -360,8 +360,8 @@ class BatchOperateBottomDialog(private val homeFragment: HomeFragment) : BottomS
     private fun gotoGroupManageByBoot(canOperateVm: List<CloudVM>) {
         // Uses the top activity as the dialog context rather than this fragment's context.
         MessageAlertDialog(TraversalManager.getInstance().getTopActivity()).ownDialog(canOperateVm)
-            .setDialogTitle(getString(R.string.batch_boot_title))
             .setMessage(getString(R.string.batch_boot_tips))
+            .setDialogTitle(getString(R.string.batch_boot_title))
             .setCancelClickListener(R.string.commons_cancel) { dialog, _ ->
                 dialog.dismissDialog()
             }
@@ -373,7 +373,7 @@ class BatchOperateBottomDialog(private val homeFragment: HomeFragment) : BottomS
                 TraversalManager.getInstance().finishActivity(GroupManageActivity::class.java.name)
                 val bootRequest = BootRequest()
                 val equipmentIdList = approvedVms.map { it.equipmentId }
-                bootRequest.equipmentIdList = equipmentIdList
+                bootRequest.equipmentIdList = equipmentIdList.toMutableList()
                 // Boot is requested with restoreIfNeed explicitly false.
                 bootRequest.restoreIfNeed = false
                 for (equipmentId in equipmentIdList) {
@@ -414,8 +414,8 @@ class BatchOperateBottomDialog(private val homeFragment: HomeFragment) : BottomS
             val request = BaseCVMOperRequest(padIdList)
             // A null or failed response follows the not-ok path. It gets the insufficient-space
             // text, the add-storage label, and a right action that opens CloudSpaceActivity.
-            val response: BaseResponseV2<BatchPadTurnOffCheckResponse>? =
-                httpCall2 { fetchPadTurnOffCheck(request) }
+            val response: BaseResponseV2<BatchPadTurnOffCheckResponse?>? =
+                httpCall2 { batchPadTurnOffCheck(request) }
             // Revalidated after the network round trip because the selection can change while the
             // check is pending. If it no longer matches, no popup is shown.
             if (revalidateTargets(cvmList).isEmpty()) return@launch
@@ -453,7 +453,7 @@ class BatchOperateBottomDialog(private val homeFragment: HomeFragment) : BottomS
                         return@popupAction
                     }
                     TraversalManager.getInstance().finishActivity(GroupManageActivity::class.java.name)
-                    homeViewModel.batchShutdown(null, BaseCVMOperRequest(fresh.map { it.equipmentId }.toMutableList(), true))
+                    homeViewModel.batchShutdown(BaseCVMOperRequest(fresh.map { it.equipmentId }.toMutableList(), true))
                     homeFragment.toggleBatchOperateMode(false)
                 } else {
                     CloudSpaceActivity.startCloudSpaceActivity(requireContext())

@@ -50,7 +50,6 @@ import cn.galtator.cloudphone.adapter.HomeCVMAdapter
 import cn.galtator.cloudphone.adapter.HomeCVMAdapter.ViewSlotType
 import cn.galtator.cloudphone.adapter.PenetrateVH
 import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
-import cn.galtator.cloudphone.constant.Constant
 import cn.galtator.cloudphone.create.cvm.CvmActivity
 import cn.galtator.cloudphone.dialog.DialogPacks
 import cn.galtator.cloudphone.dialog.SortPopup
@@ -68,18 +67,19 @@ import cn.galtator.cloudphone.home.strategy.PenetrateNumberAdapter
 import cn.galtator.cloudphone.home.strategy.ViewSlotManager
 import cn.galtator.cloudphone.home.viewmodel.DeviceListV2ScreenshotCard
 import cn.galtator.cloudphone.home.viewmodel.HomeViewModel
+import cn.galtator.cloudphone.home.viewmodel.updateSort
 import cn.galtator.cloudphone.ios.CvmIosActivity
 import cn.galtator.cloudphone.mine.AboutUsActivity
 import cn.galtator.cloudphone.mine.MyBeansActivity
 import cn.galtator.cloudphone.mine.adapter.ImageAdapter
 import cn.galtator.cloudphone.permissions.DeviceOperationPermission
-import cn.galtator.cloudphone.service.VMOSServer
 import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.service.vo.BaseCVMOperRequest
 import cn.galtator.cloudphone.service.vo.BaseSingleCVMOperRequest
 import cn.galtator.cloudphone.service.vo.BootRequest
 import cn.galtator.cloudphone.service.vo.DeletePadRequest
 import cn.galtator.cloudphone.service.vo.DeviceRemindResp
+import cn.galtator.cloudphone.service.vo.OnlineDevice
 import cn.galtator.cloudphone.service.vo.ImageVersionListResp
 import cn.galtator.cloudphone.webview.WebViewActivity
 import com.blankj.utilcode.util.GsonUtils
@@ -165,7 +165,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
 
   /** Opens the move-group page once the group selection has returned. */
   private val mWaitGroupResults =
-      waitGroupResults(this) { _, cloudVMList ->
+      waitGroupResults { _, cloudVMList ->
         if (!isDetached) {
           val selectedEquipmentIds = ArrayList<Int>()
           cloudVMList.forEach(Consumer<CloudVM> { selectedEquipmentIds.add(it.equipmentId) })
@@ -183,8 +183,8 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         (lifecycleActivity as? MainActivity)?.animateGroupDrawerBackground(false)
         // Drawer hooks are cleared on every result, including cancellation, because this runs
         // before the RESULT_OK check.
-        GroupManageActivity.setOnDrawerOpening(null)
-        GroupManageActivity.setOnDrawerClosing(null)
+        GroupManageActivity.onDrawerOpening = null
+        GroupManageActivity.onDrawerClosing = null
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         val groupId =
             result
@@ -198,11 +198,11 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         }
       }
   private lateinit var mHomeCVMAdapter: HomeCVMAdapter
-  private var mPenetrateNumberAdapter: PenetrateNumberAdapter? = null
+  internal var mPenetrateNumberAdapter: PenetrateNumberAdapter? = null
 
   private var batchMonthly = true
 
-  val mAdapterData: List<Any>
+  val mAdapterData: MutableList<Any>
     get() = mHomeCVMAdapter.data
 
   private val viewSlotManager = ViewSlotManager()
@@ -229,7 +229,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
     // the list has a height.
     if (listView.isComputingLayout || listView.height <= 0) return
     val activity = lifecycleActivity ?: return
-    val navigationSurface = activity.findViewById<View>(R.id.bottom_nav_container)
+    val navigationSurface = activity.findViewById<View>(R.id.main_bottom_nav)
     if (navigationSurface == null || !navigationSurface.isShown || navigationSurface.height <= 0) {
       return
     }
@@ -343,9 +343,9 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         mCurrentSortType = homeViewModel.getCurrentSortType()
         mHomeCVMAdapter = HomeCVMAdapter(this, viewLifecycleOwner)
         restoreSimpleModePreference()
-        mHomeCVMAdapter.setDeviceListV2ScreenshotRequest { requestVisibleDeviceListV2Screenshots() }
-        mHomeCVMAdapter.setHasFreshVolcanoScreenshot(homeViewModel::hasFreshVolcanoScreenshot)
-        mHomeCVMAdapter.setDeviceListV2ScreenshotImageResult(homeViewModel::onDeviceListV2ScreenshotImageResult)
+        mHomeCVMAdapter.deviceListV2ScreenshotRequest = { requestVisibleDeviceListV2Screenshots() }
+        mHomeCVMAdapter.hasFreshVolcanoScreenshot = FreshVolcanoScreenshotCheck(homeViewModel)
+        mHomeCVMAdapter.deviceListV2ScreenshotImageResult = DeviceListV2ScreenshotImageResultHandler(homeViewModel)
 
         // 按钮点击事件
         mBinding.tvHomeGroupTitle.setOnClickListener(viewOnClickListener)
@@ -474,7 +474,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             collapseHomeSearch()
         }
 
-        mHomeCVMAdapter.setAnimationViewClick {
+        mHomeCVMAdapter.animationViewClick = {
             homeViewModel.showVREnergyWelfare(requireActivity())
         }
 
@@ -504,10 +504,10 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     dy: Int,
                 ) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Screenshots are requested without deep links while scrolling. The idle
-                    // handler below requests them with defaults.
+                    // Screenshots are requested without per-device operation requests while
+                    // scrolling. The idle handler below requests them with defaults.
                     requestVisibleDeviceListV2Screenshots(
-                        allowDeepLink = false,
+                        includeOperations = false,
                     )
                     if (!canDragHomeBanner()) return
                     // Prefer the pending transition target over the current state, so repeated
@@ -560,7 +560,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         // view.
         viewLifecycleOwner.lifecycleScope.launch {
             httpCall2(false) {
-                VMOSServer.getHomeService().getActivityData(Constant.validParams())
+                fetchActivityDialog()
             }.apply {
                 // On failure the float ball keeps whatever visibility the layout gives it.
                 if (isBad()) {
@@ -733,7 +733,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         homeViewModel.homeUIState.observe(viewLifecycleOwner) { homeUIState ->
             when (homeUIState) {
                 is HomeViewModel.HomeUIState.ShowRefresh -> {
-                    mHomeCVMAdapter.setMShowRefresh(homeUIState.showRefresh)
+                    mHomeCVMAdapter.mShowRefresh = homeUIState.showRefresh
                 }
 
                 is HomeViewModel.HomeUIState.CVMRefreshing -> {
@@ -803,7 +803,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                             Log.w("VMOS-HomeFragment2", "homeUIState: SHOW_ERROR_TIPS=" + homeUIState.message)
                             // The message is always logged. A toast is shown only when the text is
                             // non-empty.
-                            if (homeUIState.message.isNotEmpty()) {
+                            if (!homeUIState.message.isNullOrEmpty()) {
                                 ToastUtils.showLong(homeUIState.message)
                             }
                         }
@@ -1031,7 +1031,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             // Runs in lifecycleScope, so the request and dialog are dropped if the fragment is
             // destroyed during the wait. A request is made on every resume.
             delay(1000)
-            val result = httpCall2(false) { deviceRemindResp() }
+            val result = httpCall2(false) { deviceRemind(OnlineDevice()) }
             if (result.isOk && result.data is DeviceRemindResp) {
                 (result.data as DeviceRemindResp).message?.let { message ->
                     withContext(Dispatchers.Main) {
@@ -1094,7 +1094,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         toggleBatchOperateMode(false)
     }
 
-    private fun fetchCVMGroupDataWithCalculatedDelay() {
+    internal fun fetchCVMGroupDataWithCalculatedDelay() {
         homeViewModel.fetchCVMGroupDataWithCalculatedDelay(mBinding.edSearch.text.toString())
     }
 
@@ -1669,8 +1669,8 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
     private fun showDetailMenuResolved(mCurShowCVM: CloudVM) {
         // Status 114 skips the usability check, so such a device reaches the dialogs even when
         // isCanUse is false.
-        if (mCurShowCVM.cvmStatus != 114 && !mCurShowCVM.isCanUse) {
-            ToastUtils.showLong(mCurShowCVM.statusConfig?.copywriting ?: "设备被封禁，不可使用")
+        if (mCurShowCVM.cvmStatus != 114 && !mCurShowCVM.isCanUse()) {
+            ToastUtils.showLong(mCurShowCVM.getStatusConfig()?.copywriting ?: "设备被封禁，不可使用")
             return
         }
 
@@ -1692,8 +1692,8 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             // && binds tighter than ||. Monthly devices must both render and be unexpired, while
             // every non-monthly device is kept without a render check.
             val allVm = cvmGroup?.currUserPads?.filter {
-                it.canRenderStream() && isPayMonthly(it)
-                        && !ExpiredTimerUtils.isExpired(it.authorizedExpirationTimeTamp) || !isPayMonthly(it)
+                it.canRenderStream() && it.isPayMonthly()
+                        && !ExpiredTimerUtils.isExpired(it.authorizedExpirationTimeTamp) || !it.isPayMonthly()
             }
             mHomeCVMAdapter.setData(allVm?.toMutableList() ?: mutableListOf())
             updateNoDeviceEmptyState()
@@ -1739,7 +1739,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             homeViewModel.mCurrViewSlotType.value = HomeCVMAdapter.ViewSlotType.NINE
             homeViewModel.selectedCVMGroup.value?.clearAllSelected()
             // The value was assigned just above, so the !! cannot see null here.
-            mHomeCVMAdapter.setViewSlotType(homeViewModel.mCurrViewSlotType.value!!)
+            mHomeCVMAdapter.viewSlotType = homeViewModel.mCurrViewSlotType.value!!
             mHomeCVMAdapter.setData(homeViewModel.mCurrCVMList.toMutableList())
             refreshViewSlotUI()
             updateNoDeviceEmptyState()
@@ -1765,7 +1765,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         vm: CloudVM,
     ): BatchExpiryDevice = BatchExpiryDevice(
         vm.equipmentId,
-        isPayMonthly(vm),
+        vm.isPayMonthly(),
         vm.authorizedExpirationTimeTamp,
         !vm.isKyyPod && !vm.isAuthorized,
         vm.isSelected,
@@ -1825,7 +1825,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
 
 
 
-    internal fun currentBatchSelection(capturedIds: Set<Int>?): List<CloudVM> {
+    internal fun currentBatchSelection(capturedIds: Set<Int>? = null): List<CloudVM> {
         // Returns nothing when the view is gone, the fragment is detached or batch mode is off.
         if (view == null || !isAdded || !mHomeCVMAdapter.batchOperateMode) {
             return emptyList()
@@ -1887,7 +1887,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             homeViewModel.mCurrCVMList.forEach {
                 it.isSelected = false
             }
-            mHomeCVMAdapter.toggleBatchOperateMode(batchModel = false)
+            mHomeCVMAdapter.toggleBatchOperateMode(enable = false)
             homeViewModel.selectedCVMGroup.value = homeViewModel.selectedCVMGroup.value
         }
 
@@ -1906,10 +1906,10 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             .post(eventMessage)
     }
 
-    private fun refreshGroupUI(cvmGroup: CVMGroup?) {
+    internal fun refreshGroupUI(cvmGroup: CVMGroup?) {
         // 批量模式下，分组刷新只负责更新批量结果区内容
         if (mHomeCVMAdapter.batchOperateMode) {
-            refreshBatchExpiry(updateSelectionCount = true)
+            refreshBatchExpiry()
             return
         }
         // 更新分组标题
@@ -1929,7 +1929,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         cvmList.add(HomeCVMAdapter.ViewSlotType.ADD)
 
         // Throws if the view slot type has never been set.
-        mHomeCVMAdapter.setViewSlotType(homeViewModel.mCurrViewSlotType.value!!)
+        mHomeCVMAdapter.viewSlotType = homeViewModel.mCurrViewSlotType.value!!
         mHomeCVMAdapter.setData(cvmList)
         updateNoDeviceEmptyState()
     }
@@ -2178,7 +2178,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                 )
             }
             mBinding.banner.stop()
-            mBinding.banner.isUserInputEnabled = false
+            mBinding.banner.setUserInputEnabled(false)
 
             // Running banner animations are cancelled before hiding so they do not keep acting on
             // views that are now gone.
@@ -2289,15 +2289,15 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             .atView(mBinding.ivHomeViewing)
             .popupAnimation(PopupAnimation.ScrollAlphaFromTop)
             .asCustom(ViewingPopup(requireContext(), onlyShowBootCVM, mHomeCVMAdapter.simpleModeEnabled).also {
-                it.setCallback(ViewingPopupCallback(userId))
+                it.callback = ViewingPopupCallback(userId)
             })
             .show()
         Reporter.fire(REvent.ON_CLICK_HOME_VIEWSLOT_POPUP())
     }
 
     private fun restoreSimpleModePreference() {
-        mHomeCVMAdapter.simpleMode =
-            HomeSimpleModeStore(requireContext()).isEnabled(UserManager.getUserInfo()?.userId)
+        mHomeCVMAdapter.setSimpleMode(
+            HomeSimpleModeStore(requireContext()).isEnabled(UserManager.getUserInfo()?.userId))
     }
 
 
@@ -2342,13 +2342,13 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         val groupManageIntent = generateGroupManageIntent(
             context,
             GroupManageParams(
-                showDeviceNum = hasMultipleDevices,
-                opStartText = ResUtil.getString(R.string.move_selected_devices),
-                hasAddBtn = false,
-                isDrawerMode = drawerMode,
-                groupId = homeViewModel.selectedCVMGroup.value?.groupId ?: 0,
-                groupName = homeViewModel.selectedCVMGroup.value?.groupName ?: "全部设备",
-                deviceNum = homeViewModel.selectedCVMGroup.value?.currUserPads?.size ?: 0,
+                showDeviceSearch = hasMultipleDevices,
+                botFuncText = ResUtil.getString(R.string.move_selected_devices),
+                isNewGroupFuncEnabled = false,
+                drawerMode = drawerMode,
+                currentGroupId = homeViewModel.selectedCVMGroup.value?.groupId ?: 0,
+                currentGroupName = homeViewModel.selectedCVMGroup.value?.groupName ?: "全部设备",
+                currentGroupCount = homeViewModel.selectedCVMGroup.value?.currUserPads?.size ?: 0,
             )
         )
         // A null intent launches nothing, and the drawer callbacks are not registered.
@@ -2358,10 +2358,10 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                 // The callbacks are registered before launch so the drawer's open and close
                 // animate MainActivity's background. If the host is not a MainActivity, they do
                 // nothing.
-                GroupManageActivity.setOnDrawerOpening {
+                GroupManageActivity.onDrawerOpening = {
                     mainActivity?.animateGroupDrawerBackground(true)
                 }
-                GroupManageActivity.setOnDrawerClosing {
+                GroupManageActivity.onDrawerClosing = {
                     mainActivity?.animateGroupDrawerBackground(false)
                 }
                 mGroupDrawerResult.launch(it)
@@ -2382,7 +2382,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         }
     }
 
-    private fun requestVisibleDeviceListV2Screenshots(
+    internal fun requestVisibleDeviceListV2Screenshots(
         includeScreenshots: Boolean = true,
         periodic: Boolean = false,
         includeIos: Boolean = true,
@@ -2415,7 +2415,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     ?.findViewById<View>(R.id.iv_item_home_cvm_screenshot)
                 visibleScreenshotCards.add(
                     DeviceListV2ScreenshotCard(
-                        cloudVM = cloudVM,
+                        device = cloudVM,
                         width = holder?.width ?: 0,
                         height = holder?.height ?: 0,
                     )
@@ -2671,7 +2671,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                                     )
                                     .setDialogTitle(getString(R.string.boot_alert))
                                     .setCancelClickListener(
-                                        resId = R.string.commons_cancel,
+                                        R.string.commons_cancel,
                                         { dialog: BaseAlertDialogKt,
                                           _: View ->
                                             dialog.dismissDialog()
@@ -2695,7 +2695,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                             // image exists, the boot is handed to the update dialog as its
                             // callback instead of running at once.
                             val imgResp =
-                                httpCall2<ImageVersionListResp>(false, requestBlock = { fetchImageVersionResp(data) })
+                                httpCall2<ImageVersionListResp>(false) { fetchImageVersionList(data) }
                             if (imgResp.isOk()) {
                                 if (imgResp.data?.hasNewVersion == true) {
                                     BaseBottomDialog.showImageUpdateDialog(
@@ -2772,8 +2772,8 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     // ByteDance pods skip the REPLACE permission check. They do not get a new
                     // device; they get a status update by padCode, and a null or empty padCode
                     // does nothing.
-                    if (data.isByteDancePod || data.canPerformOperation(DeviceOperationPermission.REPLACE)) {
-                        if (!data.isByteDancePod) {
+                    if (data.isByteDancePod() || data.canPerformOperation(DeviceOperationPermission.REPLACE)) {
+                        if (!data.isByteDancePod()) {
                             showAutoNewDeviceDialog {
                                 homeViewModel.autoNewDevice(data)
                             }
@@ -2799,7 +2799,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                         brandId = data.configId,
                         equipmentIdStr = data.equipmentId.toString(),
                         padName = data.padName,
-                        padCode = data.subCode,
+                        padCode = data.getSubCode(),
                         expiredOnTimeStamp = data.authorizedExpirationTimeTamp,
                         vm = data,
                     )
@@ -2827,7 +2827,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         // normal rows.
         toggleBatchOperateMode(false)
         // A null selected group passes a null groupId to the create screen.
-        CvmActivity.start(requireContext(), groupId = homeViewModel.selectedCVMGroup.value?.groupId)
+        CvmActivity.start(requireContext(), rememberGroupId = homeViewModel.selectedCVMGroup.value?.groupId?.toLong())
         Reporter.fire(
             REvent.ON_CLICK_HOME_ITEM_CREATE()
         )
@@ -2910,11 +2910,11 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
             return
         }
         // Strictly above 107; lower statuses only enter through the padCode and stream check.
-        if (data.cvmStatus > 107 && data.statusConfig?.canGetIn() == true) {
+        if (data.cvmStatus > 107 && data.getStatusConfig()?.canGetIn() == true) {
             startRenderActivity(data)
         } else if (!data.padCode.isNullOrEmpty() && data.canRenderStream()) {
             // Monthly devices in the protection period return silently, with only a log line.
-            if (isPayMonthly(data) && isDeviceProtectionPeriod(data)) {
+            if (data.isPayMonthly() && data.isDeviceProtectionPeriod()) {
                 Log.w("VMOS-HomeFragment2", "the(${data.equipmentId}) device has expired")
                 return
             }
@@ -2931,7 +2931,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         // expired monthly ones.
         val renderableDevices =
             homeViewModel.selectedCVMGroup.value?.currUserPads?.filter(CloudVM::canRenderStream)
-                ?.filterNot { isPayMonthly(it) && ExpiredTimerUtils.isExpired(it.signExpirationTimeTamp) }
+                ?.filterNot { it.isPayMonthly() && ExpiredTimerUtils.isExpired(it.signExpirationTimeTamp) }
                 .orEmpty().distinctBy { it.equipmentId }.toMutableList()
         // The clicked device is appended when the filters dropped it. For example, a status 114
         // monthly device past expiry is still passed to selectPlaybackDevice inside the list.
@@ -3106,7 +3106,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                             return@let
                         }
                         Reporter.fire(REvent.ON_CLICK_BANNER_ACTIVITY(GsonUtils.toJson(data)))
-                        WebViewActivity.startWebViewActivity(requireContext(), targetUrl = data.targetUrl)
+                        WebViewActivity.startWebViewActivity(requireContext(), url = data.targetUrl)
                     }
                 }
                 
@@ -3263,7 +3263,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                 }
             }
             homeViewModel.mCurrViewSlotType.value = type
-            mHomeCVMAdapter.setViewSlotType(homeViewModel.mCurrViewSlotType.value!!)
+            mHomeCVMAdapter.viewSlotType = homeViewModel.mCurrViewSlotType.value!!
             refreshViewSlotUI()
         }
 

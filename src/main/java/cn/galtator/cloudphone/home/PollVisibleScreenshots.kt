@@ -12,8 +12,8 @@ internal suspend fun HomeFragment.pollVisibleScreenshots() {
         // The delay comes first, so the first request goes out one second after start.
         delay(1_000L)
         requestVisibleDeviceListV2Screenshots(
-            includeVolcanoRefresh = true,
-            forceRefreshVolcanoTokens = false
+            includeScreenshots = true,
+            periodic = true,
         )
     }
 }

@@ -22,4 +22,10 @@ class CVMGroup(
             }
         }
     }
+
+    /** The search box's form: one keyword, blank keeps all. */
+    fun filterNameOrId(keyword: String) = filterNameOrIds(listOf(keyword.trim()).filter { it.isNotEmpty() })
+
+    /** Leaves batch mode with no phone of this group selected. */
+    fun clearAllSelected() = userPads.forEach { it.isSelected = false }
 }

@@ -407,6 +407,9 @@ class CloudVM() : Parcelable,
     }
 
     // 运行态未过期、已开机且处于运行中或刷新机型时才可渲染流。
+    /** A reboot or reset that failed (104/105) leaves the device under repair. */
+    val isFailed: Boolean get() = cvmStatus == CVMStatus.REBOOT_FAIL || cvmStatus == CVMStatus.RESET_FAIL
+
     fun canRenderStream(): Boolean {
         // stale blocks streaming only for entries refreshed through the V2 list. Otherwise stale
         // is ignored here.

@@ -1,7 +1,6 @@
 package cn.galtator.cloudphone.home.viewmodel
 
 import cn.galtator.cloudphone.service.httpCall2
-import cn.galtator.cloudphone.service.vo.PadInfo
 
 import com.galtator.bean.cvm.CloudVM
 
@@ -17,13 +16,12 @@ class BatchRebootCoroutine(
         if (localStorage.isNotEmpty()) {
             // A null padCode throws here, before any request is sent.
             val codes = localStorage.map { it.padCode!! }
-            httpCall2 { batchRebootRequest1(codes, changeIp) }
+            rebootLocalStorageVms(localStorage)
         }
 
         val unlocal = cloudVms.filter { it.isLocalStorage == false }
         if (unlocal.isNotEmpty()) {
-            val batchRebootPods = unlocal.map { PadInfo(it.padCode, it.supplierType) }
-            httpCall2 { batchRebootRequest2(batchRebootPods, changeIp) }
+            httpCall2 { batchRebootResponse(unlocal, changeIp) }
         }
 
         // Runs only after both batches return, so the list reload sees the reboot requests.

@@ -12,18 +12,18 @@ class BatchResetCoroutine(
         // Null entries and entries with null isLocalStorage go to this batch.
         val noLocal = vms.filter { it?.isLocalStorage != true }
         if (noLocal.isNotEmpty()) {
-            httpCall2 { batchResetRequest1(noLocal) }
+            httpCall2 { batchResetResponse(noLocal.filterNotNull()) }
         }
 
         val localStorage = vms.filter { it?.isLocalStorage == true }
         if (localStorage.isNotEmpty()) {
-            httpCall2 { batchResetRequest2(localStorage) }
+            httpCall2 { localPadResetResponse(localStorage.filterNotNull()) }
         }
 
         // A kyy pod is also in one of the batches above, so it gets two reset requests.
-        val kyyPodCodes = vms.filter { it?.isKyyPod() == true }
+        val kyyPodCodes = vms.filter { it?.isKyyPod == true }
         if (kyyPodCodes.isNotEmpty()) {
-            httpCall2 { batchResetRequest3(kyyPodCodes) }
+            httpCall2 { kyyPadResetResponse(kyyPodCodes.filterNotNull()) }
         }
 
         // Reload happens after every reset call has returned.

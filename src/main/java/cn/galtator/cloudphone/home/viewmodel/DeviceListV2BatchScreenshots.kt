@@ -28,8 +28,8 @@ internal class DeviceListV2BatchScreenshots(
     // reapplies every resolved URL.
     private var pending: Boolean? = null
     private val urls = MobileGroupScreenshotUrls(
-        isEligible = { it.supplier != null && it.supplier != "3" },
-        nowProvider = now,
+        accepts = { it.supplier != null && it.supplier != "3" },
+        now = now,
     )
     private var visible = emptyList<MobileGroupScreenshotUrls.Binding>()
     private val applied = mutableMapOf<Long,Pair<MobileGroupScreenshotUrls.Binding,MobileGroupScreenshotUrls.Image>>()
@@ -83,7 +83,7 @@ internal class DeviceListV2BatchScreenshots(
                         applied[binding.id] = binding to image
                         device.screenshotLink = image.url
                         device.screenshotExpireAt = null
-                        DeviceListV2Mapper.markFixedUrlScreenshotRefresh(device, 0L, forceRefresh = true)
+                        DeviceListV2Mapper.markFixedUrlScreenshotRefresh(device, 0L, forceReload = true)
                         changed(device)
                     }
                 }
@@ -125,7 +125,7 @@ internal class DeviceListV2BatchScreenshots(
     private fun CloudVM.binding(scale: Int) = MobileGroupScreenshotUrls.Binding(
         id = equipmentId.toLong(),
         supplier = supplierType,
-        padCode = padCode,
+        pad = padCode,
         version = bindingVersion,
         scale = scale,
     )

@@ -101,6 +101,14 @@ class HomeViewModel : ViewModel() {
     var screenshotRefreshReady = false
     var screenshotRefreshEpoch = 0L
     var runtimeFetchJob: Job? = null
+    /** Penetrate mode's devices that take the number strip's input, by equipment id. */
+    private val shellInputMap = LinkedHashMap<Int, CloudVM>()
+    val isShellInfoMapEmpty: Boolean get() = shellInputMap.isEmpty()
+    private val batchScreenshots = DeviceListV2BatchScreenshots(
+        viewModelScope, { mForeground.value == true }, ::resolveCurrentDevice,
+        { batchScreenshotUrls(it) }, { refreshScreenshotUrls(it) },
+        { _homeUIState.value = HomeUIState.DeviceChanged(it) },
+    )
     /** Devices re-created by a boot (CleanedEquipmentBootFlow), waited for until they come up. */
     val recreatedEquipmentTracker = cn.galtator.cloudphone.home.boot.RecreatedEquipmentTracker({ RecreatedEquipmentTracker() })
     private var cleanedEquipmentChoice: kotlinx.coroutines.CompletableDeferred<cn.galtator.cloudphone.home.boot.CleanedEquipmentBootFlow.Choice>? = null
@@ -366,18 +374,46 @@ class HomeViewModel : ViewModel() {
 
     fun requestVisibleBatchScreenshots(cards: List<DeviceListV2ScreenshotCard>, periodic: Boolean) {
         cards.forEach { requestDeviceListV2Screenshot(it.device) }
+        batchScreenshots.request(cards, periodic)
     }
 
+    fun hasFreshVolcanoScreenshot(vm: CloudVM): Boolean = batchScreenshots.hasFreshScreenshot(vm)
+
+    fun onDeviceListV2ScreenshotImageResult(key: DeviceListV2ScreenshotImageKey, loaded: Boolean) {
+        resolveCurrentDevice(key.equipmentId)?.let { batchScreenshots.imageResult(it, key, loaded) }
+    }
+
+    /** Kyy (iOS) devices get a screenshot task first; the others are asked for at once. */
     fun refreshVisibleDeviceListV2Screenshots(visibleVms: List<CloudVM>) {
-        screenshotRefreshEpoch++
-        screenshotRefreshReady = true
-        _homeUIState.value = HomeUIState.RequestVisibleScreenshots
+        val epoch = ++screenshotRefreshEpoch
+        viewModelScope.launch { refreshDeviceScreenshots(this@HomeViewModel, visibleVms.filter { it.isKyyPod }, epoch) }
     }
 
     fun pauseDeviceListV2Screenshots() {
         screenshotRefreshEpoch++
         screenshotRefreshReady = false
         screenshotRequestedEpochs.clear()
+        batchScreenshots.cancel()
+    }
+
+    /** Penetrate mode: the selected devices that can stream take the number strip's input. */
+    fun getShellInputMap(selected: List<CloudVM>) {
+        shellInputMap.clear()
+        selected.filter { it.canRenderStream() }.forEach { shellInputMap[it.equipmentId] = it }
+    }
+
+    /** Penetrate mode: the tapped number's device becomes the one shown, when it takes input. */
+    fun executeShellCmd(item: CloudVM?, selected: List<CloudVM>) {
+        val target = shellInputMap[item?.equipmentId ?: return] ?: return
+        if (selected.any { it.equipmentId == target.equipmentId }) mCurShowCVM.value = target
+    }
+
+    /**
+     * The backup/restore animation's tap. The welfare page it names has no address anywhere in
+     * the app, so it only logs the tap.
+     */
+    fun showVREnergyWelfare(activity: android.app.Activity) {
+        com.tencent.mars.xlog.Log.i("HomeViewModel", "showVREnergyWelfare from ${activity.localClassName}")
     }
 
     fun batchBoot(request: BootRequest) {
@@ -422,9 +458,8 @@ class HomeViewModel : ViewModel() {
         }
     }
 
-    private suspend fun cloudRebootAccepted(vms: List<CloudVM>, changeIp: Boolean): Boolean = httpCall2 {
-        batchReboot2(cn.galtator.cloudphone.service.vo.PadTaskRequest2(vms.map { cn.galtator.cloudphone.service.vo.PadInfo(it.padCode, it.supplierType) }))
-    }.isOk
+    private suspend fun cloudRebootAccepted(vms: List<CloudVM>, changeIp: Boolean): Boolean =
+        batchRebootResult(vms, changeIp).accepted
 
     fun rebootPad(cloudVM: CloudVM) = batchReboot(listOf(cloudVM))
 
@@ -488,6 +523,17 @@ class HomeViewModel : ViewModel() {
             }
             mCurrCVMList.removeAll { it.equipmentId == cloudVM.equipmentId }
             _homeUIState.value = HomeUIState.DeletePad(cloudVM)
+        }
+    }
+
+    fun batchDeletePad(vms: List<CloudVM>) = vms.forEach { deletePad(DeletePadRequest(it.equipmentId), it) }
+
+    /** Root on or off ([operation] "ROOT" / "UNROOT") for the phones with these pad codes, then a list refresh. */
+    fun batchRoot(padCodes: List<String>, operation: String) {
+        viewModelScope.launch {
+            vmosHttpRequest<cn.galtator.cloudphone.service.vo.BaseResponse> {
+                apiServer = { ServiceManager.retrofit.batchRoot(cn.galtator.cloudphone.service.vo.BatchRootRequest(padCodes, operation)) }
+            }?.let { refreshAfterRuntimeOperation() }
         }
     }
 

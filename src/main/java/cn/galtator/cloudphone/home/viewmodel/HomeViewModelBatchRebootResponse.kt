@@ -14,10 +14,10 @@ import com.galtator.bean.cvm.CloudVM
 internal suspend fun ApiService.batchRebootResponse(
     cloudStorageVms: List<CloudVM>,
     changeIp: Boolean,
-): BaseResponseV2<PadTaskResponse> =
+): BaseResponseV2<PadTaskResponse?> =
     batchReboot2(
         PadTaskRequest2(
-            padInfoList = cloudStorageVms.map { vm ->
+            padInfos = cloudStorageVms.map { vm ->
                 PadInfo(padCode = vm.padCode, supplierCode = vm.supplierType)
             },
             // "2" requests a reboot with a new IP, "1" a plain reboot

@@ -10,9 +10,9 @@ internal suspend fun batchRebootResult(
     cloudStorageVms: List<CloudVM>,
     changeIp: Boolean,
 ): DeviceListV2RuntimeResult =
-    httpCall2 { api -> api.batchRebootResponse(cloudStorageVms, changeIp) }.let { result ->
+    httpCall2 { batchRebootResponse(cloudStorageVms, changeIp) }.let { result ->
         DeviceListV2RuntimeResult(
-            success = result.isOk,
+            accepted = result.isOk,
             executeList = result.data?.executeList,
         )
     }

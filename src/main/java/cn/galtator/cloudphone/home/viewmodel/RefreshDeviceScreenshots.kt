@@ -4,7 +4,7 @@ import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.service.vo.KyyPadReq
 import com.galtator.bean.cvm.CloudVM
 
-private suspend fun refreshDeviceScreenshots(
+internal suspend fun refreshDeviceScreenshots(
     model: HomeViewModel,
     candidates: List<CloudVM>,
     refreshEpoch: Long,
@@ -15,8 +15,8 @@ private suspend fun refreshDeviceScreenshots(
         model._homeUIState.value = HomeViewModel.HomeUIState.RequestVisibleScreenshots
         return
     }
-    httpCall2(false) { refreshApiService ->
-        refreshApiService.addScreenshotTask(KyyPadReq(candidates.mapNotNull { it.padCode }))
+    httpCall2(false) {
+        addScreenshotTask(KyyPadReq(candidates.mapNotNull { it.padCode }))
     }
     // Skip if the app went to the background or a newer refresh changed the epoch while the call
     // ran.

@@ -1,3 +1,7 @@
 package cn.galtator.cloudphone.service.vo
 
-class BatchRootRequest
+/** Turns root on ("ROOT") or off ("UNROOT") for the phones with these pad codes. */
+class BatchRootRequest(
+    var padCodes: List<String> = emptyList(),
+    var operation: String? = null,
+)

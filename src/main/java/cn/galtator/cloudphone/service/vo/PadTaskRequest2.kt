@@ -7,7 +7,8 @@ data class PadTaskRequest2(
     private val padInfos: List<PadInfo>,
     private val resourcePolicy: String = "2",
     private val rotation: Int = 1,
-    private val interval: Int = -1
+    private val interval: Int = -1,
+    private val rebootType: String? = null,
 ) {
     companion object {
         /**
