@@ -101,6 +101,9 @@ class HomeViewModel : ViewModel() {
     var screenshotRefreshReady = false
     var screenshotRefreshEpoch = 0L
     var runtimeFetchJob: Job? = null
+    /** The home list's view slot (grid size, single card, penetrate); HomeFragment switches it. */
+    val mCurrViewSlotType = MutableLiveData(cn.galtator.cloudphone.adapter.HomeCVMAdapter.ViewSlotType.NINE)
+    val viewSlotType: LiveData<cn.galtator.cloudphone.adapter.HomeCVMAdapter.ViewSlotType> = mCurrViewSlotType
     /** Penetrate mode's devices that take the number strip's input, by equipment id. */
     private val shellInputMap = LinkedHashMap<Int, CloudVM>()
     val isShellInfoMapEmpty: Boolean get() = shellInputMap.isEmpty()
