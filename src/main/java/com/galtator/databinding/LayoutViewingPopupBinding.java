@@ -11,12 +11,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.galtator.R;
 import com.kyleduo.switchbutton.SwitchButton;
 
 /**
- * Binding for layout_viewing_popup: the home tab's view-mode rows (ViewingPopup).
+ * Typed handles to the views of layout_viewing_popup, the home list's view-mode menu (dialog.ViewingPopup).
  */
 public final class LayoutViewingPopupBinding implements ViewBinding {
   @NonNull
@@ -68,7 +69,7 @@ public final class LayoutViewingPopupBinding implements ViewBinding {
   public final AppCompatTextView tvPenetrate;
 
   @NonNull
-  public final LinearLayout llSimpleMode;
+  public final LinearLayoutCompat llSimpleMode;
 
   @NonNull
   public final SwitchButton swSimpleMode;
@@ -76,37 +77,32 @@ public final class LayoutViewingPopupBinding implements ViewBinding {
   @NonNull
   public final SwitchButton swTurnOn;
 
-  private LayoutViewingPopupBinding(@NonNull LinearLayout rootView, @NonNull LinearLayoutCompat llSingle, @NonNull AppCompatImageView ivSingle, @NonNull AppCompatTextView tvSingle, @NonNull LinearLayoutCompat llFour, @NonNull AppCompatImageView ivFour, @NonNull AppCompatTextView tvFour, @NonNull LinearLayoutCompat llNine, @NonNull AppCompatImageView ivNine, @NonNull AppCompatTextView tvNine, @NonNull LinearLayoutCompat llSixteen, @NonNull AppCompatImageView ivSixteen, @NonNull AppCompatTextView tvSixteen, @NonNull LinearLayoutCompat llPenetrate, @NonNull AppCompatImageView ivPenetrate, @NonNull AppCompatTextView tvPenetrate, @NonNull LinearLayout llSimpleMode, @NonNull SwitchButton swSimpleMode, @NonNull SwitchButton swTurnOn) {
+  private LayoutViewingPopupBinding(@NonNull LinearLayout rootView, @NonNull View[] views) {
     this.rootView = rootView;
-    this.llSingle = llSingle;
-    this.ivSingle = ivSingle;
-    this.tvSingle = tvSingle;
-    this.llFour = llFour;
-    this.ivFour = ivFour;
-    this.tvFour = tvFour;
-    this.llNine = llNine;
-    this.ivNine = ivNine;
-    this.tvNine = tvNine;
-    this.llSixteen = llSixteen;
-    this.ivSixteen = ivSixteen;
-    this.tvSixteen = tvSixteen;
-    this.llPenetrate = llPenetrate;
-    this.ivPenetrate = ivPenetrate;
-    this.tvPenetrate = tvPenetrate;
-    this.llSimpleMode = llSimpleMode;
-    this.swSimpleMode = swSimpleMode;
-    this.swTurnOn = swTurnOn;
+    this.llSingle = (LinearLayoutCompat) views[0];
+    this.ivSingle = (AppCompatImageView) views[1];
+    this.tvSingle = (AppCompatTextView) views[2];
+    this.llFour = (LinearLayoutCompat) views[3];
+    this.ivFour = (AppCompatImageView) views[4];
+    this.tvFour = (AppCompatTextView) views[5];
+    this.llNine = (LinearLayoutCompat) views[6];
+    this.ivNine = (AppCompatImageView) views[7];
+    this.tvNine = (AppCompatTextView) views[8];
+    this.llSixteen = (LinearLayoutCompat) views[9];
+    this.ivSixteen = (AppCompatImageView) views[10];
+    this.tvSixteen = (AppCompatTextView) views[11];
+    this.llPenetrate = (LinearLayoutCompat) views[12];
+    this.ivPenetrate = (AppCompatImageView) views[13];
+    this.tvPenetrate = (AppCompatTextView) views[14];
+    this.llSimpleMode = (LinearLayoutCompat) views[15];
+    this.swSimpleMode = (SwitchButton) views[16];
+    this.swTurnOn = (SwitchButton) views[17];
   }
 
   @Override
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static LayoutViewingPopupBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -121,78 +117,15 @@ public final class LayoutViewingPopupBinding implements ViewBinding {
 
   @NonNull
   public static LayoutViewingPopupBinding bind(@NonNull View rootView) {
-    LinearLayoutCompat llSingle = rootView.findViewById(R.id.ll_single);
-    if (llSingle == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.ll_single));
+    int[] ids = {R.id.ll_viewing_single, R.id.iv_viewing_single, R.id.tv_viewing_single, R.id.ll_viewing_four, R.id.iv_viewing_four, R.id.tv_viewing_four, R.id.ll_viewing_nine, R.id.iv_viewing_nine, R.id.tv_viewing_nine, R.id.ll_viewing_sixteen, R.id.iv_viewing_sixteen, R.id.tv_viewing_sixteen, R.id.ll_viewing_penetrate, R.id.iv_viewing_penetrate, R.id.tv_viewing_penetrate, R.id.ll_viewing_simple_mode, R.id.sw_viewing_simple_mode, R.id.sw_viewing_turn_on};
+    View[] views = new View[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
+      if (views[i] == null) {
+        String missingId = rootView.getResources().getResourceName(ids[i]);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      }
     }
-    AppCompatImageView ivSingle = rootView.findViewById(R.id.iv_single);
-    if (ivSingle == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.iv_single));
-    }
-    AppCompatTextView tvSingle = rootView.findViewById(R.id.tv_single);
-    if (tvSingle == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.tv_single));
-    }
-    LinearLayoutCompat llFour = rootView.findViewById(R.id.ll_four);
-    if (llFour == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.ll_four));
-    }
-    AppCompatImageView ivFour = rootView.findViewById(R.id.iv_four);
-    if (ivFour == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.iv_four));
-    }
-    AppCompatTextView tvFour = rootView.findViewById(R.id.tv_four);
-    if (tvFour == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.tv_four));
-    }
-    LinearLayoutCompat llNine = rootView.findViewById(R.id.ll_nine);
-    if (llNine == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.ll_nine));
-    }
-    AppCompatImageView ivNine = rootView.findViewById(R.id.iv_nine);
-    if (ivNine == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.iv_nine));
-    }
-    AppCompatTextView tvNine = rootView.findViewById(R.id.tv_nine);
-    if (tvNine == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.tv_nine));
-    }
-    LinearLayoutCompat llSixteen = rootView.findViewById(R.id.ll_sixteen);
-    if (llSixteen == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.ll_sixteen));
-    }
-    AppCompatImageView ivSixteen = rootView.findViewById(R.id.iv_sixteen);
-    if (ivSixteen == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.iv_sixteen));
-    }
-    AppCompatTextView tvSixteen = rootView.findViewById(R.id.tv_sixteen);
-    if (tvSixteen == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.tv_sixteen));
-    }
-    LinearLayoutCompat llPenetrate = rootView.findViewById(R.id.ll_penetrate);
-    if (llPenetrate == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.ll_penetrate));
-    }
-    AppCompatImageView ivPenetrate = rootView.findViewById(R.id.iv_penetrate);
-    if (ivPenetrate == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.iv_penetrate));
-    }
-    AppCompatTextView tvPenetrate = rootView.findViewById(R.id.tv_penetrate);
-    if (tvPenetrate == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.tv_penetrate));
-    }
-    LinearLayout llSimpleMode = rootView.findViewById(R.id.ll_simple_mode);
-    if (llSimpleMode == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.ll_simple_mode));
-    }
-    SwitchButton swSimpleMode = rootView.findViewById(R.id.sw_simple_mode);
-    if (swSimpleMode == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.sw_simple_mode));
-    }
-    SwitchButton swTurnOn = rootView.findViewById(R.id.sw_turn_on);
-    if (swTurnOn == null) {
-      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.sw_turn_on));
-    }
-    return new LayoutViewingPopupBinding((LinearLayout) rootView, llSingle, ivSingle, tvSingle, llFour, ivFour, tvFour, llNine, ivNine, tvNine, llSixteen, ivSixteen, tvSixteen, llPenetrate, ivPenetrate, tvPenetrate, llSimpleMode, swSimpleMode, swTurnOn);
+    return new LayoutViewingPopupBinding((LinearLayout) rootView, views);
   }
 }
