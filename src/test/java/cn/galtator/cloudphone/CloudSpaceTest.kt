@@ -64,7 +64,8 @@ class CloudSpaceTest : AppTest() {
         EventBus.getInstance().publisher().post(BusEvent("SEND_NEED_UPLOAD_LIST"))
         idle()
         // The slices go on another thread; the upload is paused once the server holds one.
-        while (server.cloudFilesOf(userId).firstOrNull()?.slices?.let { it > 0 } != true) Thread.sleep(1)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (server.cloudFilesOf(userId).firstOrNull()?.slices?.let { it > 0 } != true && System.currentTimeMillis() < deadline) Thread.sleep(1)
 
         UploadViewModel.pause(task)
         Thread.sleep(200)
@@ -82,5 +83,23 @@ class CloudSpaceTest : AppTest() {
         val space = Robolectric.buildActivity(CloudSpaceActivity::class.java,
             android.content.Intent(app, CloudSpaceActivity::class.java).putExtra(CloudSpaceActivity.EXTRA_INDEX, 3)).setup().get()
         waitFor("the file list") { space.window.decorView.texts().contains("notes.txt") }
+    }
+
+    @Test
+    fun aFailedUploadIsMarkedFailedAndARetrySendsIt() {
+        val userId = signIn("13800000203")
+        val file = File(app.cacheDir, "late.apk").apply { delete() }
+        val task = FileUploadTask("late.apk", MutableLiveData(2), MutableLiveData(true), null).apply {
+            filePath = file.path
+            fileSize = 10
+            fileType.value = 2
+        }
+        UploadViewModel.uploadTasks.value!!.add(task)
+        UploadViewModel.start()
+        waitFor("the failure") { task.status == FileUploadTask.STATUS_FAILED }
+        file.writeBytes(ByteArray(10) { it.toByte() })
+        UploadViewModel.retry(task)
+        waitFor("the upload") { server.cloudFilesOf(userId).any { it.stored } }
+        waitFor("the queue") { UploadViewModel.uploadTasks.value!!.isEmpty() }
     }
 }

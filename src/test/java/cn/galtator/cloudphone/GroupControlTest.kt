@@ -11,6 +11,7 @@ import cn.galtator.cloudphone.groupcontrol.MobileGroupMember
 import cn.galtator.cloudphone.groupcontrol.MobileGroupNativeActivity
 import cn.galtator.cloudphone.groupcontrol.MobileGroupSelectActivity
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.BaiduNativeController
+import cn.galtator.cloudphone.groupcontrol.nativecontrol.LingyiNativeController
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupControllers
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupListener
 import kotlinx.coroutines.runBlocking
@@ -36,13 +37,11 @@ class GroupControlTest : AppTest() {
     private fun MobileGroupNativeActivity.button(description: String) =
         window.decorView.all().filterIsInstance<ImageButton>().first { it.contentDescription == description }
 
-    @Test
-    fun aBaiduSessionStartsFromThePickerSyncsInputAndClosesOnLeaving() {
-        val userId = signIn("13800000101")
+    /** Two phones of [supplier] picked and started as a session; the session screen it opens. */
+    private fun openSession(userId: String, supplier: String): Pair<MobileGroupNativeActivity, Int> {
         server.setSystemSetting("pad_group_control_limit", "5")
-        val a = server.addPhone(userId, "A", "1")
-        val b = server.addPhone(userId, "B", "1")
-
+        val a = server.addPhone(userId, "A", supplier)
+        val b = server.addPhone(userId, "B", supplier)
         val picker = Robolectric.buildActivity(MobileGroupSelectActivity::class.java).setup().get()
         waitFor("the phones") { picker.groups.isNotEmpty() }
         picker.selection.toggle(a.toLong())
@@ -52,7 +51,13 @@ class GroupControlTest : AppTest() {
         val intent = picker.nextStarted()
         assertEquals(MobileGroupNativeActivity::class.java.name, intent.component?.className)
 
-        val screen = Robolectric.buildActivity(MobileGroupNativeActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MobileGroupNativeActivity::class.java, intent).setup().get() to b
+    }
+
+    @Test
+    fun aBaiduSessionStartsFromThePickerSyncsInputAndClosesOnLeaving() {
+        val userId = signIn("13800000101")
+        val (screen, b) = openSession(userId, "1")
         // The master's supplier "1" takes the Baidu route; once master and member are up the session runs.
         waitRunning("the members") { screen.runtime?.paused == false }
         val control = screen.masterControl as BaiduNativeController
@@ -87,6 +92,21 @@ class GroupControlTest : AppTest() {
         screen.onBackPressed()
         waitRunning("the close") { server.openGroupSessions(userId).isEmpty() }
         assertTrue(sdk.released)
+    }
+
+    @Test
+    fun aLingYiSessionSyncsItsFollowersWithTheGroupKeys() {
+        val userId = signIn("13800000102")
+        val (screen, b) = openSession(userId, "5")
+        waitRunning("the members") { screen.runtime?.paused == false }
+        val control = screen.masterControl as LingyiNativeController
+        val sdk = control.group!!
+        assertTrue(sdk.calls.contains("CloudPhoneControl start AC${b - 1}"))
+        runBlocking { control.submitText("hi") }
+        assertTrue(sdk.calls.contains("sendStringTo [AC$b] hi"))
+        screen.onBackPressed()
+        waitRunning("the close") { server.openGroupSessions(userId).isEmpty() }
+        assertTrue(sdk.calls.contains("stop"))
     }
 
     @Test
