@@ -4,6 +4,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
+import android.webkit.WebView
 import androidx.appcompat.widget.SwitchCompat
 import cn.galtator.cloudphone.groupcontrol.MobileGroupHeartbeatHealth
 import cn.galtator.cloudphone.groupcontrol.MobileGroupApiException
@@ -12,6 +13,7 @@ import cn.galtator.cloudphone.groupcontrol.MobileGroupNativeActivity
 import cn.galtator.cloudphone.groupcontrol.MobileGroupSelectActivity
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.BaiduNativeController
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.LingyiNativeController
+import cn.galtator.cloudphone.groupcontrol.nativecontrol.WebGroupController
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupControllers
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupListener
 import kotlinx.coroutines.runBlocking
@@ -20,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -107,6 +110,15 @@ class GroupControlTest : AppTest() {
         screen.onBackPressed()
         waitRunning("the close") { server.openGroupSessions(userId).isEmpty() }
         assertTrue(sdk.calls.contains("stop"))
+    }
+
+    @Test
+    fun aVolcanoSessionGoesThroughTheH5PageOfTheSession() {
+        val userId = signIn("13800000103")
+        val (screen, _) = openSession(userId, "2")
+        waitRunning("the page") { screen.masterControl is WebGroupController }
+        val page = shadowOf(screen.screen.video.getChildAt(0) as WebView).lastLoadedUrl
+        assertTrue(page, page.contains("sessionId=${server.openGroupSessions(userId).single()}"))
     }
 
     @Test
