@@ -4,6 +4,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
+import android.webkit.WebView
 import androidx.appcompat.widget.SwitchCompat
 import cn.galtator.cloudphone.groupcontrol.MobileGroupHeartbeatHealth
 import cn.galtator.cloudphone.groupcontrol.MobileGroupApiException
@@ -11,6 +12,8 @@ import cn.galtator.cloudphone.groupcontrol.MobileGroupMember
 import cn.galtator.cloudphone.groupcontrol.MobileGroupNativeActivity
 import cn.galtator.cloudphone.groupcontrol.MobileGroupSelectActivity
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.BaiduNativeController
+import cn.galtator.cloudphone.groupcontrol.nativecontrol.LingyiNativeController
+import cn.galtator.cloudphone.groupcontrol.nativecontrol.WebGroupController
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupControllers
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupListener
 import kotlinx.coroutines.runBlocking
@@ -19,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -36,13 +40,11 @@ class GroupControlTest : AppTest() {
     private fun MobileGroupNativeActivity.button(description: String) =
         window.decorView.all().filterIsInstance<ImageButton>().first { it.contentDescription == description }
 
-    @Test
-    fun aBaiduSessionStartsFromThePickerSyncsInputAndClosesOnLeaving() {
-        val userId = signIn("13800000101").userId!!
+    /** Two phones of [supplier] picked and started as a session; the session screen it opens. */
+    private fun openSession(userId: String, supplier: String): Pair<MobileGroupNativeActivity, Int> {
         server.setSystemSetting("pad_group_control_limit", "5")
-        val a = server.addPhone(userId, "A", "1")
-        val b = server.addPhone(userId, "B", "1")
-
+        val a = server.addPhone(userId, "A", supplier)
+        val b = server.addPhone(userId, "B", supplier)
         val picker = Robolectric.buildActivity(MobileGroupSelectActivity::class.java).setup().get()
         waitFor("the phones") { picker.groups.isNotEmpty() }
         picker.selection.toggle(a.toLong())
@@ -52,7 +54,13 @@ class GroupControlTest : AppTest() {
         val intent = picker.nextStarted()
         assertEquals(MobileGroupNativeActivity::class.java.name, intent.component?.className)
 
-        val screen = Robolectric.buildActivity(MobileGroupNativeActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MobileGroupNativeActivity::class.java, intent).setup().get() to b
+    }
+
+    @Test
+    fun aBaiduSessionStartsFromThePickerSyncsInputAndClosesOnLeaving() {
+        val userId = signIn("13800000101").userId!!
+        val (screen, b) = openSession(userId, "1")
         // The master's supplier "1" takes the Baidu route; once master and member are up the session runs.
         waitRunning("the members") { screen.runtime?.paused == false }
         val control = screen.masterControl as BaiduNativeController
@@ -87,6 +95,30 @@ class GroupControlTest : AppTest() {
         screen.onBackPressed()
         waitRunning("the close") { server.openGroupSessions(userId).isEmpty() }
         assertTrue(sdk.released)
+    }
+
+    @Test
+    fun aLingYiSessionSyncsItsFollowersWithTheGroupKeys() {
+        val userId = signIn("13800000102").userId!!
+        val (screen, b) = openSession(userId, "5")
+        waitRunning("the members") { screen.runtime?.paused == false }
+        val control = screen.masterControl as LingyiNativeController
+        val sdk = control.group!!
+        assertTrue(sdk.calls.contains("CloudPhoneControl start AC${b - 1}"))
+        runBlocking { control.submitText("hi") }
+        assertTrue(sdk.calls.contains("sendStringTo [AC$b] hi"))
+        screen.onBackPressed()
+        waitRunning("the close") { server.openGroupSessions(userId).isEmpty() }
+        assertTrue(sdk.calls.contains("stop"))
+    }
+
+    @Test
+    fun aVolcanoSessionGoesThroughTheH5PageOfTheSession() {
+        val userId = signIn("13800000103").userId!!
+        val (screen, _) = openSession(userId, "2")
+        waitRunning("the page") { screen.masterControl is WebGroupController }
+        val page = shadowOf(screen.screen.video.getChildAt(0) as WebView).lastLoadedUrl
+        assertTrue(page, page.contains("sessionId=${server.openGroupSessions(userId).single()}"))
     }
 
     @Test
