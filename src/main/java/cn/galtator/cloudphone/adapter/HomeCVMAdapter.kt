@@ -172,6 +172,10 @@ class HomeCVMAdapter(
         viewLifecycleOwner.lifecycle.addObserver(durationLifecycleObserver)
     }
 
+    /** The phones ticked in batch mode, in list order. */
+    val selectedList: List<CloudVM>
+        get() = data.filterIsInstance<CloudVM>().filter { it.isSelected }
+
     var viewSlotType: ViewSlotType
         get() = mViewSlotType
         set(value) {
@@ -432,6 +436,8 @@ class HomeCVMAdapter(
             applyAndroidLogoVisibility(holder)
             attachedCardHolders.add(holder)
         }
+        // A penetrate card streams its phone while it is on screen.
+        if (holder is PenetrateItemLifecycle) holder.activate()
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
@@ -444,6 +450,7 @@ class HomeCVMAdapter(
                 }
             }
         }
+        if (holder is PenetrateItemLifecycle) holder.deactivate()
         super.onViewDetachedFromWindow(holder)
     }
 
