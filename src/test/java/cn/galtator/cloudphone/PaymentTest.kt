@@ -4,8 +4,10 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.create.preorder.PreorderListActivity
 import cn.galtator.cloudphone.dialog.ContactCustomerServiceDialog
+import cn.galtator.cloudphone.mine.MyBeansActivity
 import cn.galtator.cloudphone.pay.PaymentLoading
 import com.alipay.sdk.app.PayTask
+import com.galtator.user.UserManager
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -112,5 +114,37 @@ class PaymentTest : PurchasePageTest() {
         first.complete(Unit)
         idle()
         assertTrue(!secondRan)
+    }
+
+    @Test
+    fun aRegionShortOfStockOffersRandomAllocation() {
+        logIn()
+        val good = stock()
+        server.setConfigRegion(config, 11, "华东", 0)
+        server.setConfigRegion(config, 12, "华南", 5)
+        val page = openMonthly(good)
+        page.waitForPrice("¥30.00")
+        page.view<View>("regionAddressSelector").tap()
+        latestDialog()!!.apply { view<androidx.recyclerview.widget.RecyclerView>("regionList").rowWith("华东").tap() }.view<View>("confirm").tap()
+        page.buy()
+        // 1060: the region holds none of the one asked for.
+        waitFor("the shortage dialog") { latestDialog()?.let { runCatching { it.view<View>("random_allocate") }.getOrNull() } != null }
+        latestDialog()!!.view<View>("random_allocate").tap()
+        waitFor("the order") { server.orderSummary(phone).size == 1 }
+        waitFor("the payment's end") { latestToast() == "支付失败" }
+    }
+
+    @Test
+    fun anUnpaidBeanRechargeIsToldAndLeavesTheBalance() {
+        logIn(beans = 20)
+        server.addBeanGood("100云豆", 1000)
+        val beans = Robolectric.buildActivity(MyBeansActivity::class.java).setup().get()
+        val packs = beans.view<androidx.recyclerview.widget.RecyclerView>("beans_list")
+        waitFor("the bean packs") { (packs.adapter?.itemCount ?: 0) > 0 }
+        packs.rowWith("100云豆").findViewById<View>(beans.resources.getIdentifier("tv_recharge", "id", beans.packageName)).tap()
+        latestDialog()!!.view<View>("tv_pay_alipay").tap()
+        waitFor("the answer") { latestToast() == "用户中途取消" }
+        assertEquals(listOf("1000 (unpaid)"), server.beanOrderSummary(phone))
+        assertEquals(20L, UserManager.getCurrentUserInfo()?.accountBalance)
     }
 }

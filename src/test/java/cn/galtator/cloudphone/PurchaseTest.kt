@@ -71,6 +71,16 @@ abstract class PurchasePageTest : AppTest() {
 
     protected fun CvmActivity.waitForPrice(price: String) = waitFor("price $price") { payable() == price }
 
+    /** Scrolls [this] list to its row that shows [text]. */
+    protected fun androidx.recyclerview.widget.RecyclerView.rowWith(text: String): View =
+        (0 until adapter!!.itemCount).firstNotNullOf { position ->
+            scrollToPosition(position)
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1000, 2000)
+            findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { row -> arrayListOf<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        }
+
     /** Buy with the agreement ticked: the buy button, then the order sheet's confirm. */
     protected fun CvmActivity.buy() {
         view<CheckBox>("cb_agreement").isChecked = true
@@ -191,5 +201,57 @@ class PurchaseTest : PurchasePageTest() {
         assertTrue(!page.isFinishing)
         retain.view<View>("dialog_cancel").tap()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theCustomTabFindsLocalGamesSearchesAndBuysInline() {
+        logIn()
+        val good = stock()
+        server.setConfigGame(config, "com.demo.game")
+        server.setConfigGame(server.addConfig(good, "B10-2G").also { server.addGoodTime(it, "1个月", 1, 30 * 86400L, 2000) }, "com.other.game")
+        shadowOf(app).grantPermissions(android.Manifest.permission.QUERY_ALL_PACKAGES)
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.demo.game"
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.demo.game" }
+        })
+        val page = openFromPurchaseTab(good)
+        val local = page.view<androidx.recyclerview.widget.RecyclerView>("rvLocalGame")
+        val more = page.view<androidx.recyclerview.widget.RecyclerView>("rv_more_game")
+        waitFor("the local game") { local.adapter?.itemCount == 1 }
+        // Grid mode picks the first game for the inline purchase card.
+        waitFor("the inline card") { page.view<View>("inline_bottom_bar").visibility == View.VISIBLE }
+        assertEquals(2, more.adapter?.itemCount)
+
+        page.view<EditText>("ed_search").type("B10")
+        page.view<View>("tv_search").tap()
+        assertEquals(1, more.adapter?.itemCount)
+        page.view<View>("ivSwitchLayout").tap()
+        assertTrue(more.layoutManager !is androidx.recyclerview.widget.GridLayoutManager)
+        assertEquals(View.GONE, page.view<View>("inline_bottom_bar").visibility)
+    }
+
+    @Test
+    fun regionAndGroupArePickedForTheOrder() {
+        logIn()
+        val good = stock()
+        server.setConfigRegion(config, 11, "华东", 3)
+        server.setConfigRegion(config, 12, "华南", 5)
+        val page = openMonthly(good)
+        page.waitForPrice("¥30.00")
+        page.view<View>("regionAddressSelector").tap()
+        val regions = latestDialog()!!
+        regions.view<androidx.recyclerview.widget.RecyclerView>("regionList").rowWith("华南").tap()
+        regions.view<View>("confirm").tap()
+        assertEquals("华南", page.view<TextView>("tvRegionAddress").text.toString())
+
+        page.view<View>("ll_group").tap()
+        val groups = Robolectric.buildActivity(cn.galtator.cloudphone.create.cvm.PurchaseGroupSelectActivity::class.java, page.nextStarted()).setup().get()
+        groups.view<View>("tv_new_group").tap()
+        val input = latestDialog() as com.britenia.baseview.SingleLineInputDialog
+        input.editText.setText("游戏组")
+        input.view<View>("dialog_confirm").tap()
+        waitFor("the new group") { groups.view<TextView>("tv_current_group").text == "当前：游戏组" }
+        groups.view<View>("btn_confirm").tap()
+        assertEquals("游戏组", page.view<TextView>("tv_group").text.toString())
     }
 }

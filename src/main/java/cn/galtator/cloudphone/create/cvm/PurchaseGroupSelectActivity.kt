@@ -149,7 +149,7 @@ class PurchaseGroupSelectActivity : BaseCompatActivity<ActivityPurchaseGroupSele
                 return@setConfirmClickListener
             }
             lifecycleScope.launch {
-                val request = OperateGroupRequest(groupName = name)
+                val request = OperateGroupRequest(operateType = 1, groupName = name)
                 val result = httpCall2(true) {
                     ServiceManager.retrofit.operateUserPadGroup(request)
                 }
