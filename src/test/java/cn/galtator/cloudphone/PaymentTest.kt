@@ -124,8 +124,7 @@ class PaymentTest : PurchasePageTest() {
         server.setConfigRegion(config, 12, "华南", 5)
         val page = openMonthly(good)
         page.waitForPrice("¥30.00")
-        page.view<View>("regionAddressSelector").tap()
-        latestDialog()!!.apply { view<androidx.recyclerview.widget.RecyclerView>("regionList").rowWith("华东").tap() }.view<View>("confirm").tap()
+        page.pickRegion("华东")
         page.buy()
         // 1060: the region holds none of the one asked for.
         waitFor("the shortage dialog") { latestDialog()?.let { runCatching { it.view<View>("random_allocate") }.getOrNull() } != null }

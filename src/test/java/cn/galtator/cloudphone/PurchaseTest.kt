@@ -81,6 +81,24 @@ abstract class PurchasePageTest : AppTest() {
                 ?.takeIf { row -> arrayListOf<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
         }
 
+    /** Picks the region of this name in the region sheet. */
+    protected fun CvmActivity.pickRegion(name: String) {
+        view<View>("regionAddressSelector").tap()
+        latestDialog()!!.apply { view<androidx.recyclerview.widget.RecyclerView>("regionList").rowWith(name).tap() }.view<View>("confirm").tap()
+    }
+
+    /** Waits for the page's coupons and picks the one of this name in the coupon picker. */
+    protected fun CvmActivity.pickCoupon(name: String) {
+        // The coupon row's text (config rows carry a tv_coupon too).
+        val form = view<View>("ll_coupon").parent as android.view.ViewGroup
+        val couponRow = (0 until form.childCount).map { form.getChildAt(it) }.first { it.id == resources.getIdentifier("tv_coupon", "id", packageName) } as TextView
+        waitFor("the coupons") { couponRow.text == "有可用优惠券" }
+        view<View>("ll_coupon").tap()
+        val picker = Robolectric.buildActivity(PurchaseCouponSelectActivity::class.java, nextStarted()).setup().get()
+        picker.view<androidx.recyclerview.widget.RecyclerView>("rv_coupons").rowWith(name).tap()
+        picker.view<View>("btn_confirm").tap()
+    }
+
     /** Buy with the agreement ticked: the buy button, then the order sheet's confirm. */
     protected fun CvmActivity.buy() {
         view<CheckBox>("cb_agreement").isChecked = true
@@ -117,17 +135,7 @@ class PurchaseTest : PurchasePageTest() {
         page.waitForPrice("¥90.00")
         assertEquals("3", page.view<EditText>("editor_text").text.toString())
 
-        // The coupon row's text (config rows carry a tv_coupon too).
-        val form = page.view<View>("ll_coupon").parent as android.view.ViewGroup
-        val couponRow = (0 until form.childCount).map { form.getChildAt(it) }.first { it.id == page.resources.getIdentifier("tv_coupon", "id", page.packageName) } as TextView
-        waitFor("the coupons") { couponRow.text == "有可用优惠券" }
-        page.view<View>("ll_coupon").tap()
-        val picker = Robolectric.buildActivity(PurchaseCouponSelectActivity::class.java, page.nextStarted()).setup().get()
-        val list = picker.view<androidx.recyclerview.widget.RecyclerView>("rv_coupons")
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 2000)
-        list.getChildAt(0).tap()
-        picker.view<View>("btn_confirm").tap()
+        page.pickCoupon("立减5元")
         page.waitForPrice("¥85.00")
     }
 
@@ -238,10 +246,7 @@ class PurchaseTest : PurchasePageTest() {
         server.setConfigRegion(config, 12, "华南", 5)
         val page = openMonthly(good)
         page.waitForPrice("¥30.00")
-        page.view<View>("regionAddressSelector").tap()
-        val regions = latestDialog()!!
-        regions.view<androidx.recyclerview.widget.RecyclerView>("regionList").rowWith("华南").tap()
-        regions.view<View>("confirm").tap()
+        page.pickRegion("华南")
         assertEquals("华南", page.view<TextView>("tvRegionAddress").text.toString())
 
         page.view<View>("ll_group").tap()
@@ -253,5 +258,39 @@ class PurchaseTest : PurchasePageTest() {
         waitFor("the new group") { groups.view<TextView>("tv_current_group").text == "当前：游戏组" }
         groups.view<View>("btn_confirm").tap()
         assertEquals("游戏组", page.view<TextView>("tv_group").text.toString())
+    }
+
+    @Test
+    fun aCouponNeverTakesThePriceBelowOneYuan() {
+        logIn()
+        server.addCoupon(phone, "立减50元", "50", 1, 1)
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        page.pickCoupon("立减50元")
+        page.waitForPrice("¥1.00")
+    }
+
+    @Test
+    fun aFirstPurchaseIsLimitedToTheFirstBuyCount() {
+        logIn()
+        val good = stock()
+        server.setFirstPurchase(monthlyTime)
+        val page = openMonthly(good)
+        page.waitForPrice("¥30.00")
+        waitFor("the first-purchase limit") { page.view<TextView>("tv_max_count").text == "单次最多购买1台" }
+        page.view<EditText>("editor_text").type("5")
+        assertEquals("1", page.view<EditText>("editor_text").text.toString())
+    }
+
+    @Test
+    fun aPausedPackageIsNotBought() {
+        logIn()
+        val good = stock()
+        server.setPauseBuy(monthlyTime, true)
+        val page = openMonthly(good)
+        waitFor("the paused button") { !page.view<TextView>("tv_confirm_buy").isEnabled }
+        page.buy()
+        idle()
+        assertEquals(listOf<String>(), server.orderSummary(phone))
     }
 }
