@@ -140,7 +140,8 @@ class PaymentTest : PurchasePageTest() {
         val beans = Robolectric.buildActivity(MyBeansActivity::class.java).setup().get()
         val packs = beans.view<androidx.recyclerview.widget.RecyclerView>("beans_list")
         waitFor("the bean packs") { (packs.adapter?.itemCount ?: 0) > 0 }
-        packs.rowWith("100云豆").findViewById<View>(beans.resources.getIdentifier("tv_recharge", "id", beans.packageName)).tap()
+        // The pack list is cached by HTTP for 30 minutes: any pack of 10.00 will do.
+        packs.rowWith("云豆").findViewById<View>(beans.resources.getIdentifier("tv_recharge", "id", beans.packageName)).tap()
         latestDialog()!!.view<View>("tv_pay_alipay").tap()
         waitFor("the answer") { latestToast() == "用户中途取消" }
         assertEquals(listOf("1000 (unpaid)"), server.beanOrderSummary(phone))

@@ -182,14 +182,17 @@ class PurchaseTest : PurchasePageTest() {
         server.addVoucher("新人券", "10", "满30可用")
         server.setCouponExpiringSoon(server.addCoupon(phone, "立减5元", "5", 1, 1))
         val notice = server.addPopup("上新公告", "2", "2,3,5", 1)
-        openFromPurchaseTab(stock())
+        val page = openFromPurchaseTab(stock())
         val shown = mutableListOf<String>()
         var last: android.app.Dialog? = null
-        repeat(3) {
-            waitFor("popup ${it + 1}") { latestDialog().let { d -> d != null && d !== last } }
+        while (shown.size < 3) {
+            waitFor("popup ${shown.size + 1}") { latestDialog().let { d -> d != null && d !== last } }
             last = latestDialog()!!
             val popup = popupIn(last!!.window!!.decorView)
-            shown += (popup ?: last!!).javaClass.simpleName
+            // The main screen's own start-up popups (its first-open guide) are not the purchase page's.
+            if (generateSequence(last!!.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === page }) {
+                shown += (popup ?: last!!).javaClass.simpleName
+            }
             popup?.dismiss() ?: last!!.dismiss()
         }
         assertEquals(listOf("VoucherDialog", "ExpiringSoonCouponDialog", "ActivityDialog"), shown)
@@ -292,5 +295,20 @@ class PurchaseTest : PurchasePageTest() {
         page.buy()
         idle()
         assertEquals(listOf<String>(), server.orderSummary(phone))
+    }
+
+    @Test
+    fun anIosGoodIsNoticedBeforePayment() {
+        logIn()
+        val good = server.addGood("IOS云机", 4)
+        config = server.addConfig(good, "iPhone-12")
+        monthlyTime = server.addGoodTime(config, "1个月", 1, 30 * 86400L, 3000)
+        val page = openMonthly(good)
+        page.waitForPrice("¥30.00")
+        page.buy()
+        // The notice that iOS phones don't run on PC; going on pays.
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("the payment's end") { latestToast() == "支付失败" }
+        assertEquals(listOf("$monthlyTime x 1 = 3000 (0)"), server.orderSummary(phone))
     }
 }

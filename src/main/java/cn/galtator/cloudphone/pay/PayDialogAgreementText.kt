@@ -4,8 +4,8 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.Spanned
 import cn.galtator.cloudphone.R
-import cn.galtator.cloudphone.webview.WebPageLauncher
-import com.blankj.utilcode.util.h1
+import cn.galtator.cloudphone.webview.WebViewActivity
+import com.blankj.utilcode.util.StringUtils
 import com.galtator.utils.SpanUtils
 import com.britenia.ability.utils.AppContextUtils
 import com.britenia.ability.utils.ResUtils
@@ -29,9 +29,9 @@ object PayDialogAgreementText : () -> Spannable {
                     false,
                 ) {
                     // Tapping the phrase opens the agreement web page.
-                    WebPageLauncher.open(
+                    WebViewActivity.startWebViewActivity(
                         AppContextUtils.getContext(),
-                        h1.d(R.string.vmos_purchase_agreement),
+                        StringUtils.getString(R.string.vmos_purchase_agreement),
                         "https://api.vendor.example/agreement/vip_purchase_agreement.html",
                     )
                 },
