@@ -71,6 +71,34 @@ abstract class PurchasePageTest : AppTest() {
 
     protected fun CvmActivity.waitForPrice(price: String) = waitFor("price $price") { payable() == price }
 
+    /** Scrolls [this] list to its row that shows [text]. */
+    protected fun androidx.recyclerview.widget.RecyclerView.rowWith(text: String): View =
+        (0 until adapter!!.itemCount).firstNotNullOf { position ->
+            scrollToPosition(position)
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1000, 2000)
+            findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { row -> arrayListOf<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        }
+
+    /** Picks the region of this name in the region sheet. */
+    protected fun CvmActivity.pickRegion(name: String) {
+        view<View>("regionAddressSelector").tap()
+        latestDialog()!!.apply { view<androidx.recyclerview.widget.RecyclerView>("regionList").rowWith(name).tap() }.view<View>("confirm").tap()
+    }
+
+    /** Waits for the page's coupons and picks the one of this name in the coupon picker. */
+    protected fun CvmActivity.pickCoupon(name: String) {
+        // The coupon row's text (config rows carry a tv_coupon too).
+        val form = view<View>("ll_coupon").parent as android.view.ViewGroup
+        val couponRow = (0 until form.childCount).map { form.getChildAt(it) }.first { it.id == resources.getIdentifier("tv_coupon", "id", packageName) } as TextView
+        waitFor("the coupons") { couponRow.text == "有可用优惠券" }
+        view<View>("ll_coupon").tap()
+        val picker = Robolectric.buildActivity(PurchaseCouponSelectActivity::class.java, nextStarted()).setup().get()
+        picker.view<androidx.recyclerview.widget.RecyclerView>("rv_coupons").rowWith(name).tap()
+        picker.view<View>("btn_confirm").tap()
+    }
+
     /** Buy with the agreement ticked: the buy button, then the order sheet's confirm. */
     protected fun CvmActivity.buy() {
         view<CheckBox>("cb_agreement").isChecked = true
@@ -107,18 +135,7 @@ class PurchaseTest : PurchasePageTest() {
         page.waitForPrice("¥90.00")
         assertEquals("3", page.view<EditText>("editor_text").text.toString())
 
-        // The coupon row's text (config rows carry a tv_coupon too).
-        val form = page.view<View>("ll_coupon").parent as android.view.ViewGroup
-        val couponRow = (0 until form.childCount).map { form.getChildAt(it) }.first { it.id == page.resources.getIdentifier("tv_coupon", "id", page.packageName) } as TextView
-        waitFor("the coupons") { couponRow.text == "有可用优惠券" }
-        page.view<View>("ll_coupon").tap()
-        val picker = Robolectric.buildActivity(PurchaseCouponSelectActivity::class.java, page.nextStarted()).setup().get()
-        val list = picker.view<androidx.recyclerview.widget.RecyclerView>("rv_coupons")
-        waitFor("the coupons") { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 2000)
-        list.getChildAt(0).tap()
-        picker.view<View>("btn_confirm").tap()
+        page.pickCoupon("立减5元")
         page.waitForPrice("¥85.00")
     }
 
@@ -165,14 +182,17 @@ class PurchaseTest : PurchasePageTest() {
         server.addVoucher("新人券", "10", "满30可用")
         server.setCouponExpiringSoon(server.addCoupon(phone, "立减5元", "5", 1, 1))
         val notice = server.addPopup("上新公告", "2", "2,3,5", 1)
-        openFromPurchaseTab(stock())
+        val page = openFromPurchaseTab(stock())
         val shown = mutableListOf<String>()
         var last: android.app.Dialog? = null
-        repeat(3) {
-            waitFor("popup ${it + 1}") { latestDialog().let { d -> d != null && d !== last } }
+        while (shown.size < 3) {
+            waitFor("popup ${shown.size + 1}") { latestDialog().let { d -> d != null && d !== last } }
             last = latestDialog()!!
             val popup = popupIn(last!!.window!!.decorView)
-            shown += (popup ?: last!!).javaClass.simpleName
+            // The main screen's own start-up popups (its first-open guide) are not the purchase page's.
+            if (generateSequence(last!!.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === page }) {
+                shown += (popup ?: last!!).javaClass.simpleName
+            }
             popup?.dismiss() ?: last!!.dismiss()
         }
         assertEquals(listOf("VoucherDialog", "ExpiringSoonCouponDialog", "ActivityDialog"), shown)
@@ -192,5 +212,103 @@ class PurchaseTest : PurchasePageTest() {
         assertTrue(!page.isFinishing)
         retain.view<View>("dialog_cancel").tap()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theCustomTabFindsLocalGamesSearchesAndBuysInline() {
+        logIn()
+        val good = stock()
+        server.setConfigGame(config, "com.demo.game")
+        server.setConfigGame(server.addConfig(good, "B10-2G").also { server.addGoodTime(it, "1个月", 1, 30 * 86400L, 2000) }, "com.other.game")
+        shadowOf(app).grantPermissions(android.Manifest.permission.QUERY_ALL_PACKAGES)
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.demo.game"
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.demo.game" }
+        })
+        val page = openFromPurchaseTab(good)
+        val local = page.view<androidx.recyclerview.widget.RecyclerView>("rvLocalGame")
+        val more = page.view<androidx.recyclerview.widget.RecyclerView>("rv_more_game")
+        waitFor("the local game") { local.adapter?.itemCount == 1 }
+        // Grid mode picks the first game for the inline purchase card.
+        waitFor("the inline card") { page.view<View>("inline_bottom_bar").visibility == View.VISIBLE }
+        assertEquals(2, more.adapter?.itemCount)
+
+        page.view<EditText>("ed_search").type("B10")
+        page.view<View>("tv_search").tap()
+        assertEquals(1, more.adapter?.itemCount)
+        page.view<View>("ivSwitchLayout").tap()
+        assertTrue(more.layoutManager !is androidx.recyclerview.widget.GridLayoutManager)
+        assertEquals(View.GONE, page.view<View>("inline_bottom_bar").visibility)
+    }
+
+    @Test
+    fun regionAndGroupArePickedForTheOrder() {
+        logIn()
+        val good = stock()
+        server.setConfigRegion(config, 11, "华东", 3)
+        server.setConfigRegion(config, 12, "华南", 5)
+        val page = openMonthly(good)
+        page.waitForPrice("¥30.00")
+        page.pickRegion("华南")
+        assertEquals("华南", page.view<TextView>("tvRegionAddress").text.toString())
+
+        page.view<View>("ll_group").tap()
+        val groups = Robolectric.buildActivity(cn.galtator.cloudphone.create.cvm.PurchaseGroupSelectActivity::class.java, page.nextStarted()).setup().get()
+        groups.view<View>("tv_new_group").tap()
+        val input = latestDialog() as com.britenia.baseview.SingleLineInputDialog
+        input.editText.setText("游戏组")
+        input.view<View>("dialog_confirm").tap()
+        waitFor("the new group") { groups.view<TextView>("tv_current_group").text == "当前：游戏组" }
+        groups.view<View>("btn_confirm").tap()
+        assertEquals("游戏组", page.view<TextView>("tv_group").text.toString())
+    }
+
+    @Test
+    fun aCouponNeverTakesThePriceBelowOneYuan() {
+        logIn()
+        server.addCoupon(phone, "立减50元", "50", 1, 1)
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        page.pickCoupon("立减50元")
+        page.waitForPrice("¥1.00")
+    }
+
+    @Test
+    fun aFirstPurchaseIsLimitedToTheFirstBuyCount() {
+        logIn()
+        val good = stock()
+        server.setFirstPurchase(monthlyTime)
+        val page = openMonthly(good)
+        page.waitForPrice("¥30.00")
+        waitFor("the first-purchase limit") { page.view<TextView>("tv_max_count").text == "单次最多购买1台" }
+        page.view<EditText>("editor_text").type("5")
+        assertEquals("1", page.view<EditText>("editor_text").text.toString())
+    }
+
+    @Test
+    fun aPausedPackageIsNotBought() {
+        logIn()
+        val good = stock()
+        server.setPauseBuy(monthlyTime, true)
+        val page = openMonthly(good)
+        waitFor("the paused button") { !page.view<TextView>("tv_confirm_buy").isEnabled }
+        page.buy()
+        idle()
+        assertEquals(listOf<String>(), server.orderSummary(phone))
+    }
+
+    @Test
+    fun anIosGoodIsNoticedBeforePayment() {
+        logIn()
+        val good = server.addGood("IOS云机", 4)
+        config = server.addConfig(good, "iPhone-12")
+        monthlyTime = server.addGoodTime(config, "1个月", 1, 30 * 86400L, 3000)
+        val page = openMonthly(good)
+        page.waitForPrice("¥30.00")
+        page.buy()
+        // The notice that iOS phones don't run on PC; going on pays.
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("the payment's end") { latestToast() == "支付失败" }
+        assertEquals(listOf("$monthlyTime x 1 = 3000 (0)"), server.orderSummary(phone))
     }
 }
