@@ -128,6 +128,7 @@ class MainActivity : BaseCompatActivity<ActivityMainBinding>(), IEventMessageRec
 
     /** The page of each tab; a tab whose page is not in the build yet shows an empty container. */
     private fun createTabPage(index: Int): Fragment? = when (index) {
+        TAB_HOME -> cn.galtator.cloudphone.home.HomeFragment()
         TAB_CREATE -> cn.galtator.cloudphone.create.CreateVmFragment()
         TAB_MINE -> cn.galtator.cloudphone.mine.MineFragment()
         else -> null
