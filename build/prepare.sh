@@ -50,7 +50,7 @@ done
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 extra=$(IFS=:; echo "${packages[*]:+${packages[*]}:}cn.galtator.cloudphone")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I $FRAMEWORK \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" -I $FRAMEWORK \
   -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 
 rm -rf $T/build-src; mkdir -p $T/build-src

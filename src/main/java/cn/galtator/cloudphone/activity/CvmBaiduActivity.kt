@@ -719,8 +719,8 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             floatWindowDialog?.dismiss()
             DialogPacks.showConfirm(this,
                 content = getString(R.string.cvm_renderer_device_disconnected_message, message ?: BdPhoneErrorCode.getReadableMessage(code), code),
-                confirm = getString(R.string.commons_exit),
-                cancel = getString(R.string.commons_reconnect),
+                confirm = getString(R.string.commons_reconnect),
+                cancel = getString(R.string.commons_exit),
                 options = { popup ->
                     popup.binding.dialogConfirm.click {//重新连接
                         finish()
