@@ -10,6 +10,7 @@ import com.galtator.R
 import cn.galtator.cloudphone.activity.CvmBaiduActivity
 import cn.galtator.cloudphone.activity.CvmPhoneActivity
 import cn.galtator.cloudphone.service.DeviceListV2Mapper
+import cn.galtator.cloudphone.widget.NavView
 import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import com.galtator.bean.cvm.CloudVM
@@ -68,6 +69,16 @@ class PlayerTest : AppTest() {
         assertEquals(2, VePhoneEngine.getInstance().status)
     }
 
+    /** A Baidu phone's card tapped (startRenderActivity's "1" branch), playing. */
+    private fun openBaidu(vm: CloudVM): CvmBaiduActivity {
+        val intent = tapCard(vm) { home ->
+            home.startActivity(Intent(home, CvmBaiduActivity::class.java).putExtra("_extra_", CvmBaiduActivity.InExtra(vm)))
+        }
+        val player = Robolectric.buildActivity(CvmBaiduActivity::class.java, intent).setup().get()
+        waitFor("the stream to start") { server.isStreaming(vm.padCode) }
+        return player
+    }
+
     private fun Dialog.texts(): List<String> {
         fun walk(v: View): List<String> = when (v) {
             is TextView -> listOf(v.text.toString())
@@ -98,11 +109,7 @@ class PlayerTest : AppTest() {
     @Test
     fun aBaiduPhonePlaysAndItsErrorDialogReconnectsOrExits() {
         val vm = phoneOf("1")
-        val intent = tapCard(vm) { home ->
-            home.startActivity(Intent(home, CvmBaiduActivity::class.java).putExtra("_extra_", CvmBaiduActivity.InExtra(vm)))
-        }
-        val player = Robolectric.buildActivity(CvmBaiduActivity::class.java, intent).setup().get()
-        waitFor("the stream to start") { server.isStreaming(vm.padCode) }
+        val player = openBaidu(vm)
         val sdk = player.sdkManager!!
         assertTrue(sdk.playing)
 
@@ -117,5 +124,14 @@ class PlayerTest : AppTest() {
         val again = player.nextStarted()
         assertEquals(CvmBaiduActivity::class.java.name, again.component?.className)
         assertEquals(vm.padCode, again.getParcelableExtra<CvmBaiduActivity.InExtra>("_extra_")!!.currPod?.padCode)
+    }
+
+    @Test
+    fun theBaiduNavigationBarSendsBackHomeAndRecentToThePhone() {
+        val vm = phoneOf("1")
+        val player = openBaidu(vm)
+        val nav = player.view<NavView>("nav_view")
+        (0..2).forEach { nav.getChildAt(it).tap() }
+        assertEquals(listOf(158, 172, 139), player.sdkManager!!.keys)
     }
 }
