@@ -31,7 +31,7 @@ class PlayerTest : AppTest() {
 
     /** A signed-in user holding one phone of this supplier; returns it as the home list shows it. */
     private fun phoneOf(supplierType: String): CloudVM {
-        val mobile = "1390000" + (1000 + (Math.random() * 8999).toInt())
+        val mobile = "1390077" + (1000 + players++)
         server.addUser(mobile, "Passw0rd!")
         val user = runBlocking { apiService.login(LoginRequestBean(mobilePhone = mobile, password = "Passw0rd!")) }.data!!
         UserManager.setCurrentUserInfo(user, true)
@@ -133,5 +133,10 @@ class PlayerTest : AppTest() {
         val nav = player.view<NavView>("nav_view")
         (0..2).forEach { nav.getChildAt(it).tap() }
         assertEquals(listOf(158, 172, 139), player.sdkManager!!.keys)
+    }
+
+    companion object {
+        /** Each test's user gets a phone number of its own. */
+        private var players = 0
     }
 }
