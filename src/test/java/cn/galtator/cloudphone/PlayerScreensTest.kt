@@ -2,12 +2,18 @@ package cn.galtator.cloudphone
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import cn.galtator.cloudphone.activity.CvmGalnoLixActivity
 import cn.galtator.cloudphone.activity.CvmLingYiActivity
 import cn.galtator.cloudphone.activity.CvmTencentActivity
 import cn.galtator.cloudphone.activity.ball.BallTencentImpl
 import cn.galtator.cloudphone.activity.lingyi.LingYiEngine
+import cn.galtator.cloudphone.adapter.HomeCVMAdapter
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.ios.CvmIosActivity
 import cn.galtator.cloudphone.service.apiService
@@ -16,6 +22,7 @@ import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import com.belbelio.armcloudsdk.GalnoLixEngine
 import com.belbelio.armcloudsdk.bean.SystemKeyStrokeEnum
 import com.belbelio.armcloudsdk.def.BackendType
+import com.blankj.utilcode.util.ClipboardUtils
 import com.galtator.bean.cvm.CloudVM
 import com.galtator.user.UserManager
 import com.galtator.utils.ex.PodsCache
@@ -39,7 +46,7 @@ class PlayerScreensTest : AppTest() {
         val activity = open<CvmGalnoLixActivity>(startedFrom { CvmGalnoLixActivity.start(it, vm) })
         assertEquals(0, GalnoLixEngine.getStatus())
 
-        latestDialog()!!.view<android.view.View>("dialog_confirm").performClick()
+        latestDialog()!!.view<View>("dialog_confirm").performClick()
         waitWithClock("the stream") { GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING }
         val config = GalnoLixEngine.getConfig()
         assertEquals(vm.padCode, config.padCode)
@@ -63,7 +70,7 @@ class PlayerScreensTest : AppTest() {
 
         GalnoLixEngine.fireError(10007, "idle")
         idle()
-        latestDialog()!!.view<android.view.View>("tv_dialog_confirm").tap()
+        latestDialog()!!.view<View>("tv_dialog_confirm").tap()
         waitWithClock("the restored stream") {
             GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING && server.issuedTokens(vm.equipmentId).size == 2
         }
@@ -74,7 +81,7 @@ class PlayerScreensTest : AppTest() {
         val vm = streamingGalnoLixPhone("7")
         GalnoLixEngine.fireError(5001, "link lost")
         idle()
-        latestDialog()!!.view<android.view.View>("dialog_confirm").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
         waitWithClock("the reconnected stream") {
             GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING && server.issuedTokens(vm.equipmentId).count { it.startsWith("sts:") } == 2
         }
@@ -84,7 +91,7 @@ class PlayerScreensTest : AppTest() {
     @Test
     fun aLingYiPhoneStartsOnItsAccessKeyAndIsAssignedAgainWhenItsConnectionFails() {
         val vm = signedInWithPhone("5")
-        open<CvmLingYiActivity>(Intent(app, CvmLingYiActivity::class.java).putExtra("_extra_", CvmLingYiActivity.InExtra(vm)))
+        val activity = open<CvmLingYiActivity>(Intent(app, CvmLingYiActivity::class.java).putExtra("_extra_", CvmLingYiActivity.InExtra(vm)))
         waitWithClock("the LingYi start") { LingYiEngine.getInstance().getSdk()?.calls?.any { it.startsWith("startPhone") } == true }
         val sdk = LingYiEngine.getInstance().getSdk()!!
         assertEquals("startPhone " + server.issuedTokens(vm.equipmentId).last().removePrefix("lingyi:"), sdk.calls.last { it.startsWith("startPhone") })
@@ -92,8 +99,17 @@ class PlayerScreensTest : AppTest() {
         sdk.sdkCallback.onConnectFail(60103002, "instance not assigned")
         waitWithClock("the reconnect") { server.padActions(vm.equipmentId) == listOf("assign") && server.issuedTokens(vm.equipmentId).size == 2 &&
             LingYiEngine.getInstance().getSdk()?.calls?.any { it.startsWith("startPhone") } == true }
-        assertEquals("startPhone " + server.issuedTokens(vm.equipmentId).last().removePrefix("lingyi:"),
-            LingYiEngine.getInstance().getSdk()!!.calls.last { it.startsWith("startPhone") })
+        val restarted = LingYiEngine.getInstance().getSdk()!!
+        assertEquals("startPhone " + server.issuedTokens(vm.equipmentId).last().removePrefix("lingyi:"), restarted.calls.last { it.startsWith("startPhone") })
+
+        activity.view<ViewGroup>("nav_view").getChildAt(0).tap()
+        assertTrue(restarted.calls.contains("back"))
+
+        // Any other connect failure is no reassignment: the error dialog offers a reconnect.
+        restarted.sdkCallback.onConnectFail(60103001, "network")
+        idle()
+        assertEquals("network (60103001)", latestDialog()!!.view<TextView>("dialog_message").text.toString())
+        assertEquals(listOf("assign"), server.padActions(vm.equipmentId))
     }
 
     @Test
@@ -116,20 +132,52 @@ class PlayerScreensTest : AppTest() {
     }
 
     @Test
-    fun anIosPhoneClearsItsMemoryAndRebootsFromItsPopup() {
+    fun anIosPhoneTakesHomeClipboardMemoryCleanAndRebootFromItsPopup() {
         val vm = signedInWithPhone("3")
         val activity = open<CvmIosActivity>(Intent(app, CvmIosActivity::class.java).putExtra("_extra_", CvmIosActivity.Extras(vm)))
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        waitFor("the signalling join") { server.kyySignals(vm.padCode) == listOf("join") }
+
+        content.getChildAt(1).tap()
+        latestDialog()!!.view<View>("cl_vm_home").tap()
+        ClipboardUtils.copyText("copied here")
+        content.getChildAt(1).tap()
+        latestDialog()!!.view<View>("cl_vm_clip").tap()
+        waitFor("home and clipboard") { server.kyySignals(vm.padCode) == listOf("join", "key:home", "clipboard:copied here") }
+
         content.getChildAt(1).tap()
 
-        latestDialog()!!.view<android.view.View>("cl_vm_clear").tap()
-        latestDialog()!!.view<android.view.View>("dialog_confirm").tap()
+        latestDialog()!!.view<View>("cl_vm_clear").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("the memory clean") { server.padActions(vm.equipmentId) == listOf("clean") }
 
         content.getChildAt(1).tap()
-        latestDialog()!!.view<android.view.View>("cl_vm_reboot").tap()
-        latestDialog()!!.view<android.view.View>("dialog_confirm").tap()
+        latestDialog()!!.view<View>("cl_vm_reboot").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("the reboot") { server.padActions(vm.equipmentId) == listOf("clean", "restart") && activity.isFinishing }
+    }
+
+    @Test
+    fun aPenetrateCardStreamsItsPhoneWhileOnScreen() {
+        VMOSMMKV.Default.galnoLixPrivacyVersion = 1
+        val vm = signedInWithPhone("7")
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adapter = HomeCVMAdapter(object : HomeCVMAdapter.HomeCVMAdapterInterface {
+            override fun onItemClick(data: Any, vh: RecyclerView.ViewHolder, pos: Int, v: View) {}
+        }, home)
+        adapter.viewSlotType = HomeCVMAdapter.ViewSlotType.PENETRATE
+        val list = RecyclerView(home).apply {
+            layoutManager = LinearLayoutManager(home)
+            this.adapter = adapter
+        }
+        home.setContentView(list)
+        adapter.setList(listOf(vm))
+        waitWithClock("the card's stream") { GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING }
+        assertEquals("sts:" + GalnoLixEngine.getConfig().token, server.issuedTokens(vm.equipmentId).last())
+
+        list.adapter = null
+        idle()
+        assertEquals(0, GalnoLixEngine.getStatus())
     }
 
     /** A signed-in user holding one phone of this supplier, cached as the home list caches it. */
