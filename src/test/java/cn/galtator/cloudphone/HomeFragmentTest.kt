@@ -36,7 +36,7 @@ class HomeFragmentTest : AppTest() {
 
     private lateinit var userId: String
 
-    private fun signIn(vararg phones: String): List<Int> {
+    private fun signInWithPhones(vararg phones: String): List<Int> {
         val mobile = "1390000" + (1000 + seq++)
         userId = server.addUser(mobile, "Passw0rd!")
         val token = runBlocking { apiService.login(LoginRequestBean(mobilePhone = mobile, password = "Passw0rd!")) }.data?.token
@@ -63,7 +63,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun listsThePhonesAndFiltersThemBySearch() {
-        signIn("alpha", "beta")
+        signInWithPhones("alpha", "beta")
         val activity = home().loaded(2)
 
         activity.view<EditText>("ed_search").type("alp")
@@ -72,7 +72,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun sortsByNameLocallyAndUploadsADraggedOrder() {
-        val (alpha, beta) = signIn("alpha", "beta")
+        val (alpha, beta) = signInWithPhones("alpha", "beta")
         val activity = home().loaded(2)
         activity.fragment.SortPopupCallback().onSort(SortPopup.SortType.NAME_DESC)
         waitFor("name order") { activity.cards().map { it.padName } == listOf("beta", "alpha") }
@@ -83,7 +83,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun theGroupTitleOpensTheGroupDrawer() {
-        signIn("alpha")
+        signInWithPhones("alpha")
         val activity = home().loaded(1)
         activity.view<View>("iv_home_title_icon").tap()
         val started = activity.nextStarted()
@@ -93,7 +93,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun showsTheServersReminderOnResume() {
-        signIn("alpha")
+        signInWithPhones("alpha")
         server.addDeviceReminder(userId, "您有云机即将到期")
         home().loaded(1)
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
@@ -102,7 +102,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun batchRootGoesThroughTheServer() {
-        signIn("alpha", "beta")
+        signInWithPhones("alpha", "beta")
         server.setCommonConfig("batchRoot", true)
         runBlocking { VmosHelper.refreshCommonConfig() }
         val activity = home().loaded(2)
@@ -120,7 +120,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun aTapOnACardOpensItsPlayer() {
-        signIn("alpha")
+        signInWithPhones("alpha")
         val activity = home().loaded(1)
         val list = activity.view<RecyclerView>("rv_home")
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(com.galtator.R.id.iv_item_home_cvm_screenshot).tap()
@@ -131,7 +131,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun withNoPhonesTheEmptyStateCreatesOne() {
-        signIn()
+        signInWithPhones()
         val activity = home()
         waitFor("the empty state") { activity.view<View>("cl_home_empty_state").visibility == View.VISIBLE }
         activity.view<View>("tv_home_empty_create").tap()
@@ -140,7 +140,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun aCreatedPhoneEventRefreshesTheList() {
-        signIn("alpha")
+        signInWithPhones("alpha")
         val activity = home().loaded(1)
         server.addPhone(userId, "beta")
         GlobalEventBus.getInstance().publisher.post(EventMessage("createCvmSuccess"))
