@@ -14,6 +14,7 @@ import com.galtator.MainApplication
 import com.galtator.user.UserManager
 import com.galtator.utils.function.SafeClickListener
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,7 +39,27 @@ abstract class AppTest {
         // The app-wide double-tap guard outlives a test while the clock starts again.
         SafeClickListener.Companion::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
             .setLong(SafeClickListener.Companion, -SafeClickListener.MIN_CLICK_INTERVAL)
+        app.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: android.os.Bundle?) { screens += activity }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: android.os.Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
         idle()
+    }
+
+    private val screens = mutableListOf<Activity>()
+
+    /** Robolectric never destroys a test's screens: their view models' requests would answer into the next test. */
+    @After
+    fun clearScreens() {
+        for (screen in screens) if (screen is androidx.fragment.app.FragmentActivity) {
+            screen.supportFragmentManager.fragments.forEach { runCatching { it.viewModelStore.clear() } }
+            screen.viewModelStore.clear()
+        }
     }
 
     /** A tap, a moment after the last one (the app drops double taps). */

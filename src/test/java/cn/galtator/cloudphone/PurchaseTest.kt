@@ -206,6 +206,7 @@ class PurchaseTest : PurchasePageTest() {
         server.setCommonConfig("userBuyPageBackFlag", 1)
         val page = openFromPurchaseTab(stock())
         waitFor("the retain info") { cn.galtator.cloudphone.helper.VmosHelper.getCommonConfig()?.userBuyPageBackFlag == 1 }
+        waitFor("the retain popup") { androidx.lifecycle.ViewModelProvider(page)[cn.galtator.cloudphone.create.cvm.NewCvmModel::class.java].retainInfo != null }
         idle()
         page.onBackPressed()
         val retain = latestDialog()!!
