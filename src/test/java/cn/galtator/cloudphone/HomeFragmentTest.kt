@@ -14,14 +14,10 @@ import cn.galtator.cloudphone.create.cvm.CvmActivity
 import cn.galtator.cloudphone.dialog.SortPopup
 import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.home.HomeFragment
-import cn.galtator.cloudphone.service.apiService
-import cn.galtator.cloudphone.service.vo.LoginRequestBean
-import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import com.britenia.ability.foundation.message.eventbus.EventMessage
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
 import com.galtator.bean.cvm.CVMGroup
 import com.galtator.bean.cvm.CloudVM
-import com.galtator.user.UserManager
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,9 +34,7 @@ class HomeFragmentTest : AppTest() {
 
     private fun signInWithPhones(vararg phones: String): List<Int> {
         val mobile = "1390000" + (1000 + seq++)
-        userId = server.addUser(mobile, "Passw0rd!")
-        val token = runBlocking { apiService.login(LoginRequestBean(mobilePhone = mobile, password = "Passw0rd!")) }.data?.token
-        UserManager.setCurrentUserInfo(UserInfoResponse.DataBean().apply { this.userId = this@HomeFragmentTest.userId; this.token = token }, true)
+        userId = signIn(mobile).userId!!
         return phones.map { server.addPhone(userId, it) }
     }
 

@@ -16,19 +16,14 @@ import cn.galtator.cloudphone.activity.lingyi.LingYiEngine
 import cn.galtator.cloudphone.adapter.HomeCVMAdapter
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.ios.CvmIosActivity
-import cn.galtator.cloudphone.service.apiService
-import cn.galtator.cloudphone.service.vo.LoginRequestBean
-import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import com.belbelio.armcloudsdk.GalnoLixEngine
 import com.belbelio.armcloudsdk.bean.SystemKeyStrokeEnum
 import com.belbelio.armcloudsdk.def.BackendType
 import com.blankj.utilcode.util.ClipboardUtils
 import com.galtator.bean.cvm.CloudVM
-import com.galtator.user.UserManager
 import com.galtator.utils.ex.PodsCache
 import com.vc.videosdk.VcSurfaceView
 import com.vc.videosdk.enums.KeyType
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -183,9 +178,7 @@ class PlayerScreensTest : AppTest() {
     /** A signed-in user holding one phone of this supplier, cached as the home list caches it. */
     private fun signedInWithPhone(supplierType: String): CloudVM {
         val mobile = "139" + (10_000_000 + (Math.random() * 89_999_999).toLong())
-        val userId = server.addUser(mobile, "Passw0rd!")
-        val token = runBlocking { apiService.login(LoginRequestBean(mobilePhone = mobile, password = "Passw0rd!")) }.data?.token
-        UserManager.setCurrentUserInfo(UserInfoResponse.DataBean().apply { this.userId = userId; this.token = token }, true)
+        val userId = signIn(mobile).userId!!
         VMOSMMKV.Default.isAgreePrivacyPolicy = true
         val equipmentId = server.addPhone(userId, "phone $supplierType", supplierType)
         val vm = CloudVM().apply {

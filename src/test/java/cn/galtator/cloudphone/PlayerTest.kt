@@ -12,9 +12,7 @@ import cn.galtator.cloudphone.activity.CvmPhoneActivity
 import cn.galtator.cloudphone.service.DeviceListV2Mapper
 import cn.galtator.cloudphone.widget.NavView
 import cn.galtator.cloudphone.service.apiService
-import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import com.galtator.bean.cvm.CloudVM
-import com.galtator.user.UserManager
 import com.galtator.utils.ex.PodsCache
 import com.volcengine.phone.VePhoneEngine
 import kotlinx.coroutines.runBlocking
@@ -32,9 +30,7 @@ class PlayerTest : AppTest() {
     /** A signed-in user holding one phone of this supplier; returns it as the home list shows it. */
     private fun phoneOf(supplierType: String): CloudVM {
         val mobile = "1390077" + (1000 + players++)
-        server.addUser(mobile, "Passw0rd!")
-        val user = runBlocking { apiService.login(LoginRequestBean(mobilePhone = mobile, password = "Passw0rd!")) }.data!!
-        UserManager.setCurrentUserInfo(user, true)
+        val user = signIn(mobile)
         server.addPhone(user.userId, "云机", supplierType)
         val groups = runBlocking { apiService.userCVMGroupListV2(supplierType) }.data
         return DeviceListV2Mapper.mapBaseGroups(groups).flatMap { it.userPads }.single()

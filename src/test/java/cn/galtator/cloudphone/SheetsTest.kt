@@ -33,11 +33,8 @@ import cn.galtator.cloudphone.home.RenewDeviceActivity
 import cn.galtator.cloudphone.home.RenewParameters
 import cn.galtator.cloudphone.home.viewmodel.HomeViewModel
 import cn.galtator.cloudphone.service.ServiceManager
-import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import cn.galtator.cloudphone.service.vo.UpdateRomRequest
-import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import com.galtator.bean.cvm.CloudVM
-import com.galtator.user.UserManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,11 +53,9 @@ class SheetsTest : AppTest() {
 
     /** A signed-in user with one phone; the host's view model has loaded the home list. */
     private fun phoneOnTheList(phone: String, booted: Boolean = true): CloudVM {
-        userId = server.addUser(phone, "Passw0rd!")
+        userId = signIn(phone).userId!!
         val equipmentId = server.addPhone(userId, "云手机A")
         if (!booted) server.switchPhone(equipmentId, false)
-        val token = runBlocking { ServiceManager.retrofit.login(LoginRequestBean(mobilePhone = phone, password = "Passw0rd!")) }.data?.token
-        UserManager.setCurrentUserInfo(UserInfoResponse.DataBean().apply { this.userId = this@SheetsTest.userId; this.token = token; mobilePhone = phone }, true)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host = Host()
         activity.supportFragmentManager.beginTransaction().add(host, "home").commitNow()
