@@ -9,21 +9,34 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.galtator.cloudphone.activity.CvmPhoneActivity
 import cn.galtator.cloudphone.activity.GroupManageActivity
 import cn.galtator.cloudphone.activity.GroupManageParams
+import cn.galtator.cloudphone.adapter.GroupManageAdapter
 import cn.galtator.cloudphone.adapter.HomeCVMAdapter
 import cn.galtator.cloudphone.create.cvm.CvmActivity
 import cn.galtator.cloudphone.dialog.SortPopup
 import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.home.HomeFragment
+import cn.galtator.cloudphone.home.timingreboot.TimingRebootTaskListActivity
+import cn.galtator.cloudphone.service.apiService
+import cn.galtator.cloudphone.service.vo.OperateGroupRequest
+import cn.galtator.cloudphone.webview.WebViewActivity
+import com.britenia.baseview.FragmentContainerActivity
+import com.britenia.baseview.SingleLineInputDialog
+import com.galtator.R
+import com.galtator.model.CVMGroupNode
 import com.britenia.ability.foundation.message.eventbus.EventMessage
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
 import com.galtator.bean.cvm.CVMGroup
 import com.galtator.bean.cvm.CloudVM
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import cn.galtator.cloudphone.activity.applyDeviceListV2GroupEvent
+import cn.galtator.cloudphone.activity.deviceListV2GroupEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -35,6 +48,8 @@ class HomeFragmentTest : AppTest() {
     private fun signInWithPhones(vararg phones: String): List<Int> {
         val mobile = "1390000" + (1000 + seq++)
         userId = signIn(mobile).userId!!
+        // A signed-in user has agreed to the privacy policy, after which the app tracks its screens (SdkInitializer).
+        com.britenia.ability.utils.TraversalManager.getInstance().init(app)
         return phones.map { server.addPhone(userId, it) }
     }
 
@@ -54,6 +69,42 @@ class HomeFragmentTest : AppTest() {
     }
 
     private fun Dialog.tapConfirm() = view<View>("dialog_confirm").tap()
+
+    /** The card of the phone (the list's order follows the sort last chosen). */
+    private fun MainActivity.card(equipmentId: Int): View {
+        val list = view<RecyclerView>("rv_home")
+        val position = (list.adapter as HomeCVMAdapter).data.indexOfFirst { (it as? CloudVM)?.equipmentId == equipmentId }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun MainActivity.openGroupDrawer(): GroupManageActivity {
+        view<View>("iv_home_title_icon").tap()
+        return Robolectric.buildActivity(GroupManageActivity::class.java, nextStarted()).setup().get()
+    }
+
+    private fun GroupManageActivity.groupRow(name: String): View {
+        val list = view<RecyclerView>("rv_group_manage")
+        waitFor("the group $name") { (list.adapter as GroupManageAdapter).getGroupNodes().any { it.cvmGroup.groupName == name } }
+        return list.row((list.adapter as GroupManageAdapter).data.indexOfFirst { (it as? CVMGroupNode)?.cvmGroup?.groupName == name })
+    }
+
+    private fun GroupManageActivity.enterGroupName(name: String) =
+        (latestDialog() as SingleLineInputDialog).apply { editText.setText(name) }.tapConfirm()
+
+    private fun createGroup(name: String) = runBlocking { apiService.operateUserPadGroup(OperateGroupRequest(operateType = 1, groupName = name)) }
+
+    /** Batch mode with every phone chosen, and its operations sheet. */
+    private fun MainActivity.batchSheet(): Dialog {
+        view<View>("cl_batch_operate").tap()
+        view<View>("btn_batch_all").tap()
+        view<View>("cl_batch_next").tap()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun Dialog.tapOperation(name: Int) {
+        val list = view<RecyclerView>("batch_operate_list")
+        (0 until list.childCount).map { list.getChildAt(it) }.first { context.getString(name) in it.texts() }.tap()
+    }
 
     @Test
     fun listsThePhonesAndFiltersThemBySearch() {
@@ -151,6 +202,236 @@ class HomeFragmentTest : AppTest() {
         assertEquals(listOf(6003), group.currUserPads.map { it.equipmentId })
         group.filterNameOrId(" ")
         assertEquals(3, group.currUserPads.size)
+    }
+
+    @Test
+    fun theGroupDrawerCreatesRenamesSortsAndDeletesGroups() {
+        val (alpha) = signInWithPhones("alpha")
+        val drawer = home().loaded(1).openGroupDrawer()
+        drawer.groupRow("默认分组")
+        for (name in listOf("work", "play")) {
+            drawer.view<View>("group_drawer_add").tap()
+            drawer.enterGroupName(name)
+            drawer.groupRow(name)
+        }
+        drawer.groupRow("work").findViewById<View>(R.id.tv_item_group_rename).tap()
+        drawer.enterGroupName("office")
+        waitFor("the rename") { server.groupSummary(userId) == listOf("默认分组=[$alpha]", "office=[]", "play=[]") }
+
+        val list = drawer.view<RecyclerView>("rv_group_manage")
+        val adapter = list.adapter as GroupManageAdapter
+        val (office, play) = listOf("office", "play").map { name -> adapter.data.indexOfFirst { (it as? CVMGroupNode)?.cvmGroup?.groupName == name } }
+        java.util.Collections.swap(adapter.data, office, play)
+        drawer.onItemDragEnd(list.findViewHolderForAdapterPosition(office)!!, office)
+        waitFor("the saved order") { server.groupSummary(userId) == listOf("默认分组=[$alpha]", "play=[]", "office=[]") }
+
+        drawer.groupRow("office").findViewById<View>(R.id.tv_item_group_delete).tap()
+        waitFor("the delete") { server.groupSummary(userId) == listOf("默认分组=[$alpha]", "play=[]") }
+    }
+
+    @Test
+    fun theGroupDrawerMovesTheChosenPhonesToAnotherGroup() {
+        val (alpha, beta) = signInWithPhones("alpha", "beta")
+        createGroup("work")
+        val activity = home().loaded(2)
+        val drawer = activity.openGroupDrawer()
+        drawer.groupRow("默认分组").findViewById<View>(R.id.iv_item_group_select_all).tap()
+        drawer.view<View>("group_drawer_move").tap()
+        val targets = drawer.view<RecyclerView>("group_drawer_target_list")
+        (0 until targets.childCount).map { targets.getChildAt(it) }.first { "work" in it.texts() }.tap()
+        drawer.view<View>("group_drawer_move_confirm").tap()
+        waitFor("the move") { server.groupSummary(userId) == listOf("默认分组=[]", "work=[$alpha, $beta]") }
+        waitFor("the home groups") { activity.fragment.homeViewModel.mGroupList.value?.any { g -> g.groupName == "work" && g.userPads.size == 2 } == true }
+    }
+
+    /** The group page's own move: phones chosen on the plain group screen, then MoveGroupFragment picks the group. */
+    @Test
+    fun theMoveGroupPageMovesThePhonesChosenOnTheGroupScreen() {
+        val (alpha, beta) = signInWithPhones("alpha", "beta")
+        createGroup("work")
+        val activity = home().loaded(2)
+        // startGroupManageActivity(false) has no caller in the app; it is the entry to this page.
+        HomeFragment::class.java.getDeclaredMethod("startGroupManageActivity", Boolean::class.javaPrimitiveType)
+            .apply { isAccessible = true }.invoke(activity.fragment, false)
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val manage = Robolectric.buildActivity(GroupManageActivity::class.java, request).setup().get()
+        manage.groupRow("默认分组").findViewById<View>(R.id.iv_item_group_selector).tap()
+        manage.view<View>("button").tap()
+        shadowOf(activity).receiveResult(request, shadowOf(manage).resultCode, shadowOf(manage).resultIntent)
+
+        val page = Robolectric.buildActivity(FragmentContainerActivity::class.java, activity.nextStarted()).setup().get()
+        val groups = page.view<RecyclerView>("group_list")
+        groups.row((0 until groups.adapter!!.itemCount).first { "work" in groups.row(it).texts() }).findViewById<View>(R.id.cl_move_group_item).tap()
+        waitFor("the move") { server.groupSummary(userId) == listOf("默认分组=[]", "work=[$alpha, $beta]") }
+    }
+
+    @Test
+    fun theBannerAndTheFloatingBallComeFromTheServer() {
+        signInWithPhones("alpha")
+        server.addBanner("新建云机", server.baseUrl() + "banner.png", "3", null, 2)
+        server.addFloatBall("活动", server.baseUrl() + "ball.png", server.baseUrl() + "ball-closed.png", "https://docs.example/act")
+        val activity = home().loaded(1)
+
+        waitFor("the ball") { activity.view<View>("cl_float_ball").visibility == View.VISIBLE }
+        activity.view<View>("iv_float_image").tap()
+        val page = activity.nextStarted()
+        assertEquals(WebViewActivity::class.java.name, page.component?.className)
+        assertEquals("https://docs.example/act", page.getStringExtra(WebViewActivity.WEB_VIEW_URL))
+        activity.view<View>("iv_float_close").tap()
+        assertEquals(View.VISIBLE, activity.view<View>("iv_float_hide").visibility)
+
+        val slides = activity.view<com.youth.banner.Banner<*, *>>("banner").viewPager2.getChildAt(0) as RecyclerView
+        waitFor("the banner") { (slides.adapter?.itemCount ?: 0) > 0 }
+        slides.row(0).tap()
+        assertEquals(CvmActivity::class.java.name, activity.nextStarted().component?.className)
+    }
+
+    @Test
+    fun batchSelectionTakesOneCardOrAll() {
+        val (alpha) = signInWithPhones("alpha", "beta")
+        val activity = home().loaded(2)
+        val count = activity.view<TextView>("tv_select_vm_count")
+        fun selected(n: Int) = assertEquals(activity.getString(R.string.home_selected_vm_count, n.toString()), count.text.toString())
+        activity.view<View>("cl_batch_operate").tap()
+        activity.card(alpha).findViewById<View>(R.id.iv_item_home_cvm_screenshot).tap()
+        selected(1)
+        activity.view<View>("btn_batch_all").tap()
+        selected(2)
+        activity.view<View>("btn_batch_all").tap()
+        selected(0)
+        activity.view<View>("cl_batch_next").tap()
+        assertEquals("你没有选中任何云机", latestToast())
+    }
+
+    @Test
+    fun batchRebootThenResetGoThroughTheServer() {
+        val (alpha, beta) = signInWithPhones("alpha", "beta")
+        val activity = home().loaded(2)
+        val versions = activity.cards().map { it.statusVersion }
+        activity.batchSheet().tapOperation(R.string.commons_reboot)
+        latestDialog()!!.tapConfirm()
+        waitFor("the reboot") {
+            listOf(alpha, beta).all { server.powerOf(it) == "1 [reboot]" } &&
+                activity.cards().zip(versions).all { (card, before) -> card.statusVersion > before && card.status == 1 }
+        }
+
+        activity.batchSheet().tapOperation(R.string.commons_reset_cvm)
+        latestDialog()!!.tapConfirm()
+        waitFor("the reset") { listOf(alpha, beta).all { server.powerOf(it) == "1 [reboot, reset]" } }
+    }
+
+    @Test
+    fun batchBootThenShutdownAfterTheSpaceCheck() {
+        val (alpha) = signInWithPhones("alpha")
+        server.switchPhone(alpha, false)
+        val activity = home().loaded(1)
+        waitFor("a shut down card") { activity.cards().single().status == 2 }
+        activity.batchSheet().tapOperation(R.string.commons_boot)
+        latestDialog()!!.tapConfirm()
+        waitFor("the boot") { server.powerOf(alpha) == "1 []" && activity.cards().single().status == 1 }
+
+        activity.batchSheet().tapOperation(R.string.commons_shutdown)
+        waitFor("the space check") { latestDialog()?.window?.decorView?.findViewById<View>(R.id.cb_warning) != null }
+        val popup = latestDialog()!!
+        popup.view<android.widget.CheckBox>("cb_warning").isChecked = true
+        popup.tapConfirm()
+        waitFor("the shutdown") { server.powerOf(alpha) == "2 []" }
+    }
+
+    @Test
+    fun batchTimingRebootOpensTheTaskListAndBatchDeleteRemovesThePhones() {
+        val (alpha, beta) = signInWithPhones("alpha", "beta")
+        val activity = home().loaded(2)
+        activity.batchSheet().tapOperation(R.string.timing_reboot)
+        val started = activity.nextStarted()
+        assertEquals(TimingRebootTaskListActivity::class.java.name, started.component?.className)
+        assertEquals(setOf(alpha.toLong(), beta.toLong()), started.getLongArrayExtra("extra_equipment_ids")!!.toSet())
+
+        activity.batchSheet().tapOperation(R.string.home_cvm_delete)
+        latestDialog()!!.tapConfirm()
+        waitFor("the delete") { server.groupSummary(userId) == listOf("默认分组=[]") && activity.cards().isEmpty() }
+    }
+
+    @Test
+    fun aFailedCardRetriesByRebootAfter104AndByResetAfter105() {
+        val (alpha, beta) = signInWithPhones("alpha", "beta")
+        server.setCvmStatus(alpha, 104)
+        server.setCvmStatus(beta, 105)
+        val activity = home().loaded(2)
+        waitFor("the failed cards") { activity.cards().associate { it.equipmentId to it.cvmStatus } == mapOf(alpha to 104, beta to 105) }
+        activity.card(alpha).findViewById<View>(R.id.tv_item_home_cvm_error_retry).tap()
+        latestDialog()!!.tapConfirm()
+        activity.card(beta).findViewById<View>(R.id.tv_item_home_cvm_error_retry).tap()
+        waitFor("the retries") { server.powerOf(alpha) == "1 [reboot]" && server.powerOf(beta) == "1 [reset]" }
+    }
+
+    @Test
+    fun aFailedCardGetsANewDevice() {
+        signInWithPhones()
+        val old = server.addPhone(userId, "gamma", "1")
+        server.setCvmStatus(old, 104)
+        val activity = home().loaded(1)
+        waitFor("the failed card") { activity.cards().single().cvmStatus == 104 }
+        activity.card(old).findViewById<View>(R.id.tv_item_home_cvm_error_new_device).tap()
+        latestDialog()!!.tapConfirm()
+        waitFor("the new device") { activity.cards().singleOrNull()?.let { it.equipmentId != old && it.cvmStatus == 100 } == true }
+        assertEquals(listOf("默认分组=[${activity.cards().single().equipmentId}]"), server.groupSummary(userId))
+    }
+
+    @Test
+    fun bootCancelsTheAppointmentOrOffersTheImageUpdateFirst() {
+        val (alpha, beta) = signInWithPhones("alpha", "beta")
+        listOf(alpha, beta).forEach { server.switchPhone(it, false) }
+        server.setScheduledStartup(alpha, "08:00")
+        server.setCommonConfig("appointmentStartupSwitch", true)
+        runBlocking { VmosHelper.refreshCommonConfig() }
+        val activity = home().loaded(2)
+        waitFor("shut down cards") { activity.cards().all { it.status == 2 } }
+        // The V2 list carries no scheduled boot; the card holds it as a detail sheet would have set it.
+        activity.cards().first { it.equipmentId == alpha }.startupTime = System.currentTimeMillis() + 3_600_000
+
+        activity.card(alpha).findViewById<View>(R.id.tv_item_home_cvm_boot).tap()
+        latestDialog()!!.tapConfirm()
+        waitFor("the cancelled appointment") { server.scheduledStartupOf(alpha) == null && server.powerOf(alpha) == "1 []" }
+
+        activity.card(beta).findViewById<View>(R.id.tv_item_home_cvm_boot).tap()
+        waitFor("the image update prompt") { latestDialog()?.window?.decorView?.texts()?.contains(activity.getString(R.string.image_update_title)) == true }
+        latestDialog()!!.view<View>("dialog_cancel").tap()
+        waitFor("the boot") { server.powerOf(beta) == "1 []" }
+    }
+
+    @Test
+    fun groupChangesApplyToTheLoadedGroups() {
+        fun pad(id: Int) = CloudVM().apply { equipmentId = id }
+        val all = CVMGroup("全部", mutableListOf(pad(1), pad(2)), groupId = -4)
+        val work = CVMGroup("work", mutableListOf(pad(2)), groupId = 7)
+        val groups = mutableListOf(all, CVMGroup("默认分组", mutableListOf(pad(1)), groupId = 0), work)
+        fun apply(event: com.britenia.ability.foundation.message.eventbus.EventMessage) = applyDeviceListV2GroupEvent(groups, event)
+        fun summary() = groups.map { g -> "${g.groupName}=${g.userPads.map { it.equipmentId }}/${g.groupPadCount}" }
+
+        assertTrue(apply(deviceListV2GroupEvent(1, 8, "play")))
+        assertTrue(apply(deviceListV2GroupEvent(1, 8, "play")))
+        assertTrue(apply(deviceListV2GroupEvent(2, 7, "office")))
+        assertEquals("office", work.userPads.single().groupName)
+        assertFalse(apply(deviceListV2GroupEvent(3, 7, newGroupId = 99, equipmentIds = listOf(2))))
+        assertTrue(apply(deviceListV2GroupEvent(3, 7, newGroupId = 8, equipmentIds = listOf(2))))
+        assertEquals(listOf("全部=[1, 2]/2", "默认分组=[1]/1", "office=[]/0", "play=[2]/1"), summary())
+        assertFalse(apply(deviceListV2GroupEvent(0, 0)))
+        assertTrue(apply(deviceListV2GroupEvent(0, 8)))
+        assertEquals(listOf("全部=[1, 2]/2", "默认分组=[1, 2]/2", "office=[]/0"), summary())
+    }
+
+    @Test
+    fun sortOrdersKeepOrReverseTheServersOrSortByTimeOrName() {
+        fun pad(name: String, created: String) = CloudVM().apply { padName = name; createTime = created }
+        val list = listOf(pad("b", "2026-03"), pad("A", "2026-01"), pad("2", "2026-02"), pad("ab", "2026-04"))
+        val model = cn.galtator.cloudphone.home.viewmodel.HomeViewModel()
+        fun order(type: SortPopup.SortType) = model.apply { setCurrentSortType(type) }.sortCVMList(list).map { it.padName }
+        assertEquals(listOf("b", "A", "2", "ab"), order(SortPopup.SortType.DEFAULT))
+        assertEquals(listOf("ab", "2", "A", "b"), order(SortPopup.SortType.DEFAULT_DESC))
+        assertEquals(listOf("A", "2", "b", "ab"), order(SortPopup.SortType.CREATE_TIME_ASC))
+        // Digits, then capitals, then small letters, a character at a time; a prefix goes first.
+        assertEquals(listOf("2", "A", "ab", "b"), order(SortPopup.SortType.NAME_ASC))
     }
 
     companion object {

@@ -29,9 +29,11 @@ public final class TraversalManager implements Application.ActivityLifecycleCall
         init((Application) AppContext.getContext().getApplicationContext());
     }
 
+    /** A new application (a test's own) gets the tracking in place of the old one's activities. */
     public synchronized void init(Application application) {
-        if (this.application == null) {
+        if (this.application != application) {
             this.application = application;
+            activities.clear();
             application.registerActivityLifecycleCallbacks(this);
         }
     }
