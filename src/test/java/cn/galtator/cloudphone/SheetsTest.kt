@@ -1,15 +1,29 @@
 package cn.galtator.cloudphone
 
 import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.galtator.cloudphone.adapter.HomeCVMAdapter
+import cn.galtator.cloudphone.dialog.DayHourChooseDialog
+import cn.galtator.cloudphone.home.BaseBottomDialog
+import cn.galtator.cloudphone.home.HomeFragment
+import cn.galtator.cloudphone.home.HourlyBottomDialog
+import cn.galtator.cloudphone.home.MonthlyBottomDialog
+import cn.galtator.cloudphone.home.RenewDeviceActivity
 import cn.galtator.cloudphone.home.authorization.AuthorizationRenewalActivity
 import cn.galtator.cloudphone.home.changeconfig.ChangeConfigActivity
 import cn.galtator.cloudphone.home.changezone.ChangeDcZoneActivity
 import cn.galtator.cloudphone.home.changezone.ChooseZoneActivity
+import cn.galtator.cloudphone.home.checkOperationTime
+import cn.galtator.cloudphone.home.h2m.H2mActivity
 import cn.galtator.cloudphone.home.hangup.HangupDetectActivity
 import cn.galtator.cloudphone.home.loadReplacementInfo
 import cn.galtator.cloudphone.home.repalcedevice.ReplaceDeviceActivity
@@ -17,84 +31,87 @@ import cn.galtator.cloudphone.home.replacementRequestKey
 import cn.galtator.cloudphone.home.rom.ImageUpdateActivity
 import cn.galtator.cloudphone.home.timingreboot.TimingRebootSettingActivity
 import cn.galtator.cloudphone.home.timingreboot.TimingRebootTaskListActivity
-import com.galtator.R
-import com.galtator.utils.ExpiredTimerUtils
-import org.junit.Assert.assertFalse
-import org.robolectric.Shadows.shadowOf
-import android.widget.EditText
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
-import cn.galtator.cloudphone.home.BaseBottomDialog
-import cn.galtator.cloudphone.home.HourlyBottomDialog
-import cn.galtator.cloudphone.home.MonthlyBottomDialog
-import cn.galtator.cloudphone.home.RenewDeviceActivity
-import cn.galtator.cloudphone.home.RenewParameters
-import cn.galtator.cloudphone.home.viewmodel.HomeViewModel
+import cn.galtator.cloudphone.home.timingreboot.TimingRebootTaskTargetsActivity
 import cn.galtator.cloudphone.service.ServiceManager
+import cn.galtator.cloudphone.service.vo.TimingRebootCreateRequest
+import cn.galtator.cloudphone.service.vo.TimingRebootScheduleRule
 import cn.galtator.cloudphone.service.vo.UpdateRomRequest
+import com.galtator.R
 import com.galtator.bean.cvm.CloudVM
+import com.galtator.utils.ExpiredTimerUtils
+import com.lxj.xpopup.core.BasePopupView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
-/** A phone's detail sheet, opened from the home list's host as HomeFragment.showDetailMenu does. */
+/** A phone's detail sheet, opened from the home tab's card menu (HomeFragment.showDetailMenu). */
 class SheetsTest : AppTest() {
 
-    /** Stands for HomeFragment: the sheets share its HomeViewModel. */
-    class Host : Fragment()
-
     private lateinit var userId: String
-    private lateinit var host: Host
-    private val viewModel get() = ViewModelProvider(host)[HomeViewModel::class.java]
+    private lateinit var home: MainActivity
+    private val homeFragment get() = home.supportFragmentManager.findFragmentByTag("main_tab_0") as HomeFragment
+    private val cards get() = (home.view<RecyclerView>("rv_home").adapter as HomeCVMAdapter).data
 
-    /** A signed-in user with one phone; the host's view model has loaded the home list. */
-    private fun phoneOnTheList(phone: String, booted: Boolean = true): CloudVM {
+    /** A signed-in user with phones of these suppliers; [setUp] shapes them on the server before the home tab lists them. */
+    private fun phonesOnTheList(phone: String, suppliers: List<String>, booted: Boolean = true, setUp: (List<Int>) -> Unit = {}): List<CloudVM> {
         userId = signIn(phone).userId!!
-        val equipmentId = server.addPhone(userId, "云手机A")
-        if (!booted) server.switchPhone(equipmentId, false)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host = Host()
-        activity.supportFragmentManager.beginTransaction().add(host, "home").commitNow()
-        viewModel.fetchCVMGroupData()
-        waitFor("home list") { viewModel.mPadCodeCVMMap.value.orEmpty().values.any { it.equipmentId == equipmentId } }
-        return viewModel.mPadCodeCVMMap.value!!.values.first { it.equipmentId == equipmentId }
+        val ids = suppliers.mapIndexed { i, supplier -> server.addPhone(userId, "云手机" + "ABCD"[i], supplier) }
+        setUp(ids)
+        if (!booted) ids.forEach { server.switchPhone(it, false) }
+        home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun card(id: Int) = cards.firstOrNull { it is CloudVM && it.equipmentId == id } as CloudVM?
+        waitFor("the cards") { ids.all { card(it)?.stale == false } }
+        return ids.map { card(it)!! }
     }
 
-    private fun <T : BaseBottomDialog> open(cvm: CloudVM, sheet: T): T {
-        viewModel.mCurShowCVM.value = cvm
-        sheet.show(host.childFragmentManager, "HomeBottomDialog")
-        idle()
-        return sheet
+    private fun phoneOnTheList(phone: String, supplier: String = "2", booted: Boolean = true, setUp: (Int) -> Unit = {}) =
+        phonesOnTheList(phone, listOf(supplier), booted) { setUp(it.single()) }.single()
+
+    /** Taps the menu on the phone's card; the home tab opens its hourly or monthly sheet. */
+    private inline fun <reified T : BaseBottomDialog> openSheet(cvm: CloudVM): T {
+        val list = home.view<RecyclerView>("rv_home")
+        val before = homeFragment.childFragmentManager.fragments.toSet()
+        list.row(cards.indexOfFirst { it is CloudVM && it.equipmentId == cvm.equipmentId })
+            .findViewById<View>(R.id.iv_item_home_cvm_menu).tap()
+        var sheet: T? = null
+        waitFor("the sheet") {
+            sheet = homeFragment.childFragmentManager.fragments.firstOrNull { it is T && it !in before && it.view != null } as T?
+            sheet != null
+        }
+        return sheet!!
     }
 
     private fun BaseBottomDialog.find(idName: String): View =
         requireView().findViewById(resources.getIdentifier(idName, "id", requireContext().packageName))
 
-    @Test
-    fun theHourlySheetShowsThePhoneAndRenamesIt() {
-        val cvm = phoneOnTheList("13800000101")
-        val sheet = open(cvm, HourlyBottomDialog())
-        assertEquals("云手机A", (sheet.find("tv_dialog_home_cvm_name") as TextView).text.toString())
-
-        sheet.find("rename_icon").tap()
-        val dialog = latestDialog()!!
-        val input = findEditText(dialog.window!!.decorView)
-        input.setText("")
-        dialog.view<View>("dialog_confirm").tap()
-        assertEquals("云手机A", server.padNameOf(cvm.equipmentId))
-
-        input.setText("办公机")
-        dialog.view<View>("dialog_confirm").tap()
-        waitFor("renamed") { server.padNameOf(cvm.equipmentId) == "办公机" }
+    /** The screen the sheet started, once it is started. */
+    private fun started(): Intent {
+        var intent: Intent? = null
+        waitFor("a started screen") { home.nextStarted()?.also { intent = it } != null }
+        return intent!!
     }
+
+    /** The phone already runs the newest image, so no operation offers the update first. */
+    private fun newestImage(equipmentId: Int) = runBlocking { ServiceManager.retrofit.upgradePodImg(UpdateRomRequest("AC$equipmentId", "img-2")) }
+
+    /** The popup XPopup shows in the latest dialog. */
+    private inline fun <reified T : BasePopupView> popup(): T {
+        var found: T? = null
+        waitFor("the popup") { latestDialog()?.window?.decorView?.let { viewsIn(it) }?.firstNotNullOfOrNull { it as? T }?.also { found = it } != null }
+        return found!!
+    }
+
+    private fun viewsIn(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { viewsIn(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun View.viewById(idName: String): View = findViewById(resources.getIdentifier(idName, "id", context.packageName))
 
     private fun findEditText(v: View): EditText = when (v) {
         is EditText -> v
-        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOf { runCatching { findEditText(v.getChildAt(it)) }.getOrNull() }
+        is ViewGroup -> (0 until v.childCount).firstNotNullOf { runCatching { findEditText(v.getChildAt(it)) }.getOrNull() }
         else -> throw NoSuchElementException()
     }
 
@@ -110,10 +127,68 @@ class SheetsTest : AppTest() {
     }
 
     @Test
+    fun theHourlySheetShowsThePhoneAndRenamesIt() {
+        val cvm = phoneOnTheList("13800000101")
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
+        assertEquals("云手机A", (sheet.find("tv_dialog_home_cvm_name") as TextView).text.toString())
+
+        sheet.find("rename_icon").tap()
+        val dialog = latestDialog()!!
+        val input = findEditText(dialog.window!!.decorView)
+        input.setText("")
+        dialog.view<View>("dialog_confirm").tap()
+        assertEquals("云手机A", server.padNameOf(cvm.equipmentId))
+
+        input.setText("办公机")
+        dialog.view<View>("dialog_confirm").tap()
+        waitFor("renamed") { server.padNameOf(cvm.equipmentId) == "办公机" }
+    }
+
+    @Test
+    fun runningPhonesAreRebootedResetShutDownAndClearedFromTheirSheets() {
+        val (reboot, reset, shutdown, kyy) = phonesOnTheList("13800000116", listOf("2", "2", "2", "3")) { ids -> ids.forEach(::newestImage) }
+
+        val first = openSheet<HourlyBottomDialog>(reboot)
+        first.find("copy_id").tap()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(reboot.getSubCode(), clipboard.primaryClip!!.getItemAt(0).text.toString())
+        first.find("cl_vm_reboot").tap()
+        popup<BasePopupView>().viewById("tv_not_change_ip").tap()
+        waitFor("rebooted") { server.padActions(reboot.equipmentId) == listOf("reboot") }
+        first.dismiss()
+
+        openSheet<HourlyBottomDialog>(reset).find("cl_vm_reset").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("reset") { server.padActions(reset.equipmentId) == listOf("reset") }
+
+        openSheet<HourlyBottomDialog>(shutdown).find("shutdown").tap()
+        val backupNotice = popup<BasePopupView>()
+        (backupNotice.viewById("cb_warning") as CheckBox).isChecked = true
+        backupNotice.viewById("dialog_confirm").tap()
+        waitFor("shut down") { !server.isBooted(shutdown.equipmentId) }
+
+        openSheet<HourlyBottomDialog>(kyy).find("cl_vm_clear").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("memory cleared") { server.padActions(kyy.equipmentId) == listOf("clean") }
+    }
+
+    @Test
+    fun aShutDownPhoneBootsFromItsSheetAndAnotherIsDeleted() {
+        val (boot, delete) = phonesOnTheList("13800000117", listOf("2", "2"), booted = false) { ids -> ids.forEach(::newestImage) }
+
+        openSheet<HourlyBottomDialog>(boot).find("tv_dialog_home_cvm_action_third").tap()
+        waitFor("booted") { server.isBooted(boot.equipmentId) }
+
+        openSheet<HourlyBottomDialog>(delete).find("iv_delete").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("deleted") { server.groupSummary(userId) == listOf("默认分组=[${boot.equipmentId}]") }
+    }
+
+    @Test
     fun timingRebootTasksAreCreatedShownOnTheSheetToggledAndDeleted() {
         val cvm = phoneOnTheList("13800000102")
-        open(cvm, HourlyBottomDialog()).find("cl_vm_timing_reboot").tap()
-        val listIntent = host.requireActivity().nextStarted()
+        openSheet<HourlyBottomDialog>(cvm).find("cl_vm_timing_reboot").tap()
+        val listIntent = started()
         val list = Robolectric.buildActivity(TimingRebootTaskListActivity::class.java, listIntent).setup().get()
         list.view<View>("btn_add_task").tap()
         val setting = Robolectric.buildActivity(TimingRebootSettingActivity::class.java, list.nextStarted()).setup().get()
@@ -123,8 +198,9 @@ class SheetsTest : AppTest() {
         waitFor("task saved") { setting.view<TextView>("tv_next_fire_time").text.contains("04:03:00") }
         assertTrue(server.rebootTaskSummary(userId).single().contains(" 04:03 [1, 2, 3, 4, 5, 6, 7] 1 [${cvm.equipmentId}]"))
 
-        val sheet = open(cvm, HourlyBottomDialog())
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
         waitFor("next fire on the sheet") { (sheet.find("tv_next_fire_time") as TextView).text.contains("04:03:00") }
+        sheet.dismiss()
 
         val again = Robolectric.buildActivity(TimingRebootTaskListActivity::class.java, listIntent).setup().get()
         waitFor("task row") { again.rows("recycler_view").getChildAt(0)?.findViewById<View>(R.id.tv_task_summary) != null }
@@ -132,24 +208,50 @@ class SheetsTest : AppTest() {
         assertEquals("1台设备 · 每天", row.findViewById<TextView>(R.id.tv_task_summary).text.toString())
         row.findViewById<View>(R.id.switch_task_enabled).performClick()
         waitFor("task off") { server.rebootTaskSummary(userId).single().contains("] 0 [") }
+        // With no enabled task over the phone the sheet shows no next fire time.
+        val off = openSheet<HourlyBottomDialog>(cvm)
+        waitFor("no next fire") { off.find("timing_reboot_status_row").visibility != View.VISIBLE }
         row.findViewById<View>(R.id.btn_delete_task).tap()
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("task deleted") { server.rebootTaskSummary(userId).isEmpty() }
     }
 
     @Test
+    fun aTimingRebootTasksTargetsAreListedAndOneIsRemoved() {
+        val (first, second) = phonesOnTheList("13800000118", listOf("2", "2"))
+        runBlocking {
+            ServiceManager.retrofit.createTimingRebootTask(
+                TimingRebootCreateRequest(
+                    com.google.gson.Gson().toJson(TimingRebootScheduleRule("03:30", listOf(1, 2, 3, 4, 5, 6, 7))),
+                    listOf(first.equipmentId.toLong(), second.equipmentId.toLong()),
+                ),
+            )
+        }
+        openSheet<HourlyBottomDialog>(first).find("cl_vm_timing_reboot").tap()
+        val list = Robolectric.buildActivity(TimingRebootTaskListActivity::class.java, started()).setup().get()
+        waitFor("task row") { list.rows("recycler_view").getChildAt(0) != null }
+        list.rows("recycler_view").getChildAt(0).performClick()
+        val targets = Robolectric.buildActivity(TimingRebootTaskTargetsActivity::class.java, list.nextStarted()).setup().get()
+        waitFor("targets") { targets.rows("recycler_view").childCount == 2 }
+        targets.rows("recycler_view").getChildAt(1).findViewById<View>(R.id.btn_remove_target).tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("target removed") { server.rebootTaskSummary(userId).single().endsWith("[${first.equipmentId}]") }
+        waitFor("one target left") { targets.rows("recycler_view").childCount == 1 }
+    }
+
+    @Test
     fun hangUpDetectionIsEnabledOnItsScreenAndClosedFromTheSheet() {
         val cvm = phoneOnTheList("13800000103")
-        val first = open(cvm, HourlyBottomDialog())
+        val first = openSheet<HourlyBottomDialog>(cvm)
         waitFor("status") { (first.find("tv_hangup_detect_status") as TextView).text.toString() == "挂机检测：未开启" }
         first.find("cl_vm_hangup_detect").tap()
-        val screen = Robolectric.buildActivity(HangupDetectActivity::class.java, host.requireActivity().nextStarted()).setup().get()
+        val screen = Robolectric.buildActivity(HangupDetectActivity::class.java, started()).setup().get()
         val root = screen.window.decorView
         waitFor("games") { root.withText("天天挂机") != null }
         root.withText("开启挂机检测")!!.tap()
         waitFor("detection on") { server.hangupDetectionOn(cvm.equipmentId) }
 
-        val sheet = open(cvm, HourlyBottomDialog())
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
         waitFor("status on") { (sheet.find("tv_hangup_detect_status") as TextView).text.toString() == "挂机检测：检测中" }
         sheet.find("tv_hangup_detect_close").tap()
         waitFor("detection off") { !server.hangupDetectionOn(cvm.equipmentId) }
@@ -158,11 +260,11 @@ class SheetsTest : AppTest() {
     @Test
     fun theZoneOfAShutDownPhoneIsChangedToAZoneWithStock() {
         val cvm = phoneOnTheList("13800000104", booted = false)
-        val sheet = open(cvm, HourlyBottomDialog())
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
         var zoneIntent: Intent? = null
         waitFor("zone entry") {
             sheet.find("tv_server_room").tap()
-            zoneIntent = host.requireActivity().nextStarted()
+            zoneIntent = home.nextStarted()
             zoneIntent != null
         }
         val zone = Robolectric.buildActivity(ChangeDcZoneActivity::class.java, zoneIntent).setup().get()
@@ -183,10 +285,10 @@ class SheetsTest : AppTest() {
     @Test
     fun theDeviceIsReplacedByAnotherConfigFromItsList() {
         val cvm = phoneOnTheList("13800000105")
-        val sheet = open(cvm, HourlyBottomDialog())
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
         waitFor("replace entry") { sheet.find("cl_vm_replace_device").visibility == View.VISIBLE }
         sheet.find("cl_vm_replace_device").tap()
-        val screen = Robolectric.buildActivity(ReplaceDeviceActivity::class.java, host.requireActivity().nextStarted()).setup().get()
+        val screen = Robolectric.buildActivity(ReplaceDeviceActivity::class.java, started()).setup().get()
         val root = screen.window.decorView
         waitFor("configs") { root.withText("高配版") != null }
         (root.withText("高配版")!!.parent.parent.parent as View).tap()
@@ -194,25 +296,18 @@ class SheetsTest : AppTest() {
         waitFor("replaced") { server.configNameOf(cvm.equipmentId) == "高配版" }
     }
 
-    /** A monthly phone the user has granted to another user for two days. */
+    /** A monthly phone (30 days left) the user has granted to another user for two days. */
     private fun grantedMonthlyPhone(phone: String): CloudVM {
-        val cvm = phoneOnTheList(phone)
         val other = server.addUser(phone.dropLast(1) + "9", "Passw0rd!")
         val now = System.currentTimeMillis()
-        server.grantPhone(cvm.equipmentId, other, now + 2 * DAY, now + 30 * DAY)
         runBlocking { ExpiredTimerUtils.syncServerTime() }
-        return cvm.apply {
-            signExpirationTime = "30天"
-            signExpirationTimeTamp = now + 30 * DAY
-            authorizedUserId = other
-            setAuthorizedExpirationTimeTamp(now + 2 * DAY)
-        }
+        return phoneOnTheList(phone) { server.grantPhone(it, other, now + 2 * DAY, now + 30 * DAY) }
     }
 
     @Test
     fun theMonthlySheetShowsTheGrantAndSavesNewPermissions() {
         val cvm = grantedMonthlyPhone("13800000106")
-        val sheet = open(cvm, MonthlyBottomDialog())
+        val sheet = openSheet<MonthlyBottomDialog>(cvm)
         waitFor("summary") { (sheet.find("edit_grant_summary") as TextView).text.startsWith("可操控 · 已选5项") }
         sheet.find("edit_grant_permissions").tap()
         waitFor("drawer") { latestDialog()?.window?.decorView?.findViewById<View>(R.id.rb_view_only) != null }
@@ -223,29 +318,44 @@ class SheetsTest : AppTest() {
     }
 
     @Test
-    fun aGrantIsRenewedOnItsScreenOrCancelledFromTheMonthlySheet() {
+    fun aGrantIsRenewedOnItsScreenAndCancelledFromTheMonthlySheet() {
         val cvm = grantedMonthlyPhone("13800000107")
-        open(cvm, MonthlyBottomDialog()).find("tv_renew_grant").tap()
-        waitFor("renewal screen") { shadowOf(host.requireActivity()).peekNextStartedActivity() != null }
-        val renewal = Robolectric.buildActivity(AuthorizationRenewalActivity::class.java, host.requireActivity().nextStarted()).setup().get()
+        val grantEnds = server.grantEndsOf(cvm.equipmentId)
+        openSheet<MonthlyBottomDialog>(cvm).find("tv_renew_grant").tap()
+        val renewal = Robolectric.buildActivity(AuthorizationRenewalActivity::class.java, started()).setup().get()
         assertEquals("云手机A", renewal.view<TextView>("tv_device_name").text.toString())
         assertEquals("13800000109", renewal.view<TextView>("tv_phone").text.toString())
+        renewal.view<CheckBox>("cb_agreement").isChecked = true
+        renewal.view<View>("tv_renewal_duration").tap()
+        val picker = popup<DayHourChooseDialog>()
+        picker.setCurrentDate(1, 0)
+        picker.viewById("tv_confirm").tap()
+        renewal.view<View>("tv_confirm").tap()
+        waitFor("grant renewed") { server.grantEndsOf(cvm.equipmentId) == grantEnds + DAY }
 
-        open(cvm, MonthlyBottomDialog()).find("tv_cancel_grant").tap()
+        openSheet<MonthlyBottomDialog>(cvm).find("tv_cancel_grant").tap()
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("grant ended") { server.grantEndsOf(cvm.equipmentId) == 0L }
     }
 
     @Test
-    fun operationsOnAnExpiredMonthlyPhoneAreRefused() {
+    fun operationsAreRefusedOnceTheMonthlyTermOrTheGrantToMeHasEnded() {
         runBlocking { ExpiredTimerUtils.syncServerTime() }
-        val cvm = phoneOnTheList("13800000111").apply {
-            signExpirationTime = "0天"
-            signExpirationTimeTamp = System.currentTimeMillis() - DAY
-        }
-        val sheet = open(cvm, MonthlyBottomDialog())
-        assertFalse(sheet.checkOperationTime(cvm))
+        val now = System.currentTimeMillis()
+        val (cvm, _) = soldPhone("13800000111", now - DAY)
+        openSheet<MonthlyBottomDialog>(cvm).find("cl_vm_reboot").tap()
         assertEquals("已到期", latestToast())
+        assertEquals(listOf<String>(), server.padActions(cvm.equipmentId))
+
+        // A phone granted to me counts by the grant's end, whatever the phone's own term; an hourly phone has no end.
+        val grantedToMe = CloudVM().apply {
+            signExpirationTime = "30天"
+            signExpirationTimeTamp = now + 30 * DAY
+            authorizedUserId = userId
+            setAuthorizedExpirationTimeTamp(now - DAY)
+        }
+        assertFalse(grantedToMe.checkOperationTime())
+        assertTrue(CloudVM().apply { signExpirationTimeTamp = now - DAY }.checkOperationTime())
     }
 
     @Test
@@ -259,8 +369,8 @@ class SheetsTest : AppTest() {
     @Test
     fun theSystemImageIsUpgradedToTheNewestVersion() {
         val cvm = phoneOnTheList("13800000113")
-        open(cvm, HourlyBottomDialog()).find("cl_update_image").tap()
-        val screen = Robolectric.buildActivity(ImageUpdateActivity::class.java, host.requireActivity().nextStarted()).setup().get()
+        openSheet<HourlyBottomDialog>(cvm).find("cl_update_image").tap()
+        val screen = Robolectric.buildActivity(ImageUpdateActivity::class.java, started()).setup().get()
         waitFor("versions") { screen.view<TextView>("tv_curr_version").text.toString() == "Android 12 (2.0)" }
         screen.view<View>("tv_update_now").tap()
         latestDialog()!!.view<View>("dialog_confirm").tap()
@@ -269,28 +379,63 @@ class SheetsTest : AppTest() {
 
     @Test
     fun aConfigChangeOpensOnThePhonesCurrentConfig() {
-        val cvm = phoneOnTheList("13800000114")
-        runBlocking { ServiceManager.retrofit.upgradePodImg(UpdateRomRequest(cvm.padCode, "img-2")) }
-        val sheet = open(cvm, HourlyBottomDialog())
+        val cvm = phoneOnTheList("13800000114", setUp = ::newestImage)
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
         waitFor("config entry") { sheet.find("cl_vm_upOrDownConfig").visibility == View.VISIBLE }
         sheet.find("cl_vm_upOrDownConfig").tap()
-        val screen = Robolectric.buildActivity(ChangeConfigActivity::class.java, host.requireActivity().nextStarted()).setup().get()
+        val screen = Robolectric.buildActivity(ChangeConfigActivity::class.java, started()).setup().get()
         waitFor("current config") { screen.view<TextView>("tv_curr_config").text.toString() == "标准版" }
         assertEquals("1.50", screen.view<TextView>("tv_avg_price").text.toString())
     }
 
+    /** A phone of a good whose config sells 30 days for 30.00; monthly until [signEnds], hourly when 0. */
+    private fun soldPhone(phone: String, signEnds: Long): Pair<CloudVM, Int> {
+        server.clearShop()
+        val good = server.addGood("畅玩版", 1)
+        val config = server.addConfig(good, "标准版")
+        val time = server.addGoodTime(config, "30天", 1, 30 * 86_400L, 3000)
+        return phoneOnTheList(phone) { server.sellPhone(it, good, config, signEnds) } to time
+    }
+
+    /** Pays the renewal dialog's first plan with Alipay, which the stand-in answers unpaid. */
+    private fun payTheFirstPlan() {
+        val dialog = popup<cn.galtator.cloudphone.home.renew.RenewPayDialog>()
+        waitFor("plans") { (dialog.viewById("rv_renew") as RecyclerView).adapter?.itemCount == 1 }
+        (dialog.viewById("cb_agreement") as CheckBox).isChecked = true
+        dialog.viewById("btn_confirm").tap()
+    }
+
     @Test
-    fun theMonthlySheetRenewsThePhoneOnTheRenewScreen() {
-        val cvm = phoneOnTheList("13800000115").apply {
-            signExpirationTime = "30天"
-            signExpirationTimeTamp = System.currentTimeMillis() + 30 * DAY
-        }
-        open(cvm, MonthlyBottomDialog()).find("renew_btn").tap()
-        val intent = host.requireActivity().nextStarted()
-        assertEquals(RenewDeviceActivity::class.java.name, intent.component?.className)
-        val parameters = intent.getParcelableExtra<RenewParameters>(RenewDeviceActivity.EXTRA_PARAMETERS)!!
-        assertEquals(cvm.equipmentId.toString(), parameters.equipmentIdStr)
-        assertEquals(cvm.equipmentId, parameters.vm?.equipmentId)
+    fun theMonthlySheetRenewsThePhoneThroughItsPaymentDialog() {
+        val (cvm, time) = soldPhone("13800000115", System.currentTimeMillis() + 30 * DAY)
+        openSheet<MonthlyBottomDialog>(cvm).find("renew_btn").tap()
+        val renew = Robolectric.buildActivity(RenewDeviceActivity::class.java, started()).setup().get()
+        waitFor("the phone chosen") { renew.view<View>("btn_renew").isEnabled && renew.view<TextView>("tv_device_count").text.toString() == "1" }
+        renew.view<View>("btn_renew").tap()
+        payTheFirstPlan()
+        waitFor("the order") { server.orderSummary("13800000115") == listOf("$time x 1 = 3000 (0)") }
+    }
+
+    @Test
+    fun anHourlyPhoneTurnsMonthlyThroughThePaymentDialog() {
+        val (cvm, time) = soldPhone("13800000119", 0)
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
+        assertEquals(View.VISIBLE, sheet.find("tv_hourly_to_monthly").visibility)
+        sheet.find("cl_vm_renew").tap()
+        val h2m = Robolectric.buildActivity(H2mActivity::class.java, started()).setup().get()
+        h2m.window.decorView.withText(h2m.getString(R.string.h2m_confirm))!!.tap()
+        payTheFirstPlan()
+        waitFor("the order") { server.orderSummary("13800000119") == listOf("$time x 1 = 3000 (0)") }
+    }
+
+    @Test
+    fun aBaiduPhoneIsBackedUpFromItsSheet() {
+        val cvm = phoneOnTheList("13800000120", supplier = "1")
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
+        assertEquals(View.VISIBLE, sheet.find("cl_vm_backup").visibility)
+        sheet.find("cl_vm_backup").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("backed up") { server.padActions(cvm.equipmentId) == listOf("backup") }
     }
 
     private companion object {

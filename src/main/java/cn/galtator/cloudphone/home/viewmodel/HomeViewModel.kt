@@ -356,9 +356,12 @@ class HomeViewModel : ViewModel() {
         return current
     }
 
+    /** Refreshes the card's operation state; the card is redrawn only when a newer state came (a redraw asks again). */
     fun requestVisibleDeviceListV2OperationState(cloudVM: CloudVM) {
         viewModelScope.launch {
-            if (refreshDeviceListV2OperationState(cloudVM) != null) _homeUIState.value = HomeUIState.DeviceChanged(cloudVM)
+            val before = (resolveCurrentDevice(cloudVM.equipmentId) ?: cloudVM).operationStateUpdatedAt
+            val current = refreshDeviceListV2OperationState(cloudVM) ?: return@launch
+            if (current.operationStateUpdatedAt != before) _homeUIState.value = HomeUIState.DeviceChanged(cloudVM)
         }
     }
 
