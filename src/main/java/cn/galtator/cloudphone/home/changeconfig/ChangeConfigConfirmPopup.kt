@@ -9,6 +9,7 @@ import cn.galtator.cloudphone.permissions.OperationPermissionPreflight
 import cn.galtator.cloudphone.service.httpCall2
 import cn.galtator.cloudphone.service.vo.GetUpOrDownEquipmentListResp
 import cn.galtator.cloudphone.service.vo.GetUpOrDownEquipmentResp
+import cn.galtator.cloudphone.service.vo.GetUpOrDownPriceInfoReq
 import cn.galtator.cloudphone.service.vo.GetUpOrDownPriceInfoResp
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -102,11 +103,11 @@ class ChangeConfigConfirmPopup(
         lifecycleScope.launch {
             // The current switch state is sent so the quote matches the chosen keep-data option.
             val resp = httpCall2 {
-                getUpOrDownPriceInfo(
+                getUpOrDownPriceInfo(GetUpOrDownPriceInfoReq(
                     currConfigResp.equipmentId,
                     targetConfig.configId,
                     binding.sb.isChecked,
-                )
+                ))
             }
             if (resp.isOk && resp.data != null) {
                 // The warning is shown, but the fields below are still filled from the same
@@ -207,9 +208,9 @@ class ChangeConfigConfirmPopup(
                         DialogPacks.showConfirm(
                             context,
                             content = ChangeConfigDataNotice.confirmationText(
-                                isCloudToCloud = isCloudToCloud,
-                                isShowStorage = isShowStorage,
-                                isKeepData = binding.sb.isChecked,
+                                supportsHoldData = isCloudToCloud,
+                                canChooseHoldData = isShowStorage,
+                                holdDataFlag = binding.sb.isChecked,
                                 storagePrice = info.equipmentStoragePrice,
                             )
                         ) { confirmPopup ->
@@ -242,11 +243,11 @@ class ChangeConfigConfirmPopup(
                 jumpToPay(priceInfo)
             } else {
                 val resp = httpCall2 {
-                    upOrDownEquipment(
+                    addUpOrDownTask(GetUpOrDownPriceInfoReq(
                         currConfigResp.equipmentId,
                         targetConfig.configId,
                         binding.sb.isChecked,
-                    )
+                    ))
                 }
                 if (resp.isOk) {
                     // Success here means the request was accepted. The new config may appear only

@@ -4,7 +4,8 @@ data class CreateUpOrDownOrderReq(
     var equipmentId: String? = null,
     var targetConfigId: String? = null,
     var goodNum: Int = 1,
-    var orderPrice: Double? = null,
+    /** In fen. */
+    var orderPrice: Long? = null,
     var payType: String? = null,
     var holdDataFlag: Boolean? = null,
 )

@@ -6,7 +6,7 @@ class GetUpOrDownPriceInfoResp(
     var newEquipmentDayAvgPrice: Double? = null,
     var oldEquipmentTime: Int? = null,
     var newEquipmentTime: Int? = null,
-    var equipmentStoragePrice: Double? = null,
+    var equipmentStoragePrice: String? = null,
     var oldEquipmentDataSize: Int? = null,
     var newEquipmentDataSize: Int? = null,
     var unPaidPrice: Double? = null,
