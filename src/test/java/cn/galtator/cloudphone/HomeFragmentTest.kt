@@ -217,6 +217,7 @@ class HomeFragmentTest : AppTest() {
         drawer.groupRow("work").findViewById<View>(R.id.tv_item_group_rename).tap()
         drawer.enterGroupName("office")
         waitFor("the rename") { server.groupSummary(userId) == listOf("默认分组=[$alpha]", "office=[]", "play=[]") }
+        drawer.groupRow("office")
 
         val list = drawer.view<RecyclerView>("rv_group_manage")
         val adapter = list.adapter as GroupManageAdapter
