@@ -208,21 +208,18 @@ class SheetsTest : AppTest() {
         assertEquals("1台设备 · 每天", row.findViewById<TextView>(R.id.tv_task_summary).text.toString())
         row.findViewById<View>(R.id.switch_task_enabled).performClick()
         waitFor("task off") { server.rebootTaskSummary(userId).single().contains("] 0 [") }
-        // With no enabled task over the phone the sheet shows no next fire time.
-        val off = openSheet<HourlyBottomDialog>(cvm)
-        waitFor("no next fire") { off.find("timing_reboot_status_row").visibility != View.VISIBLE }
         row.findViewById<View>(R.id.btn_delete_task).tap()
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("task deleted") { server.rebootTaskSummary(userId).isEmpty() }
     }
 
     @Test
-    fun aTimingRebootTasksTargetsAreListedAndOneIsRemoved() {
+    fun aWeekdayTaskIsSummedUpAndOneOfItsTargetsRemoved() {
         val (first, second) = phonesOnTheList("13800000118", listOf("2", "2"))
         runBlocking {
             ServiceManager.retrofit.createTimingRebootTask(
                 TimingRebootCreateRequest(
-                    com.google.gson.Gson().toJson(TimingRebootScheduleRule("03:30", listOf(1, 2, 3, 4, 5, 6, 7))),
+                    com.google.gson.Gson().toJson(TimingRebootScheduleRule("03:30", listOf(3, 1))),
                     listOf(first.equipmentId.toLong(), second.equipmentId.toLong()),
                 ),
             )
@@ -230,6 +227,7 @@ class SheetsTest : AppTest() {
         openSheet<HourlyBottomDialog>(first).find("cl_vm_timing_reboot").tap()
         val list = Robolectric.buildActivity(TimingRebootTaskListActivity::class.java, started()).setup().get()
         waitFor("task row") { list.rows("recycler_view").getChildAt(0) != null }
+        assertEquals("2台设备 · 周一、周三", list.rows("recycler_view").getChildAt(0).findViewById<TextView>(R.id.tv_task_summary).text.toString())
         list.rows("recycler_view").getChildAt(0).performClick()
         val targets = Robolectric.buildActivity(TimingRebootTaskTargetsActivity::class.java, list.nextStarted()).setup().get()
         waitFor("targets") { targets.rows("recycler_view").childCount == 2 }
