@@ -226,7 +226,7 @@ class SheetsTest : AppTest() {
         }
         openSheet<HourlyBottomDialog>(first).find("cl_vm_timing_reboot").tap()
         val list = Robolectric.buildActivity(TimingRebootTaskListActivity::class.java, started()).setup().get()
-        waitFor("task row") { list.rows("recycler_view").getChildAt(0) != null }
+        waitFor("task row") { list.rows("recycler_view").getChildAt(0)?.findViewById<View>(R.id.tv_task_summary) != null }
         assertEquals("2台设备 · 周一、周三", list.rows("recycler_view").getChildAt(0).findViewById<TextView>(R.id.tv_task_summary).text.toString())
         list.rows("recycler_view").getChildAt(0).performClick()
         val targets = Robolectric.buildActivity(TimingRebootTaskTargetsActivity::class.java, list.nextStarted()).setup().get()
