@@ -1,7 +1,7 @@
 // Stand-in for the GalnoLix (armcloud) streaming SDK's engine com.belbelio.armcloudsdk.GalnoLixEngine (native
 // libraries, not on Maven Central). Calls are recorded; start checks the credentials the config carries and
 // then, on the main looper, reports the service, the first frame and success (getStatus() 4 = streaming)
-// or an error. fireError / fireAutoRecycle let a caller play the engine's later events.
+// or an error. fireError / fireAutoRecycle / stallNextStart let a caller play the engine's later events.
 package com.belbelio.armcloudsdk;
 
 import android.content.Context;
@@ -48,6 +48,8 @@ public final class GalnoLixEngine {
     private static boolean muted, localKeyboard, accelerometer;
     private static int renderMode;
     private static String profile = "";
+    private static boolean stallNext;
+    private static final List<Integer> screenShots = new ArrayList<>();
     private static final List<SystemKeyStrokeEnum> keys = new ArrayList<>();
 
     private GalnoLixEngine() {
@@ -92,6 +94,10 @@ public final class GalnoLixEngine {
         boolean authorised = plex
                 ? notBlank(playConfig.plexAccessToken) && notBlank(playConfig.plexBaseUrl) && notBlank(playConfig.plexInstanceId)
                 : notBlank(playConfig.padCode) && notBlank(playConfig.token);
+        if (stallNext) {
+            stallNext = false;
+            return;
+        }
         MAIN.post(() -> {
             if (current != session) return;
             if (!authorised) {
@@ -195,9 +201,20 @@ public final class GalnoLixEngine {
 
     /** Takes a picture of the stream (a blank frame of the stream's size). */
     public static void screenShot(int type) {
+        screenShots.add(type);
         if (screenShotCallBack != null && status == STATUS_STREAMING) {
             screenShotCallBack.onScreenShot(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         }
+    }
+
+    /** The types of the screenshots asked for (1 into the phone's album, 0 to this device). */
+    public static List<Integer> getScreenShots() {
+        return screenShots;
+    }
+
+    /** The next start never gets through: it stays connecting (status 2) and reports nothing. */
+    public static void stallNextStart() {
+        stallNext = true;
     }
 
     /** The stream idled for the configured auto-recycle time. */

@@ -11,7 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.galtator.cloudphone.activity.CvmGalnoLixActivity
 import cn.galtator.cloudphone.activity.CvmLingYiActivity
 import cn.galtator.cloudphone.activity.CvmTencentActivity
+import cn.galtator.cloudphone.activity.RenderState
 import cn.galtator.cloudphone.activity.ball.BallTencentImpl
+import cn.galtator.cloudphone.activity.ball.IBallHolder
+import com.kyleduo.switchbutton.SwitchButton
+import com.lzf.easyfloat.EasyFloat
 import cn.galtator.cloudphone.activity.lingyi.LingYiEngine
 import cn.galtator.cloudphone.adapter.HomeCVMAdapter
 import cn.galtator.cloudphone.helper.VMOSMMKV
@@ -35,10 +39,13 @@ import java.util.concurrent.TimeUnit
 /** The players of issue 6, each opened the way a home card opens it, against the stand-in engines and server. */
 class PlayerScreensTest : AppTest() {
 
+    // ---- job 1: GalnoLix (7) and PaaS3 (9) ----
+
     @Test
     fun aGalnoLixPhoneAsksConsentThenStreamsOnItsStsTokenTakesKeysAndExits() {
         val vm = signedInWithPhone("7")
-        val activity = open<CvmGalnoLixActivity>(startedFrom { CvmGalnoLixActivity.start(it, vm) })
+        ClipboardUtils.copyText("copied here")
+        val activity = open<CvmGalnoLixActivity>(tapHomeCard())
         assertEquals(0, GalnoLixEngine.getStatus())
 
         latestDialog()!!.view<View>("dialog_confirm").performClick()
@@ -46,6 +53,12 @@ class PlayerScreensTest : AppTest() {
         val config = GalnoLixEngine.getConfig()
         assertEquals(vm.padCode, config.padCode)
         assertEquals("sts:" + config.token, server.issuedTokens(vm.equipmentId).last())
+        assertEquals(300, config.autoRecycleTime)
+        // This phone's clipboard reaches the cloud phone once the first frame shows.
+        assertEquals("copied here", GalnoLixEngine.getClipBoardServiceManager().cloudClipboard)
+        // Streaming, the 20 s connect timeout raises nothing.
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
+        assertEquals(null, latestDialog())
 
         activity.view<ViewGroup>("nav_view").getChildAt(0).tap()
         assertEquals(SystemKeyStrokeEnum.BACK, GalnoLixEngine.getSentKeys().last())
@@ -56,24 +69,70 @@ class PlayerScreensTest : AppTest() {
     }
 
     @Test
+    fun aGalnoLixStreamThatNeverComesUpTimesOutAfter20SecondsAndReconnects() {
+        VMOSMMKV.Default.galnoLixPrivacyVersion = 1
+        val vm = signedInWithPhone("7")
+        GalnoLixEngine.stallNextStart()
+        open<CvmGalnoLixActivity>(tapHomeCard())
+        waitWithClock("the start") { GalnoLixEngine.getConfig()?.padCode == vm.padCode && GalnoLixEngine.getStatus() == 2 }
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
+        val dialog = latestDialog()!!
+        assertTrue(dialog.view<TextView>("dialog_message").text.contains(app.getString(com.galtator.R.string.reconnect_overtime)))
+        dialog.view<View>("dialog_confirm").tap()
+        waitWithClock("the reconnected stream") { GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING }
+    }
+
+    @Test
+    fun aGalnoLixBallSwitchesQualityAndLocalKeyboardTakesAScreenshotAndExits() {
+        val (activity, _) = streamingGalnoLixPhone("7")
+        ballTab(activity, 0).find<ViewGroup>("lay_quality_level").getChildAt(0).tap()
+        waitFor("the quality") { IBallHolder.instance!!.getCurrQuality() == 0 }
+
+        val shots = GalnoLixEngine.getScreenShots().size
+        ballTab(activity, 0).find<View>("lay_screenshot").tap()
+        assertEquals(listOf(1), GalnoLixEngine.getScreenShots().drop(shots))
+
+        val input = ballTab(activity, 1).find<SwitchButton>("local_input_button")
+        waitFor("the input method setting") { input.isEnabled }
+        val enabled = GalnoLixEngine.isLocalKeyboardEnabled()
+        input.performClick()
+        waitFor("the local keyboard") { GalnoLixEngine.isLocalKeyboardEnabled() != enabled }
+
+        ballTab(activity, 0).find<View>("tv_exit").tap()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aGalnoLixPhoneIdleForItsAutoRecycleTimeStandsByAndStops() {
+        val (activity, _) = streamingGalnoLixPhone("7")
+        GalnoLixEngine.fireAutoRecycle()
+        idle()
+        assertEquals(0, GalnoLixEngine.getStatus())
+        latestDialog()!!.view<View>("tv_dialog_confirm").tap()
+        waitWithClock("the restored stream", activity) { GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING }
+    }
+
+    @Test
     fun aPaas3PhoneStreamsOnItsPlexTokenAndItsIdleDisconnectBecomesStandby() {
-        val vm = streamingGalnoLixPhone("9")
+        VMOSMMKV.Default.vmNoOpWaitTimeSecond = 600
+        val (activity, vm) = streamingGalnoLixPhone("9")
         val config = GalnoLixEngine.getConfig()
         assertEquals(BackendType.PLEX_V2, config.backendType)
         assertEquals("paas3:" + config.plexAccessToken, server.issuedTokens(vm.equipmentId).last())
         assertEquals(vm.padCode, config.plexInstanceId)
+        assertEquals(600, config.autoRecycleTime)
 
         GalnoLixEngine.fireError(10007, "idle")
         idle()
         latestDialog()!!.view<View>("tv_dialog_confirm").tap()
-        waitWithClock("the restored stream") {
+        waitWithClock("the restored stream", activity) {
             GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING && server.issuedTokens(vm.equipmentId).size == 2
         }
     }
 
     @Test
     fun aGalnoLixStreamErrorOffersAReconnectOnAFreshToken() {
-        val vm = streamingGalnoLixPhone("7")
+        val (_, vm) = streamingGalnoLixPhone("7")
         GalnoLixEngine.fireError(5001, "link lost")
         idle()
         latestDialog()!!.view<View>("dialog_confirm").tap()
@@ -82,6 +141,8 @@ class PlayerScreensTest : AppTest() {
         }
         assertEquals("sts:" + GalnoLixEngine.getConfig().token, server.issuedTokens(vm.equipmentId).last())
     }
+
+    // ---- job 2: LingYi (5) ----
 
     @Test
     fun aLingYiPhoneStartsOnItsAccessKeyAndIsAssignedAgainWhenItsConnectionFails() {
@@ -191,14 +252,39 @@ class PlayerScreensTest : AppTest() {
         return vm
     }
 
-    /** A GalnoLix-engine phone (consent given before) opened and streaming. */
-    private fun streamingGalnoLixPhone(supplierType: String): CloudVM {
+    /** MainActivity's home tab with the user's phones; a tap on the first card's screen starts its player, whose intent is returned. */
+    private fun tapHomeCard(): Intent {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.view<RecyclerView>("rv_home")
+        waitFor("the card") { (list.adapter as HomeCVMAdapter).data.any { it is CloudVM } }
+        list.row(0).findViewById<View>(com.galtator.R.id.iv_item_home_cvm_screenshot).tap()
+        var started: Intent? = null
+        waitFor("the player") { main.nextStarted()?.also { started = it } != null }
+        return started!!
+    }
+
+    /** A GalnoLix-engine phone (consent given before) opened from its home card and streaming. */
+    private fun streamingGalnoLixPhone(supplierType: String): Pair<CvmGalnoLixActivity, CloudVM> {
         VMOSMMKV.Default.galnoLixPrivacyVersion = 1
         val vm = signedInWithPhone(supplierType)
-        open<CvmGalnoLixActivity>(startedFrom { CvmGalnoLixActivity.start(it, vm) })
+        val activity = open<CvmGalnoLixActivity>(tapHomeCard())
         waitWithClock("the stream") { GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING }
-        return vm
+        return activity to vm
     }
+
+    /** Opens the float-ball panel from the player's float ball, shows its tab [index] (0–2) and returns that tab's view. */
+    private fun ballTab(player: AppCompatActivity, index: Int): View {
+        EasyFloat.getFloatView(RenderState.FLAG_FLOAT_BALL)!!.findViewById<View>(com.galtator.R.id.float_ball).tap()
+        val panel = latestDialog()!!
+        panel.view<ViewGroup>("lay_tabs").getChildAt(index).tap()
+        val root = panel.window!!.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2400)
+        idle()
+        return player.supportFragmentManager.fragments.last { it.javaClass.simpleName == "BallTab${index + 1}Fragment" }.requireView()
+    }
+
+    private fun <T : View> View.find(idName: String): T = findViewById(resources.getIdentifier(idName, "id", context.packageName))
 
     /** The intent a home screen's [start] call sends. */
     private fun startedFrom(start: (Activity) -> Unit): Intent {
@@ -210,9 +296,13 @@ class PlayerScreensTest : AppTest() {
     private inline fun <reified T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
 
-    /** Like waitFor, with the main looper's clock moving on, for the players' delays. */
-    private fun waitWithClock(what: String, done: () -> Boolean) = waitFor(what) {
+    /**
+     * Like waitFor, with the main looper's clock moving on, for the players' delays; with [drawing], that screen
+     * also gets the pre-draw passes of its frames (Robolectric runs none again once a listener has held a frame back).
+     */
+    private fun waitWithClock(what: String, drawing: Activity? = null, done: () -> Boolean) = waitFor(what) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        drawing?.window?.decorView?.viewTreeObserver?.dispatchOnPreDraw()
         done()
     }
 }
