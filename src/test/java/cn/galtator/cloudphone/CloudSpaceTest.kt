@@ -5,7 +5,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
+import android.app.Activity
+import android.os.Environment
+import cn.galtator.cloudphone.activity.GroupManageActivity
 import cn.galtator.cloudphone.cloudspace.BuyStorageActivity
+import cn.galtator.cloudphone.cloudspace.CloudSpaceExpandDialog
+import cn.galtator.cloudphone.mine.MyBeansActivity
+import cn.galtator.cloudphone.upload.UploadActivity
+import cn.galtator.cloudphone.upload.UploadFragment
+import cn.galtator.cloudphone.upload.sub.PicUploadFragment
 import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
 import cn.galtator.cloudphone.upload.FileUploadTask
 import cn.galtator.cloudphone.upload.UploadViewModel
@@ -17,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StandInServer
 import java.io.File
@@ -29,6 +38,15 @@ class CloudSpaceTest : AppTest() {
 
     private fun View.texts() = all().filterIsInstance<TextView>().map { it.text.toString() }
 
+    /** The buy-storage screen, its first good's buy button tapped. */
+    private fun buyFirstGood(): BuyStorageActivity {
+        val buy = Robolectric.buildActivity(BuyStorageActivity::class.java).setup().get()
+        val list = buy.view<RecyclerView>("storage_list")
+        waitFor("the goods") { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(buy.resources.getIdentifier("tv_buy", "id", buy.packageName)).tap()
+        return buy
+    }
+
     @Test
     fun storageBoughtWithBeansShowsInTheCloudSpaceUsage() {
         val phone = "13800000201"
@@ -37,10 +55,7 @@ class CloudSpaceTest : AppTest() {
         val userId = signIn(phone).userId!!
         server.addStorageGood("50G", "cluster-a", 30, 50)
 
-        val buy = Robolectric.buildActivity(BuyStorageActivity::class.java).setup().get()
-        val list = buy.view<RecyclerView>("storage_list")
-        waitFor("the goods") { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(buy.resources.getIdentifier("tv_buy", "id", buy.packageName)).tap()
+        val buy = buyFirstGood()
         latestDialog()!!.view<View>("btn_recharge").tap()
         waitFor("the purchase") { buy.isFinishing }
         assertEquals(50, server.storageGb(userId))
@@ -100,6 +115,83 @@ class CloudSpaceTest : AppTest() {
         file.writeBytes(ByteArray(10) { it.toByte() })
         UploadViewModel.retry(task)
         waitFor("the upload") { server.cloudFilesOf(userId).any { it.stored } }
+        waitFor("the queue") { UploadViewModel.uploadTasks.value!!.isEmpty() }
+    }
+
+    @Test
+    fun theExpandSheetAddsSpaceUntilTheCurrentExpiryForBeans() {
+        val phone = "13800000204"
+        val userId = server.addUser(phone, "Passw0rd!")
+        server.setBeans(phone, 1_000)
+        signIn(phone)
+        server.giveStorage(userId, 10, 30)
+        val space = Robolectric.buildActivity(CloudSpaceActivity::class.java).setup().get()
+        waitFor("the storage") { space.window.decorView.texts().any { it.contains("10G") } }
+        space.view<View>("tv_cloud_space_explanation").tap()
+        val sheet = space.supportFragmentManager.findFragmentByTag(CloudSpaceExpandDialog.TAG) as CloudSpaceExpandDialog
+        waitFor("the sheet") { sheet.dialog?.window?.decorView?.findViewById<View>(space.resources.getIdentifier("btn_recharge", "id", space.packageName))?.isShown == true }
+        sheet.dialog!!.view<View>("editor_plus").tap()
+        sheet.dialog!!.view<View>("btn_recharge").tap()
+        waitFor("the order") { latestDialog()?.window?.decorView?.texts()?.any { it.contains("30") && it.contains("扩容1G") } == true }
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("the expansion") { server.storageGb(userId) == 11 }
+    }
+
+    @Test
+    fun tooFewBeansForStorageLeadToTheBeanRecharge() {
+        val phone = "13800000205"
+        signIn(phone)
+        server.addStorageGood("50G", "cluster-a", 30, 50)
+        val buy = buyFirstGood()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        assertEquals(MyBeansActivity::class.java.name, buy.nextStarted().component?.className)
+    }
+
+    @Test
+    fun aBackupIsListedAndRestoredOntoThePhonesPickedForIt() {
+        val userId = signIn("13800000206").userId!!
+        val id = server.addPhone(userId, "Game", "1")
+        val fileId = server.addBackup(userId, id)
+        val space = Robolectric.buildActivity(CloudSpaceActivity::class.java,
+            android.content.Intent(app, CloudSpaceActivity::class.java).putExtra(CloudSpaceActivity.EXTRA_INDEX, 4)).setup().get()
+        waitFor("the backups") { space.window.decorView.all().any { it.id == com.galtator.R.id.more_option && it.isShown } }
+        space.window.decorView.all().first { it.id == com.galtator.R.id.more_option }.tap()
+        latestDialog()!!.window!!.decorView.all().filterIsInstance<TextView>().first { it.text.toString() == "恢复数据" }.tap()
+        val forResult = shadowOf(space).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(GroupManageActivity::class.java, forResult.intent).setup().get()
+        waitFor("the phones") { picker.window.decorView.all().any { it.id == com.galtator.R.id.iv_item_group_selector && it.isShown } }
+        picker.window.decorView.all().first { it.id == com.galtator.R.id.iv_item_group_selector }.tap()
+        picker.view<View>("button").tap()
+        shadowOf(space).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        idle()
+        latestDialog()!!.view<View>("dialog_cancel").tap()
+        waitFor("the restore") { server.restoresOf(fileId) == listOf(id) }
+    }
+
+    @Test
+    fun aPictureIsPickedFromItsTabAndUploadedToTheCloudSpace() {
+        val userId = signIn("13800000207").userId!!
+        val storage = Environment.getExternalStorageDirectory().apply { mkdirs() }
+        File(storage, "tool.apk").writeBytes(ByteArray(5))
+        File(storage, "notes.txt").writeBytes(ByteArray(6))
+        File(storage, "shot.jpg").writeBytes(ByteArray(7) { it.toByte() })
+        val upload = Robolectric.buildActivity(UploadActivity::class.java).setup().get()
+        val screen = upload.supportFragmentManager.findFragmentByTag(UploadFragment.TAG)!!
+        upload.view<View>("tv_cvm_upload_tab_pic").tap()
+        lateinit var pictures: PicUploadFragment
+        waitFor("the pictures") {
+            pictures = screen.childFragmentManager.fragments.filterIsInstance<PicUploadFragment>().firstOrNull() ?: return@waitFor false
+            pictures.view?.texts()?.contains("shot.jpg") == true
+        }
+        assertEquals(listOf("shot.jpg"), pictures.view!!.texts().filter { it.contains('.') })
+        pictures.view!!.findViewById<RecyclerView>(com.galtator.R.id.cvm_upload_list).row(0).tap()
+        pictures.view!!.findViewById<View>(com.galtator.R.id.cvm_upload_button).tap()
+        // No space bought: the low-space notice lets the upload go on.
+        latestDialog()!!.window!!.decorView.all().filterIsInstance<TextView>().first { it.text.toString() == "继续上传" }.tap()
+        waitFor("the upload") { server.cloudFilesOf(userId).any { it.stored } }
+        val stored = server.cloudFilesOf(userId).single()
+        assertEquals(emptyList<String>(), stored.deliveredTo)
+        assertEquals(3, stored.fileType)
         waitFor("the queue") { UploadViewModel.uploadTasks.value!!.isEmpty() }
     }
 }

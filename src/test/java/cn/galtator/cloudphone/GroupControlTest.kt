@@ -16,6 +16,18 @@ import cn.galtator.cloudphone.groupcontrol.nativecontrol.LingyiNativeController
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.WebGroupController
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupControllers
 import cn.galtator.cloudphone.groupcontrol.nativecontrol.NativeGroupListener
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.signature.ObjectKey
+import java.io.InputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -151,5 +163,43 @@ class GroupControlTest : AppTest() {
         health.succeeded()
         assertEquals(MobileGroupHeartbeatHealth.Failure(false, 3_000L), health.failed(network))
         assertTrue(health.failed(MobileGroupApiException(410, "群控会话已结束")).stop)
+    }
+
+    /** Stands for the screenshot host: records each URL asked for and answers a small PNG. */
+    private class ScreenshotHost : ModelLoader<GlideUrl, InputStream>, ModelLoaderFactory<GlideUrl, InputStream> {
+        val asked = java.util.concurrent.CopyOnWriteArrayList<String>()
+        override fun build(factory: MultiModelLoaderFactory) = this
+        override fun teardown() = Unit
+        override fun handles(model: GlideUrl) = true
+        override fun buildLoadData(model: GlideUrl, width: Int, height: Int, options: Options) =
+            ModelLoader.LoadData(ObjectKey(model), object : DataFetcher<InputStream> {
+                override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
+                    asked += model.toStringUrl()
+                    val png = java.io.ByteArrayOutputStream()
+                    javax.imageio.ImageIO.write(java.awt.image.BufferedImage(36, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png)
+                    callback.onDataReady(png.toByteArray().inputStream())
+                }
+                override fun cleanup() = Unit
+                override fun cancel() = Unit
+                override fun getDataClass() = InputStream::class.java
+                override fun getDataSource() = DataSource.REMOTE
+            })
+    }
+
+    @Test
+    fun eachChosenPhonesPreviewShowsItsScreenshot() {
+        val host = ScreenshotHost()
+        Glide.get(app).registry.replace(GlideUrl::class.java, InputStream::class.java, host)
+        try {
+            val userId = signIn("13800000104").userId!!
+            val (screen, b) = openSession(userId, "1")
+            waitRunning("the members") { screen.runtime?.paused == false }
+            val images = screen.window.decorView.all().filterIsInstance<ImageView>().filter { it !is ImageButton }
+            assertEquals(2, images.size)
+            waitRunning("the previews") { images.all { shadowOf(it.drawable).createdFromResId != com.galtator.R.mipmap.android_q_bg } }
+            assertTrue(host.asked.toString(), listOf("AC${b - 1}/", "AC$b/").all { code -> host.asked.any { code in it } })
+        } finally {
+            Glide.tearDown()
+        }
     }
 }
