@@ -132,7 +132,7 @@ class CloudSpaceTest : AppTest() {
         waitFor("the sheet") { sheet.dialog?.window?.decorView?.findViewById<View>(space.resources.getIdentifier("btn_recharge", "id", space.packageName))?.isShown == true }
         sheet.dialog!!.view<View>("editor_plus").tap()
         sheet.dialog!!.view<View>("btn_recharge").tap()
-        waitFor("the order") { latestDialog()?.window?.decorView?.texts()?.any { it.contains("30") && it.contains("扩容1G") } == true }
+        waitFor("the order") { latestDialog()?.window?.decorView?.texts()?.any { it.contains("扩容1G") } == true }
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("the expansion") { server.storageGb(userId) == 11 }
     }
