@@ -23,6 +23,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
@@ -199,7 +200,8 @@ class GroupControlTest : AppTest() {
             waitRunning("the previews") { images.all { shadowOf(it.drawable).createdFromResId != com.galtator.R.mipmap.android_q_bg } }
             assertTrue(host.asked.toString(), listOf("AC${b - 1}/", "AC$b/").all { code -> host.asked.any { code in it } })
         } finally {
-            Glide.tearDown()
+            // Glide's own URL loader again (a torn-down Glide left later tests' loads on dead executors).
+            Glide.get(app).registry.replace(GlideUrl::class.java, InputStream::class.java, HttpGlideUrlLoader.Factory())
         }
     }
 }
