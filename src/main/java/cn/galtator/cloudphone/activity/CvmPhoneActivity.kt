@@ -551,7 +551,15 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
     }
 
     private val onNavClickCallback: NavView.OnClickCallback by lazy {
+        // Back, home and recent reach the phone through PhoneNavClickCallback.
+        val keys = PhoneNavClickCallback(this)
         object : NavView.OnClickCallback {
+            override fun onBack() = keys.onBack()
+
+            override fun onHome() = keys.onHome()
+
+            override fun onTask() = keys.onTask()
+
             override fun onBackClick() {
                 onBackPressed()
             }
