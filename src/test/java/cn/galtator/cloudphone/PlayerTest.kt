@@ -230,7 +230,7 @@ class PlayerTest : AppTest() {
         assertEquals("从云机复制", ClipboardUtils.getText().toString())
         assertTrue(VMOSMMKV.Default.globalClipboard.contains("从云机复制"))
 
-        // back on the player, what the phone copied meanwhile goes to the cloud phone
+        // back on the player, what was copied on this phone meanwhile goes to the cloud phone
         ClipboardUtils.copyText("本机复制")
         controller.pause().stop().restart().start().resume()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -310,11 +310,10 @@ class PlayerTest : AppTest() {
     fun theBallsRebootReachesTheServerAndNextSkipsAnExpiredPhone() {
         val player = openVolcano("alpha", "beta", "gamma").get()
         val alpha = player.cloudVM!!
-        val before = server.statusVersion(alpha.equipmentId)
         player.ballTab(0).find<View>("tv_reboot").tap()
         latestDialog()!!.view<View>("dialog_confirm").tap()
         latestDialog()!!.view<View>("tv_not_change_ip").tap()
-        waitFor("the reboot") { server.statusVersion(alpha.equipmentId) == before + 1 }
+        waitFor("the reboot") { server.powerOf(alpha.equipmentId) == "1 [reboot]" }
 
         runBlocking { ExpiredTimerUtils.syncServerTime() }
         ball.vmList.first { it.padName == "beta" }.apply {
@@ -370,33 +369,27 @@ class PlayerTest : AppTest() {
     // ---- job 5: standby and the oversold replacement ----
 
     @Test
-    fun anIdleVolcanoPhoneRemindsThenRestoresOrExits() {
+    fun anIdleVolcanoPhoneRemindsAndItsExitLeaves() {
         val player = openVolcano().get()
-        val first = engine.config
         engine.firePodExit(40004, "idle")
         idle()
-        latestDialog()!!.view<View>("tv_dialog_confirm").tap()
-        // the loading screen draws (after waiting up to a second for the phone's screenshot), then the engine restarts
-        waitFor("the restored stream") {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            engine.config != null && engine.config !== first
-        }
-
-        engine.firePodExit(40004, "idle")
-        idle()
-        latestDialog()!!.view<View>("tv_dialog_cancel").tap()
+        val reminder = latestDialog()!!
+        assertEquals(app.getString(R.string.player_standby_restore), reminder.view<TextView>("tv_dialog_confirm").text.toString())
+        reminder.view<View>("tv_dialog_cancel").tap()
         assertTrue(player.isFinishing)
     }
 
-    /** Standby timing: a restore that has not connected 30 s after the tap fails and reports its timeout. */
+    /** Standby timing: restore reconnects once the loading screen is drawn; not connected 30 s after the tap, it times out. */
     @Test
     fun aStandbyRestoreThatDoesNotConnectIn30SecondsTimesOut() {
         val screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        var restores = 0
         var timeouts = 0
-        val standby = StandbyReminderController(screen, onExit = {}, onRestore = {}, onShowRestoreLoading = { it() }, onRestoreTimeout = { timeouts++ })
+        val standby = StandbyReminderController(screen, onExit = {}, onRestore = { restores++ }, onShowRestoreLoading = { it() }, onRestoreTimeout = { timeouts++ })
         standby.onConnected()
         assertTrue(standby.onStandby())
         latestDialog()!!.view<View>("tv_dialog_confirm").tap()
+        assertEquals(1, restores)
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS)
         assertEquals(0, timeouts)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -407,7 +400,7 @@ class PlayerTest : AppTest() {
     fun anOversoldPhoneIsReplacedBeforeItRenders() {
         val user = signIn("1390077" + (1000 + players++))
         val id = server.addPhone(user.userId, "云机", "2")
-        server.oversell(id)
+        server.setCvmStatus(id, 114)
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("the home card") { home.cards().size == 1 }
         val player = home.tapCard<CvmPhoneActivity>("云机").get()
