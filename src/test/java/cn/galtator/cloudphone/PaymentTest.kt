@@ -37,7 +37,12 @@ class PaymentTest : PurchasePageTest() {
         page.buy()
         waitFor("the phone") { server.phoneCount(phone) == 1 }
         waitFor("the home tab") { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
-        assertEquals(0, shadowOf(app).nextStartedActivity.getIntExtra(MainActivity.EXTRA_TAB, -1))
+        val goHome = shadowOf(app).nextStartedActivity
+        assertEquals(0, goHome.getIntExtra(MainActivity.EXTRA_TAB, -1))
+        // The home tab it opens shows the new phone's card.
+        val home = Robolectric.buildActivity(MainActivity::class.java, goHome).setup().get()
+        val cards = home.view<androidx.recyclerview.widget.RecyclerView>("rv_home")
+        waitFor("the new phone's card") { (cards.adapter?.itemCount ?: 0) > 0 && runCatching { cards.rowWith("A12-4G-") }.isSuccess }
     }
 
     @Test
