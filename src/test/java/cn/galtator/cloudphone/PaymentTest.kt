@@ -46,6 +46,20 @@ class PaymentTest : PurchasePageTest() {
     }
 
     @Test
+    fun anAlipaySuccessTheServerHasNotSeenCreatesNoPhone() {
+        logIn()
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        // The SDK says paid, the payment provider has not told the server: the order stays unpaid (0).
+        PayTask.resultStatus = "9000"
+        page.buy()
+        waitFor("the refusal") { latestToast() == "订单未支付" }
+        assertEquals(listOf("$monthlyTime x 1 = 3000 (0)"), server.orderSummary(phone))
+        assertEquals(0, server.phoneCount(phone))
+        assertTrue(shadowOf(app).peekNextStartedActivity()?.component?.className != MainActivity::class.java.name)
+    }
+
+    @Test
     fun anUnpaidWechatOrderFailsAndLeavesNoPhone() {
         logIn()
         val page = openMonthly(stock())
