@@ -10,14 +10,11 @@ import cn.galtator.cloudphone.create.cvm.CvmActivity
 import cn.galtator.cloudphone.create.cvm.PurchaseCouponSelectActivity
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.mine.MyBeansActivity
-import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vo.CloudGood
-import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import com.alipay.sdk.app.PayTask
 import com.galtator.user.UserManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lxj.xpopup.core.BasePopupView
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,7 +42,7 @@ abstract class PurchasePageTest : AppTest() {
     protected fun logIn(beans: Long = 0) {
         server.addUser(phone, "Passw0rd!")
         server.setBeans(phone, beans)
-        UserManager.setCurrentUserInfo(runBlocking { apiService.login(LoginRequestBean(mobilePhone = phone, password = "Passw0rd!")) }.data)
+        signIn(phone)
     }
 
     /** A good with one config that has a 30.00 monthly and a 50-bean hourly duration; returns the goodId. */
