@@ -1,6 +1,7 @@
 package cn.galtator.cloudphone
 
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.create.preorder.PreorderListActivity
 import cn.galtator.cloudphone.dialog.ContactCustomerServiceDialog
@@ -115,6 +116,28 @@ class PaymentTest : PurchasePageTest() {
 
     private fun findPopup(v: View): Boolean = v is ContactCustomerServiceDialog ||
         (v is android.view.ViewGroup && (0 until v.childCount).any { findPopup(v.getChildAt(it)) })
+
+    @Test
+    fun theServersRefusalsOfAnHourlyBuyAreToldApart() {
+        logIn(beans = 80)
+        val page = openFromPurchaseTab(stock())
+        page.view<View>("tv_timed").tap()
+        page.waitForPrice("50豆")
+        // 1015: the beans went elsewhere after the page read the balance; the answer leads to the recharge.
+        server.setBeans(phone, 10)
+        page.view<View>("tv_confirm_buy").tap()
+        latestDialog()!!.view<View>("btn_agree").tap()
+        waitFor("the beans-short dialog") { latestDialog()?.let { d -> runCatching { d.view<TextView>("dialog_message").text }.getOrNull() } == "云豆余额不足，请充值后再试" }
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        assertEquals(MyBeansActivity::class.java.name, page.nextStarted().component?.className)
+        // 1017: sold out meanwhile.
+        server.setBeans(phone, 80)
+        server.setSoldOut(config, true)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        page.view<View>("tv_confirm_buy").tap()
+        waitFor("the out-of-stock toast") { latestToast() == "云手机库存不足，请稍后再试" }
+        assertEquals(0, server.phoneCount(phone))
+    }
 
     @Test
     fun aSecondPaymentWaitsForTheFirstAndALongOneIsToldOf() {
