@@ -1,6 +1,7 @@
 package cn.galtator.cloudphone
 
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.create.preorder.PreorderListActivity
 import cn.galtator.cloudphone.dialog.ContactCustomerServiceDialog
@@ -37,7 +38,26 @@ class PaymentTest : PurchasePageTest() {
         page.buy()
         waitFor("the phone") { server.phoneCount(phone) == 1 }
         waitFor("the home tab") { shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
-        assertEquals(0, shadowOf(app).nextStartedActivity.getIntExtra(MainActivity.EXTRA_TAB, -1))
+        val goHome = shadowOf(app).nextStartedActivity
+        assertEquals(0, goHome.getIntExtra(MainActivity.EXTRA_TAB, -1))
+        // The home tab it opens shows the new phone's card.
+        val home = Robolectric.buildActivity(MainActivity::class.java, goHome).setup().get()
+        val cards = home.view<androidx.recyclerview.widget.RecyclerView>("rv_home")
+        waitFor("the new phone's card") { (cards.adapter?.itemCount ?: 0) > 0 && runCatching { cards.rowWith("A12-4G-") }.isSuccess }
+    }
+
+    @Test
+    fun anAlipaySuccessTheServerHasNotSeenCreatesNoPhone() {
+        logIn()
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        // The SDK says paid, the payment provider has not told the server: the order stays unpaid (0).
+        PayTask.resultStatus = "9000"
+        page.buy()
+        waitFor("the refusal") { latestToast() == "订单未支付" }
+        assertEquals(listOf("$monthlyTime x 1 = 3000 (0)"), server.orderSummary(phone))
+        assertEquals(0, server.phoneCount(phone))
+        assertTrue(shadowOf(app).peekNextStartedActivity()?.component?.className != MainActivity::class.java.name)
     }
 
     @Test
@@ -96,6 +116,28 @@ class PaymentTest : PurchasePageTest() {
 
     private fun findPopup(v: View): Boolean = v is ContactCustomerServiceDialog ||
         (v is android.view.ViewGroup && (0 until v.childCount).any { findPopup(v.getChildAt(it)) })
+
+    @Test
+    fun theServersRefusalsOfAnHourlyBuyAreToldApart() {
+        logIn(beans = 80)
+        val page = openFromPurchaseTab(stock())
+        page.view<View>("tv_timed").tap()
+        page.waitForPrice("50豆")
+        // 1015: the beans went elsewhere after the page read the balance; the answer leads to the recharge.
+        server.setBeans(phone, 10)
+        page.view<View>("tv_confirm_buy").tap()
+        latestDialog()!!.view<View>("btn_agree").tap()
+        waitFor("the beans-short dialog") { latestDialog()?.let { d -> runCatching { d.view<TextView>("dialog_message").text }.getOrNull() } == "云豆余额不足，请充值后再试" }
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        assertEquals(MyBeansActivity::class.java.name, page.nextStarted().component?.className)
+        // 1017: sold out meanwhile.
+        server.setBeans(phone, 80)
+        server.setSoldOut(config, true)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        page.view<View>("tv_confirm_buy").tap()
+        waitFor("the out-of-stock toast") { latestToast() == "云手机库存不足，请稍后再试" }
+        assertEquals(0, server.phoneCount(phone))
+    }
 
     @Test
     fun aSecondPaymentWaitsForTheFirstAndALongOneIsToldOf() {
