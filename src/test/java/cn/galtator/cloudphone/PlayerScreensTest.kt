@@ -1,14 +1,18 @@
 package cn.galtator.cloudphone
 
+import android.Manifest
 import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.galtator.cloudphone.activity.CvmBaiduActivity
 import cn.galtator.cloudphone.activity.CvmGalnoLixActivity
+import cn.galtator.cloudphone.activity.CvmPhoneActivity
 import cn.galtator.cloudphone.activity.CvmLingYiActivity
 import cn.galtator.cloudphone.activity.CvmTencentActivity
 import cn.galtator.cloudphone.activity.RenderState
@@ -19,6 +23,8 @@ import com.lzf.easyfloat.EasyFloat
 import cn.galtator.cloudphone.activity.lingyi.LingYiEngine
 import cn.galtator.cloudphone.adapter.HomeCVMAdapter
 import cn.galtator.cloudphone.helper.VMOSMMKV
+import cn.galtator.cloudphone.helper.VmosHelper
+import kotlinx.coroutines.runBlocking
 import cn.galtator.cloudphone.ios.CvmIosActivity
 import com.belbelio.armcloudsdk.GalnoLixEngine
 import com.belbelio.armcloudsdk.bean.SystemKeyStrokeEnum
@@ -26,6 +32,7 @@ import com.belbelio.armcloudsdk.def.BackendType
 import com.blankj.utilcode.util.ClipboardUtils
 import com.galtator.bean.cvm.CloudVM
 import com.galtator.utils.ex.PodsCache
+import com.vc.videosdk.TopicManager
 import com.vc.videosdk.VcSurfaceView
 import com.vc.videosdk.enums.KeyType
 import org.junit.Assert.assertEquals
@@ -33,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -147,7 +155,7 @@ class PlayerScreensTest : AppTest() {
     @Test
     fun aLingYiPhoneStartsOnItsAccessKeyAndIsAssignedAgainWhenItsConnectionFails() {
         val vm = signedInWithPhone("5")
-        val activity = open<CvmLingYiActivity>(Intent(app, CvmLingYiActivity::class.java).putExtra("_extra_", CvmLingYiActivity.InExtra(vm)))
+        val activity = open<CvmLingYiActivity>(tapHomeCard())
         waitWithClock("the LingYi start") { LingYiEngine.getInstance().getSdk()?.calls?.any { it.startsWith("startPhone") } == true }
         val sdk = LingYiEngine.getInstance().getSdk()!!
         assertEquals("startPhone " + server.issuedTokens(vm.equipmentId).last().removePrefix("lingyi:"), sdk.calls.last { it.startsWith("startPhone") })
@@ -169,71 +177,132 @@ class PlayerScreensTest : AppTest() {
     }
 
     @Test
-    fun aTencentPhoneConnectsOnItsStreamAndControlTokensAndSendsKeys() {
+    fun aLingYiPhoneGetsThisPhonesLocationAndAShakeAndExitsFromItsBall() {
+        signedInWithPhone("5")
+        VMOSMMKV.permission().putBoolean("LOCATION_PERMISSION", true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val activity = open<CvmLingYiActivity>(tapHomeCard())
+        waitWithClock("the LingYi start") { LingYiEngine.getInstance().getSdk()?.calls?.any { it.startsWith("startPhone") } == true }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val sdk = LingYiEngine.getInstance().getSdk()!!
+
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { longitude = 113.25; latitude = 23.5 })
+        idle()
+        assertTrue(sdk.calls.contains("sendGps 113.25,23.5"))
+
+        ballTab(activity, 0).find<View>("lay_shaker").tap()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(listOf(1, 4), sdk.calls.filter { it.startsWith("sendSensor") }.map { it.removePrefix("sendSensor ").toInt() }.distinct())
+        assertEquals(28, sdk.calls.count { it.startsWith("sendSensor") })
+
+        ballTab(activity, 0).find<View>("tv_exit").tap()
+        assertTrue(activity.isFinishing)
+    }
+
+    // ---- job 3: Tencent (6) ----
+
+    @Test
+    fun aTencentPhoneConnectsOnItsStreamAndControlTokensTakesKeysAndTheClipboardAndExits() {
         val vm = signedInWithPhone("6")
-        // The float ball's device switch dispatches on the supplier as the home card does.
-        val ball = BallTencentImpl(arrayListOf(vm), null, null, null, null, null, null)
-        val activity = open<CvmTencentActivity>(startedFrom { ball.toggleVmCommon(it, vm) })
+        ClipboardUtils.copyText("copied here")
+        val activity = open<CvmTencentActivity>(tapHomeCard())
         waitWithClock("the Tencent stream") { VcSurfaceView.last?.connected == true && VcSurfaceView.last?.instanceId == vm.padCode }
         val stream = VcSurfaceView.last!!
         val tokens = server.issuedTokens(vm.equipmentId)
         assertTrue(tokens.contains("tencent-stream:" + stream.streamToken))
         assertTrue(tokens.contains("tencent-control:" + stream.controlToken))
+        waitWithClock("the clipboard") { TopicManager.getInstance().clipboard == "copied here" }
 
         activity.view<ViewGroup>("nav_view").getChildAt(1).tap()
         assertEquals(KeyType.HOME, stream.keys.last())
 
-        activity.finish()
-        assertTrue(!stream.connected)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        activity.onBackPressed()
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
+    // ---- job 4: iOS (3) ----
+
     @Test
-    fun anIosPhoneTakesHomeClipboardMemoryCleanAndRebootFromItsPopup() {
+    fun anIosPhoneTakesHomeTaskBallClipboardMemoryCleanRebootAndExitFromItsPopup() {
         val vm = signedInWithPhone("3")
-        val activity = open<CvmIosActivity>(Intent(app, CvmIosActivity::class.java).putExtra("_extra_", CvmIosActivity.Extras(vm)))
+        val card = tapHomeCard()
+        val activity = open<CvmIosActivity>(card)
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         waitFor("the signalling join") { server.kyySignals(vm.padCode) == listOf("join") }
+        fun popupAction(id: String) {
+            content.getChildAt(1).tap()
+            latestDialog()!!.view<View>(id).tap()
+        }
 
-        content.getChildAt(1).tap()
-        latestDialog()!!.view<View>("cl_vm_home").tap()
+        popupAction("cl_vm_home")
+        popupAction("cl_vm_task")
+        popupAction("cl_vm_ball")
         ClipboardUtils.copyText("copied here")
-        content.getChildAt(1).tap()
-        latestDialog()!!.view<View>("cl_vm_clip").tap()
-        waitFor("home and clipboard") { server.kyySignals(vm.padCode) == listOf("join", "key:home", "clipboard:copied here") }
+        popupAction("cl_vm_clip")
+        waitFor("the keys and the clipboard") {
+            server.kyySignals(vm.padCode) == listOf("join", "key:home", "key:home", "key:home", "assistiveTouch", "clipboard:copied here")
+        }
 
-        content.getChildAt(1).tap()
-
-        latestDialog()!!.view<View>("cl_vm_clear").tap()
+        popupAction("cl_vm_clear")
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("the memory clean") { server.padActions(vm.equipmentId) == listOf("clean") }
 
-        content.getChildAt(1).tap()
-        latestDialog()!!.view<View>("cl_vm_reboot").tap()
+        popupAction("cl_vm_reboot")
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("the reboot") { server.padActions(vm.equipmentId) == listOf("clean", "restart") && activity.isFinishing }
+
+        val again = open<CvmIosActivity>(card)
+        (again.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(1).tap()
+        latestDialog()!!.view<View>("cl_vm_exit").tap()
+        assertTrue(again.isFinishing)
     }
 
+    // ---- job 5: the live preview of penetrate mode ----
+
     @Test
-    fun aPenetrateCardStreamsItsPhoneWhileOnScreen() {
+    fun aPenetrateCardOnTheHomeTabStreamsItsPhoneTakesKeysAndStopsWhenTheModeIsLeft() {
         VMOSMMKV.Default.galnoLixPrivacyVersion = 1
         val vm = signedInWithPhone("7")
-        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val adapter = HomeCVMAdapter(object : HomeCVMAdapter.HomeCVMAdapterInterface {
-            override fun onItemClick(data: Any, vh: RecyclerView.ViewHolder, pos: Int, v: View) {}
-        }, home)
-        adapter.viewSlotType = HomeCVMAdapter.ViewSlotType.PENETRATE
-        val list = RecyclerView(home).apply {
-            layoutManager = LinearLayoutManager(home)
-            this.adapter = adapter
-        }
-        home.setContentView(list)
-        adapter.setList(listOf(vm))
+        server.setCommonConfig("enablePenetrateMode", true)
+        runBlocking { VmosHelper.refreshCommonConfig() }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.view<RecyclerView>("rv_home")
+        waitFor("the card") { (list.adapter as HomeCVMAdapter).data.any { it is CloudVM } }
+        main.view<View>("iv_home_viewing").tap()
+        ShadowDialog.getShownDialogs().last { it.isShowing }.view<View>("ll_viewing_penetrate").tap()
+        val card = list.row(0)
         waitWithClock("the card's stream") { GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING }
         assertEquals("sts:" + GalnoLixEngine.getConfig().token, server.issuedTokens(vm.equipmentId).last())
 
-        list.adapter = null
-        idle()
+        card.find<View>("fl_home").tap()
+        assertEquals(SystemKeyStrokeEnum.HOME, GalnoLixEngine.getSentKeys().last())
+
+        main.view<View>("btn_penetrate_cancel").tap()
         assertEquals(0, GalnoLixEngine.getStatus())
+    }
+
+    // ---- rules ----
+
+    /** The float ball's device switch dispatches on supplierType as the home card does; an unknown type opens nothing. */
+    @Test
+    fun theDeviceSwitchOpensThePlayerOfEachSupplier() {
+        val players = mapOf(
+            "1" to CvmBaiduActivity::class.java, "2" to CvmPhoneActivity::class.java, "3" to CvmIosActivity::class.java,
+            "4" to CvmPhoneActivity::class.java, "5" to CvmLingYiActivity::class.java, "6" to CvmTencentActivity::class.java,
+            "7" to CvmGalnoLixActivity::class.java, "9" to CvmGalnoLixActivity::class.java, "8" to null,
+        )
+        val ball = BallTencentImpl(arrayListOf(), null, null, null, null, null, null)
+        players.forEach { (supplierType, player) ->
+            val vm = CloudVM().apply { equipmentId = 7000 + supplierType.toInt(); padCode = "AC$equipmentId"; this.supplierType = supplierType }
+            ball.vmList = arrayListOf(vm)
+            val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+            ball.toggleVmCommon(home, vm)
+            assertEquals(supplierType, player?.name, shadowOf(home).nextStartedActivity?.component?.className)
+        }
     }
 
     /** A signed-in user holding one phone of this supplier, cached as the home list caches it. */
@@ -285,13 +354,6 @@ class PlayerScreensTest : AppTest() {
     }
 
     private fun <T : View> View.find(idName: String): T = findViewById(resources.getIdentifier(idName, "id", context.packageName))
-
-    /** The intent a home screen's [start] call sends. */
-    private fun startedFrom(start: (Activity) -> Unit): Intent {
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
-        start(home)
-        return shadowOf(home).nextStartedActivity
-    }
 
     private inline fun <reified T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
