@@ -2,6 +2,9 @@ package com.galtator.user
 
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.helper.VmosHelper
+import cn.galtator.cloudphone.service.apiService
+import cn.galtator.cloudphone.service.vo.BaseResponse
+import cn.galtator.cloudphone.service.vo.UpdateAutoStopRequest
 import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import com.tencent.mars.xlog.Log
 import com.galtator.user.impl.UserActionImpl
@@ -96,6 +99,15 @@ object UserManager {
             VMOSMMKV.Default.popupLoginSessionId = resolved
         }
         return resolved
+    }
+
+    /** Saves the auto-stop flag ("1" on, "0" off) on the server, then in the signed-in user. */
+    suspend fun updateAutoStopFlag(autoStopFlag: String): BaseResponse {
+        val response = apiService.updateAutoStopFlag(UpdateAutoStopRequest(autoStopFlag))
+        if (response.isOk) {
+            getCurrentUserInfo()?.let { getUserInfoProvider().setUserInfo(it.apply { this.autoStopFlag = autoStopFlag }) }
+        }
+        return response
     }
 
     /**

@@ -182,7 +182,7 @@ class SettingsActivity : BaseCompatActivity<ActivitySettingsBinding>() {
             vmosHttpRequest {
                 val autoStopFlag = if (mBinding.autoShutdownButton.isChecked) "1" else "0"
                 setApiServer {
-                    cn.galtator.cloudphone.service.apiService.updateAutoStopFlag(cn.galtator.cloudphone.service.vo.UpdateAutoStopRequest(autoStopFlag))
+                    UserManager.updateAutoStopFlag(autoStopFlag)
                 }
                 setErrorHandler {
                     // Request failed: put the switch back to its previous state
