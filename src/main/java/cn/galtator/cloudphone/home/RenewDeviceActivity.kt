@@ -10,6 +10,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import cn.galtator.cloudphone.create.adapter.CvmItemData
 import cn.galtator.cloudphone.create.cvm.CvmActivity
 import cn.galtator.cloudphone.home.renew.RenewPayDialog
 import cn.galtator.cloudphone.mine.UseCodeActivity
@@ -25,7 +26,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Renews monthly phones of one good: the user's phones of that good are listed (the phone it was
- * opened from preselected), searched by name or id, and the chosen ones paid in RenewPayDialog.
+ * opened from preselected), searched by name or id, and the chosen ones paid in RenewPayDialog or
+ * renewed with activation codes (UseCodeActivity).
  */
 class RenewDeviceActivity : BaseCompatActivity<ActivitRenewDeviceLayoutBinding>() {
 
@@ -57,7 +59,12 @@ class RenewDeviceActivity : BaseCompatActivity<ActivitRenewDeviceLayoutBinding>(
             }
             tvSwitchMode.setOnClickListener { switchMode() }
             btnRenew.setOnClickListener { renew() }
-            btnRenewByCode.setOnClickListener { UseCodeActivity.startUseCodeActivity(this@RenewDeviceActivity) }
+            btnRenewByCode.setOnClickListener {
+                // The chosen phones go to the code page's renew tab.
+                val chosen = mDevices.filter { it.equipmentId in mSelected }
+                    .map { CvmItemData.Renew(it.equipmentId, it.padName, it.signExpirationTimeTamp) }
+                UseCodeActivity.startUseCodeActivity(this@RenewDeviceActivity, chosen)
+            }
             tvBuyCvm.setOnClickListener {
                 CvmActivity.start(this@RenewDeviceActivity, mParameters.goodId, mParameters.brandId)
             }
