@@ -8,9 +8,7 @@ import android.widget.TextView
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.helper.log.LogConfiguration
 import cn.galtator.cloudphone.mine.LoginActivity
-import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import cn.galtator.cloudphone.webview.WebViewActivity
-import com.galtator.user.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -62,7 +60,8 @@ class SplashActivityTest : AppTest() {
     @Test
     fun withConsentStoredALoggedInUserGoesStraightToMain() {
         VMOSMMKV.Default.isAgreePrivacyPolicy = true
-        UserManager.setCurrentUserInfo(UserInfoResponse.DataBean().apply { userId = "5"; token = "t" })
+        // A user the server knows: signing in sends the push id, and a token the server refuses would log out.
+        signIn("13600000090")
         val splash = launch()
         assertNull(latestDialog())
         assertEquals(MainActivity::class.java.name, splash.nextStarted().component?.className)
