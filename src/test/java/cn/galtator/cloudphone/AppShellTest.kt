@@ -153,4 +153,42 @@ class AppShellTest : AppTest() {
         settle("the voucher popup") { latestDialog()?.popup()?.javaClass?.simpleName == "VoucherDialog" }
         assertNotNull(latestDialog())
     }
+
+    @Test
+    fun aPhoneInAStatusTheServerClosesShowsTheServersWordsOnItsCard() {
+        val user = signIn("13600000006")
+        val id = server.addPhone(user.userId!!, "维护机")
+        server.setCvmStatus(id, 113)
+        server.setCvmStatusConfig(113, false, false, "设备维护中，暂不可用")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val cards = home.view<androidx.recyclerview.widget.RecyclerView>("rv_home")
+        fun card() = (cards.adapter as? cn.galtator.cloudphone.adapter.HomeCVMAdapter)?.data
+            ?.indexOfFirst { it is com.galtator.bean.cvm.CloudVM && it.equipmentId == id }?.takeIf { it >= 0 }?.let { cards.row(it) }
+        waitFor("the status tip") {
+            card()?.findViewById<TextView>(com.galtator.R.id.tv_status_config_tip)?.let { it.isShown && it.text == "设备维护中，暂不可用" } == true
+        }
+    }
+
+    @Test
+    fun signingInSendsThisInstallsPushRegistrationId() {
+        val user = signIn("13600000007")
+        val rid = cn.jpush.android.api.JPushInterface.getRegistrationID(app)
+        waitFor("the push id") { server.pushRidOf(user.userId!!) == rid && VMOSMMKV.Default.isUpdatedJPushRid }
+    }
+
+    @Test
+    fun tappingTheStartUpPopupOpensThePageItWasAddedWith() {
+        signIn("13600000008")
+        server.clearShop()
+        server.addPopup("充值送豆", "1", "1", 2, "https://img.app.example/beans.png", "3", null, 1)
+        VMOSMMKV.Default.isFirstOpen = true
+        try {
+            startMain()
+            settle("the activity popup") { latestDialog() is ActivityDialog }
+            latestDialog()!!.view<View>("activity_img").tap()
+            waitFor("the beans page") { shadowOf(app).nextStartedActivity?.component?.className == MyBeansActivity::class.java.name }
+        } finally {
+            server.clearShop() // popups are shown to every user: later tests start without this one
+        }
+    }
 }

@@ -56,6 +56,9 @@ class CloudSpaceTest : AppTest() {
         server.addStorageGood("50G", "cluster-a", 30, 50)
 
         val buy = buyFirstGood()
+        // The good lasts 30 days from now.
+        val runsOut = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date(System.currentTimeMillis() + 30L * 86_400_000))
+        waitFor("the good's term") { latestDialog()!!.view<TextView>("tv_failure_time").text.startsWith(runsOut) }
         latestDialog()!!.view<View>("btn_recharge").tap()
         waitFor("the purchase") { buy.isFinishing }
         assertEquals(50, server.storageGb(userId))
@@ -193,5 +196,27 @@ class CloudSpaceTest : AppTest() {
         assertEquals(emptyList<String>(), stored.deliveredTo)
         assertEquals(3, stored.fileType)
         waitFor("the queue") { UploadViewModel.uploadTasks.value!!.isEmpty() }
+    }
+
+    @Test
+    fun theRenewalSheetRenewsTheWholeSpaceForBeans() {
+        val phone = "13800000208"
+        val userId = server.addUser(phone, "Passw0rd!")
+        server.setBeans(phone, 1_000)
+        signIn(phone)
+        server.giveStorage(userId, 10, 5)
+        val ends = server.storageEndsOf(userId)
+        val space = Robolectric.buildActivity(CloudSpaceActivity::class.java).setup().get()
+        waitFor("the storage") { space.window.decorView.texts().any { it.contains("10G") } }
+        space.view<View>("tv_cloud_space_renewal").tap()
+        val sheet = space.supportFragmentManager.findFragmentByTag(CloudSpaceExpandDialog.TAG) as CloudSpaceExpandDialog
+        fun page() = sheet.childFragmentManager.fragments.filterIsInstance<cn.galtator.cloudphone.cloudspace.CloudSpaceRenewalFragment>().firstOrNull()?.view
+        waitFor("the renewal page") { page()?.findViewById<View>(com.galtator.R.id.btn_recharge)?.isShown == true }
+        page()!!.findViewById<View>(com.galtator.R.id.editor_plus).tap()
+        // A month of 10G at 1 bean per G and day.
+        assertEquals("300 云豆", page()!!.findViewById<TextView>(com.galtator.R.id.tv_yun_dou).text.toString())
+        page()!!.findViewById<View>(com.galtator.R.id.btn_recharge).tap()
+        waitFor("the renewal") { server.storageEndsOf(userId) == ends + 30 * 86_400_000L }
+        assertEquals(700L, signIn(phone).accountBalance)
     }
 }

@@ -377,4 +377,47 @@ class MineTest : AppTest() {
             com.tencent.tauth.Tencent.setInstalledAccount(null, null)
         }
     }
+
+    @Test
+    fun theMineTabShowsTheCloudSpaceUsedOfWhatWasBought() {
+        val user = signIn("13700000030")
+        server.giveStorage(user.userId!!, 10, 30)
+        MainActivity.startMainActivityActivity(app, MainActivity.TAB_MINE)
+        val main = open<MainActivity>(shadowOf(app).nextStartedActivity)
+        waitFor("the space") { main.view<TextView>("tv_space_show").text.toString() == "0B/10GB" }
+    }
+
+    @Test
+    fun theOrderListKeepsToTheQuickRangeChosen() {
+        val user = signIn("13700000031")
+        val old = server.addOrder(user.userId!!, "BUY", 1, "1", "29.90", 0)
+        server.setOrderTime(user.userId!!, old, "2020-01-01 10:00:00")
+        val recent = server.addOrder(user.userId!!, "RENEW", 1, "1", "19.90", 0)
+        val orders = open<OrderManageActivity>()
+        val list = orders.view<RecyclerView>("rv_order_manage")
+        waitFor("both orders") { list.items().size == 2 }
+        orders.view<View>("layout_filter").tap()
+        latestDialog()!!.view<View>("tv_quick_30").tap()
+        latestDialog()!!.view<View>("tv_filter_confirm").tap()
+        waitFor("the recent order") { list.items().map { (it as cn.galtator.cloudphone.service.vo.OrderManageItem).orderId } == listOf(recent) }
+    }
+
+    @Test
+    fun aRepaidOrderThePaymentReportsPaidIsListedPaid() {
+        val user = signIn("13700000032")
+        val orderId = server.addOrder(user.userId!!, "BUY", 0, "1", "29.90", System.currentTimeMillis() + 30 * 60_000)
+        val orders = open<OrderManageActivity>()
+        val list = orders.view<RecyclerView>("rv_order_manage")
+        waitFor("the order") { list.items().size == 1 }
+        com.alipay.sdk.app.PayTask.resultStatus = "9000"
+        server.setProviderPaid(true)
+        try {
+            list.row(0).findViewById<View>(com.galtator.R.id.btn_order_repay).tap()
+            waitFor("the paid order") { (list.items().singleOrNull() as? cn.galtator.cloudphone.service.vo.OrderManageItem)?.orderStatus == 1 }
+            assertEquals(1, server.orderStatus(user.userId!!, orderId))
+        } finally {
+            com.alipay.sdk.app.PayTask.resultStatus = "6001"
+            server.setProviderPaid(false)
+        }
+    }
 }

@@ -189,4 +189,38 @@ class PaymentTest : PurchasePageTest() {
         assertEquals(listOf("1000 (unpaid)"), server.beanOrderSummary(phone))
         assertEquals(20L, UserManager.getCurrentUserInfo()?.accountBalance)
     }
+
+    @Test
+    fun aPaidBeanRechargeCreditsThePacksBeans() {
+        logIn(beans = 20)
+        server.addBeanGood("100云豆", 1000)
+        val beans = Robolectric.buildActivity(MyBeansActivity::class.java).setup().get()
+        val packs = beans.view<androidx.recyclerview.widget.RecyclerView>("beans_list")
+        waitFor("the bean packs") { (packs.adapter?.itemCount ?: 0) > 0 }
+        PayTask.resultStatus = "9000"
+        server.setProviderPaid(true)
+        packs.rowWith("云豆").findViewById<View>(beans.resources.getIdentifier("tv_recharge", "id", beans.packageName)).tap()
+        latestDialog()!!.view<View>("tv_pay_alipay").tap()
+        waitFor("the new balance") { beans.view<TextView>("beans_count").text.toString() == "120" }
+        assertEquals(listOf("1000 (paid)"), server.beanOrderSummary(phone))
+    }
+
+    @Test
+    fun aPaidMonthlyPhoneLandsInTheGroupChosenForIt() {
+        logIn()
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        page.view<View>("ll_group").tap()
+        val picker = Robolectric.buildActivity(cn.galtator.cloudphone.create.cvm.PurchaseGroupSelectActivity::class.java, page.nextStarted()).setup().get()
+        picker.view<View>("tv_new_group").tap()
+        (latestDialog() as com.britenia.baseview.SingleLineInputDialog).apply { editText.setText("游戏组") }.view<View>("dialog_confirm").tap()
+        waitFor("the new group") { picker.view<TextView>("tv_current_group").text == "当前：游戏组" }
+        picker.view<View>("btn_confirm").tap()
+        PayTask.resultStatus = "9000"
+        server.setProviderPaid(true)
+        page.buy()
+        waitFor("the phone") { server.phoneCount(phone) == 1 }
+        val groups = server.groupSummary(UserManager.getCurrentUserInfo()!!.userId!!)
+        assertTrue(groups.toString(), groups.any { it.matches(Regex("游戏组=\\[\\d+]")) })
+    }
 }

@@ -167,6 +167,8 @@ class PurchaseTest : PurchasePageTest() {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         page.view<View>("tv_confirm_buy").tap()
         waitFor("the new phone") { server.phoneCount(phone) == 1 }
+        // The server's answer reads as success: the page goes home.
+        waitFor("the home tab") { shadowOf(app).peekNextStartedActivity()?.component?.className == cn.galtator.cloudphone.MainActivity::class.java.name }
     }
 
     /** The popup view a dialog shows (XPopup shows each in a dialog of its own). */

@@ -436,6 +436,55 @@ class SheetsTest : AppTest() {
         waitFor("backed up") { server.padActions(cvm.equipmentId) == listOf("backup") }
     }
 
+    @Test
+    fun twoPhonesRenewedTogetherArePricedPerPhoneAndRunOnOncePaid() {
+        server.clearShop()
+        val good = server.addGood("畅玩版", 1)
+        val config = server.addConfig(good, "标准版")
+        server.addGoodTime(config, "30天", 1, 30 * 86_400L, 3000)
+        val ends = System.currentTimeMillis() + 10 * DAY
+        val (a, b) = phonesOnTheList("13800000121", listOf("2", "2")) { ids -> ids.forEach { server.sellPhone(it, good, config, ends) } }
+        openSheet<MonthlyBottomDialog>(a).find("renew_btn").tap()
+        val renew = Robolectric.buildActivity(RenewDeviceActivity::class.java, started()).setup().get()
+        waitFor("both phones") { renew.view<TextView>("tv_device_count").text.toString() == "2" }
+        renew.view<View>("tv_switch_mode").tap()
+        renew.view<View>("tv_all").tap()
+        renew.view<View>("btn_renew").tap()
+        val dialog = popup<cn.galtator.cloudphone.home.renew.RenewPayDialog>()
+        // The server's price is per phone; the dialog counts the phones.
+        waitFor("the price") { (dialog.viewById("tv_payable") as TextView).text.toString() == "¥60.00" }
+        com.alipay.sdk.app.PayTask.resultStatus = "9000"
+        server.setProviderPaid(true)
+        try {
+            (dialog.viewById("cb_agreement") as CheckBox).isChecked = true
+            dialog.viewById("btn_confirm").tap()
+            waitFor("the renewed terms") { listOf(a, b).all { server.termEndsOf(it.equipmentId) == ends + 30 * DAY } }
+        } finally {
+            com.alipay.sdk.app.PayTask.resultStatus = "6001"
+            server.setProviderPaid(false)
+        }
+    }
+
+    @Test
+    fun aPhoneGrantedFromItsSheetOffersToCancelTheGrant() {
+        server.addUser("13800000123", "Passw0rd!")
+        val (cvm, _) = soldPhone("13800000122", System.currentTimeMillis() + 30 * DAY)
+        openSheet<MonthlyBottomDialog>(cvm).find("cl_vm_replace").tap()
+        val screen = Robolectric.buildActivity(cn.galtator.cloudphone.mine.granttransfer.GrantTransferActivity::class.java, started()).setup().get()
+        lateinit var grant: androidx.fragment.app.Fragment
+        waitFor("the grant page") { screen.supportFragmentManager.findFragmentByTag("f0")?.takeIf { it.view != null }?.also { grant = it } != null }
+        fun field(idName: String): View = grant.requireView().viewById(idName)
+        findEditText(field("account")).setText("13800000123")
+        field("tv_duration_1").tap()
+        (field("cb_agree") as CheckBox).isChecked = true
+        waitFor("a valid form") { org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS); field("btn_confirm").isEnabled }
+        field("btn_confirm").tap()
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("the granted card") { cards.any { it is CloudVM && it.equipmentId == cvm.equipmentId && it.isGrantedToOther() } }
+        val granted = cards.first { it is CloudVM && it.equipmentId == cvm.equipmentId } as CloudVM
+        assertEquals(View.VISIBLE, openSheet<MonthlyBottomDialog>(granted).find("tv_cancel_grant").visibility)
+    }
+
     private companion object {
         const val DAY = 24 * 3600_000L
     }
