@@ -383,7 +383,9 @@ class SheetsTest : AppTest() {
         sheet.find("cl_vm_upOrDownConfig").tap()
         val screen = Robolectric.buildActivity(ChangeConfigActivity::class.java, started()).setup().get()
         waitFor("current config") { screen.view<TextView>("tv_curr_config").text.toString() == "标准版" }
-        assertEquals("1.50", screen.view<TextView>("tv_avg_price").text.toString())
+        // The config rows (in scroll_content, above the header's texts) hold views of the same id.
+        val header = screen.view<TextView>("tv_curr_config").parent as ViewGroup
+        assertEquals("1.50", (0 until header.childCount).map { header.getChildAt(it) }.filterIsInstance<TextView>().first { it.id == R.id.tv_avg_price }.text.toString())
     }
 
     /** A phone of a good whose config sells 30 days for 30.00; monthly until [signEnds], hourly when 0. */
