@@ -435,6 +435,21 @@ class HomeFragmentTest : AppTest() {
         assertEquals(listOf("2", "A", "ab", "b"), order(SortPopup.SortType.NAME_ASC))
     }
 
+    @Test
+    fun eachPullRefreshesTheListAndEnds() {
+        signInWithPhones("alpha")
+        val activity = home().loaded(1)
+        val refresh = activity.view<com.scwang.smart.refresh.layout.SmartRefreshLayout>("refresh_cvm")
+        for (count in 2..3) {
+            server.addPhone(userId, "phone $count")
+            refresh.autoRefresh()
+            waitFor("pull ${count - 1}") {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                activity.cards().size == count && refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None
+            }
+        }
+    }
+
     companion object {
         private var seq = 0
     }

@@ -134,6 +134,7 @@ class HomeViewModel : ViewModel() {
         if (!base.isOk) {
             _homeUIState.value = HomeUIState.Loading(false, true)
             _homeUIState.value = HomeUIState.ShowRefresh(false)
+            _homeUIState.value = HomeUIState.CVMRefreshing
             _homeUIState.value = HomeUIState.Fail(base.msg, -1)
             return@launch
         }
@@ -150,6 +151,7 @@ class HomeViewModel : ViewModel() {
         applyDeviceListV2Groups(groups, searchKeyword.orEmpty())
         _homeUIState.value = HomeUIState.Loading(false, true)
         _homeUIState.value = HomeUIState.ShowRefresh(false)
+        _homeUIState.value = HomeUIState.CVMRefreshing
     }
 
     /** Publishes [groups] (with the all-devices group first, each filtered by [searchKeyword]) and keeps the shown group. */
