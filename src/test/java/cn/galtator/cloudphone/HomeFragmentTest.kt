@@ -450,6 +450,22 @@ class HomeFragmentTest : AppTest() {
         }
     }
 
+    @Test
+    fun bootingAPhoneWhoseDataWasCleanedAsksFirstThenBootsItReCreated() {
+        val (alpha) = signInWithPhones("alpha")
+        server.switchPhone(alpha, false)
+        server.cleanPhoneData(alpha)
+        val activity = home().loaded(1)
+        waitFor("a shut down card") { activity.cards().single().status == 2 }
+        activity.card(alpha).findViewById<View>(R.id.tv_item_home_cvm_boot).tap()
+        waitFor("the image update prompt") { latestDialog()?.window?.decorView?.texts()?.contains(activity.getString(R.string.image_update_title)) == true }
+        latestDialog()!!.view<View>("dialog_cancel").tap()
+        waitFor("the boot notice") { latestDialog()?.window?.decorView?.texts()?.contains("开机须知") == true }
+        assertEquals("2 []", server.powerOf(alpha))
+        latestDialog()!!.tapConfirm()
+        waitFor("the re-created phone's boot") { server.powerOf(alpha) == "1 []" && server.padActions(alpha) == listOf("recreate") }
+    }
+
     companion object {
         private var seq = 0
     }

@@ -2,7 +2,7 @@ package cn.galtator.cloudphone.home.viewmodel
 
 import cn.galtator.cloudphone.home.boot.CleanedEquipmentBootFlow
 
-private class ConfirmCleanedEquipmentRef(
+internal class ConfirmCleanedEquipmentRef(
     private val receiver: HomeViewModel
 ) : suspend (Int) -> CleanedEquipmentBootFlow.Choice {
 

@@ -424,13 +424,33 @@ class HomeViewModel : ViewModel() {
         com.tencent.mars.xlog.Log.i("HomeViewModel", "showVREnergyWelfare from ${activity.localClassName}")
     }
 
+    /**
+     * Boots through CleanedEquipmentBootFlow: a device whose data was cleaned (4091) is first put to
+     * the user (cleanedEquipmentPrompt), then deleted or booted as a re-created device.
+     */
     fun batchBoot(request: BootRequest) {
         viewModelScope.launch {
-            bootRequestWorking = true
-            _homeUIState.value = HomeUIState.Loading(true, false)
-            val result = batchStartEquipment(request)
-            bootRequestWorking = false
-            _homeUIState.value = HomeUIState.Loading(false, true)
+            @Suppress("UNCHECKED_CAST")
+            val result = try {
+                cn.galtator.cloudphone.home.boot.CleanedEquipmentBootFlow(
+                    start = { batchStartEquipment(it) as cn.galtator.cloudphone.service.vo.BaseResponseV2<unnamed.BatchStartEquipmentResponse> },
+                    confirm = ConfirmCleanedEquipmentRef(this@HomeViewModel),
+                    delete = ::deletePadSucceeded,
+                    onDeleted = { id -> resolveCurrentDevice(id)?.let(::removeDeletedPad) },
+                    onWorkingChanged = { working ->
+                        bootRequestWorking = working
+                        _homeUIState.value = HomeUIState.Loading(working, !working)
+                    },
+                    onRecreateAccepted = TrackRecreatedEquipmentRef(this@HomeViewModel),
+                ).run(request)
+            } catch (e: IllegalStateException) {
+                ToastUtils.showShort(e.message)
+                null
+            }
+            if (result == null) {
+                fetchCVMGroupData(searchKeyword = deviceListV2SearchKeyword)
+                return@launch
+            }
             if (result.isOk) {
                 request.equipmentIdList?.forEach { applyDeviceListV2OptimisticRuntimeAndNotify(it, status = 99) }
             } else if (result.code == 1017) {
@@ -523,15 +543,20 @@ class HomeViewModel : ViewModel() {
     fun deletePad(request: DeletePadRequest, cloudVM: CloudVM) {
         viewModelScope.launch {
             if (!deletePadSucceeded(request.equipmentId)) return@launch
-            deletedEquipmentIds += cloudVM.equipmentId
-            currentDeviceListV2GroupChanges().removeEquipment(cloudVM.equipmentId)
-            _mGroupList.value?.forEach { group ->
-                group.userPads.removeAll { it.equipmentId == cloudVM.equipmentId }
-                group.currUserPads.removeAll { it.equipmentId == cloudVM.equipmentId }
-            }
-            mCurrCVMList.removeAll { it.equipmentId == cloudVM.equipmentId }
-            _homeUIState.value = HomeUIState.DeletePad(cloudVM)
+            removeDeletedPad(cloudVM)
         }
+    }
+
+    /** Drops a device the server deleted from the groups and the list shown. */
+    private fun removeDeletedPad(cloudVM: CloudVM) {
+        deletedEquipmentIds += cloudVM.equipmentId
+        currentDeviceListV2GroupChanges().removeEquipment(cloudVM.equipmentId)
+        _mGroupList.value?.forEach { group ->
+            group.userPads.removeAll { it.equipmentId == cloudVM.equipmentId }
+            group.currUserPads.removeAll { it.equipmentId == cloudVM.equipmentId }
+        }
+        mCurrCVMList.removeAll { it.equipmentId == cloudVM.equipmentId }
+        _homeUIState.value = HomeUIState.DeletePad(cloudVM)
     }
 
     fun batchDeletePad(vms: List<CloudVM>) = vms.forEach { deletePad(DeletePadRequest(it.equipmentId), it) }

@@ -1,6 +1,6 @@
 package cn.galtator.cloudphone.home.viewmodel
 
-private class TrackRecreatedEquipmentRef(
+internal class TrackRecreatedEquipmentRef(
     private val receiver: HomeViewModel
 ) : (List<Int>) -> Unit {
 
