@@ -466,6 +466,18 @@ class HomeFragmentTest : AppTest() {
         waitFor("the re-created phone's boot") { server.powerOf(alpha) == "1 []" && server.padActions(alpha) == listOf("recreate") }
     }
 
+    @Test
+    fun batchUploadWithStorageAccessOpensTheUploadScreen() {
+        signInWithPhones("alpha")
+        // A shared storage to which the app has all-files access.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val activity = home().loaded(1)
+        waitFor("a running card") { activity.cards().single().canRenderStream() }
+        activity.batchSheet().tapOperation(R.string.commons_upload)
+        assertEquals(cn.galtator.cloudphone.upload.UploadActivity::class.java.name, activity.nextStarted()?.component?.className)
+    }
+
     companion object {
         private var seq = 0
     }

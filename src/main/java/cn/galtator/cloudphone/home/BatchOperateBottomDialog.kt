@@ -605,7 +605,7 @@ class BatchOperateBottomDialog(private val homeFragment: HomeFragment) : BottomS
             ToastUtils.showShort(getString(R.string.device_error_please_wait))
             return
         }
-        context?.requestManageExternalStoragePermissionAndDo {
+        context?.requestManageExternalStoragePermissionAndDo(onPermissionGranted = {
             // Revalidated inside the permission callback because granting storage access can take
             // long enough for the selection to change.
             val approvedVms = revalidateTargets(freshVms)
@@ -613,7 +613,7 @@ class BatchOperateBottomDialog(private val homeFragment: HomeFragment) : BottomS
             dismiss()
             homeFragment.toggleBatchOperateMode(false)
             UploadActivity.startSelf(requireContext(), UploadExtras(cvmList = ArrayList(approvedVms)))
-        }
+        })
     }
 
     companion object {

@@ -398,10 +398,10 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
         }
         mBinding.layLocalScreenshot.click(500) {
             // The screenshot and dismiss run only once storage-management permission is obtained.
-            context?.requestManageExternalStoragePermissionAndDo {
+            context?.requestManageExternalStoragePermissionAndDo(onPermissionGranted = {
                 ball.localScreenshot(requireContext(), lifecycleScope)
                 ball.dismissListener?.invoke() // 截图后关闭面板
-            }
+            })
         }
         mBinding.layPermission.click { if (currVm()?.isAuthorized == false) toggleMainOrPermissionUI(false) }
 
