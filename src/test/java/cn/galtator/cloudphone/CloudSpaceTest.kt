@@ -194,4 +194,20 @@ class CloudSpaceTest : AppTest() {
         assertEquals(3, stored.fileType)
         waitFor("the queue") { UploadViewModel.uploadTasks.value!!.isEmpty() }
     }
+
+    private fun backupsPage() = Robolectric.buildActivity(CloudSpaceActivity::class.java,
+        android.content.Intent(app, CloudSpaceActivity::class.java).putExtra(CloudSpaceActivity.EXTRA_INDEX, 4)).setup().get()
+
+    @Test
+    fun theHistoryPageListsTheBackupAndRestoreTasks() {
+        val userId = signIn("13800000208").userId!!
+        val id = server.addPhone(userId, "Game", "1")
+        val fileId = server.addBackup(userId, id)
+        kotlinx.coroutines.runBlocking { cn.galtator.cloudphone.service.apiService.batchAddRecoveryTask(cn.galtator.cloudphone.service.vo.RecoveryRequest(fileId, listOf(id))) }
+        val space = backupsPage()
+        space.view<View>("history_list").tap()
+        val history = Robolectric.buildActivity(com.britenia.baseview.FragmentContainerActivity::class.java, space.nextStarted()).setup().get()
+        val types = { history.window.decorView.all().filter { it.id == com.galtator.R.id.cloud_data_type }.map { (it as TextView).text.toString() } }
+        waitFor("the tasks") { types() == listOf("恢复", "备份") }
+    }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import cn.galtator.cloudphone.adapter.CloudBackupRecoveryAdapter
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.QueryBackupHistory
 import com.galtator.R
 import kotlinx.coroutines.launch
 
@@ -30,7 +31,7 @@ class CloudHistoryDateFragment : Fragment() {
 
     private fun fetchData(pageIndex: Int) {
         viewLifecycleOwner.lifecycleScope.launch {
-            val response = vmosHttpRequest { apiServer = { mainModel.getBkupRecoverHistory(pageIndex) } }
+            val response = vmosHttpRequest { apiServer = { mainModel.backupRecoverHistory(QueryBackupHistory(pageIndex)) } }
             val result = response?.result
             if (result == null) {
                 mAdapter.loadMoreModule.loadMoreComplete()
