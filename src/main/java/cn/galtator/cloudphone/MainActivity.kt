@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.helper.VmosHelper
+import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.widget.animateTabSelection
 import com.britenia.ability.foundation.message.eventbus.EventMessage
 import com.britenia.ability.foundation.message.eventbus.GlobalEventBus
@@ -75,6 +76,7 @@ class MainActivity : BaseCompatActivity<ActivityMainBinding>(), IEventMessageRec
         lifecycleScope.launch {
             VmosHelper.refreshCommonConfig()
             VmosHelper.refreshCvmStatusConfigs()
+            VMOSMMKV.refreshIdleTime()
         }
         lifecycleScope.launch { initDialogFromSetUp(this@MainActivity) }
     }

@@ -123,6 +123,7 @@ class PlayerScreensTest : AppTest() {
     @Test
     fun aPaas3PhoneStreamsOnItsPlexTokenAndItsIdleDisconnectBecomesStandby() {
         VMOSMMKV.Default.vmNoOpWaitTimeSecond = 600
+        server.setSystemSetting("app_idle_time", "600")
         val (activity, vm) = streamingGalnoLixPhone("9")
         val config = GalnoLixEngine.getConfig()
         assertEquals(BackendType.PLEX_V2, config.backendType)
@@ -367,4 +368,20 @@ class PlayerScreensTest : AppTest() {
         drawing?.window?.decorView?.viewTreeObserver?.dispatchOnPreDraw()
         done()
     }
+
+    @Test
+    fun aPaas3PlayerDisconnectsAfterTheServersIdleTime() {
+        server.setSystemSetting("app_idle_time", "900")
+        VMOSMMKV.Default.galnoLixPrivacyVersion = 1
+        signedInWithPhone("9")
+        val card = tapHomeCard()
+        waitFor("the idle time") { VMOSMMKV.Default.vmNoOpWaitTimeSecond == 900 }
+        open<CvmGalnoLixActivity>(card)
+        waitWithClock("the stream") { GalnoLixEngine.getStatus() == GalnoLixEngine.STATUS_STREAMING }
+        assertEquals(900, GalnoLixEngine.getConfig().autoRecycleTime)
+    }
+
+    /** The server's idle time is shared by the tests' users: each test starts from none. */
+    @org.junit.After
+    fun noServerIdleTime() = server.setSystemSetting("app_idle_time", null)
 }
