@@ -22,6 +22,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /** The purchase page as the main screen's purchase tab opens it, a logged-in user and a good on the stand-in server. */
@@ -308,5 +309,25 @@ class PurchaseTest : PurchasePageTest() {
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("the payment's end") { latestToast() == "支付失败" }
         assertEquals(listOf("$monthlyTime x 1 = 3000 (0)"), server.orderSummary(phone))
+    }
+
+    @Test
+    fun aFailedPaymentIsToldOnceAndNotAgainOnTheNextChange() {
+        logIn()
+        val good = stock()
+        server.addGoodTime(config, "3个月", 1, 90 * 86400L, 8000)
+        val page = openMonthly(good)
+        page.waitForPrice("¥30.00")
+        // A tap on a duration (the placeholder list lays out no rows, so its click listener takes the tap).
+        val durations = page.view<androidx.recyclerview.widget.RecyclerView>("rvGoodTime").adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        fun pick(position: Int) = durations.getOnItemClickListener()!!.onItemClick(durations, page.view("rvGoodTime"), position)
+        pick(1)
+        page.waitForPrice("¥80.00")
+        val toasts = ShadowToast.shownToastCount()
+        page.buy()
+        waitFor("the failure") { latestToast() == "支付失败" }
+        pick(0)
+        page.waitForPrice("¥30.00")
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
     }
 }

@@ -307,6 +307,9 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
         setGoodMonthAdapter()
         setGoodConfigAdapter()// 配置方案
         observeConfigGoodTimes()
+        // The pay states are observed once: each new observer would replay the last state.
+        observeHourlyPayStatue()
+        observeMonthlyPayStatue()
         setMultiAndroidVersionAdapter()// 多版本安卓
         setGoodTimeAdapter()
         setParameterAdapter()
@@ -1549,9 +1552,6 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
                 showOrderConfirmationDialog()
             }
         }
-
-        observeHourlyPayStatue()
-        observeMonthlyPayStatue()
     }
 
 
