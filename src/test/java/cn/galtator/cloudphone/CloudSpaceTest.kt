@@ -210,4 +210,22 @@ class CloudSpaceTest : AppTest() {
         val types = { history.window.decorView.all().filter { it.id == com.galtator.R.id.cloud_data_type }.map { (it as TextView).text.toString() } }
         waitFor("the tasks") { types() == listOf("恢复", "备份") }
     }
+
+    @Test
+    fun aBackupIsRenamedThenDeletedFromItsMenu() {
+        val userId = signIn("13800000209").userId!!
+        server.addBackup(userId, server.addPhone(userId, "Game", "1"))
+        val space = backupsPage()
+        fun menu(item: String) {
+            waitFor("the backup") { space.window.decorView.all().any { it.id == com.galtator.R.id.more_option && it.isShown } }
+            space.window.decorView.all().first { it.id == com.galtator.R.id.more_option }.tap()
+            latestDialog()!!.window!!.decorView.all().filterIsInstance<TextView>().first { it.text.toString() == item }.tap()
+        }
+        menu("重命名")
+        (latestDialog() as com.britenia.baseview.SingleLineInputDialog).apply { editText.setText("存档一") }.view<View>("dialog_confirm").tap()
+        waitFor("the new name") { server.backupNames(userId) == listOf("存档一") && space.window.decorView.texts().any { it.startsWith("存档一") } }
+        menu("删除数据")
+        latestDialog()!!.view<View>("dialog_confirm").tap()
+        waitFor("the delete") { server.backupNames(userId).isEmpty() && space.window.decorView.all().none { it.id == com.galtator.R.id.more_option && it.isShown } }
+    }
 }

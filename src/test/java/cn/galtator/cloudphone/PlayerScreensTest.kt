@@ -381,6 +381,15 @@ class PlayerScreensTest : AppTest() {
         assertEquals(900, GalnoLixEngine.getConfig().autoRecycleTime)
     }
 
+    @Test
+    fun aLingYiBallSavesAScreenshotInThePhonesAlbum() {
+        val vm = signedInWithPhone("5")
+        val activity = open<CvmLingYiActivity>(tapHomeCard())
+        waitWithClock("the LingYi start") { LingYiEngine.getInstance().getSdk()?.calls?.any { it.startsWith("startPhone") } == true }
+        ballTab(activity, 0).find<View>("lay_screenshot").tap()
+        waitFor("the album screenshot") { server.padActions(vm.equipmentId) == listOf("album screenshot") && latestToast() == "截图已保存在云机相册中" }
+    }
+
     /** The server's idle time is shared by the tests' users: each test starts from none. */
     @org.junit.After
     fun noServerIdleTime() = server.setSystemSetting("app_idle_time", null)

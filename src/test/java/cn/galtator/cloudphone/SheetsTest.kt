@@ -434,6 +434,38 @@ class SheetsTest : AppTest() {
         sheet.find("cl_vm_backup").tap()
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("backed up") { server.padActions(cvm.equipmentId) == listOf("backup") }
+        // The backup is listed in the cloud space with its type and model.
+        val space = Robolectric.buildActivity(cn.galtator.cloudphone.cloudspace.CloudSpaceActivity::class.java,
+            Intent(app, cn.galtator.cloudphone.cloudspace.CloudSpaceActivity::class.java).putExtra(cn.galtator.cloudphone.cloudspace.CloudSpaceActivity.EXTRA_INDEX, 4)).setup().get()
+        waitFor("the listed backup") { space.shownTexts().containsAll(listOf("备份", "机型：" + server.configNameOf(cvm.equipmentId))) }
+    }
+
+    @Test
+    fun aBaiduPhoneGetsItsBootTimeFromItsSheet() {
+        server.setCommonConfig("appointmentStartupSwitch", true)
+        runBlocking { cn.galtator.cloudphone.helper.VmosHelper.refreshCommonConfig() }
+        val cvm = phoneOnTheList("13800000121", supplier = "1")
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
+        sheet.find("set_timing_container").tap()
+        waitFor("the boot hours") { latestDialog()?.window?.decorView?.withText("08:00") != null }
+        latestDialog()!!.window!!.decorView.withText("08:00")!!.tap()
+        waitFor("the boot time") { server.scheduledStartupOf(cvm.equipmentId) == "08:00" }
+        waitFor("the notice") { latestDialog()?.window?.decorView?.withText(app.getString(R.string.set_startup_time_success)) != null }
+    }
+
+    @Test
+    fun aFailedRestoreIsRetriedFromTheSheet() {
+        lateinit var fileId: String
+        val cvm = phoneOnTheList("13800000122", supplier = "1") { id ->
+            fileId = server.addBackup(userId, id)
+            server.failRestore(userId, fileId, id)
+        }
+        // The V2 list carries no task type; the card holds the restore's as the task set it.
+        cvm.taskType = 3
+        waitFor("the failed restore") { cvm.taskStatus == 3 }
+        val sheet = openSheet<HourlyBottomDialog>(cvm)
+        sheet.find("tv_dialog_home_cvm_action_third").tap()
+        waitFor("the retried restore") { server.restoresOf(fileId) == listOf(cvm.equipmentId) }
     }
 
     private companion object {
