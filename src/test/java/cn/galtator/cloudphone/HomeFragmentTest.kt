@@ -435,6 +435,49 @@ class HomeFragmentTest : AppTest() {
         assertEquals(listOf("2", "A", "ab", "b"), order(SortPopup.SortType.NAME_ASC))
     }
 
+    @Test
+    fun eachPullRefreshesTheListAndEnds() {
+        signInWithPhones("alpha")
+        val activity = home().loaded(1)
+        val refresh = activity.view<com.scwang.smart.refresh.layout.SmartRefreshLayout>("refresh_cvm")
+        for (count in 2..3) {
+            server.addPhone(userId, "phone $count")
+            refresh.autoRefresh()
+            waitFor("pull ${count - 1}") {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                activity.cards().size == count && refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None
+            }
+        }
+    }
+
+    @Test
+    fun bootingAPhoneWhoseDataWasCleanedAsksFirstThenBootsItReCreated() {
+        val (alpha) = signInWithPhones("alpha")
+        server.switchPhone(alpha, false)
+        server.cleanPhoneData(alpha)
+        val activity = home().loaded(1)
+        waitFor("a shut down card") { activity.cards().single().status == 2 }
+        activity.card(alpha).findViewById<View>(R.id.tv_item_home_cvm_boot).tap()
+        waitFor("the image update prompt") { latestDialog()?.window?.decorView?.texts()?.contains(activity.getString(R.string.image_update_title)) == true }
+        latestDialog()!!.view<View>("dialog_cancel").tap()
+        waitFor("the boot notice") { latestDialog()?.window?.decorView?.texts()?.contains("开机须知") == true }
+        assertEquals("2 []", server.powerOf(alpha))
+        latestDialog()!!.tapConfirm()
+        waitFor("the re-created phone's boot") { server.powerOf(alpha) == "1 []" && server.padActions(alpha) == listOf("recreate") }
+    }
+
+    @Test
+    fun batchUploadWithStorageAccessOpensTheUploadScreen() {
+        signInWithPhones("alpha")
+        // A shared storage to which the app has all-files access.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val activity = home().loaded(1)
+        waitFor("a running card") { activity.cards().single().canRenderStream() }
+        activity.batchSheet().tapOperation(R.string.commons_upload)
+        assertEquals(cn.galtator.cloudphone.upload.UploadActivity::class.java.name, activity.nextStarted()?.component?.className)
+    }
+
     companion object {
         private var seq = 0
     }
