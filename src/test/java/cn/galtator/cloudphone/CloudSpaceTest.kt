@@ -225,7 +225,7 @@ class CloudSpaceTest : AppTest() {
 
     @Test
     fun theHistoryPageListsTheBackupAndRestoreTasks() {
-        val userId = signIn("13800000208").userId!!
+        val userId = signIn("13800000218").userId!!
         val id = server.addPhone(userId, "Game", "1")
         val fileId = server.addBackup(userId, id)
         kotlinx.coroutines.runBlocking { cn.galtator.cloudphone.service.apiService.batchAddRecoveryTask(cn.galtator.cloudphone.service.vo.RecoveryRequest(fileId, listOf(id))) }

@@ -477,7 +477,7 @@ class SheetsTest : AppTest() {
         val config = server.addConfig(good, "标准版")
         server.addGoodTime(config, "30天", 1, 30 * 86_400L, 3000)
         val ends = System.currentTimeMillis() + 10 * DAY
-        val (a, b) = phonesOnTheList("13800000121", listOf("2", "2")) { ids -> ids.forEach { server.sellPhone(it, good, config, ends) } }
+        val (a, b) = phonesOnTheList("13800000131", listOf("2", "2")) { ids -> ids.forEach { server.sellPhone(it, good, config, ends) } }
         openSheet<MonthlyBottomDialog>(a).find("renew_btn").tap()
         val renew = Robolectric.buildActivity(RenewDeviceActivity::class.java, started()).setup().get()
         waitFor("both phones") { renew.view<TextView>("tv_device_count").text.toString() == "2" }
@@ -501,14 +501,14 @@ class SheetsTest : AppTest() {
 
     @Test
     fun aPhoneGrantedFromItsSheetOffersToCancelTheGrant() {
-        server.addUser("13800000123", "Passw0rd!")
-        val (cvm, _) = soldPhone("13800000122", System.currentTimeMillis() + 30 * DAY)
+        server.addUser("13800000133", "Passw0rd!")
+        val (cvm, _) = soldPhone("13800000132", System.currentTimeMillis() + 30 * DAY)
         openSheet<MonthlyBottomDialog>(cvm).find("cl_vm_replace").tap()
         val screen = Robolectric.buildActivity(cn.galtator.cloudphone.mine.granttransfer.GrantTransferActivity::class.java, started()).setup().get()
         lateinit var grant: androidx.fragment.app.Fragment
         waitFor("the grant page") { screen.supportFragmentManager.findFragmentByTag("f0")?.takeIf { it.view != null }?.also { grant = it } != null }
         fun field(idName: String): View = grant.requireView().viewById(idName)
-        findEditText(field("account")).setText("13800000123")
+        findEditText(field("account")).setText("13800000133")
         field("tv_duration_1").tap()
         (field("cb_agree") as CheckBox).isChecked = true
         waitFor("a valid form") { org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS); field("btn_confirm").isEnabled }
