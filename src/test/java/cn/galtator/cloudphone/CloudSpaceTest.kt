@@ -165,7 +165,8 @@ class CloudSpaceTest : AppTest() {
         shadowOf(space).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         idle()
         latestDialog()!!.view<View>("dialog_cancel").tap()
-        waitFor("the restore") { server.restoresOf(fileId) == listOf(id) }
+        // The restore ends with the phone's boot (its loading closes then); a boot still going would hold the boots' app-wide gate.
+        waitFor("the restore") { server.restoresOf(fileId) == listOf(id) && latestDialog() == null }
     }
 
     @Test

@@ -227,7 +227,8 @@ class HomeFragmentTest : AppTest() {
         waitFor("the saved order") { server.groupSummary(userId) == listOf("默认分组=[$alpha]", "play=[]", "office=[]") }
 
         drawer.groupRow("office").findViewById<View>(R.id.tv_item_group_delete).tap()
-        waitFor("the delete") { server.groupSummary(userId) == listOf("默认分组=[$alpha]", "play=[]") }
+        // Until the drawer has its answer (its toast), the delete's event is still to be posted: the next test's home tab would take it.
+        waitFor("the delete") { server.groupSummary(userId) == listOf("默认分组=[$alpha]", "play=[]") && latestToast() == app.getString(R.string.delete_success) }
     }
 
     @Test
@@ -263,7 +264,8 @@ class HomeFragmentTest : AppTest() {
         val page = Robolectric.buildActivity(FragmentContainerActivity::class.java, activity.nextStarted()).setup().get()
         val groups = page.view<RecyclerView>("group_list")
         groups.row((0 until groups.adapter!!.itemCount).first { "work" in groups.row(it).texts() }).findViewById<View>(R.id.cl_move_group_item).tap()
-        waitFor("the move") { server.groupSummary(userId) == listOf("默认分组=[]", "work=[$alpha, $beta]") }
+        // The page closes once it has posted the move's event (else the next test's home tab would take it).
+        waitFor("the move") { server.groupSummary(userId) == listOf("默认分组=[]", "work=[$alpha, $beta]") && page.isFinishing }
     }
 
     @Test
@@ -393,12 +395,13 @@ class HomeFragmentTest : AppTest() {
 
         activity.card(alpha).findViewById<View>(R.id.tv_item_home_cvm_boot).tap()
         latestDialog()!!.tapConfirm()
-        waitFor("the cancelled appointment") { server.scheduledStartupOf(alpha) == null && server.powerOf(alpha) == "1 []" }
+        // A boot holds CleanedEquipmentBootFlow's app-wide gate until its answer is in: the next boot waits for that.
+        waitFor("the cancelled appointment") { server.scheduledStartupOf(alpha) == null && server.powerOf(alpha) == "1 []" && !activity.fragment.homeViewModel.bootRequestWorking }
 
         activity.card(beta).findViewById<View>(R.id.tv_item_home_cvm_boot).tap()
         waitFor("the image update prompt") { latestDialog()?.window?.decorView?.texts()?.contains(activity.getString(R.string.image_update_title)) == true }
         latestDialog()!!.view<View>("dialog_cancel").tap()
-        waitFor("the boot") { server.powerOf(beta) == "1 []" }
+        waitFor("the boot") { server.powerOf(beta) == "1 []" && !activity.fragment.homeViewModel.bootRequestWorking }
     }
 
     @Test
@@ -463,7 +466,9 @@ class HomeFragmentTest : AppTest() {
         waitFor("the boot notice") { latestDialog()?.window?.decorView?.texts()?.contains("开机须知") == true }
         assertEquals("2 []", server.powerOf(alpha))
         latestDialog()!!.tapConfirm()
-        waitFor("the re-created phone's boot") { server.powerOf(alpha) == "1 []" && server.padActions(alpha) == listOf("recreate") }
+        waitFor("the re-created phone's boot") {
+            server.powerOf(alpha) == "1 []" && server.padActions(alpha) == listOf("recreate") && !activity.fragment.homeViewModel.bootRequestWorking
+        }
     }
 
     @Test

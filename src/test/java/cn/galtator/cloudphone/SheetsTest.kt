@@ -177,7 +177,7 @@ class SheetsTest : AppTest() {
         val (boot, delete) = phonesOnTheList("13800000117", listOf("2", "2"), booted = false) { ids -> ids.forEach(::newestImage) }
 
         openSheet<HourlyBottomDialog>(boot).find("tv_dialog_home_cvm_action_third").tap()
-        waitFor("booted") { server.isBooted(boot.equipmentId) }
+        waitFor("booted") { server.isBooted(boot.equipmentId) && !homeFragment.homeViewModel.bootRequestWorking }
 
         openSheet<HourlyBottomDialog>(delete).find("iv_delete").tap()
         latestDialog()!!.view<View>("dialog_confirm").tap()
