@@ -519,6 +519,24 @@ class SheetsTest : AppTest() {
         assertEquals(View.VISIBLE, openSheet<MonthlyBottomDialog>(granted).find("tv_cancel_grant").visibility)
     }
 
+    @Test
+    fun aCouponIsPickedForTheRenewalFromItsPopup() {
+        val (cvm, _) = soldPhone("13800000141", System.currentTimeMillis() + 30 * DAY)
+        server.addCoupon("13800000141", "立减5元", "5", 1, 1)
+        openSheet<MonthlyBottomDialog>(cvm).find("renew_btn").tap()
+        val renew = Robolectric.buildActivity(RenewDeviceActivity::class.java, started()).setup().get()
+        waitFor("the phone chosen") { renew.view<View>("btn_renew").isEnabled }
+        renew.view<View>("btn_renew").tap()
+        val dialog = popup<cn.galtator.cloudphone.home.renew.RenewPayDialog>()
+        waitFor("the coupons") { (dialog.viewById("tv_coupon") as TextView).text.toString() == "有可用优惠券" }
+        dialog.viewById("ll_coupon").tap()
+        val picker = popup<cn.galtator.cloudphone.create.UsableCouponPopup>()
+        waitFor("the usable coupon") { (picker.viewById("rv_coupons") as RecyclerView).adapter?.itemCount == 1 }
+        (picker.viewById("rv_coupons") as RecyclerView).row(0).tap()
+        picker.viewById("btn_confirm_coupon").tap()
+        waitFor("the discounted price") { (dialog.viewById("tv_payable") as TextView).text.toString() == "¥25.00" }
+    }
+
     private companion object {
         const val DAY = 24 * 3600_000L
     }
