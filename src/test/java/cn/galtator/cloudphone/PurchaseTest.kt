@@ -320,9 +320,8 @@ class PurchaseTest : PurchasePageTest() {
         server.addGoodTime(config, "3个月", 1, 90 * 86400L, 8000)
         val page = openMonthly(good)
         page.waitForPrice("¥30.00")
-        // A tap on a duration (the placeholder list lays out no rows, so its click listener takes the tap).
-        val durations = page.view<androidx.recyclerview.widget.RecyclerView>("rvGoodTime").adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
-        fun pick(position: Int) = durations.getOnItemClickListener()!!.onItemClick(durations, page.view("rvGoodTime"), position)
+        // A tap on a duration's row.
+        fun pick(position: Int) = page.view<androidx.recyclerview.widget.RecyclerView>("rvGoodTime").row(position).tap()
         pick(1)
         page.waitForPrice("¥80.00")
         val toasts = ShadowToast.shownToastCount()
