@@ -332,4 +332,25 @@ class PurchaseTest : PurchasePageTest() {
         page.waitForPrice("¥30.00")
         assertEquals(toasts + 1, ShadowToast.shownToastCount())
     }
+
+    @Test
+    fun theCustomTabsInlineCardBuysThePickedDuration() {
+        logIn()
+        val good = stock()
+        server.setConfigGame(config, "com.demo.game")
+        val threeMonths = server.addGoodTime(config, "3个月", 1, 90 * 86400L, 8000)
+        val page = openFromPurchaseTab(good)
+        page.view<View>("layout_custom_made").tap()
+        fun payable() = page.view<TextView>("inline_tv_payable").text.toString()
+        waitFor("the inline card's price") { payable() == "¥30.00" }
+        assertEquals("默认分组", page.view<TextView>("inline_tv_group").text.toString())
+        page.view<androidx.recyclerview.widget.RecyclerView>("inline_rv_renew").rowWith("3个月").tap()
+        waitFor("the picked duration's price") { payable() == "¥80.00" && page.view<TextView>("inline_tv_coupon").text == "暂无可用优惠券" }
+        page.view<View>("inline_cb_agreement").tap()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        page.view<View>("inline_btn_confirm").tap()
+        // The stand-in Alipay answers unpaid: the order stays unpaid on the server.
+        waitFor("the payment's end") { latestToast() == "支付失败" }
+        assertEquals(listOf("$threeMonths x 1 = 8000 (0)"), server.orderSummary(phone))
+    }
 }
