@@ -1,5 +1,7 @@
 package cn.galtator.cloudphone
 
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.cancel
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
@@ -53,12 +55,19 @@ abstract class AppTest {
 
     private val screens = mutableListOf<Activity>()
 
-    /** Robolectric never destroys a test's screens: their view models' requests would answer into the next test. */
+    /** Robolectric never destroys a test's screens: their view models' and lifecycle scopes' requests would answer into the next test. */
     @After
     fun clearScreens() {
+        fun clear(fragments: List<androidx.fragment.app.Fragment>): Unit = fragments.forEach {
+            runCatching { it.viewModelStore.clear() }
+            it.lifecycleScope.coroutineContext.cancel()
+            runCatching { it.viewLifecycleOwner.lifecycleScope.coroutineContext.cancel() }
+            clear(it.childFragmentManager.fragments)
+        }
         for (screen in screens) if (screen is androidx.fragment.app.FragmentActivity) {
-            screen.supportFragmentManager.fragments.forEach { runCatching { it.viewModelStore.clear() } }
+            clear(screen.supportFragmentManager.fragments)
             screen.viewModelStore.clear()
+            screen.lifecycleScope.coroutineContext.cancel()
         }
     }
 

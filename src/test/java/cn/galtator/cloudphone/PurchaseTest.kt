@@ -88,8 +88,7 @@ abstract class PurchasePageTest : AppTest() {
     /** Waits for the page's coupons and picks the one of this name in the coupon picker. */
     protected fun CvmActivity.pickCoupon(name: String) {
         // The coupon row's text (config rows carry a tv_coupon too).
-        val form = view<View>("ll_coupon").parent as android.view.ViewGroup
-        val couponRow = (0 until form.childCount).map { form.getChildAt(it) }.first { it.id == resources.getIdentifier("tv_coupon", "id", packageName) } as TextView
+        val couponRow = view<View>("ll_coupon").findViewById<TextView>(resources.getIdentifier("tv_coupon", "id", packageName))
         waitFor("the coupons") { couponRow.text == "有可用优惠券" }
         view<View>("ll_coupon").tap()
         val picker = Robolectric.buildActivity(PurchaseCouponSelectActivity::class.java, nextStarted()).setup().get()
