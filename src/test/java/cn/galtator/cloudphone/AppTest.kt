@@ -1,13 +1,12 @@
 package cn.galtator.cloudphone
 
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.cancel
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import cn.galtator.cloudphone.helper.VMOSMMKV
+import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import cn.galtator.cloudphone.service.vo.UserInfoResponse
@@ -55,19 +54,23 @@ abstract class AppTest {
 
     private val screens = mutableListOf<Activity>()
 
-    /** Robolectric never destroys a test's screens: their view models' and lifecycle scopes' requests would answer into the next test. */
+    /** Robolectric never destroys a test's screens: their view models' requests would answer into the next test. */
     @After
     fun clearScreens() {
-        fun clear(fragments: List<androidx.fragment.app.Fragment>): Unit = fragments.forEach {
-            runCatching { it.viewModelStore.clear() }
-            it.lifecycleScope.coroutineContext.cancel()
-            runCatching { it.viewLifecycleOwner.lifecycleScope.coroutineContext.cancel() }
-            clear(it.childFragmentManager.fragments)
+        // Calls still in flight answer this test's screens now, not the next test's start (a dropped answer would
+        // also leave what waits for it, such as the boot flow's app-wide gate, waiting for good).
+        val calls = java.lang.reflect.Proxy.getInvocationHandler(ServiceManager.retrofit).let { handler ->
+            val retrofit = handler.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(handler) as retrofit2.Retrofit
+            (retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher
+        }
+        for (round in 0 until 200) {
+            idle()
+            if (calls.runningCallsCount() == 0) { Thread.sleep(20); idle(); if (calls.runningCallsCount() == 0) break }
+            Thread.sleep(10)
         }
         for (screen in screens) if (screen is androidx.fragment.app.FragmentActivity) {
-            clear(screen.supportFragmentManager.fragments)
+            screen.supportFragmentManager.fragments.forEach { runCatching { it.viewModelStore.clear() } }
             screen.viewModelStore.clear()
-            screen.lifecycleScope.coroutineContext.cancel()
         }
     }
 

@@ -525,7 +525,7 @@ class SheetsTest : AppTest() {
         server.addCoupon("13800000141", "立减5元", "5", 1, 1)
         openSheet<MonthlyBottomDialog>(cvm).find("renew_btn").tap()
         val renew = Robolectric.buildActivity(RenewDeviceActivity::class.java, started()).setup().get()
-        waitFor("the phone chosen") { renew.view<View>("btn_renew").isEnabled }
+        waitFor("the phone chosen") { renew.view<View>("btn_renew").isEnabled && renew.view<TextView>("tv_device_count").text.toString() == "1" }
         renew.view<View>("btn_renew").tap()
         val dialog = popup<cn.galtator.cloudphone.home.renew.RenewPayDialog>()
         waitFor("the coupons") { (dialog.viewById("tv_coupon") as TextView).text.toString() == "有可用优惠券" }
