@@ -143,6 +143,8 @@ class PurchaseTest : PurchasePageTest() {
         page.waitForPrice("¥30.00")
         page.view<View>("tv_confirm_buy").tap()
         val sheet = latestDialog() as BottomSheetDialog
+        // The sheet shows the order, down to its total.
+        assertEquals("¥30.00", sheet.view<View>("order_content_container").findViewById<TextView>(page.resources.getIdentifier("tv_total", "id", page.packageName)).text.toString())
         sheet.view<View>("tv_confirm_order").tap()
         // Without the agreement ticked, the agreement dialog asks first.
         latestDialog()!!.view<View>("btn_agree").tap()
