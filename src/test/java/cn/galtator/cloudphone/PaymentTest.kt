@@ -6,8 +6,11 @@ import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.create.preorder.PreorderListActivity
 import cn.galtator.cloudphone.dialog.ContactCustomerServiceDialog
 import cn.galtator.cloudphone.mine.MyBeansActivity
+import cn.galtator.cloudphone.mine.order.OrderManageActivity
 import cn.galtator.cloudphone.pay.PaymentLoading
+import cn.galtator.cloudphone.service.vo.OrderManageItem
 import com.alipay.sdk.app.PayTask
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galtator.user.UserManager
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
@@ -70,6 +73,24 @@ class PaymentTest : PurchasePageTest() {
         waitFor("the failure") { latestToast() == "支付失败" }
         assertEquals(listOf("$monthlyTime x 1 = 3000 (0)"), server.orderSummary(phone))
         assertEquals(0, server.phoneCount(phone))
+    }
+
+    @Test
+    fun anUnpaidOrderIsListedOnTheOrdersPageAndCancelledThere() {
+        logIn()
+        val page = openMonthly(stock())
+        page.waitForPrice("¥30.00")
+        page.buy()
+        waitFor("the failure") { latestToast() == "支付失败" }
+        val orders = Robolectric.buildActivity(OrderManageActivity::class.java).setup().get()
+        val list = orders.view<androidx.recyclerview.widget.RecyclerView>("rv_order_manage")
+        fun listed() = (list.adapter as BaseQuickAdapter<*, *>).data.map { it as OrderManageItem }
+        waitFor("the order") { listed().size == 1 }
+        assertEquals(listOf("购买", "待支付", "¥30.00", "A12-4G", "1个月 · 1台"), listed()[0].let { o ->
+            listOf(o.orderTypeText, o.orderStatusText, o.amountText, o.orderContentTitle, "${o.durationText} · ${o.orderContentSub}") })
+        list.row(0).findViewById<View>(com.galtator.R.id.btn_order_cancel).tap()
+        latestDialog()!!.view<View>("order_cancel_confirm").tap()
+        waitFor("the cancelled order") { listed().singleOrNull()?.orderStatusText == "已取消" }
     }
 
     @Test
