@@ -16,6 +16,8 @@ import cn.galtator.cloudphone.dialog.SortPopup
 import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.home.HomeFragment
 import cn.galtator.cloudphone.home.timingreboot.TimingRebootTaskListActivity
+import cn.galtator.cloudphone.home.viewmodel.DeviceListV2OperationRefresh
+import cn.galtator.cloudphone.service.vo.DeviceListV2OperationState
 import cn.galtator.cloudphone.service.apiService
 import cn.galtator.cloudphone.service.vo.OperateGroupRequest
 import cn.galtator.cloudphone.webview.WebViewActivity
@@ -321,6 +323,51 @@ class HomeFragmentTest : AppTest() {
         activity.batchSheet().tapOperation(R.string.commons_reset_cvm)
         latestDialog()!!.tapConfirm()
         waitFor("the reset") { listOf(alpha, beta).all { server.powerOf(it) == "1 [reboot, reset]" } }
+    }
+
+    @Test
+    fun eachShownPhonesOperationStateIsAskedOnceUntilAnOperationOnItIsAccepted() {
+        val (alpha, beta, gamma) = signInWithPhones("alpha", "beta", "gamma")
+        val activity = home().loaded(3)
+        fun asks() = listOf(alpha, beta, gamma).map { server.operationStateAsks(it) }
+        fun settle() = repeat(20) { idle(); Thread.sleep(25) }
+        waitFor("each phone's operation state") { asks().all { it > 0 } }
+        settle()
+        assertEquals(listOf(1, 1, 1), asks())
+
+        activity.view<RecyclerView>("rv_home").adapter!!.notifyDataSetChanged()
+        settle()
+        assertEquals(listOf(1, 1, 1), asks())
+
+        activity.view<View>("cl_batch_operate").tap()
+        activity.card(alpha).findViewById<View>(R.id.iv_item_home_cvm_screenshot).tap()
+        activity.view<View>("cl_batch_next").tap()
+        ShadowDialog.getLatestDialog().tapOperation(R.string.commons_reboot)
+        latestDialog()!!.tapConfirm()
+        waitFor("the reboot, and alpha's state asked again") { server.powerOf(alpha) == "1 [reboot]" && asks()[0] > 1 }
+        settle()
+        assertEquals(listOf(1, 1), asks().drop(1))
+    }
+
+    @Test
+    fun anOperationStateIsAskedAgainWhenOldChangedOrRunningAndAnAcceptedOperationHoldsBackOlderStates() {
+        val refresh = DeviceListV2OperationRefresh()
+        val vm = CloudVM().apply { equipmentId = 1; deviceListV2 = true; bindingVersion = 1; statusVersion = 1; operationStateUpdatedAt = 100 }
+        fun state(updatedAt: Long) = DeviceListV2OperationState(bindingVersion = 1, updatedAt = updatedAt)
+        assertFalse(refresh.shouldRefresh(vm, inFlight = true, now = 0))
+        refresh.markLoaded(1, 1, 1, now = 0)
+        assertFalse(refresh.shouldRefresh(vm, false, now = 29_999))
+        assertTrue(refresh.shouldRefresh(vm, false, now = 30_000))
+        vm.statusVersion = 2
+        assertTrue(refresh.shouldRefresh(vm, false, now = 1))
+
+        refresh.markLoaded(1, 1, 2, now = 5_000)
+        refresh.markPending(vm, 99, now = 5_000)
+        assertTrue(refresh.shouldRefresh(vm, false, now = 5_001))
+        assertFalse(refresh.mayApply(vm, state(100), now = 6_000))
+        assertTrue(refresh.mayApply(vm, state(101), now = 6_000))
+        refresh.markPending(vm, 99, now = 5_000)
+        assertTrue(refresh.mayApply(vm, state(100), now = 185_000))
     }
 
     @Test

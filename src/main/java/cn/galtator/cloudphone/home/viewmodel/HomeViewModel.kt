@@ -101,6 +101,9 @@ class HomeViewModel : ViewModel() {
     var screenshotRefreshReady = false
     var screenshotRefreshEpoch = 0L
     var runtimeFetchJob: Job? = null
+    /** Which phones' operation states to ask for again (DeviceListV2OperationRefresh), and those being asked. */
+    private val operationRefresh = DeviceListV2OperationRefresh()
+    private val operationStateInFlight = HashSet<Int>()
     /** The home list's view slot (grid size, single card, penetrate); HomeFragment switches it. */
     val mCurrViewSlotType = MutableLiveData(cn.galtator.cloudphone.adapter.HomeCVMAdapter.ViewSlotType.NINE)
     val viewSlotType: LiveData<cn.galtator.cloudphone.adapter.HomeCVMAdapter.ViewSlotType> = mCurrViewSlotType
@@ -148,6 +151,7 @@ class HomeViewModel : ViewModel() {
         } else {
             runtimeFailureCount++
         }
+        operationRefresh.invalidateLoaded()
         applyDeviceListV2Groups(groups, searchKeyword.orEmpty())
         _homeUIState.value = HomeUIState.Loading(false, true)
         _homeUIState.value = HomeUIState.ShowRefresh(false)
@@ -341,6 +345,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun onAcceptedDeviceOperation(cloudVM: CloudVM, pendingStatus: Int) {
+        operationRefresh.markPending(resolveCurrentDevice(cloudVM.equipmentId) ?: cloudVM, pendingStatus, System.currentTimeMillis())
         applyDeviceListV2OptimisticRuntimeAndNotify(cloudVM.equipmentId, status = pendingStatus)
         refreshAfterRuntimeOperation()
     }
@@ -349,12 +354,21 @@ class HomeViewModel : ViewModel() {
         _homeUIState.value = HomeUIState.UpdateVmStatus(equipmentId, status, optimistic)
     }
 
-    /** Reads the device's operation state again and merges it; null when the request failed. */
+    /**
+     * Reads the device's operation state again, when [operationRefresh] asks for it and no request for it is in flight,
+     * and merges what it lets through; the device as known when nothing is asked, null when the request failed.
+     */
     suspend fun refreshDeviceListV2OperationState(cloudVM: CloudVM): CloudVM? {
-        val result = httpCall2(false) { OperationStateRequest(cloudVM)(this) }
+        val id = cloudVM.equipmentId
+        val known = resolveCurrentDevice(id) ?: cloudVM
+        if (!operationRefresh.shouldRefresh(known, id in operationStateInFlight)) return known
+        operationStateInFlight += id
+        val result = try { httpCall2(false) { OperationStateRequest(cloudVM)(this) } } finally { operationStateInFlight -= id }
         if (!result.isOk) return if (cloudVM.deviceListV2) null else cloudVM
-        val current = resolveCurrentDevice(cloudVM.equipmentId) ?: cloudVM
-        DeviceListV2Mapper.mergeOperationState(current, result.data)
+        val current = resolveCurrentDevice(id) ?: cloudVM
+        val now = System.currentTimeMillis()
+        if (result.data?.let { operationRefresh.mayApply(current, it, now) } == true) DeviceListV2Mapper.mergeOperationState(current, result.data)
+        operationRefresh.markLoaded(id, current.bindingVersion, current.statusVersion, now)
         return current
     }
 
@@ -481,8 +495,7 @@ class HomeViewModel : ViewModel() {
                 _homeUIState.value = HomeUIState.BatchReboot(null)
                 return@launch
             }
-            cloudVms.forEach { applyDeviceListV2OptimisticRuntimeAndNotify(it.equipmentId, status = 99) }
-            refreshAfterRuntimeOperation()
+            cloudVms.forEach { onAcceptedDeviceOperation(it, 99) }
         }
     }
 
@@ -493,17 +506,14 @@ class HomeViewModel : ViewModel() {
 
     fun kyyReboot(cloudVM: CloudVM) {
         viewModelScope.launch {
-            if (httpCall2 { kyyRebootResponse(cloudVM) }.isOk) {
-                applyDeviceListV2OptimisticRuntimeAndNotify(cloudVM.equipmentId, status = 99)
-                refreshAfterRuntimeOperation()
-            }
+            if (httpCall2 { kyyRebootResponse(cloudVM) }.isOk) onAcceptedDeviceOperation(cloudVM, 99)
         }
     }
 
     fun batchReset(vms: List<CloudVM>) {
         viewModelScope.launch {
             val operation = DeviceListV2RuntimeOperation(
-                markPending = { applyDeviceListV2OptimisticRuntimeAndNotify(it.equipmentId, status = 99) },
+                markPending = { target -> resolveCurrentDevice(target.equipmentId)?.let { onAcceptedDeviceOperation(it, 99) } },
                 refreshRuntime = ::refreshAfterRuntimeOperation,
             )
             DeviceListV2ResetOperation(operation).execute(vms) { route, list -> resetRoute(route, list) }
@@ -550,6 +560,7 @@ class HomeViewModel : ViewModel() {
     /** Drops a device the server deleted from the groups and the list shown. */
     private fun removeDeletedPad(cloudVM: CloudVM) {
         deletedEquipmentIds += cloudVM.equipmentId
+        operationRefresh.remove(cloudVM.equipmentId)
         currentDeviceListV2GroupChanges().removeEquipment(cloudVM.equipmentId)
         _mGroupList.value?.forEach { group ->
             group.userPads.removeAll { it.equipmentId == cloudVM.equipmentId }
