@@ -372,7 +372,7 @@ class HomeViewModel : ViewModel() {
         return current
     }
 
-    /** Refreshes the card's operation state; the card is redrawn only when a newer state came (a redraw asks again). */
+    /** Refreshes the card's operation state; the card is redrawn only when a newer state came (a redraw calls this again, which asks only when the phone needs it). */
     fun requestVisibleDeviceListV2OperationState(cloudVM: CloudVM) {
         viewModelScope.launch {
             val before = (resolveCurrentDevice(cloudVM.equipmentId) ?: cloudVM).operationStateUpdatedAt
