@@ -209,7 +209,8 @@ class HomeFragmentTest : AppTest() {
     @Test
     fun theGroupDrawerCreatesRenamesSortsAndDeletesGroups() {
         val (alpha) = signInWithPhones("alpha")
-        val drawer = home().loaded(1).openGroupDrawer()
+        val activity = home().loaded(1)
+        val drawer = activity.openGroupDrawer()
         drawer.groupRow("默认分组")
         for (name in listOf("work", "play")) {
             drawer.view<View>("group_drawer_add").tap()
@@ -228,9 +229,15 @@ class HomeFragmentTest : AppTest() {
         drawer.onItemDragEnd(list.findViewHolderForAdapterPosition(office)!!, office)
         waitFor("the saved order") { server.groupSummary(userId) == listOf("默认分组=[$alpha]", "play=[]", "office=[]") }
 
-        drawer.groupRow("office").findViewById<View>(R.id.tv_item_group_delete).tap()
+        // The group picked in the drawer is shown on the home tab; once deleted, the home tab falls back to all phones.
+        drawer.groupRow("office").findViewById<View>(R.id.group_drawer_select_area).tap()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, shadowOf(drawer).resultCode, shadowOf(drawer).resultIntent)
+        val title = activity.view<TextView>("tv_home_group_title")
+        waitFor("office on the home tab") { title.text == "office" && activity.cards().isEmpty() }
+        activity.openGroupDrawer().groupRow("office").findViewById<View>(R.id.tv_item_group_delete).tap()
         // Until the drawer has its answer (its toast), the delete's event is still to be posted: the next test's home tab would take it.
         waitFor("the delete") { server.groupSummary(userId) == listOf("默认分组=[$alpha]", "play=[]") && latestToast() == app.getString(R.string.delete_success) }
+        waitFor("all phones on the home tab") { title.text == "所有设备" && activity.cards().map { it.equipmentId } == listOf(alpha) }
     }
 
     @Test

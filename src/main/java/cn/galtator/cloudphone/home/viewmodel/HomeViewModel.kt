@@ -288,7 +288,7 @@ class HomeViewModel : ViewModel() {
         val all = ArrayList(groups).mergeToNewGroupAndPrepend()
         all.forEach { it.currUserPads = it.userPads.toMutableList() }
         _mGroupList.value = all
-        selectCVMGroup(selectedCVMGroup.value?.groupId ?: -4)
+        selectCVMGroup((all.firstOrNull { it.groupId == selectedCVMGroup.value?.groupId } ?: all.first()).groupId)
     }
 
     /** Marks the device as moving to [pendingStatus] until the server reports it, or the time runs out. */
