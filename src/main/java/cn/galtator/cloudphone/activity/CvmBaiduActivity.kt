@@ -358,12 +358,12 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
                 KeyEvent.KEYCODE_VOLUME_UP -> {
                     sdkManager?.sendKeyEvent(-1, 115)
                     Log.d("CvmBaiduActivity", "onKeyDown: volume up")
-                    return false
+                    return true
                 }
                 KeyEvent.KEYCODE_VOLUME_DOWN -> {
                     sdkManager?.sendKeyEvent(-1, 114)
                     Log.d("CvmBaiduActivity", "onKeyDown: volume down")
-                    return false
+                    return true
                 }
                 else -> {
                     val result = super.onKeyDown(keyCode, event) // 其他走系统

@@ -210,13 +210,14 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
             // default handling.
             if (!sessionStarted) return super.onKeyDown(keyCode, event)
             when (keyCode) {
-                // Volume keys are sent to the cloud phone and still passed on to local handling
-                // below.
+                // Volume keys are sent to the cloud phone instead of changing local volume.
                 KeyEvent.KEYCODE_VOLUME_UP -> {
                     GalnoLixEngine.sendKeyEvent(SystemKeyStrokeEnum.VOLUME_ADD)
+                    return true
                 }
                 KeyEvent.KEYCODE_VOLUME_DOWN -> {
                     GalnoLixEngine.sendKeyEvent(SystemKeyStrokeEnum.VOLUME_LESS)
+                    return true
                 }
             }
             val dispatched = super.onKeyDown(keyCode, event)

@@ -230,8 +230,8 @@ class CvmLingYiActivity : BaseCompatActivity<ActivityLingyiPhoneBinding>() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (inExtra?.currPod?.isAuthorized() == false) {
             when (keyCode) {
-                KeyEvent.KEYCODE_VOLUME_UP -> LingYiEngine.getInstance().volumeUp()
-                KeyEvent.KEYCODE_VOLUME_DOWN -> LingYiEngine.getInstance().volumeDown()
+                KeyEvent.KEYCODE_VOLUME_UP -> { LingYiEngine.getInstance().volumeUp(); return true }
+                KeyEvent.KEYCODE_VOLUME_DOWN -> { LingYiEngine.getInstance().volumeDown(); return true }
             }
         }
         return super.onKeyDown(keyCode, event)

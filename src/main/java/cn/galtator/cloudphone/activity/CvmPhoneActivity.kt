@@ -179,16 +179,18 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
         keyCode: Int,
         event: KeyEvent,
     ): Boolean {
-        // Volume keys are forwarded to the cloud phone only when this client controls it. The
-        // local handling still runs as well.
+        // Volume keys are forwarded to the cloud phone only when this client controls it, and
+        // consumed there instead of changing local volume.
         if (cloudVM?.isAuthorized == false) {
             when (keyCode) {
                 KeyEvent.KEYCODE_VOLUME_UP -> {
                     VePhoneEngine.getInstance().volumeUp()
+                    return true
                 }
 
                 KeyEvent.KEYCODE_VOLUME_DOWN -> {
                     VePhoneEngine.getInstance().volumeDown()
+                    return true
                 }
             }
             return super.onKeyDown(keyCode, event).also {

@@ -288,14 +288,15 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
         when (keyCode) {
             KeyEvent.KEYCODE_VOLUME_UP -> {
                 TencentHelper.getInstance().volumeUp()
+                return true
             }
 
             KeyEvent.KEYCODE_VOLUME_DOWN -> {
                 TencentHelper.getInstance().volumeDown()
+                return true
             }
         }
-        // Volume keys are forwarded to the remote device, and the event still goes to super, so it
-        // is not consumed here.
+        // Volume keys are forwarded to the remote device and consumed; other keys go to super.
         return super.onKeyDown(keyCode, event).apply {
             Log.d(TAG, "onKeyDown: keyCode=$keyCode, result=$this")
         }
