@@ -843,18 +843,20 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
     }
 
     override fun onDestroy() {
+        val exitReason = EXIT_REASON
+        EXIT_REASON = ""
         // The session is closed before anything else so quality work bound to it stops first.
         qualitySession.close()
         super.onDestroy()
         Log.d("CvmBaiduActivity", "onDestroy")
-        // EXIT_REASON holds whichever reason was set last before finish. It is a companion var,
-        // shared by all instances.
+        // exitReason is the reason set last before finish. EXIT_REASON is a companion var, shared
+        // by all instances, so it is cleared once read.
         Reporter.fire(REvent.ON_EVENT_EXIT_POD( null,
             inExtra?.currPod?.padCode,
             "baidu",
             null,
             0,
-            EXIT_REASON,
+            exitReason,
             null,
             null,
             inExtra?.currPod?.supplierType,

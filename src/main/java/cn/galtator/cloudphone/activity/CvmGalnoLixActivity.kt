@@ -921,6 +921,8 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
     }
 
     override fun onDestroy() {
+        val exitReason = EXIT_REASON
+        EXIT_REASON = ""
         // Close the session and bump the generation first so late callbacks do nothing during
         // teardown.
         qualitySession.close()
@@ -940,7 +942,7 @@ class CvmGalnoLixActivity : BaseCompatActivity<ActivityCvmGalnoLixBinding>() {
                 sdkName = "baidu",
                 exitCodeSource = null,
                 runSeconds = 0,
-                exitCode = EXIT_REASON,
+                exitCode = exitReason,
                 vmRet = null,
                 decodeCode = null,
                 connectType = cloudVM?.supplierType,

@@ -1208,6 +1208,8 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
      * from this connection drop themselves.
      */
     override fun onDestroy() {
+        val exitReason = EXIT_REASON
+        EXIT_REASON = ""
         qualitySession.close()
         playbackGeneration++
         connectionJob?.cancel()
@@ -1223,7 +1225,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
                     podId = cloudVM?.padCode,
                     operationType = "volc",
                     result = 0,
-                    exitType = EXIT_REASON,
+                    exitType = exitReason,
                     supplierType = cloudVM?.supplierType,
                     equipmentId = cloudVM?.equipmentId,
                 ),

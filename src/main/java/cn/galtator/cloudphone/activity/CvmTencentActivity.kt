@@ -413,6 +413,8 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
     }
 
     override fun onDestroy() {
+        val exitReason = EXIT_REASON
+        EXIT_REASON = ""
         super.onDestroy()
         Log.d(TAG, "onDestroy")
         window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -422,7 +424,7 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
             REvent.ON_EVENT_EXIT_POD(padCode = cloudVM.padCode,
                 sdkProvider = Constant.KEY_TENCENT_SDK,
                 elapsedTime = 0,
-                exitReason = EXIT_REASON,
+                exitReason = exitReason,
                 supplierType = cloudVM.supplierType,
                 equipmentId = cloudVM.equipmentId)
         )
