@@ -268,6 +268,8 @@ class CvmLingYiActivity : BaseCompatActivity<ActivityLingyiPhoneBinding>() {
 
     override fun onDestroy() {
         playbackGeneration++
+        val exitReason = EXIT_REASON
+        EXIT_REASON = ""
         qualitySession.close()
         val pod = inExtra?.currPod
         if (pod != null && this::renderState.isInitialized) {
@@ -276,7 +278,7 @@ class CvmLingYiActivity : BaseCompatActivity<ActivityLingyiPhoneBinding>() {
                     padCode = pod.padCode,
                     sdkProvider = "lingyi",
                     elapsedTime = 0,
-                    exitReason = EXIT_REASON,
+                    exitReason = exitReason,
                     supplierType = pod.supplierType,
                     equipmentId = pod.equipmentId
                 )
