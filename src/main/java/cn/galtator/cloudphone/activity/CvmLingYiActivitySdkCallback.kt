@@ -206,15 +206,6 @@ class CvmLingYiActivitySdkCallback(
                 equipmentId = activity.inExtra?.currPod?.equipmentId,
             )
         )
-        Reporter.fire(
-            REvent.ON_EVENT_ENTER_POD(
-                padCode = activity.inExtra?.currPod?.padCode,
-                model = "lingyi",
-                type = 0,
-                supplierType = activity.inExtra?.currPod?.supplierType,
-                equipmentId = activity.inExtra?.currPod?.equipmentId,
-            )
-        )
         (activity.application as MainApplication).padStreamStart(
             UpdateVmStatusRequest(
                 padCode = "${activity.inExtra?.currPod?.padCode}",
