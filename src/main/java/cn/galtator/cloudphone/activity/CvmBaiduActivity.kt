@@ -752,17 +752,6 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             inExtra?.currPod?.supplierType,
             inExtra?.currPod?.equipmentId,
         )) // 错误埋点
-        Reporter.fire(REvent.ON_EVENT_ENTER_POD_ERR(null,
-            inExtra?.currPod?.padCode,
-            "baidu",
-            message ?: BdPhoneErrorCode.getReadableMessage(code),
-            null,
-            code,
-            null,
-            null,
-            inExtra?.currPod?.supplierType,
-            inExtra?.currPod?.equipmentId,
-        )) // 错误埋点
     }
 
     //如果是控制摄像头授权，确认摄像头是否使用

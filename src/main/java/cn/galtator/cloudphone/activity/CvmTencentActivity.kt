@@ -496,13 +496,6 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
                     equipmentId = cloudVM.equipmentId,
                     elapsedTime = 0)
             )
-            Reporter.fire(
-                REvent.ON_EVENT_ENTER_POD(padCode = cloudVM.padCode,
-                    sdkProvider = "tencent",
-                    supplierType = cloudVM.supplierType,
-                    equipmentId = cloudVM.equipmentId,
-                    elapsedTime = 0)
-            )
             ScreenUtil.setSystemUiFlag(window, true, true, false, true)
             IBallHolder.instance?.pasteClipboard()
             // The anti-fraud screenshot is requested only for pads granted to this user.
@@ -545,14 +538,6 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
         cancelString: String
     ) {
         Log.d(TAG, "showErrorDialog: code=$code, message=$message")
-        Reporter.fire(
-            REvent.ON_EVENT_ENTER_POD_ERR(padCode = cloudVM.padCode,
-                sdkProvider = cloudVM.supplierType,
-                supplierType = cloudVM.supplierType,
-                equipmentId = cloudVM.equipmentId,
-                reason = message ?: BdPhoneErrorCode.getReadableMessage(code),
-                errorCode = code)
-        )
         Reporter.fire(
             REvent.ON_EVENT_ENTER_POD_ERR(padCode = cloudVM.padCode,
                 sdkProvider = cloudVM.supplierType,
