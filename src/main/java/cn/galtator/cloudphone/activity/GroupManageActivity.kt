@@ -1031,12 +1031,23 @@ class GroupManageActivity : BaseCompatActivity<ActivityGroupManageBinding>(), Sa
         val sortedGroupNodes = mAdapter.getGroupNodes()
         Log.d(TAG, "updateGroupListOrder: sortedGroupNodesSize=${sortedGroupNodes.size}")
         val sortedGroupList = sortedGroupNodes.map { it.cvmGroup }
-        // The list is updated in place to the dragged order before that order is sent.
+        // The list is updated in place to the dragged order before that order is sent. Groups
+        // hidden by the search keep their slots.
+        val fullGroupList = mGroupList?.let { mergeVisibleGroupOrder(it, sortedGroupList) } ?: sortedGroupList
         mGroupList?.apply {
             clear()
-            addAll(sortedGroupList)
+            addAll(fullGroupList)
         }
-        saveGroupSortToServer(sortedGroupNodes)
+        saveGroupSortToServer(fullGroupList.map { group ->
+            sortedGroupNodes.find { it.cvmGroup === group } ?: CVMGroupNode(group)
+        })
+    }
+
+    private fun mergeVisibleGroupOrder(allGroups: List<CVMGroup>, visibleSorted: List<CVMGroup>): List<CVMGroup> {
+        val visibleIterator = visibleSorted.iterator()
+        return allGroups.map { group ->
+            if (visibleSorted.any { it === group } && visibleIterator.hasNext()) visibleIterator.next() else group
+        }
     }
 
     private fun saveGroupSortToServer(sortedGroupNodes: List<CVMGroupNode>) {
