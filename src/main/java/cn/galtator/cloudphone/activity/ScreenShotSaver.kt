@@ -27,8 +27,14 @@ internal fun saveScreenShot(
             }
         }
         val file = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.PNG)
+        if (file == null) {
+            activity.runOnUiThread {
+                ToastUtils.showLong(activity.getString(R.string.failure))
+            }
+            return
+        }
         activity.runOnUiThread {
-            ToastUtils.showLong("图片已保存在:${file?.path}")
+            ToastUtils.showLong("图片已保存在:${file.path}")
         }
     } catch (e: Exception) {
         e.printStackTrace()
