@@ -629,17 +629,6 @@ class BallBaiduImpl(
             )
         )
 
-        Reporter.fire(
-            REvent.ON_CLICK_RENDER_DRAWER_OP(
-                currVm?.padCode,
-                currVm?.supplierName,
-                "local_input",
-                enable.toString(),
-                supplierType = currVm?.supplierType,
-                equipmentId = currVm()?.equipmentId
-            )
-        )
-
         // Enabling local input switches the remote keyboard off, and disabling it switches the
         // remote keyboard back on.
         sdkManager?.setRemoteKeyboardActive(!enable)
