@@ -334,6 +334,7 @@ class BallLingYiImpl(
         Log.d(TAG, "toggleLocalInput: context=$context, enable=$enable, scope=$scope")
         val vm = currVm()
         Reporter.fire(REvent.ON_CLICK_RENDER_DRAWER_OP(vm?.padCode, vm?.supplierName, "local_input", enable.toString(), "5", currVm()?.equipmentId))
+        VMOSMMKV.Default.setLocalInputEnable(enable)
         currVm()?.let {
             toggleVm(context, it)
         }
