@@ -109,11 +109,11 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
     }
 
     private fun toggleMainOrClipboardUI(isMainUI: Boolean) {
-        // Same guard as toggleMainOrPermissionUI. The report below fires on every call that passes
-        // it, including returns to main and each onResume.
+        // Same guard as toggleMainOrPermissionUI. The report below fires only when the clipboard
+        // panel is opened.
         if (isMainUI.not() && currVm()?.isAuthorized != false) return
         Log.d(TAG, "toggleMainOrClipboardUI: isMainUI=$isMainUI")
-        Reporter.fire(
+        if (isMainUI.not()) Reporter.fire(
             REvent.ON_CLICK_FLOAT_BALL_CLIPBOARD(
                 currVm()?.padCode,
                 currVm()?.supplierType,
@@ -244,9 +244,8 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
                             ToastUtils.showLong(R.string.permission_denied_manual)
                             PermissionUtils.launchAppDetailsSettings()
                         })
-                        // Skips the generic request and the immediate success report below. The
-                        // Wi-Fi key is not a real permission name, so it must never reach
-                        // XXPermissions.
+                        // Skips the generic request below. The Wi-Fi key is not a real
+                        // permission name, so it must never reach XXPermissions.
                         return@setOnCheckedChangeListener
                     }
                 }
@@ -262,6 +261,7 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
                         // location this means both fine and coarse, so a coarse-only grant stores
                         // false while the switch stays on.
                         VMOSMMKV.permission().putBoolean(permissionKey, all)
+                        if (all) changeStateSuccess(switchButton, _isChecked)
                     }
 
                     override fun onDenied(permissions: List<String>, never: Boolean) {
@@ -281,9 +281,9 @@ class BallTab1Fragment : BaseBallTabFragment<DialogFloatBallTab1Binding>() {
                 // --- 权限关闭 ---
                 // Android权限无法撤销，直接保存状态。
                 VMOSMMKV.permission().putBoolean(permissionKey, false)
+                // 显示成功提示 + 上报事件
+                changeStateSuccess(switchButton, _isChecked)
             }
-            // 显示成功提示 + 上报事件
-            changeStateSuccess(switchButton, _isChecked)
         }
     }
 
