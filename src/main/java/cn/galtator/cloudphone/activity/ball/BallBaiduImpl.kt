@@ -203,7 +203,7 @@ class BallBaiduImpl(
         if (vm == null || vm.isAuthorized) {
             return
         }
-        Log.d(TAG, "paste: content=$content, needShowMessage=$needShowMessage")
+        Log.d(TAG, "paste: contentLength=${content.length}, needShowMessage=$needShowMessage")
         Reporter.fire(
             REvent.ON_CLICK_RENDER_DRAWER_OP(
                 currVm()?.padCode,

@@ -93,7 +93,7 @@ class BallByteImpl(
     override fun paste(content: String, needShowMessage: Boolean?) {
         val vm = currVm()
         if (vm == null || vm.isAuthorized) return
-        Log.d(TAG, "paste: content=$content, needShowMessage=$needShowMessage")
+        Log.d(TAG, "paste: contentLength=${content.length}, needShowMessage=$needShowMessage")
         // The click is reported even when the content turns out to be empty.
         Reporter.fire(REvent.ON_CLICK_RENDER_DRAWER_OP(currVm()?.padCode, "byteDance", "paste", null, "2", currVm()?.equipmentId))
         if (content.isEmpty()) {

@@ -128,7 +128,7 @@ class BallElfImpl(
         if (currVm()?.isAuthorized != false) {
             return
         }
-        Log.d(TAG, "paste: content=$content, needShowMessage=$needShowMessage")
+        Log.d(TAG, "paste: contentLength=${content.length}, needShowMessage=$needShowMessage")
         Reporter.fire(
             REvent.ON_CLICK_RENDER_DRAWER_OP(
                 currVm()?.padCode,

@@ -134,7 +134,7 @@ class BallLingYiImpl(
         if (currVm()?.isAuthorized != false) {
             return
         }
-        Log.d(TAG, "paste: content=$content, needShowMessage=$needShowMessage")
+        Log.d(TAG, "paste: contentLength=${content.length}, needShowMessage=$needShowMessage")
         val vm = currVm()
         Reporter.fire(REvent.ON_CLICK_RENDER_DRAWER_OP(vm?.padCode, "byteDance", "paste", null, "5", vm?.equipmentId))
         if (content.isEmpty()) {

@@ -103,7 +103,7 @@ class BallTencentImpl(
     }
 
     override fun paste(content: String, needShowMessage: Boolean?) {
-        Log.d(TAG, "paste: content=$content, needShowMessage=$needShowMessage")
+        Log.d(TAG, "paste: contentLength=${content.length}, needShowMessage=$needShowMessage")
         Reporter.fire(
             REvent.ON_CLICK_RENDER_DRAWER_OP(
                 currVm()?.padCode, "byteDance",

@@ -195,14 +195,14 @@ interface IBall {
         }
         // Only the first clip item's text is sent; non-text or empty items send nothing.
         val firstItem = clipData.getItemAt(0)
-        Log.d("IBall", "pasteClipboard: firstItem=${firstItem}")
+        Log.d("IBall", "pasteClipboard: hasFirstItem=${firstItem != null}")
         if (firstItem == null) return
         val content = firstItem.text?.toString()
         if (content.isNullOrEmpty()) {
             Log.d("IBall", "pasteClipboard: content is empty")
             return
         }
-        Log.d("IBall", "pasteClipboard: content=${content}")
+        Log.d("IBall", "pasteClipboard: contentLength=${content.length}")
         // Passes false so the paste shows no message.
         paste(content, false)
     }
