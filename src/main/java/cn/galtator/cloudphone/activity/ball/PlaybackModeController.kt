@@ -155,6 +155,7 @@ class PlaybackModeController private constructor(
         // Rebinding the same ball must return here: otherwise originalDismiss would capture the
         // wrapper installed below, and that wrapper would then call itself without end.
         if (this.ball === ball) return
+        this.ball?.dismissListener = originalDismiss
         this.ball = ball
         originalDismiss = ball.dismissListener
         ball.dismissListener = {
