@@ -114,6 +114,8 @@ class TencentHelper private constructor() {
             it.release()
         }
         mSurfaceViewRenderer = null
+        currentActivity = null
+        mListener = null
 
     }
 
@@ -441,13 +443,13 @@ class TencentHelper private constructor() {
                 // Both requests run at once, but both must finish before streaming starts, because
                 // getTencentControlToken stores currentControlTokenBean as a side effect and
                 // startVideoStream reads its ip and token. A control failure takes precedence. If
-                // control succeeds but the stream request fails, the dialog shows the control code
-                // with the stream response's message.
+                // control succeeds but the stream request fails, the dialog shows the stream
+                // response's code and message.
                 if (controlResp.isOk() && !controlResp.data.isNullOrEmpty() && streamResp.isOk() && streamResp.data != null) {
                     startVideoStream(streamResp, surfaceViewRenderer)
                 } else if (controlResp.isOk() && !controlResp.data.isNullOrEmpty()) {
                     if (!streamResp.isOk() || streamResp.data == null) {
-                        mListener?.showErrorDialog(controlResp.code, streamResp.msg + ",请重试或联系客服")
+                        mListener?.showErrorDialog(streamResp.code, streamResp.msg + ",请重试或联系客服")
                     }
                 } else {
                     mListener?.showErrorDialog(controlResp.code, controlResp.msg + ",请重试或联系客服")
@@ -458,7 +460,9 @@ class TencentHelper private constructor() {
             // the one-second wait the recursive call takes the creation branch. stop() is skipped
             // when a teardown is already under way.
             if (sdkState != TencentStatus.DISCONNECTING) {
+                val listener = mListener
                 stop()
+                mListener = listener
             }
             // Wait after stopping before reconnecting
             delay(1000)
@@ -596,6 +600,11 @@ class TencentHelper private constructor() {
                                                 }
 
                                             })
+                                    } else {
+                                        isNeedReConnectSubscribeChannel = true
+                                        if (isDisconnectSubscribe) {
+                                            buildSubscribeConnect()
+                                        }
                                     }
                                 } else {
                                     Log.d(TAG, "sysScreenshot 截图失败,返回的下载地址为空,requestId:$requestId,,,data:$data,,,instanceId:$instanceId,,,message:$message")
