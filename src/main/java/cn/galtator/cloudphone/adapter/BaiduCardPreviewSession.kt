@@ -276,9 +276,14 @@ class BaiduCardPreviewSession(
             super.onVideoSizeChanged(width, height)
             // After the first frame, a size change hides the screenshot again. This does nothing
             // once the generation has moved on.
-            if (firstFrameRendered) {
-                showPreview(callbackGeneration)
-            }
+            container.postDelayed(
+                {
+                    if (firstFrameRendered) {
+                        showPreview(callbackGeneration)
+                    }
+                },
+                PREVIEW_REVEAL_DELAY_MS
+            )
         }
 
         override fun onDisconnected(code: Int) {
