@@ -1440,11 +1440,13 @@ class HomeCVMAdapter(
             // Copies the current bitmap so the placeholder does not depend on the bitmap held by
             // the request that into() replaces. Non-bitmap drawables are used as they are.
             val fallbackDrawable = (imageView.drawable as? BitmapDrawable)?.let { drawable ->
-                BitmapDrawable(
-                    imageView.resources,
-                    drawable.bitmap.copy(Bitmap.Config.ARGB_8888, false),
-                )
-            } ?: imageView.drawable
+                drawable.bitmap?.let { bitmap ->
+                    BitmapDrawable(
+                        imageView.resources,
+                        bitmap.copy(Bitmap.Config.ARGB_8888, false),
+                    )
+                }
+            } ?: imageView.drawable?.takeIf { it !is BitmapDrawable }
             var builder = Glide.with(imageView)
                 // 不写磁盘缓存，签名随截图版本变化
                 .load(DeviceListV2Mapper.screenshotLoadUrl(data))
