@@ -69,6 +69,7 @@ import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -99,6 +100,7 @@ class PenetrateVH(
      */
     private var armSessionStarted = false
     private var armConnectJob: Job? = null
+    private var renderJob: Job? = null
     private var armPrivacyDialog: MessageAlertDialog? = null
 
     fun onBindData(vm: CloudVM) {
@@ -182,6 +184,8 @@ class PenetrateVH(
         clearNavigationListeners()
         armConnectJob?.cancel()
         armConnectJob = null
+        renderJob?.cancel()
+        renderJob = null
         armPrivacyDialog?.dismissDialog()
         armPrivacyDialog = null
 
@@ -200,6 +204,7 @@ class PenetrateVH(
             vm?.isBaiduPod() == true -> {
                 sdkManager?.stop()
                 sdkManager?.release()
+                sdkManager = null
             }
 
             vm?.isLingYiPod == true -> {
@@ -243,7 +248,8 @@ class PenetrateVH(
         mBinding.flTask.click {
             sdkManager?.sendKeyEvent(-1, 139)
         }
-        lifecycleOwner.lifecycleScope.launch {
+        renderJob?.cancel()
+        renderJob = lifecycleOwner.lifecycleScope.launch {
             connecting(sdkView)
         }
     }
@@ -399,6 +405,7 @@ class PenetrateVH(
             // A missing padCode is sent as an empty string, so the request still has one item.
             getSingleToken(GetSingleTokenReq(listOf(vm?.padCode ?: "")))
         }
+        currentCoroutineContext().ensureActive()
         val deviceInfo = result.data?.firstOrNull()
         if (deviceInfo != null) {
             val videoQuality =
@@ -422,6 +429,8 @@ class PenetrateVH(
                 "gameScreenRotate" to false,
                 "isAudioPlay" to VMOSMMKV.Default.podAudioEnable
             )
+            sdkManager?.stop()
+            sdkManager?.release()
             sdkManager = PlayMCISdkManagerV2(ac)
             // Camera and microphone capture follow the stored permission flags and default to off.
             sdkManager?.setUseSdkCollectVideo(VMOSMMKV.permission().getBoolean("CAMERA_PERMISSION", false))
@@ -441,11 +450,13 @@ class PenetrateVH(
         val padCode = vm?.padCode
         if (padCode.isNullOrBlank()) return
         mBinding.rendererContainer.removeAllViews()
-        lifecycleOwner.lifecycleScope.launch {
+        renderJob?.cancel()
+        renderJob = lifecycleOwner.lifecycleScope.launch {
             val resp = httpCall2 { getElfStsTokenResp(vm) }
             // A failed token request ends silently. The loading view set by activate is not hidden
             // here.
             if (!resp.isOk) return@launch
+            ensureActive()
             val tokenBean = resp.data!!
             connectByteDanceVm(tokenBean)
         }
@@ -848,7 +859,8 @@ class PenetrateVH(
 
     private fun renderKyy() {
         VmosHelper.setRTCLogger()
-        lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+        renderJob?.cancel()
+        renderJob = lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             val result = httpCall2 {
                 getTurns()
             }
