@@ -43,9 +43,9 @@ abstract class BaseCloudSpaceFragment<Binding : ViewBinding> : BaseCompatFragmen
 
     protected fun isBalanceEnough(totalPrice: Long): Boolean {
         val yundouBalanceInt = getUserYundouBalanceInt()
-        // The check is strictly greater, so a balance of 100 against a price of 100 counts as not
+        // The check is greater or equal, so a balance of 100 against a price of 100 counts as
         // enough.
-        return yundouBalanceInt > totalPrice
+        return yundouBalanceInt >= totalPrice
     }
 
     protected fun updatePayPlantUI(
