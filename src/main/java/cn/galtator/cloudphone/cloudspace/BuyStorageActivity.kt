@@ -154,9 +154,11 @@ class BuyStorageActivity : BaseCompatActivity<ActivityBuyStorageBinding>() {
                 }
                 // Returning null makes the response null, so the success steps below are skipped.
                 // Code 50001 offers a recharge link, and 20004 shows the limit tip with both
-                // button labels blank. Any other code only re-enables the button.
+                // button labels blank. Any other code only re-enables the button and clears the
+                // loading indicator.
                 errorHandler = { failure ->
                     val code = (failure as? HttpApiResult.Failure.ApiRespFailure)?.errorCode
+                    dismissLoading()
                     binding.btnRecharge.isEnabled = true
                     if (code == 50001) {
                         MessageAlertDialog(this@BuyStorageActivity)
