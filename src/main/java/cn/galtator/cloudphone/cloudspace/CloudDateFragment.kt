@@ -223,9 +223,10 @@ class CloudDateFragment : BaseCompatFragment<FragmentCloudDataBinding>(), SafeCl
                 apiServer = { mainModel.getBkupRecoverHistory(pageIndex) }
             }
 
-            // A failed or empty response only stops the load-more spinner. The list stays as it
-            // was, and mPageIndex keeps its incremented value.
+            // A failed or empty response stops the load-more spinner. The list stays as it
+            // was, and mPageIndex steps back so the same page is requested again.
             if (response?.result == null) {
+                if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex = pageIndex - 1
                 mBackupListAdapter.loadMoreModule.loadMoreComplete()
                 return@launch  // 提前返回协程
             }
@@ -408,7 +409,10 @@ class CloudDateFragment : BaseCompatFragment<FragmentCloudDataBinding>(), SafeCl
         bootRecoveryJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             try {
                 showCommonLoading()
-                doRecovery(bootList, fileId)
+                if (doRecovery(bootList, fileId) == null) {
+                    dismissLoading()
+                    return@launch
+                }
                 // nestList keeps only ids that are also in bootList. Because of that, the forced
                 // lookup below always finds a match. An id present in both lists is sent twice in
                 // the boot request. For example, shut ids {3} and boot ids [3, 4] give the boot
@@ -496,8 +500,8 @@ class CloudDateFragment : BaseCompatFragment<FragmentCloudDataBinding>(), SafeCl
                 equipmentIdList = equipmentIds
             }.also { request ->
                 apiServer = { mainModel.recoveryBackUp(request) }
-                // On a request error the loading indicator is hidden. The caller still continues
-                // to the boot step.
+                // On a request error the loading indicator is hidden. The caller then stops
+                // before the boot step.
                 errorHandler = { dismissLoading() }
             }
         }
