@@ -26,6 +26,7 @@ class CloudHistoryDateFragment : Fragment() {
         (view as RecyclerView).adapter = mAdapter
         mAdapter.setEmptyView(R.layout.common_empty_view)
         mAdapter.loadMoreModule.setOnLoadMoreListener { fetchData(++mPageIndex) }
+        mPageIndex = 1
         fetchData(1)
     }
 
@@ -34,7 +35,8 @@ class CloudHistoryDateFragment : Fragment() {
             val response = vmosHttpRequest { apiServer = { mainModel.backupRecoverHistory(QueryBackupHistory(pageIndex)) } }
             val result = response?.result
             if (result == null) {
-                mAdapter.loadMoreModule.loadMoreComplete()
+                if (pageIndex > 1) mPageIndex = pageIndex - 1
+                mAdapter.loadMoreModule.loadMoreFail()
                 return@launch
             }
             if (response.pageIndex == 1) mAdapter.setList(result) else mAdapter.addData(result)
