@@ -25,19 +25,21 @@ internal class CloudSpaceViewModel: ViewModel() {
 
     suspend fun getCloudSpaceInfo() {
         ExpiredTimerUtils.syncServerTime()
+        var errorHandled = false
         val res = vmosHttpRequest<BaseResponseV2<StorageResponse>> {
             setApiServer {
                 apiService.getStorageInfo()
             }
             setErrorHandler {
+                errorHandled = true
                 cloudSpaceState.postValue(CloudSpaceState.Error(it.message))
             }
         }
         // A null or not-OK response posts Error with the server message, which may itself be null.
-        // Request failures are also posted as Error by the handler above.
+        // Request failures are posted as Error by the handler above and are not posted again here.
         if (res != null && res.isOk()) {
             cloudSpaceState.postValue(CloudSpaceState.Success(res.data))
-        } else {
+        } else if (!errorHandled) {
             cloudSpaceState.postValue(CloudSpaceState.Error(res?.msg))
         }
     }
