@@ -62,7 +62,7 @@ class CloudSpaceExpandFragment : BaseCloudSpaceFragment<FragmentCloudSpaceExpand
                 }
                 it.getExpansionOldParValue()?.let {
                     tvExpandOldPrice.visible()
-                    tvExpandOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    tvExpandOldPrice.paint.flags = tvExpandOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     tvExpandOldPrice.text = StringUtils.getString(R.string.format_yun_dou_g_pre_day_old, it.toString())
                 }
                 tvExpandDays.text = it.getStorageExpirationDays()?.let { it1 ->

@@ -40,7 +40,7 @@ class StorageListAdapter : RecyclerView.Adapter<StorageListAdapter.Holder>() {
             tvStorageName.text = item.storageName
             tvStoragePrice.text = context.getString(R.string.format_yundou, item.parValue.toString())
             tvStorageOldPrice.isVisible = item.oldParValue != null
-            tvStorageOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvStorageOldPrice.paint.flags = tvStorageOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             tvStorageOldPrice.text = context.getString(R.string.format_yundou, item.oldParValue.toString())
             ivStorageTip.isVisible = !item.subscriptTips.isNullOrBlank()
             GlideUtils.load(ivStorageTip, item.subscriptTips)

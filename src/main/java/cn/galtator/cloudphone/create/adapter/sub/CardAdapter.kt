@@ -49,7 +49,7 @@ constructor(layoutResId: Int = R.layout.item_vip_card) :
     tvPriceNative.text =
         StringUtils.getString(R.string.format_original_price,
             item.oldPrice?.let { BigDecimalExt.toDisplayPrice(BigDecimal.valueOf(it.toLong())) } ?: "==")
-    tvPriceNative.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+    tvPriceNative.paint.flags = tvPriceNative.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     // If formatting svgPrice throws, the error and item are logged and the average-price line is
     // hidden instead of failing the bind.
     try {
