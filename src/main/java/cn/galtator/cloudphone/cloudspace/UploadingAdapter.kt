@@ -22,7 +22,7 @@ open class UploadingAdapter(
         val fileName = baseViewHolder.getView<TextView>(R.id.file_name)
         val fileProgress = baseViewHolder.getView<CircleProgress>(R.id.progress)
         val stopUploadTV = baseViewHolder.getView<TextView>(R.id.stop_upload)
-        fileProgress.max = entity.fileSize.toInt()
+        fileProgress.max = 100
         ViewHelper.setVisible(
             stopUploadTV, entity.status == 30010 || entity.status == 20010
         )
@@ -30,11 +30,11 @@ open class UploadingAdapter(
         // same task does not stack callbacks.
         entity.uiProgress.removeObservers(this)
         entity.uiProgress.observe(this) { byte ->
-            fileProgress.progress = byte.toInt()
+            fileProgress.progress = if (entity.fileSize > 0) (byte.toLong() * 100 / entity.fileSize).toInt() else 0
             Log.i("UploadingAdapter", "progress : ${entity.uiProgress.value}  it ${entity.file?.absolutePath}")
             // Multiplied as Long before dividing to keep integer precision. 512 of 2048 bytes
             // gives 51200 / 2048 = 25.
-            val calculatePercentage = (entity.uiProgress.value!!.toLong() * 100 / entity.fileSize)
+            val calculatePercentage = if (entity.fileSize > 0) (entity.uiProgress.value!!.toLong() * 100 / entity.fileSize) else 0L
             fileProgress.text = calculatePercentage.toString()
             ViewHelper.setVisible(stopUploadTV, byte.toInt() > 0)
         }
