@@ -57,6 +57,9 @@ class GameNewAdapter : BaseQuickAdapter<Config, BaseViewHolder>(R.layout.item_ga
             if (position == selectedPosition) R.drawable.bg_custom_version_selected else R.drawable.bg_custom_version_unselected
         )
         val icon = holder.getView<ImageView>(R.id.iv_icon)
-        if (more) icon.setImageResource(R.drawable.ic_arrow_up) else Glide.with(context).load(item.configLogo).into(icon)
+        if (more) {
+            Glide.with(context).clear(icon)
+            icon.setImageResource(R.drawable.ic_arrow_up)
+        } else Glide.with(context).load(item.configLogo).into(icon)
     }
 }
