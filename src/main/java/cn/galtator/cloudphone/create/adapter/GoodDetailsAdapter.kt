@@ -61,7 +61,7 @@ class GoodDetailsAdapter : BaseMultiItemQuickAdapter<GoodDetailItem, BaseViewHol
             val clGoodTime: ConstraintLayout = helper.getView(R.id.cl_good_time)
             clGoodTime.layoutParams.width = it
         }
-        when(item.goodTime.chargeType){
+        when(item.goodTime.chargeType ?: 1){
             1 ->{
                 val tvActive: TextView = helper.getView(R.id.tv_active)
                 val llCard: LinearLayoutCompat = helper.getView(R.id.ll_card)
@@ -91,7 +91,7 @@ class GoodDetailsAdapter : BaseMultiItemQuickAdapter<GoodDetailItem, BaseViewHol
                     // showing it.
                     if (formatPrice > BigDecimal.ZERO){
                         tvOldPrice.show()
-                        tvOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        tvOldPrice.paint.flags = tvOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                         tvOldPrice.text = h1.e(R.string.format_original_price,formatPrice)
                     }else{
                         tvOldPrice.hide()
