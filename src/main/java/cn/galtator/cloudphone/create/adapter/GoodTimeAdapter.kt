@@ -95,7 +95,7 @@ class GoodTimeAdapter :
         Log.e("TAG", "convert: 1111 ${item.goodTime.chargeType}")
         when(item.goodTime.chargeType) {
 
-            1, 2 -> {
+            1, 2, null -> {
                 val tvLabelActive = holder.getView<TextView>(R.id.tv_active)
                 val tvTitleTips = holder.getView<TextView>(R.id.tv_title_tips)
                 val llCard = holder.getView<ConstraintLayout>(R.id.ll_card)
@@ -281,9 +281,9 @@ class GoodTimeAdapter :
                 tvPriceAvg.text = StringUtils.getString(R.string.format_houthly, item.goodTime.goodPrice)
 
                 if (selectIndex == index) {
-                    // The background comes from the global theme, while the colours below follow
-                    // currentThemeValue, which honours themeLevelOverride.
-                    llCard.background = CvmTypeThemeFactory.getCurrentTheme().getShopAdapterTheme().bgDrawable
+                    // The background and the colours below follow theme and currentThemeValue,
+                    // which honour themeLevelOverride.
+                    llCard.background = theme.getShopAdapterTheme().bgDrawable
                     tvCardTitle.setTextColor(
                         ColorUtils.getColor(if (currentThemeValue == 3) R.color.white else R.color.t2_color)
                     )
