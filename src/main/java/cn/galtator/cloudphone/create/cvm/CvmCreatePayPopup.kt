@@ -105,6 +105,7 @@ class CvmCreatePayPopup(
     private var couponListContext: CouponRequestContext? = null
     private var couponRequestSerial = 0L
     private var mSub: Subscriber? = null
+    private var payStatueObserved = false
 
     private val goodTimeAdapter by lazy {
         GoodTimeAdapter().apply {
@@ -181,6 +182,8 @@ class CvmCreatePayPopup(
             mBinding.rvRenew.adapter = goodTimeAdapter
             bindCustomGoodTimes(goodTimeWrapList, currCvmState.currGoodTimeId)
 
+        } else {
+            currCvmState.currGoodTimeWrap?.let(::nonCustomized)
         }
         initGroupSelectionUi()
     }
@@ -508,6 +511,7 @@ class CvmCreatePayPopup(
         mBinding.llAlipay.visible()
         mBinding.llWeixin.visible()
         mBinding.llYundou.gone()
+        mBinding.llYundou.isSelected = false
         mBinding.tvPayTitle.visible()
         mBinding.llAmount.visible()
         mBinding.llCoupon.visible()
@@ -529,7 +533,7 @@ class CvmCreatePayPopup(
             val useAbleCoupons = currentCouponListResp?.couponList?.filter {
                 it.isUsableForPurchase(rawTotalPrice, it.isSameCouponAs(recommendedCoupon))
             }
-            if (useAbleCoupons.isNullOrEmpty()) {
+            if (useAbleCoupons == null) {
                 mBinding.tvCoupon.text = StringUtils.getString(R.string.no_coupon)
                 mBinding.tvCoupon.setTextColor(ColorUtils.getColor(R.color.t2_color))
             } else {
@@ -541,6 +545,9 @@ class CvmCreatePayPopup(
                         ?.count { it.tryCalCondition(rawTotalPrice).let { price -> price != null && price < BigDecimal(0) } }
                     if ((notEnoughCount ?: 0) > 0) {
                         mBinding.tvCoupon.text = StringUtils.getString(R.string.not_enough)
+                        mBinding.tvCoupon.setTextColor(ColorUtils.getColor(R.color.t2_color))
+                    } else {
+                        mBinding.tvCoupon.text = StringUtils.getString(R.string.no_coupon)
                         mBinding.tvCoupon.setTextColor(ColorUtils.getColor(R.color.t2_color))
                     }
                 }
@@ -735,8 +742,11 @@ class CvmCreatePayPopup(
             startPaymentProcess()
         }
 
-        observeHourlyPayStatue()
-        observeMonthlyPayStatue()
+        if (!payStatueObserved) {
+            payStatueObserved = true
+            observeHourlyPayStatue()
+            observeMonthlyPayStatue()
+        }
     }
 
     private fun initGroupSelectionUi() {
