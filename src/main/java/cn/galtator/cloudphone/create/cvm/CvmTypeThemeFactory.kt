@@ -52,14 +52,20 @@ object CvmTypeThemeFactory {
         readWriteLock.readLock().apply {
             lock()
             try {
-                // With no level ever set, the theme falls back to level 1.
-                if (currentTheme == null) {
-                    currentTheme = createCvmTypeTheme(1)
-                }
-                return currentTheme!!
+                currentTheme?.let { return it }
             } finally {
                 unlock()
             }
+        }
+        readWriteLock.writeLock().lock()
+        try {
+            // With no level ever set, the theme falls back to level 1.
+            if (currentTheme == null) {
+                currentTheme = createCvmTypeTheme(1)
+            }
+            return currentTheme!!
+        } finally {
+            readWriteLock.writeLock().unlock()
         }
     }
 
