@@ -477,6 +477,13 @@ class NewCvmModel : ViewModel() {
                                         )
                                     }
                                 }
+                            } else {
+                                cont.resumeWithException(
+                                    AppServerBusinessException(
+                                        block = { retCode = -3101 },
+                                        cause = SecurityException(Manifest.permission.QUERY_ALL_PACKAGES)
+                                    )
+                                )
                             }
                         }
                     }).request()

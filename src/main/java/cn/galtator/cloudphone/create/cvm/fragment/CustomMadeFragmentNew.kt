@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.galtator.cloudphone.create.adapter.GameNewAdapter
+import cn.galtator.cloudphone.create.cvm.AppServerBusinessException
 import cn.galtator.cloudphone.create.cvm.CustomVersionConfigResolver
 import cn.galtator.cloudphone.create.cvm.CvmCreatePayPopup
 import cn.galtator.cloudphone.create.cvm.CvmGoodLabelStyle1Popup
@@ -450,7 +451,13 @@ class CustomMadeFragmentNew :
             // SCANNING is shown before the app query so the animation runs while the apps are
             // read.
             moveLocalGameState(LocalGameState.SCANNING)
-            val allApps = mViewModel.queryAllApps()
+            // A denied app-list permission puts the scan button back.
+            val allApps = try {
+                mViewModel.queryAllApps()
+            } catch (e: AppServerBusinessException) {
+                moveLocalGameState(LocalGameState.NO_PERMISSION)
+                return@launch
+            }
             mViewModel.uploadLocalPkgInfo(
                 allApps
             )
