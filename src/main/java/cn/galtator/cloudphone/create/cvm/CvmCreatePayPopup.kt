@@ -1096,6 +1096,7 @@ class CvmCreatePayPopup(
                 } catch (e: Exception) {
                     val warning = "Failed to ${ThrowableUtils.getFullStackTrace(e)}"
                     Log.w("Utils", "Warning: $warning")
+                    ToastUtils.showShort(R.string.pay_failed)
                 }
             }
         }

@@ -536,6 +536,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
             goodConfigAdapter.setOnItemClickListener { _, _, position ->
                 if (!isAdded) return@setOnItemClickListener
                 val mConfig = (mBinding.rvGoodConfig.adapter as GoodConfigAdapter).getItem(position)
+                goodConfigAdapter.updateSelectIndex(position)
                 mCurrState.currConfig = mConfig
 
                 lifecycleScope.launch {
@@ -548,7 +549,6 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
             multiAndroidVersionAdapter.setOnItemClickListener { _, _, position ->
                 val selectedConfig = multiAndroidVersionAdapter.getItem(position)
                 multiAndroidVersionAdapter.updateSelectIndex(position)
-                currentBaseConfig = selectedConfig
                 renderSelectedConfigName(selectedConfig)
                 renderHeroForConfig(selectedConfig, currentBaseConfig)
                 resetRegionSelection(selectedConfig)
@@ -1789,10 +1789,10 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
                 ?.filter { it.isUsableForPurchase(rawTotal, it.isSameCouponAs(recommend)) }
                 ?: emptyList()
             
-            // This list is empty when no coupon list is loaded, or when the loaded list belongs to
-            // a request context other than the current one. A list fetched for an earlier
+            // availableResp is null when no coupon list is loaded, or when the loaded list belongs
+            // to a request context other than the current one. A list fetched for an earlier
             // selection therefore never shows coupons as available.
-            if (usable.isNotEmpty() ) {
+            if (!availableResp?.couponList.isNullOrEmpty()) {
                 // 如果有可使用的优惠券
                 if (usable.isNotEmpty()) {
                     // 显示有可用优惠券
@@ -1809,6 +1809,9 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
 
                     if (unusable > 0) {
                         tvCoupon.text = StringUtils.getString(R.string.not_enough)
+                        tvCoupon.setTextColor(ColorUtils.getColor(R.color.t2_color))
+                    } else {
+                        tvCoupon.text = StringUtils.getString(R.string.no_coupon)
                         tvCoupon.setTextColor(ColorUtils.getColor(R.color.t2_color))
                     }
                 }
@@ -2114,12 +2117,6 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
                         mPayType.value.toString(),
                         mCount.toString()
                     ))
-                    Reporter.fire(REvent.ON_CLICK_CREATE_GOOD_BUY(
-                        mCurrState.currConfig?.configName,
-                        goodTimeWrap.goodTime.showContent,
-                        mPayType.value.toString(),
-                        mCount.toString()
-                    ))
 
                     // 余额检查, 用于检测余额是否充足, 如果不充足提示充值
                     val userBalance = UserManager.currentUserInfo?.accountBalance ?: 0L
@@ -2194,6 +2191,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
                     } catch (e: Exception) {
                         val errorMsg = "Failed to ${ThrowableUtils.getFullStackTrace(e)}"
                         Log.w("Utils", "Warning: $errorMsg")
+                        ToastUtils.showShort(R.string.pay_failed)
                     }
                 }
             }
