@@ -310,7 +310,10 @@ class CustomMadeFragmentNew :
             2 -> view = CvmGoodLabelStyle2Popup(activity, labeInfo, config!!)
             3 -> view = CvmGoodLabelStyle3Popup(activity, labeInfo, config!!, mViewModel)
             4 -> view = CvmGoodLabelStyle4Popup(activity, labeInfo, config!!)
-            else -> ToastUtils.showShort("没有对应数据，请联系客服")
+            else -> {
+                ToastUtils.showShort("没有对应数据，请联系客服")
+                return
+            }
         }
 
         builder.asCustom(view).show()
