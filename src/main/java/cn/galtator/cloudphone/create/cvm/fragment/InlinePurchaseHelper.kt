@@ -109,6 +109,8 @@ class InlinePurchaseHelper(
     private var couponLoading = false
     private var couponRequestSerial = 0L
 
+    private var payResultObserved = false
+
     private var customBaseConfig: Config? = null
 
     private val goodTimeAdapter: GoodTimeAdapter by lazy {
@@ -228,11 +230,6 @@ class InlinePurchaseHelper(
                     goodName, currCvmState.currConfig?.configName, goodTimeWrap.goodTime.showContent
                 )
             )
-            Reporter.fire(
-                REvent.ON_CLICK_CREATE_GOOD_CHOOSE(
-                    goodName, currCvmState.currConfig?.configName, goodTimeWrap.goodTime.showContent
-                )
-            )
 
             lifecycleOwner.lifecycleScope.launch {
                 val resp = httpCall2(false) { nonCustomizedResp1() }
@@ -242,11 +239,6 @@ class InlinePurchaseHelper(
                 rootView.findViewById<NumberEditView>(com.galtator.R.id.inline_number_editor)?.setNumber(1)
             }
         } else if (goodTimeWrap is GoodTimeWrap.Hourly) {
-            Reporter.fire(
-                REvent.ON_CLICK_CREATE_GOOD_CHOOSE(
-                    goodName, currCvmState.currConfig?.configName, goodTimeWrap.goodTime.showContent
-                )
-            )
             Reporter.fire(
                 REvent.ON_CLICK_CREATE_GOOD_CHOOSE(
                     goodName, currCvmState.currConfig?.configName, goodTimeWrap.goodTime.showContent
@@ -357,8 +349,11 @@ class InlinePurchaseHelper(
         }
 
         // 观察支付结果
-        observeHourlyPayStatue()
-        observeMonthlyPayStatue()
+        if (!payResultObserved) {
+            payResultObserved = true
+            observeHourlyPayStatue()
+            observeMonthlyPayStatue()
+        }
     }
 
     private fun observeMonthlyPayStatue() {
@@ -528,6 +523,7 @@ class InlinePurchaseHelper(
         rootView.findViewById<View?>(com.galtator.R.id.inline_ll_alipay)?.visible()
         rootView.findViewById<View?>(com.galtator.R.id.inline_ll_weixin)?.visible()
         rootView.findViewById<View?>(com.galtator.R.id.inline_ll_yundou)?.gone()
+        rootView.findViewById<View?>(com.galtator.R.id.inline_ll_yundou)?.isSelected = false
         rootView.findViewById<View?>(com.galtator.R.id.inline_tv_pay_title)?.visible()
         rootView.findViewById<View?>(com.galtator.R.id.inline_ll_amount)?.visible()
         rootView.findViewById<View?>(com.galtator.R.id.inline_ll_coupon)?.visible()
@@ -878,19 +874,22 @@ class InlinePurchaseHelper(
             val usableCoupons = resp?.couponList?.filter {
                 it.isUsableForPurchase(rawTotalPrice, it.isSameCouponAs(recommendedCoupon))
             }
-            if (usableCoupons.isNullOrEmpty()) {
+            if (resp?.couponList.isNullOrEmpty()) {
                 tvCoupon?.text = StringUtils.getString(com.galtator.R.string.no_coupon)
                 tvCoupon?.setTextColor(ColorUtils.getColor(com.galtator.R.color.t2_color))
-            } else if (usableCoupons.isNotEmpty()) {
+            } else if (!usableCoupons.isNullOrEmpty()) {
                 tvCoupon?.text = StringUtils.getString(com.galtator.R.string.have_coupon)
                 tvCoupon?.setTextColor(ColorUtils.getColor(com.galtator.R.color.red_primary))
             } else {
-                val notEnoughCount = couponListResp?.couponList!!.minus(usableCoupons.toSet()).count {
+                val notEnoughCount = couponListResp?.couponList!!.minus(usableCoupons.orEmpty().toSet()).count {
                     it.tryCalCondition(rawTotalPrice) != null &&
                         it.tryCalCondition(rawTotalPrice)!! < BigDecimal(0)
                 }
                 if (notEnoughCount > 0) {
                     tvCoupon?.text = StringUtils.getString(com.galtator.R.string.not_enough)
+                    tvCoupon?.setTextColor(ColorUtils.getColor(com.galtator.R.color.t2_color))
+                } else {
+                    tvCoupon?.text = StringUtils.getString(com.galtator.R.string.no_coupon)
                     tvCoupon?.setTextColor(ColorUtils.getColor(com.galtator.R.color.t2_color))
                 }
             }
