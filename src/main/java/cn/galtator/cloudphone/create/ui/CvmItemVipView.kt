@@ -122,8 +122,10 @@ class CvmItemVipView : BaseCvmView {
             getGameIconUrls(cloudGood)?.let {
                 mGameIconAdapter.setDiffNewData(it)
                 if (it.isEmpty()) {
-                    // The label is hidden only here and never shown again by this class.
+                    // The label is hidden when there are no icons and shown otherwise.
                     tvApplicableGames.hide()
+                } else {
+                    tvApplicableGames.show()
                 }
             } ?: Log.w(TAG, "goodGameIconList must be supplied")
 
@@ -161,6 +163,11 @@ class CvmItemVipView : BaseCvmView {
                 // Set before the new list is applied, so the completion callback reads this index;
                 // -1 when no entry has defaultSelection "t".
                 mCardAdapter.selectedPosition.set(index)
+                // Expand the list when the default selection lies beyond the collapsed entries.
+                if (index >= visibleTimeCount(goodTimes.size, showMore)) {
+                    showMore = true
+                    tvSeeMore.text = StringUtils.getString(R.string.collapse)
+                }
                 // Collapsed shows only the first four entries (visibleTimeCount), while index was
                 // found on the full list.
                 val dataList = goodTimes.subList(0, visibleTimeCount(goodTimes.size, showMore))
