@@ -1,6 +1,7 @@
 package cn.galtator.cloudphone.create.ui
 
 import android.content.Context
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import cn.galtator.cloudphone.helper.AppTimeUtils
@@ -14,6 +15,7 @@ import com.galtator.utils.GlideUtils
 class SecKillItemView : BaseCvmView {
     private val mRootView: ItemSecKillBinding
     private var timer: SecKillTimer? = null
+    private var timerEnd = 0L
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -29,6 +31,7 @@ class SecKillItemView : BaseCvmView {
             timer?.cancel()
             timer = null
         }
+        timerEnd = 0L
 
         /**
          * 设置图片
@@ -51,7 +54,15 @@ class SecKillItemView : BaseCvmView {
         response.data?.endTime?.let {
             // The remaining time is measured from the response timestamp, so an endTime of 5000
             // and a ts of 2000 start the countdown at 3000.
-            timer = SecKillTimer(it - response.ts) { time ->
+            startTimer(it - response.ts)
+        }
+
+    }
+
+    private fun startTimer(millis: Long) {
+        timerEnd = SystemClock.elapsedRealtime() + millis
+        run {
+            timer = SecKillTimer(millis) { time ->
                 mRootView.tvTimer.text = if (null == time) {
                     "--"
                 } else {
@@ -61,7 +72,19 @@ class SecKillItemView : BaseCvmView {
             }
             timer?.start()
         }
+    }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timer == null && timerEnd > 0L) {
+            startTimer(maxOf(0L, timerEnd - SystemClock.elapsedRealtime()))
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        timer = null
+        super.onDetachedFromWindow()
     }
 
     companion object{
