@@ -17,6 +17,7 @@ import com.galtator.databinding.DialogContactCustomerServiceBinding
 import com.britenia.baseview.NavigationSafeBottomPopupView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ContactCustomerServiceDialog(
@@ -25,6 +26,8 @@ class ContactCustomerServiceDialog(
 ) : NavigationSafeBottomPopupView(context) {
 
     private lateinit var binding: DialogContactCustomerServiceBinding
+
+    private var fetchJob: Job? = null
 
     override fun getImplLayoutId() = R.layout.dialog_contact_customer_service
 
@@ -47,8 +50,15 @@ class ContactCustomerServiceDialog(
         binding.tvContact.click { fetchCustomerServiceUrl() }
     }
 
+    override fun onDismiss() {
+        fetchJob?.cancel()
+        fetchJob = null
+        super.onDismiss()
+    }
+
     private fun fetchCustomerServiceUrl() {
-        CoroutineScope(Dispatchers.Main).launch {
+        if (fetchJob?.isActive == true) return
+        fetchJob = CoroutineScope(Dispatchers.Main).launch {
             val request = CustomerServiceRequest("h5", params)
             val response = httpCall2 { getCashierCustomerUrl(request) }
 
