@@ -175,7 +175,6 @@ object DialogPacks {
                 }
 
                 override fun onShow(popupView: BasePopupView?) {
-                    onCancel?.invoke(popupView as ConfirmPopupCheckBox, false)
                 }
 
                 override fun onDismiss(popupView: BasePopupView?) {
