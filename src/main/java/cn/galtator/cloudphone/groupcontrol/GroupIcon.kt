@@ -23,7 +23,15 @@ internal class GroupIcon(
 
     override fun getIntrinsicWidth(): Int = pixels
     override fun getIntrinsicHeight(): Int = pixels
-    override fun setAlpha(alpha: Int) { paint.alpha = alpha }
+    private var drawAlpha = 255
+
+    override fun setAlpha(alpha: Int) { drawAlpha = alpha; paint.alpha = alpha }
+
+    // Sets the paint color while keeping the alpha given to setAlpha.
+    private fun applyColor(color: Int) {
+        paint.color = color
+        paint.alpha = Color.alpha(color) * drawAlpha / 255
+    }
     override fun setColorFilter(colorFilter: ColorFilter?) { paint.colorFilter = colorFilter }
     @Deprecated("Deprecated in Java")
     override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
@@ -36,8 +44,8 @@ internal class GroupIcon(
         canvas.scale(bounds.width() / 24f, bounds.height() / 24f)
         // An unknown name draws nothing.
         when (name) {
-            "unchecked" -> { paint.style = Paint.Style.FILL; paint.color = Color.WHITE; canvas.drawCircle(12f, 12f, 10f, paint); paint.style = Paint.Style.STROKE; paint.color = 0xFFA5B4CB.toInt(); canvas.drawCircle(12f, 12f, 10f, paint); paint.color = tint }
-            "checked", "partial" -> { paint.style = Paint.Style.FILL; paint.color = tint; canvas.drawCircle(12f, 12f, 10f, paint); paint.style = Paint.Style.STROKE; paint.color = Color.WHITE; if (name == "checked") drawLines(canvas, 7f, 12f, 10f, 15f, 17f, 8f) else drawLines(canvas, 8f, 12f, 16f, 12f); paint.color = tint }
+            "unchecked" -> { paint.style = Paint.Style.FILL; applyColor(Color.WHITE); canvas.drawCircle(12f, 12f, 10f, paint); paint.style = Paint.Style.STROKE; applyColor(0xFFA5B4CB.toInt()); canvas.drawCircle(12f, 12f, 10f, paint); applyColor(tint) }
+            "checked", "partial" -> { paint.style = Paint.Style.FILL; applyColor(tint); canvas.drawCircle(12f, 12f, 10f, paint); paint.style = Paint.Style.STROKE; applyColor(Color.WHITE); if (name == "checked") drawLines(canvas, 7f, 12f, 10f, 15f, 17f, 8f) else drawLines(canvas, 8f, 12f, 16f, 12f); applyColor(tint) }
             "expand" -> {
                 drawLines(canvas, 9f, 3f, 3f, 3f, 3f, 9f)
                 drawLines(canvas, 3f, 3f, 10f, 10f)
