@@ -55,7 +55,7 @@ class MobileGroupSelection {
 
   fun batch(ids: List<Long>): String? {
     val max = maxDevices ?: return "群控上限读取失败，请重试"
-    val targets = eligible(ids)
+    val targets = eligible(ids, providerKey)
     if (targets.isEmpty()) return "此分组没有可用且支持群控的设备"
     val unselected = targets.filterNot { it.equipmentId in selected }
     if (unselected.isNotEmpty()) {
