@@ -67,7 +67,7 @@ internal open class CloudImeEditText(context: Context) : EditText(context) {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (!acceptingInput) return true
+        if (!acceptingInput) return false
         // With nothing buffered, these keys act on the cloud device instead of the local field.
         if (text.isEmpty() && keyCode in listOf(
                 KeyEvent.KEYCODE_DEL,
@@ -82,7 +82,7 @@ internal open class CloudImeEditText(context: Context) : EditText(context) {
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        if (!acceptingInput) return true
+        if (!acceptingInput) return false
         if (keyCode in listOf(
                 KeyEvent.KEYCODE_DEL,
                 KeyEvent.KEYCODE_FORWARD_DEL,
