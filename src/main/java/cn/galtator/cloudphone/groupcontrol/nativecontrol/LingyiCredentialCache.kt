@@ -28,7 +28,7 @@ class LingyiCredentialCache(
     ): Lease = mutex.withLock {
         require(account.isNotBlank() && pads.isNotEmpty() && pads.none(String::isBlank))
         if (owner != account) {
-            leases.clear()
+            synchronized(leases) { leases.clear() }
             owner = account
         }
 
@@ -37,9 +37,9 @@ class LingyiCredentialCache(
         if (current != null) {
             // Leases within 30 s of expiry are evicted; an unparseable expiry counts as 0, so such
             // leases are always evicted.
-            leases.removeAll { (lingyiCredentialExpiry(it.key.expireTime) ?: 0L) <= current + 30_000L }
+            synchronized(leases) { leases.removeAll { (lingyiCredentialExpiry(it.key.expireTime) ?: 0L) <= current + 30_000L } }
             // Only a lease whose pads cover all requested pads is reused.
-            leases.firstOrNull { it.pads.containsAll(pads) }?.let { return@withLock it }
+            synchronized(leases) { leases.firstOrNull { it.pads.containsAll(pads) } }?.let { return@withLock it }
         }
 
         val key = fetch()
@@ -50,16 +50,18 @@ class LingyiCredentialCache(
         check(trustedNow == null || expiry == null || expiry > trustedNow) { "连接凭据已过期，请重试" }
         val lease = Lease(account, pads.toSet(), key)
         // The same 30 s margin as eviction, so a stored lease is not dropped on the next call.
-        if (trustedNow != null && expiry != null && expiry > trustedNow + 30_000L) leases.add(lease)
+        if (trustedNow != null && expiry != null && expiry > trustedNow + 30_000L) synchronized(leases) { leases.add(lease) }
         lease
     }
 
     fun invalidate(lease: Lease) {
         // Matches by owner and key pair, not by instance.
-        leases.removeAll {
-            it.owner == lease.owner &&
-                it.key.accessKey == lease.key.accessKey &&
-                it.key.accessSecretKey == lease.key.accessSecretKey
+        synchronized(leases) {
+            leases.removeAll {
+                it.owner == lease.owner &&
+                    it.key.accessKey == lease.key.accessKey &&
+                    it.key.accessSecretKey == lease.key.accessSecretKey
+            }
         }
     }
 }
