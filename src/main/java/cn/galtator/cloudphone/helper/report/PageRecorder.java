@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class PageRecorder {
     public static final List<String> pages = new CopyOnWriteArrayList<>();
+    private static final List<String> alive = new CopyOnWriteArrayList<>();
 
     private PageRecorder() {
     }
@@ -27,6 +28,7 @@ public final class PageRecorder {
         Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                alive.add(activity.getClass().getSimpleName());
             }
 
             @Override
@@ -54,7 +56,11 @@ public final class PageRecorder {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                pages.remove(activity.getClass().getSimpleName());
+                String page = activity.getClass().getSimpleName();
+                alive.remove(page);
+                if (!alive.contains(page)) {
+                    pages.remove(page);
+                }
             }
         });
     }
