@@ -150,7 +150,7 @@ object Reporter {
                 params["status"] = "1"
             }
 
-            if (params["status"].isNullOrBlank()) {
+            if (!params["status"].isNullOrBlank()) {
                 params["status"] = params["status"]
             } else {
                 params["status"] = "0"
