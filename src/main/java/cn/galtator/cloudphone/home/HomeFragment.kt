@@ -2691,7 +2691,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                         return
                     } else {
                         //判断是否要更新 有则显示更新弹窗
-                        lifecycleScope.launch {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             // Every outcome of the version check leads to doBoot. When a newer
                             // image exists, the boot is handed to the update dialog as its
                             // callback instead of running at once.
@@ -2829,9 +2829,6 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
         toggleBatchOperateMode(false)
         // A null selected group passes a null groupId to the create screen.
         CvmActivity.start(requireContext(), rememberGroupId = homeViewModel.selectedCVMGroup.value?.groupId?.toLong())
-        Reporter.fire(
-            REvent.ON_CLICK_HOME_ITEM_CREATE()
-        )
         Reporter.fire(
             REvent.ON_CLICK_HOME_ITEM_CREATE()
         )
