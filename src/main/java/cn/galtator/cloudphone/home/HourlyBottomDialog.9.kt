@@ -298,7 +298,7 @@ class HourlyBottomDialog : BaseBottomDialog() {
         val info = opInfo?.operateInfos?.firstOrNull {
             // With no matching entry, info is null, so the tip is empty, the button is gone and
             // its icon is dimmed to 0.8.
-            it?.opType == opType.javaClass.simpleName
+            it?.opType == opType.name
         }
         val tip = if (info?.canClick == true) info.opTip else info?.clickToast
         tvTip.text = tip
@@ -343,6 +343,7 @@ class HourlyBottomDialog : BaseBottomDialog() {
     ) {
         if (info?.canClick == false) {
             ToastUtils.showShort(info.clickToast)
+            return
         }
         // Reset opens its confirmation dialog and leaves this dialog open; every other operation
         // dismisses it first.
