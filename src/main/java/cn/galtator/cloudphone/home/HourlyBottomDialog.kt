@@ -15,6 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
 import cn.galtator.cloudphone.dialog.DialogPacks
@@ -485,11 +486,6 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                     viewModel.mCurShowCVM.value?.padCode, "shutdown",
                     viewModel.mCurShowCVM.value?.supplierType,
                     viewModel.mCurShowCVM.value?.equipmentId))
-            Reporter.fire(
-                REvent.ON_CLICK_HOME_ITEM_OP(
-                viewModel.mCurShowCVM.value?.padCode, "shutdown",
-                viewModel.mCurShowCVM.value?.supplierType,
-                viewModel.mCurShowCVM.value?.equipmentId))
         }
     }
 
@@ -512,11 +508,6 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
      */
     private val onEnterClick = { _: View ->
         this@HourlyBottomDialog.onEnterVmCallback?.invoke()
-        Reporter.fire(
-            REvent.ON_CLICK_HOME_ITEM_OP(
-                viewModel.mCurShowCVM.value?.padCode, "enter",
-                viewModel.mCurShowCVM.value?.supplierType,
-                viewModel.mCurShowCVM.value?.equipmentId))
         Reporter.fire(
             REvent.ON_CLICK_HOME_ITEM_OP(
                 viewModel.mCurShowCVM.value?.padCode, "enter",
@@ -576,14 +567,6 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
     private val onUploadClick = { _: View ->
         if (viewModel.mCurShowCVM.value?.isAuthorized() != true) {
             viewModel.mCurShowCVM.value?.let {
-                Reporter.fire(
-                    REvent.ON_CLICK_HOME_ITEM_OP(
-                        it.padCode,
-                        "upload",
-                        it.supplierType,
-                        it.equipmentId
-                    )
-                )
                 Reporter.fire(
                     REvent.ON_CLICK_HOME_ITEM_OP(
                         it.padCode,
@@ -808,14 +791,6 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                         viewModel.mCurShowCVM.value?.equipmentId
                     )
                 )
-                Reporter.fire(
-                    REvent.ON_CLICK_HOME_ITEM_OP(
-                        viewModel.mCurShowCVM.value?.padCode,
-                        "reboot",
-                        viewModel.mCurShowCVM.value?.supplierType,
-                        viewModel.mCurShowCVM.value?.equipmentId
-                    )
-                )
                 dialog.dismissDialog()
             }
             .apply {
@@ -844,7 +819,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                     requireContext(),
                     StringUtils.getString(
                         R.string.data_backup_reminder_message,
-                        backupConsumePrice.toString()
+                        backupConsumePrice?.toString() ?: "-"
                     ), onCancel = {
                         val shutdown = EventMessage("delete_cvm_action").apply {
                             // Cancel does not just close the dialog. It publishes
@@ -1999,7 +1974,8 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
         private fun onShutdownConfirm(vmSetting: HourlyBottomDialog, currentCVM: CloudVM, dialog: BaseAlertDialogKt, view: View) {
             // The alert is passed into the shutdown call and then dismissed along with the bottom
             // sheet.
-            vmSetting.lifecycleScope.launch { vmSetting.viewModel.batchShutdown(BaseCVMOperRequest(arrayListOf(currentCVM.equipmentId)), dialog) }
+            val owner: LifecycleOwner = ActivityUtils.getTopActivity() as? LifecycleOwner ?: vmSetting
+            owner.lifecycleScope.launch { vmSetting.viewModel.batchShutdown(BaseCVMOperRequest(arrayListOf(currentCVM.equipmentId)), dialog) }
             dialog.dismissDialog()
             vmSetting.dismiss()
         }
