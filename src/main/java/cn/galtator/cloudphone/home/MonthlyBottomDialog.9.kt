@@ -165,7 +165,7 @@ class MonthlyBottomDialog : BaseBottomDialog() {
                         .setParam("equipmentId", equipmentId)
                         .send()
 
-                // A failed request or an error result is dropped without any message to the user.
+                // A failed request or an error result shows a network failure message to the user.
                 when (result) {
                     is RequestResult.Success -> {
                         val data: CloudPhoneCertification = result.data
@@ -192,8 +192,8 @@ class MonthlyBottomDialog : BaseBottomDialog() {
                             }
                         )
                     }
-                    is RequestResult.Failed -> null
-                    is RequestResult.Error -> null
+                    is RequestResult.Failed -> ToastUtils.showShort(R.string.net_work_failed)
+                    is RequestResult.Error -> ToastUtils.showShort(R.string.net_work_failed)
                 }
             }
         }
