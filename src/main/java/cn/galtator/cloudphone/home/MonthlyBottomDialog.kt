@@ -997,16 +997,17 @@ class MonthlyBottomDialog(
 
     private fun fetchOpInfo() {
         lifecycleScope.launch {
-            // The machine is captured before the request so the UI is refreshed for the machine
-            // that was queried. If there is no current machine, nothing is fetched.
+            // The machine is captured before the request so the result is applied only while
+            // that machine is still shown. If there is no current machine, nothing is fetched.
             val currentCVM = viewModel.mCurShowCVM.value ?: return@launch
             val response = httpCall2(false) {
                 getEquipmentOperateInfo(currentCVM.equipmentId)
             }
+            val shownCVM = viewModel.mCurShowCVM.value
             // On a failed response, opInfo and the UI keep their previous values.
-            if (response.isOk()) {
+            if (response.isOk() && shownCVM != null && shownCVM.equipmentId == currentCVM.equipmentId) {
                 opInfo = response.data
-                updateCVMDetailUI(currentCVM)
+                updateCVMDetailUI(shownCVM)
             }
         }
     }
@@ -1417,8 +1418,7 @@ class MonthlyBottomDialog(
             if(key != currentReplacementKey()) return@ChangeDeviceNoticeDialog
             if (!binding.clVmChange.isShown || !binding.clVmChange.isEnabled) return@ChangeDeviceNoticeDialog
             if (!checkOperationTime(vm)) return@ChangeDeviceNoticeDialog
-            // Only the advanced flow passes the user's reset choice on. The plain flow calls the
-            // overload without it.
+            // The replacement request carries no reset choice, so both flows send the same request.
             viewModel.autoNewDevice(vm)
             dismiss()
         }
