@@ -29,6 +29,7 @@ class VoucherDialog(context: Context, val data: List<VoucherResponse>, val block
         binding = LayoutVoucherDialogBinding.bind(getPopupImplView())
         binding.ivUserItNow.click {
             dismiss()
+            block()
         }
         binding.closeDialog.click {
             dismiss()
