@@ -52,6 +52,7 @@ class ChangeZoneConfirmPopup(
         }
         binding.tvConfirm.isEnabled = true
         binding.tvConfirm.click {
+            binding.tvConfirm.isEnabled = false
             // The request runs in the popup's own lifecycle scope, so it is cancelled if the popup
             // is destroyed before it completes.
             lifecycleScope.launch {
@@ -62,6 +63,7 @@ class ChangeZoneConfirmPopup(
                         DeviceOperationPermission.CHANGE_REGION,
                     )
                 ) {
+                    binding.tvConfirm.isEnabled = true
                     return@launch
                 }
                 val addZoneChangeTaskResp = httpCall2 {
@@ -73,12 +75,14 @@ class ChangeZoneConfirmPopup(
                         )
                     )
                 }
-                // A failed response leaves the popup open with the button still enabled.
+                // A failed response leaves the popup open with the button enabled again.
                 if (addZoneChangeTaskResp.isOk) {
                     ToastUtils.showLong(R.string.start_change_zone)
                     // onTaskSuccess runs before dismiss(), while the popup is still attached.
                     onTaskSuccess()
                     dismiss()
+                } else {
+                    binding.tvConfirm.isEnabled = true
                 }
             }
         }
