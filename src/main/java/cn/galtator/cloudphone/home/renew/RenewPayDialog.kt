@@ -509,8 +509,8 @@ class RenewPayDialog(
                 // zero.
                 canUseBase && it.tryCalCondition(rawTotal) != null && it.tryCalCondition(rawTotal)!! >= BigDecimal(0)
             }
-            if (!canUseCoupons.isNullOrEmpty()) {
-                if (canUseCoupons.isNotEmpty()) {
+            if (!couponListResp?.couponList.isNullOrEmpty()) {
+                if (!canUseCoupons.isNullOrEmpty()) {
                     Log.d(TAG, "有可用优惠券: count=${canUseCoupons.size}")
                     mBindings.apply {
                         tvCoupon.text =
@@ -519,13 +519,19 @@ class RenewPayDialog(
                     }
                 } else {
                     // 金额不满足使用条件的优惠券数量
-                    val notEnoughCount = couponListResp?.couponList!!.minus(canUseCoupons.toSet()).count {
+                    val notEnoughCount = couponListResp?.couponList!!.minus(canUseCoupons.orEmpty().toSet()).count {
                         it.tryCalCondition(rawTotal) != null && it.tryCalCondition(rawTotal)!! < BigDecimal(0)
                     }
                     if (notEnoughCount > 0) {
                         mBindings.apply {
                             tvCoupon.text =
                                 StringUtils.getString(R.string.not_enough)
+                            tvCoupon.setTextColor(ColorUtils.getColor(R.color.t2_color))
+                        }
+                    } else {
+                        mBindings.apply {
+                            tvCoupon.text =
+                                StringUtils.getString(R.string.no_coupon)
                             tvCoupon.setTextColor(ColorUtils.getColor(R.color.t2_color))
                         }
                     }
