@@ -29,6 +29,9 @@ class VersionAdapter : BaseQuickAdapter<ImageVersionListResp.ImageInfo, VersionV
         if (item.status == false) {
             tvTip.text = "当前版本过低，请尽快升级"
             tvTip.setTextColor(ColorUtils.getColor(R.color.red_primary))
+            tvTip.visible()
+            tvBadge1.gone()
+            tvUpdate.setBackgroundResource(R.drawable.selector_default_button)
         } else if (item.publishType == "beta") {
             tvBadge1.text = "测试版"
             tvBadge1.visible()
