@@ -18,6 +18,12 @@ class TimingRebootEditDeleteDialog(
     private val onDeleteClick: () -> Unit = {},
 ) : BottomSheetDialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The name and click actions are not kept across recreation, so a restored sheet closes itself.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         fun row(text: CharSequence, action: (() -> Unit)?) = TextView(context).apply {
