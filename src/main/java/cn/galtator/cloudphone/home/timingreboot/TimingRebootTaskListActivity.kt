@@ -128,9 +128,9 @@ class TimingRebootTaskListActivity : BaseCompatActivity<ActivityTimingRebootTask
             val result = httpCall2 { toggleTaskResponse(task, enabled) }
             if (!result.isOk()) {
                 ToastUtils.showShort(result.msg.ifBlank { getString(R.string.commons_request_error) })
-                // On failure the list is reloaded so the switch shows the server's state again.
-                loadTasks(isRefresh = true)
             }
+            // The list is reloaded so the switch shows the server's state again.
+            loadTasks(isRefresh = true)
         }
     }
 
@@ -148,8 +148,14 @@ class TimingRebootTaskListActivity : BaseCompatActivity<ActivityTimingRebootTask
             val result = httpCall2 { editTaskResponse(task) }
             dismissLoading()
             if (result.isOk() && result.data != null) {
-                val timingRule = Gson().fromJson(result.data.scheduleRule, TimingRebootScheduleRule::class.java)
-                val timeParts = timingRule.time.split(":")
+                val timingRule = runCatching {
+                    Gson().fromJson(result.data.scheduleRule, TimingRebootScheduleRule::class.java)
+                }.getOrNull()
+                val timeParts = runCatching { timingRule!!.time.split(":") }.getOrNull()
+                if (timingRule == null || timeParts == null) {
+                    ToastUtils.showShort(getString(R.string.commons_request_error))
+                    return@launch
+                }
                 // A missing or non-numeric hour or minute becomes 0. For example, "08:30" gives 8
                 // and 30, and "8" gives 8 and 0.
                 val editHour = timeParts.getOrNull(0)?.toIntOrNull() ?: 0
