@@ -9,8 +9,8 @@ class BatchResetCoroutine(
     private val model: HomeViewModel,
 ) {
     suspend fun invoke() {
-        // Null entries and entries with null isLocalStorage go to this batch.
-        val noLocal = vms.filter { it?.isLocalStorage != true }
+        // Null entries and phones that are neither local-storage nor kyy pods go to this batch.
+        val noLocal = vms.filter { it?.isLocalStorage != true && it?.isKyyPod != true }
         if (noLocal.isNotEmpty()) {
             httpCall2 { batchResetResponse(noLocal.filterNotNull()) }
         }
@@ -20,7 +20,7 @@ class BatchResetCoroutine(
             httpCall2 { localPadResetResponse(localStorage.filterNotNull()) }
         }
 
-        // A kyy pod is also in one of the batches above, so it gets two reset requests.
+        // Kyy pods are left out of the batches above and reset only here.
         val kyyPodCodes = vms.filter { it?.isKyyPod == true }
         if (kyyPodCodes.isNotEmpty()) {
             httpCall2 { kyyPadResetResponse(kyyPodCodes.filterNotNull()) }
