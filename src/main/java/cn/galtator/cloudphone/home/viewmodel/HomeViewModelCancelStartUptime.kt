@@ -23,7 +23,12 @@ internal suspend fun HomeViewModel.cancelStartUptimeRequest(
     vmosHttpRequest<BaseResponse> {
         apiServer = { ServiceManager.retrofit.cancelScheduledStartupTime(request) }
         errorHandler = { }
-    } ?: return
+    } ?: run {
+        if (fetchLoading) {
+            _homeUIState.value = HomeViewModel.HomeUIState.Loading(false, false)
+        }
+        return
+    }
 
     _bottomDialogUIState.value = LiveDataEvent(HomeViewModel.BottomDialogUIState.SetTimeCancel(ResUtil.getString(R.string.un_setting)))
     //更新列表
