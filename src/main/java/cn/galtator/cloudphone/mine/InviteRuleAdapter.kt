@@ -1,5 +1,6 @@
 package cn.galtator.cloudphone.mine
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.blankj.utilcode.util.ColorUtils
@@ -19,11 +20,13 @@ class InviteRuleAdapter : BaseQuickAdapter<InviteRule, InviteRuleVH>(R.layout.it
     override fun convert(holder: InviteRuleVH, item: InviteRule) {
         holder.binding.tvChargeCount.text = item.chargeCount
         holder.binding.tvReturnRate.text = item.rate
-        // Only even adapter positions (0, 2, 4…) are given a white background here.
+        // Even adapter positions (0, 2, 4…) are given a white background here; odd ones are cleared.
         if (holder.adapterPosition % 2 == 0) {
             holder.binding.root.setBackgroundColor(
                 ColorUtils.getColor(R.color.white)
             )
+        } else {
+            holder.binding.root.setBackgroundColor(Color.TRANSPARENT)
         }
     }
 }
