@@ -89,7 +89,7 @@ class LoginByAliyunFragment : BaseCompatFragment<FragmentOneKeyLoginBinding>(),
                         (failData.code == UMengResultCode.CLOSE_LOGIN.code)
                     try {
                         if (closeLogin) {
-                            numberAuthHelper?.quitLoginPage()
+                            closeLoginAndPopup()
                             this@LoginByAliyunFragment.finish()
                         } else {
                             //关闭并弹窗
@@ -206,12 +206,16 @@ class LoginByAliyunFragment : BaseCompatFragment<FragmentOneKeyLoginBinding>(),
     }
 
     override fun onFragmentBackPressed() {
-        closeLoginAndPopup()
+        if (numberAuthHelper == null) {
+            this.finish()
+        } else {
+            closeLoginAndPopup()
+        }
     }
 
     /**
-     * Returning true claims every back press. onFragmentBackPressed then closes the auth page
-     * instead of the default back handling.
+     * Returning true claims every back press. onFragmentBackPressed then closes the auth page, or
+     * the screen once that page is already closed, instead of the default back handling.
      */
     override fun onHandleBackPressed(): Boolean {
         return true
