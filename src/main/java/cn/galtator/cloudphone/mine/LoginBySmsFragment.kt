@@ -162,9 +162,9 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
             // 不导出广播接收器，仅接收应用内广播
             requireContext().registerReceiver(wechatLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            // ContextCompat applies the same not-exported rule on releases before TIRAMISU, so
-            // only this app's broadcasts reach the receiver.
-            requireContext().registerReceiver(wechatLoginReceiver, filter)
+            // Before TIRAMISU a signature permission of this app (declared in the manifest) keeps
+            // the receiver private, so only this app's broadcasts reach it.
+            requireContext().registerReceiver(wechatLoginReceiver, filter, "${requireContext().packageName}.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
         }
     }
 
