@@ -293,6 +293,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
             !XXPermissions.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION)
         ) {
             VMOSMMKV.permission().putBoolean("LOCATION_PERMISSION", false)
+            VMOSMMKV.permission().putBoolean("ACCESS_WIFI_PERMISSION", false)
         }
         if (!XXPermissions.isGranted(this, Manifest.permission.ACCESS_WIFI_STATE)) {
             VMOSMMKV.permission().putBoolean("ACCESS_WIFI_PERMISSION", false)

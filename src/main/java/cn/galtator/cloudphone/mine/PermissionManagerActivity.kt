@@ -197,7 +197,9 @@ class PermissionManagerActivity : BaseCompatActivity<ActivityPermissionManagerBi
             VMOSMMKV.permission().putBoolean("LOCATION_PERMISSION", false)
         }
 
-        if (!XXPermissions.isGranted(this@PermissionManagerActivity, Manifest.permission.ACCESS_WIFI_STATE)) {
+        if (!XXPermissions.isGranted(this@PermissionManagerActivity, Manifest.permission.ACCESS_WIFI_STATE) ||
+            !hasForegroundLocationPermission()
+        ) {
             mBinding.wifiButton.setCheckedNoEvent(false)
             VMOSMMKV.permission().putBoolean("ACCESS_WIFI_PERMISSION", false)
         }
@@ -401,7 +403,7 @@ class PermissionManagerActivity : BaseCompatActivity<ActivityPermissionManagerBi
      * stored value is still false.
      */
     private fun updatePermissionStatus() {
-        if (hasForegroundLocationPermission()) {
+        if (hasForegroundLocationPermission() && mBinding.locationSwitchButton.isChecked) {
             VMOSMMKV.permission().putBoolean("LOCATION_PERMISSION", true)
         } else {
             VMOSMMKV.permission().putBoolean("LOCATION_PERMISSION", false)
