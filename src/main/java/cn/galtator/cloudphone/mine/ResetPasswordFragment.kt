@@ -52,9 +52,9 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
         mBinding.verifyCode.setOnSendSmsClickListener(
             viewLifecycleOwner.lifecycleScope
         ) {
-            // Reading buttonEnable runs every form check and shows a toast for the first one that
-            // fails, so tapping send with a bad form explains why nothing happened.
-            if (!buttonEnable) return@setOnSendSmsClickListener
+            // buttonEnable runs the password checks (no code is typed yet) and shows a toast for the
+            // first one that fails, so tapping send with a bad form explains why nothing happened.
+            if (!buttonEnable(checkCode = false)) return@setOnSendSmsClickListener
             val response = vmosHttpRequest<BaseResponseV2<Unit>> {
                 apiServer = { apiService.smsSend(SendSmsRequest(UserManager.currentUserInfo?.mobilePhone, MsgServiceType.UPDATE_PASSWORD)) }
                 errorHandler = { Receiver.goLogin(it) }
@@ -75,7 +75,7 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
 
         mBinding.saveBtn.setOnClickListener(object : SafeClickListener() {
             override fun onSafeClick(v: View) {
-                if (!buttonEnable) {
+                if (!buttonEnable()) {
                     return
                 }
                 showCommonLoading()
@@ -98,10 +98,10 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
      * 2.密码不可为空才可点击发送验证码
      * 3.验证码输入不为空
      */
-    private val buttonEnable: Boolean get() {
+    private fun buttonEnable(checkCode: Boolean = true): Boolean {
         val confirmPwdContent = mBinding.confirmPassword.inputContent
         val newPwdContent = mBinding.newPassword.inputContent
-        val msgCode = mBinding.verifyCode.editText.toString()
+        val msgCode = mBinding.verifyCode.getInputText().toString()
         // Checks run in this order and stop at the first failure, so only one toast appears.
         if (confirmPwdContent.isEmpty() || newPwdContent.isEmpty()) {
             ToastUtils.showLong(getString(com.galtator.R.string.password_cannot_empty))
@@ -116,7 +116,7 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
                     return false
                 }
 
-                if (TextUtils.isEmpty(msgCode)) {
+                if (checkCode && TextUtils.isEmpty(msgCode)) {
                     ToastUtils.showLong(getString(com.galtator.R.string.place_input_sms_verify_code))
                     return false
                 }
