@@ -65,7 +65,7 @@ class SwitchAccountActivity : BaseCompatActivity<ActivitySwitchAccountBinding>()
         }
 
 
-        Log.e(TAG, "setUp: ${VMOSMMKV.Default.accountList}")
+        Log.e(TAG, "setUp: stored account data length ${VMOSMMKV.Default.accountList.length}")
 
 
         // An empty stored string skips parsing, and a null parse result also becomes an empty
@@ -88,7 +88,7 @@ class SwitchAccountActivity : BaseCompatActivity<ActivitySwitchAccountBinding>()
         }
 
 
-        Log.e(TAG, "setUp: $accountListFromDataStore")
+        Log.e(TAG, "setUp: ${accountListFromDataStore.size} accounts")
 
 
         // handleAccountClick suspends, so it runs in lifecycleScope and is cancelled if this
