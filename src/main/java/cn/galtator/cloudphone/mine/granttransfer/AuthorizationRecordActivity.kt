@@ -47,8 +47,7 @@ class AuthorizationRecordActivity :
         ActivityAuthorizationRecordBinding.inflate(inflater)
     
     /**
-     * Filled only inside createFragment, so search reaches just the fragments the adapter built
-     * through it.
+     * Filled only inside createFragment with the fragments the adapter built through it.
      */
     private val fragments = mutableListOf<AuthorizationRecordFragment>()
 
@@ -181,8 +180,8 @@ class AuthorizationRecordActivity :
         // An exception stops the loop, so later fragments miss this keyword. It is only logged,
         // not rethrown.
         runCatching {
-            for (i in 0 until fragments.size) {
-                fragments[i].onSearch(keyword)
+            for (fragment in supportFragmentManager.fragments.filterIsInstance<AuthorizationRecordFragment>()) {
+                fragment.onSearch(keyword)
             }
         }.onFailure { e ->
             Log.i("AuthorizationRecordActivity", "error msg: ${e.message}")
