@@ -204,7 +204,7 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
 
     private fun observe() {
         // Collects only while started. Each change also re-evaluates the confirm button.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.vmList.collect { list ->
                 if (list.size > 10) {
                     grantAdapter.setList(list.take(10))
@@ -216,13 +216,13 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
                 updateConfirmButton()
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.duration.collect { duration ->
                 updateQuickDurationSelection(duration)
                 updateConfirmButton()
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.permissions.collect(SelectionCollector(this@DeviceGrantFragment))
         }
     }
