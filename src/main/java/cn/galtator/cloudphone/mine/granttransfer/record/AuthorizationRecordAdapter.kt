@@ -92,6 +92,8 @@ class AuthorizationRecordAdapter(
         } else {
             binding.tvStatus.visibility = View.GONE
             binding.ivTimeHint.visibility = View.GONE
+            binding.tvDuration.visibility = View.VISIBLE
+            binding.tvLabelDuration.visibility = View.VISIBLE
             binding.tvLabelUser.text = when (item.type) {
                 0 -> if (resIdPrefix == "recipient") {
                     context.getString(R.string.recipient_authorized_id)
