@@ -50,6 +50,7 @@ class AuthorizationRecordFragment : BaseCompatFragment<FragmentAuthorizationReco
                     if (type == AuthorizationRecordActivity.TYPE_AUTHORIZED) selectEquipmentAuthorizeRecord(pageNo, PAGE_SIZE, keyword)
                     else selectEquipmentAcceptAuthorizeRecord(pageNo, PAGE_SIZE, keyword)
                 }
+                if (resp.data == null) { finishFailed(); return@launch }
                 pages = resp.data?.pages ?: 0
                 items = resp.data?.records.orEmpty().map {
                     AuthorizationRecordItem(
@@ -65,6 +66,7 @@ class AuthorizationRecordFragment : BaseCompatFragment<FragmentAuthorizationReco
                     if (type == AuthorizationRecordActivity.TYPE_AUTHORIZED) selectEquipmentMakeOverRecord(pageNo, PAGE_SIZE, keyword)
                     else selectEquipmentAcceptMakeOverRecord(pageNo, PAGE_SIZE, keyword)
                 }
+                if (resp.data == null) { finishFailed(); return@launch }
                 pages = resp.data?.pages ?: 0
                 items = resp.data?.records.orEmpty().map {
                     AuthorizationRecordItem(
@@ -82,6 +84,11 @@ class AuthorizationRecordFragment : BaseCompatFragment<FragmentAuthorizationReco
             mBinding.refresh.finishRefresh()
             if (pageNo >= pages) mBinding.refresh.finishLoadMoreWithNoMoreData() else mBinding.refresh.finishLoadMore()
         }
+    }
+
+    private fun finishFailed() {
+        mBinding.refresh.finishRefresh(false)
+        mBinding.refresh.finishLoadMore(false)
     }
 
     companion object {
