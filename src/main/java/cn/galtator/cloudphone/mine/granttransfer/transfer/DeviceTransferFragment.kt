@@ -287,7 +287,7 @@ class DeviceTransferFragment : BaseCompatFragment<FragmentDeviceTransferBinding>
     private fun observe() {
         // Collects only while started. Each emission rebuilds the footer and refreshes the button
         // state.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.vmList.collect(DeviceListCollector(this@DeviceTransferFragment))
         }
     }
