@@ -28,6 +28,9 @@ class OrderManageActivity : BaseCompatActivity<ActivityOrderManageBinding>() {
 
   private var currentPageNo = 1
   private var totalPages = 1
+  private var loadedPageNo = 1
+  private var loadedTotalPages = 1
+  private var loadedQuery: Pair<String, OrderManageFilter>? = null
   private var currentOrderType = ORDER_TYPE_ALL
   private var currentFilter = OrderManageFilter()
   private var requestSeq = 0
@@ -186,6 +189,7 @@ class OrderManageActivity : BaseCompatActivity<ActivityOrderManageBinding>() {
     latestRequestSeq = seq
     if (isRefresh) {
       requestJob?.cancel()
+      mBinding.srlOrderManage.finishLoadMore(false)
       currentPageNo = 1
       totalPages = 1
       mBinding.srlOrderManage.setNoMoreData(false)
@@ -225,6 +229,11 @@ class OrderManageActivity : BaseCompatActivity<ActivityOrderManageBinding>() {
       // Only the indicator that this request started is finished.
       if (isRefresh) {
         mBinding.srlOrderManage.finishRefresh(false)
+        // The shown pages are kept only when the failed refresh asked for the same list.
+        if (loadedQuery == currentOrderType to currentFilter) {
+          currentPageNo = loadedPageNo
+          totalPages = loadedTotalPages
+        }
       } else {
         mBinding.srlOrderManage.finishLoadMore(false)
       }
@@ -239,6 +248,9 @@ class OrderManageActivity : BaseCompatActivity<ActivityOrderManageBinding>() {
     // A result with 0 pages counts as one page, so page 1 is always the last page of an empty
     // result.
     totalPages = data.pages.coerceAtLeast(1)
+    loadedPageNo = currentPageNo
+    loadedTotalPages = totalPages
+    loadedQuery = currentOrderType to currentFilter.copy()
     val pageList = data.list.orEmpty()
     Log.d(
       TAG,
