@@ -1221,10 +1221,11 @@ class PayManager(private val activity: Activity) {
                         // This check runs only after the order fields and the create-pay report
                         // above, so those run even when no order came back.
                         if (prepayResponse == null) {
-                            // No order came back: release the intent only when stock ran short
+                            // No order came back: release the intent, with a reason that depends on whether stock ran short
                             if (regionStockShortagePending) {
                                 abortOrder(intentId, reason = "region_stock_shortage")
                             } else {
+                                abortOrder(intentId, reason = "create_order_fail")
                                 payStatue.postValue(PayStatue.RE_PAY_NO)
                             }
                             return@withLock
@@ -1404,6 +1405,7 @@ class PayManager(private val activity: Activity) {
                     // intentId is not passed to it.
                     val r = vmosHttpRequest { apiServer = { ServiceManager.retrofit.createPreorders(request) } }
                     if (r == null || !r.isOk) {
+                        runCatching { ServiceManager.retrofit.abortOrderIntent(intentId, IntentAbortRequest(reason = "create_order_fail")) }
                         payStatue.postValue(PayStatue.REORDER_NO)
                         preorderResponse = null
                     } else {
