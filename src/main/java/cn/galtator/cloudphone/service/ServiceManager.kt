@@ -42,6 +42,8 @@ object ServiceManager {
     /** Tests and the start point this at a local server; the first commit's host is the default. */
     private val BASE_URL: String = System.getProperty("cloudphone.api.baseUrl", "https://api.cloudphone.example/")
 
+    private val httpCache: Cache by lazy { Cache(File(PathUtils.getInternalAppCachePath()), 10 * 1024 * 1024L) }
+
     private fun initService(): Retrofit {
         Log.i(TAG, "initService: initializing retrofit service with baseUrl=$BASE_URL")
         // 配置对象
@@ -50,7 +52,7 @@ object ServiceManager {
             .writeTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
-            .cache(Cache(File(PathUtils.getInternalAppCachePath()), 10 * 1024 * 1024L))
+            .cache(httpCache)
             .connectTimeout(15, TimeUnit.SECONDS)
 
         // 配置拦截器
@@ -80,7 +82,7 @@ object ServiceManager {
 
     /**
      * This client has 300 s timeouts and no logging, event listener or OkHttpInterceptor. It
-     * shares the same cache directory as the default client.
+     * shares the default client's Cache instance.
      */
     private fun initServiceLongTime(): Retrofit {
         Log.i(TAG, "initServiceLongTime: initializing long-timeout retrofit service (300s timeout)")
@@ -90,7 +92,7 @@ object ServiceManager {
                 OkHttpClient.Builder().writeTimeout(300, TimeUnit.SECONDS)
                     .readTimeout(300, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
-                    .cache(Cache(File(PathUtils.getInternalAppCachePath()), 10 * 1024 * 1024L))
+                    .cache(httpCache)
                     .connectTimeout(300, TimeUnit.SECONDS)
                     .apply {
                         addNetworkInterceptor(CacheInterceptor()) //cache interceptor must be the last for the network
