@@ -210,7 +210,7 @@ class UploadFragment : BaseCompatFragment<ActivityCvmUploadBinding>(), SafeClick
             EventBus.getInstance().publisher().post(BusEvent("cvm_upload_clean_selected_item"))
             selectedItems.clear()
             updateSelectedCountView(0)
-            false
+            true
         } else {
             false
         }
