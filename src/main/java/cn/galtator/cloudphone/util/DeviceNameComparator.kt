@@ -138,8 +138,7 @@ object DeviceNameComparator {
         val file2Name = name2 ?: ""
         
         // Null and "" both act as the empty name. When one name is a prefix of the other, the
-        // shorter sorts first in both directions, because the length tie-break below ignores
-        // isAscending.
+        // shorter sorts first when ascending and last when descending.
         val minLength = minOf(file1Name.length, file2Name.length)
 
         // 按字符逐个比较
@@ -154,13 +153,13 @@ object DeviceNameComparator {
             }
         }
 
-        // 如果前 minLength 个字符都相同，长度短的排在前面
+        // 如果前 minLength 个字符都相同，升序时长度短的排在前面，降序时排在后面
         return if (file1Name.length == file2Name.length) {
             0
         } else if (file1Name.length < file2Name.length) {
-            -1
+            if (isAscending) -1 else 1
         } else {
-            1
+            if (isAscending) 1 else -1
         }
     }
 
