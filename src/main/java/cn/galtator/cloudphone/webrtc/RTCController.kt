@@ -29,14 +29,19 @@ class RTCController(
         val request = Request.Builder().url(signal.url).build()
         socket = client.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
+                if (socket !== webSocket) return
                 changeState(RTC.RTCState.CONNECTED)
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                if (socket !== webSocket) return
+                socket = null
                 changeState(RTC.RTCState.DISCONNECTED)
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                if (socket !== webSocket) return
+                socket = null
                 changeState(RTC.RTCState.FAILED)
             }
         })
