@@ -103,7 +103,7 @@ class JSInterface(
             json.keys().forEach {
                 val value = json.get(it.toString())
                 when (value) {
-                    null -> {
+                    null, JSONObject.NULL -> {
                         intent.putExtra(it.toString(), "")
                     }
                     is Boolean -> intent.putExtra(it.toString(), value)
@@ -447,7 +447,12 @@ class JSInterface(
     }
 
     @JavascriptInterface
-    fun finishWebView(refreshCvmData: Boolean? = false) {
+    fun finishWebView() {
+        finishWebView(false)
+    }
+
+    @JavascriptInterface
+    fun finishWebView(refreshCvmData: Boolean = false) {
         binding.root.post {
             activity.finish()
             if (refreshCvmData == true) {
