@@ -1,6 +1,7 @@
 package cn.galtator.cloudphone.webview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -66,7 +67,7 @@ class WebViewActivity : BaseCompatActivity<ActivityWebViewBinding>() {
             filePathCallback?.onReceiveValue(
                 webItemInfo?.filePath?.let {
                     arrayOf(Uri.fromFile(File(it)))
-                } ?: arrayOf(Uri.EMPTY))
+                })
         }
     }
 
@@ -97,7 +98,7 @@ class WebViewActivity : BaseCompatActivity<ActivityWebViewBinding>() {
                 webView.settings.apply {
                     javaScriptEnabled = true
                     useWideViewPort = true
-                    mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                     loadWithOverviewMode = true
                     mediaPlaybackRequiresUserGesture = false
                     saveFormData = true
@@ -149,7 +150,11 @@ class WebViewActivity : BaseCompatActivity<ActivityWebViewBinding>() {
                 }
                 webView.setDownloadListener { url, _, _, _, _ ->
                     val uri = Uri.parse(url)
-                    startActivity(Intent(Intent.ACTION_VIEW, uri))
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, uri))
+                    } catch (e: ActivityNotFoundException) {
+                        Log.w(TAG, "no activity to handle download: $e")
+                    }
                 }
                 webView.webChromeClient = object : WebChromeClient() {
                     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
@@ -219,7 +224,7 @@ class WebViewActivity : BaseCompatActivity<ActivityWebViewBinding>() {
                 webView.webViewClient = object : WebViewClient() {
                     override fun onPageFinished(view: WebView, url: String) {
                         super.onPageFinished(view, url)
-                        if (webViewTitle?.isBlank() == true) {
+                        if (webViewTitle.isNullOrBlank()) {
                             tvTitle.text = view.title
                         }
                         urlHandler.onPageFinished(null, webView, url)
