@@ -1,6 +1,7 @@
 package cn.galtator.cloudphone.webview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -98,7 +99,7 @@ class WebViewFragment : BaseCompatActivity<ActivityWebViewBinding>() {
         mBinding.webView.settings.apply {
             javaScriptEnabled = true
             useWideViewPort = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 允许 HTTPS 页面加载 HTTP 资源
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // 兼容模式：HTTPS 页面仅可加载 HTTP 被动资源（如图片）
             loadWithOverviewMode = true // 适配屏幕大小
             domStorageEnabled = true
             setSaveFormData(true) // 是否保存表单数据
@@ -224,7 +225,11 @@ class WebViewFragment : BaseCompatActivity<ActivityWebViewBinding>() {
         // 交给系统处理下载链接
         val uri = Uri.parse(url)
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Log.e(TAG, "no activity to handle download")
+        }
     }
 
     override fun onBackPressed() {
@@ -259,9 +264,9 @@ class WebViewFragment : BaseCompatActivity<ActivityWebViewBinding>() {
         mBinding.webView.evaluateJavascript("onCallback(\"onAndroidFileInfo\", ${GsonUtils.toJson(fileInfo)})", this::logCallback)
         val callback = filePathCallback ?: return
         val filePath = fileInfo?.filePath
-        // 没有文件路径时回传空 Uri
+        // 没有文件路径时回传 null，表示取消选择
         callback.onReceiveValue(
-            if (filePath == null) arrayOf(Uri.EMPTY) else arrayOf(Uri.fromFile(File(filePath)))
+            if (filePath == null) null else arrayOf(Uri.fromFile(File(filePath)))
         )
     }
 
