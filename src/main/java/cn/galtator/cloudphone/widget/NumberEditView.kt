@@ -105,7 +105,7 @@ class NumberEditView : ConstraintLayout, View.OnClickListener {
                     if (!(changeNum in mMinNumber..mMaxNumber)) {
                         mEditText.setTextColor(Color.RED)
                     } else {
-                        mEditText.setTextColor(Color.BLACK)
+                        mTextColor?.let { color -> mEditText.setTextColor(color) }
                     }
                 }
 
