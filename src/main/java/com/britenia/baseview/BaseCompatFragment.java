@@ -24,6 +24,7 @@ import com.galtator.R;
 public abstract class BaseCompatFragment<Binding extends ViewBinding> extends Fragment {
     protected Binding mBinding;
     private CommonLoadingDialog commonLoadingDialog;
+    private boolean commonLoadingCancellable;
 
     protected abstract Binding inflateViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container);
 
@@ -78,14 +79,19 @@ public abstract class BaseCompatFragment<Binding extends ViewBinding> extends Fr
         showCommonLoading(R.string.loading, cancellable, null);
     }
 
-    /** The dialog is reused until dismissLoading, as in BaseCompatActivity. */
+    /** The dialog is reused until dismissLoading or a change of cancellable. */
     public void showCommonLoading(@StringRes int content, boolean cancellable, @Nullable OnDialogKeyListener dialogKeyListener) {
         FragmentActivity activity = getLifecycleActivity();
         if (activity == null) {
             return;
         }
+        if (commonLoadingDialog != null && commonLoadingCancellable != cancellable) {
+            commonLoadingDialog.dismiss();
+            commonLoadingDialog = null;
+        }
         if (commonLoadingDialog == null) {
             commonLoadingDialog = CommonLoadingDialog.defaultLoadingView(cancellable);
+            commonLoadingCancellable = cancellable;
         }
         commonLoadingDialog.setLoadingContent(content);
         commonLoadingDialog.setOnDialogKeyListener(dialogKeyListener);
