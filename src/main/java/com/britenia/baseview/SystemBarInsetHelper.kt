@@ -8,6 +8,10 @@ import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.galtator.R
+import java.util.WeakHashMap
+
+// 保存视图原始顶部 padding（每个视图只保存一次）
+private val originPaddingTops = WeakHashMap<View, Int>()
 
 /**
  * 根据系统底部导航栏高度更新视图底边距（在原始底边距基础上叠加安全区域高度）
@@ -55,7 +59,7 @@ private fun updateBottomPadding(view: View, originPadding: Int, safeHeight: Int)
  * 根据系统状态栏高度更新视图顶边距
  */
 fun View.applyTopSystemBarPadding(fallbackTop: () -> Int = { 0 }) {
-    val originPaddingTop = paddingTop
+    val originPaddingTop = originPaddingTops.getOrPut(this) { paddingTop }
     ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
         val topInset = insets.getInsets(
             WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout()
