@@ -145,8 +145,9 @@ class ArmRtc2Client(private val scope: CoroutineScope) : ICloudControl {
         attachedRenderers.add(renderer)
         renderer.semanticTouchMode = config.isSemanticTouchMode
         renderer.setOnLayoutChangeListener(layoutChangeListener)
-        // The composite is rebuilt over every attached renderer and then added as the track's
-        // sink.
+        // The previous composite is removed from the track, then the composite is rebuilt over
+        // every attached renderer and added as the track's sink.
+        track?.removeSink(videoRenderer)
         videoRenderer = CompositeVideoRenderer(attachedRenderers)
         track?.addSink(videoRenderer)
         updateTextureFullScreen(renderer)
