@@ -247,6 +247,7 @@ class ArmRtc2Client(
         // so a later play uses its own config values.
         pendingMicEnabled?.let { config.mBuilder.enableMic = it }
         pendingCameraEnabled?.let { config.mBuilder.enableCamera = it }
+        pendingStreamType?.let { config.mBuilder.streamType = it }
         pendingMicEnabled = null
         pendingCameraEnabled = null
         val accessTokenProvider = this.accessTokenProvider
@@ -281,9 +282,9 @@ class ArmRtc2Client(
                 try {
                     manager.startPlayback()
                 } catch (e: Exception) {
-                    // The local playListener is used, not playerListener, so a null argument means
-                    // the failure goes unreported.
-                    playListener?.onFail(lastRecoveryErrorCode, e.message)
+                    // The registered playerListener is used, so a null argument still reports the
+                    // failure to the previously registered listener.
+                    playerListener?.onFail(lastRecoveryErrorCode, e.message)
                 }
             }
             requestDeviceStateBestEffort()
