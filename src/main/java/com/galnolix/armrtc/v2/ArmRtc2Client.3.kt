@@ -86,7 +86,7 @@ class ArmRtc2Client private constructor(
     val sm = sessionManager ?: return
     // Read the profile and generation before launching, so the coroutine works on the values
     // current at call time.
-    val profile = effectiveQuality
+    val profile = userQualityTarget
     val generation = qualityTargetGeneration.get()
     scope.launch {
       qualityUpdateMutex.withLock {
@@ -125,7 +125,7 @@ class ArmRtc2Client private constructor(
     )
     // Without a session the values are only stored in the target and no update is sent.
     val sm = sessionManager ?: return
-    val profile = effectiveQuality
+    val profile = userQualityTarget
     val generation = qualityTargetGeneration.get()
     scope.launch {
       qualityUpdateMutex.withLock {
