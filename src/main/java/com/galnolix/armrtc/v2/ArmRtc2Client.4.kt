@@ -50,6 +50,8 @@ class ArmRtc2Client : ICloudControl {
 
     private var originalRendererLayoutWidth: Int = 0
 
+    private var originalWrapperLayoutSize: Pair<Int, Int>? = null
+
     @Volatile
     private var touchDispatcher: LowLatencyTouchDispatcher<kotlinx.serialization.json.JsonObject>? = null
 
@@ -70,8 +72,10 @@ class ArmRtc2Client : ICloudControl {
         fillParent: Int,
     ) {
         val parent = renderer.parent as? ViewGroup ?: return
-        val parentW = parent.width
-        val parentH = parent.height
+        // While the wrapper holds a swapped size, the available area is measured from its own parent.
+        val sizeSource = if (originalWrapperLayoutSize != null) parent.parent as? ViewGroup ?: parent else parent
+        val parentW = sizeSource.width
+        val parentH = sizeSource.height
         val shouldRotateWholeScreen = shouldRotateVideoForDevice(
             videoWidth = videoWidth,
             videoHeight = videoHeight,
@@ -92,11 +96,15 @@ class ArmRtc2Client : ICloudControl {
             if (wrapper != null) {
                 wrapper.rotation = viewRotation
                 val lp = wrapper.layoutParams
+                val outer = wrapper.parent as? ViewGroup
+                val targetW = outer?.width ?: parentW
+                val targetH = outer?.height ?: parentH
+                if (lp != null && originalWrapperLayoutSize == null) originalWrapperLayoutSize = lp.width to lp.height
                 // Layout params are reassigned only when the swapped size differs, so repeat calls
                 // do not trigger another layout pass.
-                if (lp != null && (lp.width != parentH || lp.height != parentW)) {
-                    lp.width = parentH
-                    lp.height = parentW
+                if (lp != null && (lp.width != targetH || lp.height != targetW)) {
+                    lp.width = targetH
+                    lp.height = targetW
                     if (lp is FrameLayout.LayoutParams) lp.gravity = Gravity.CENTER
                     wrapper.layoutParams = lp
                 }
@@ -149,6 +157,16 @@ class ArmRtc2Client : ICloudControl {
             0f
         }
         touchAdapter.setLocalViewRotationDegrees(touchRotationDegrees)
+        val swappedWrapper = originalWrapperLayoutSize
+        if (swappedWrapper != null) {
+            originalWrapperLayoutSize = null
+            parent.rotation = 0f
+            parent.layoutParams?.let { wlp ->
+                wlp.width = swappedWrapper.first
+                wlp.height = swappedWrapper.second
+                parent.layoutParams = wlp
+            }
+        }
         // Frame and touch rotation are already applied above, so this early return skips only the
         // relayout.
         if (lp.width == newW && lp.height == newH && renderer.rotation == 0f) return
