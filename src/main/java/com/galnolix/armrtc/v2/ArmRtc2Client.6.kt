@@ -175,7 +175,7 @@ class ArmRtc2Client(context: Context) : ICloudControl {
         pcManager = pc
 
         // Log connection state changes of the signalling socket.
-        scope.launch {
+        observeConnStateJob = scope.launch {
             ws.connectionState.collect { state ->
                 ArmLogUtil.i("ArmRtc2Client", "rtc ws state: $state")
             }
