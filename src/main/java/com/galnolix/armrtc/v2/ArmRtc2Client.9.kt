@@ -10,6 +10,7 @@ import com.galnolix.armrtc.v2.session.StreamRecoveryCoordinator
 import com.galnolix.armrtc.v2.session.StreamRecoveryCoordinator.RecoveryReason
 import com.galnolix.armrtc.v2.util.ArmLogUtil
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -115,6 +116,7 @@ class ArmRtc2Client : ICloudControl {
             }
             recovered
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             lastRecoveryFailureMessage = t.message
             ArmLogUtil.w("ArmRtc2Client", "recovery failed reason=$reason attempt=$attempt: ${t.message}")
             false
