@@ -32,6 +32,8 @@ class DefaultPublishPipeline(
         require(cameraRequested || audioRequested) {
             "at least one of camera/audio must be requested"
         }
+        // Release the PC and captures from any earlier offer before replacing them.
+        close()
         val newPc = PublishPeerConnection(factory)
         // The field is reassigned before capture starts, so applyAnswer always targets the PC from
         // the latest offer.
