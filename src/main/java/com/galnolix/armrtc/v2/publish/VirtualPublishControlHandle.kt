@@ -1,7 +1,7 @@
 package com.galnolix.armrtc.v2.publish
 
 interface VirtualPublishControlHandle {
-    val isPublishing: Boolean
+    fun isPublishing(): Boolean
     /**
      * Defaults to null, so implementations without a local uid need not override it.
      */

@@ -162,6 +162,15 @@ class VirtualPublishController(
             }
 
             mutex.withLock {
+                // stop()/release() ran while the network steps were outside the mutex.
+                if (state != State.PREPARING) {
+                    if (startAnnounced) {
+                        runCatching { sendRoomMessage(VirtualPublishProtocol.encodeStop()) }
+                        startAnnounced = false
+                    }
+                    runCatching { pipe.close() }
+                    return
+                }
                 currentOwnerUid = session.ownerUid
                 currentSession = session
                 state = State.PUBLISHING
