@@ -425,10 +425,10 @@ class CloudVM() : Parcelable,
      */
     override fun toString(): String {
         return "CloudVM(" +
-            "groupId=$groupId" +
-            "groupName=$groupName" +
-            "configCode=$configCode" +
-            "supplierType=$supplierType," +
+            "groupId=$groupId," +
+            " groupName=$groupName," +
+            " configCode=$configCode," +
+            " supplierType=$supplierType," +
             " padIp=$padIp," +
             " padSn=$padSn," +
             " deviceIp=$deviceIp," +
