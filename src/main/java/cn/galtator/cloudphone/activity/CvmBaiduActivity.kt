@@ -80,6 +80,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
     }
 
     internal var sdkManager: PlayMCISdkManagerV2? = null
+    private val sensorPenetrator = SensorPenetrator()
 
     @Volatile
     private var playbackGeneration = 0
@@ -202,7 +203,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
                 GpsPenetrator().start(sdkManager)
             }
             if(inExtra?.currPod?.isAuthorized==false && VMOSMMKV.permission().getBoolean("SENSOR_PERMISSION", false)){
-                SensorPenetrator().start(sdkManager)
+                sensorPenetrator.start(sdkManager)
             }
             // The remote keyboard is turned off only when isAuthorized is false and local input is
             // enabled. In every other case it stays on.
@@ -866,6 +867,8 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             return
         }
         sdkReleased = true
+        sensorPenetrator.stop()
+        cn.galtator.cloudphone.activity.lingyi.GpsPenetrator.getInstance().stop()
         // Bumping the generation before stop makes any callback the old manager still delivers
         // look stale.
         playbackGeneration++

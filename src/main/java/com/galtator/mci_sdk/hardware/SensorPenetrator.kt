@@ -20,9 +20,17 @@ class SensorPenetrator : SensorEventListener {
         this.sdkManager = sdkManager
         val manager = MainApplication.getApplication<MainApplication>()
             .getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        manager.unregisterListener(this)
         listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE).forEach { type ->
             manager.getDefaultSensor(type)?.let { manager.registerListener(this, it, SensorManager.SENSOR_DELAY_GAME) }
         }
+    }
+
+    fun stop() {
+        val manager = MainApplication.getApplication<MainApplication>()
+            .getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        manager.unregisterListener(this)
+        sdkManager = null
     }
 
     override fun onSensorChanged(event: SensorEvent) {
