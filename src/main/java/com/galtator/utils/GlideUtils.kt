@@ -57,6 +57,7 @@ object GlideUtils {
     fun load(imageView: ImageView, source: Any?, error: Int, listener: LoadResultListener) {
         Glide.with(imageView.context)
             .load(source)
+            .error(error)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .addListener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
