@@ -23,7 +23,7 @@ import com.galtator.bean.cvm.CloudVM
  */
 fun Fragment.waitGroupResults(block: (ArrayList<CVMGroup>, ArrayList<CloudVM>) -> Unit): ActivityResultLauncher<Intent> =
     registerForActivityResult(StartActivityForResult()) {
-        Log.d("${(javaClass::class)::simpleName}", "result:$it")
+        Log.d(javaClass.simpleName, "result:$it")
         if (it.resultCode == Activity.RESULT_OK) {
             // The extra's string value is never read; a non-null extra only selects the shared
             // PodsCache list, otherwise an empty list is passed.
@@ -47,7 +47,7 @@ fun Fragment.waitGroupResults(block: (ArrayList<CVMGroup>, ArrayList<CloudVM>) -
 fun ComponentActivity.waitGroupResults(block: (ArrayList<CVMGroup>, ArrayList<CloudVM>) -> Unit): ActivityResultLauncher<Intent> =
     registerForActivityResult(StartActivityForResult()) {
         // Same handling as the Fragment version above.
-        Log.d("${(javaClass::class)::simpleName}", "result:$it")
+        Log.d(javaClass.simpleName, "result:$it")
         if (it.resultCode == Activity.RESULT_OK) {
             val newList = if (it.data?.getStringExtra("EXTRA_RESULT_CVM_GROUP_LIST") != null)
                 PodsCache.cvmGroupList ?: arrayListOf()
