@@ -40,8 +40,8 @@ fun CloudVM.isPayMonthly(): Boolean {
 val CloudVM.isPayMonthly: Boolean @JvmName("isPayMonthlyValue") get() = isPayMonthly()
 
 fun showWarning(clazz: Class<*>, message: String) {
-    val line = Exception().stackTrace[0].toString()
-    val classname = (clazz::class)::simpleName
+    val line = Exception().stackTrace[1].toString()
+    val classname = clazz.simpleName
     Log.w(
         "waring-$classname",
         "Internal panic: $message, classname:$classname line:$line"
@@ -98,5 +98,5 @@ fun setFirstExecutionPreorder(){
 }
 
 fun Int.dpToPxByDesignX(baseDp:Int = 360):Int{
-    return this * (ScreenUtils.getScreenWidth() / baseDp)
+    return this * ScreenUtils.getScreenWidth() / baseDp
 }
