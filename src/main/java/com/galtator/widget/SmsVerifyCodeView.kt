@@ -135,7 +135,7 @@ class SmsVerifyCodeView : EditorView {
     override fun onDetachedFromWindow() {
         // Stops the pending tick so it does not run after detach; handler is null when not
         // attached, hence the safe call.
-        verifyCodeTime.handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacks(mRunnable)
         super.onDetachedFromWindow()
     }
 
