@@ -53,6 +53,8 @@ public class CameraSession {
     private FrameListener listener = null;
     private Surface encoderSurface = null;
     private boolean encodeFlag = false;
+    private boolean encoderStartPending = false;
+    private Surface textureSurface = null;
 
     static {
         $assertionsDisabled = true;
@@ -79,18 +81,20 @@ public class CameraSession {
     }
 
     /**
-     * The encoder is created only on the first call, and init is true only then, which makes
-     * onReady start it. A failed createInputSurface leaves videoEncoder set with a null surface,
+     * The encoder is created only on the first call, and init is true then or on a retry after
+     * that call threw, which makes onReady start it. A failed createInputSurface leaves
+     * videoEncoder set with a null surface,
      * so a later call takes the status-3 branch. Returning instead of throwing means onOpened does
      * not retry these cases.
      */
     private void startPreview() throws CameraAccessException {
-        boolean init = false;
+        boolean init = this.encoderStartPending;
         if (this.videoEncoder == null) {
             this.videoEncoder = new VideoEncoder(this.videoCfg);
             try {
                 this.encoderSurface = this.videoEncoder.createInputSurface(this.captureSize, this.encodeFlag);
                 init = true;
+                this.encoderStartPending = true;
             } catch (Exception e) {
                 Log.e("SdkCamera", "mediacodec configure exception, need change encode type ", e);
                 return;
@@ -106,6 +110,7 @@ public class CameraSession {
         this.captureRequestBuilder = this.cameraDevice.createCaptureRequest(3);
         this.captureRequestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, selectFpsRange(this.videoCfg.fps));
         this.captureRequestBuilder.addTarget(this.encoderSurface);
+        this.encoderStartPending = false;
         createCaptureSession(init);
     }
 
@@ -219,6 +224,10 @@ public class CameraSession {
             this.encoderSurface.release();
             this.encoderSurface = null;
         }
+        if (this.textureSurface != null) {
+            this.textureSurface.release();
+            this.textureSurface = null;
+        }
         if (this.textureView != null) {
             this.textureView.releasePointerCapture();
             this.textureView = null;
@@ -278,7 +287,7 @@ public class CameraSession {
         boolean mIsFacingFront = config.isFacingFront;
         try {
             // LENS_FACING value to skip: back (1) when the front camera is wanted, front (0) otherwise
-            int facing = mIsFacingFront ? 0 : 1;
+            int facing = mIsFacingFront ? 1 : 0;
             Log.d("SdkCamera", "setupCamera camera size is " + manager.getCameraIdList().length);
             for (String sid : manager.getCameraIdList()) {
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(sid);
@@ -341,11 +350,16 @@ public class CameraSession {
                 }
                 this.captureSession = null;
             }
+            if (this.textureSurface != null) {
+                this.textureSurface.release();
+                this.textureSurface = null;
+            }
             if (this.cameraDevice != null) {
                 List<Surface> surfaces = new ArrayList<>();
                 Surface previewSurface = null;
                 if (this.textureView != null && this.textureView.getSurfaceTexture() != null) {
                     previewSurface = new Surface(this.textureView.getSurfaceTexture());
+                    this.textureSurface = previewSurface;
                     if (previewSurface.isValid()) {
                         surfaces.add(previewSurface);
                     }
