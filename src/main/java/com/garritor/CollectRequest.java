@@ -263,9 +263,17 @@ public class CollectRequest implements Serializable{
 
   @Override
   public CollectRequest clone(){
-    CollectRequest request=getInstance();
-    request.setCollectType(getInstance().getCollectType());
-    request.setMetricType(getInstance().getMetricType());
+    CollectRequest request=new CollectRequest();
+    request.setCollectType(getCollectType());
+    request.setMetricType(getMetricType());
+    request.setTenantId(getTenantId());
+    request.setUserId(getUserId());
+    request.setCollectTime(getCollectTime());
+    request.setCollectSource(getCollectSource());
+    request.setBusinessType(getBusinessType());
+    request.setOsInfo(getOsInfo());
+    request.setData(getData());
+    request.setLogReportConfigId(getLogReportConfigId());
     return request;
   }
 }
