@@ -183,7 +183,7 @@ public class LogUploadHelper {
             @Override
             public void run() {
                 refreshStatInfo();
-                sendStatData(CollectRequest.getInstance());
+                sendStatData(CollectRequest.getInstance().clone());
             }
         });
     }
@@ -254,6 +254,7 @@ public class LogUploadHelper {
                             }
                         }
                         upload.setHeaders(headers1);
+                    }
 
                         final ApiResult2.UploadRequest request = upload;
                         // 这里只发送一次
@@ -267,7 +268,6 @@ public class LogUploadHelper {
                                 }
                             }
                         }).start();
-                    }
                 } catch (IOException e) {
                     Log.e("LogUploadHelper", "The log file was processed abnormally", e);
                 } catch (JSONException e) {
