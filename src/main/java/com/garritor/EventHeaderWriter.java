@@ -15,7 +15,7 @@ public final class EventHeaderWriter extends FlatTable {
     }
 
     public static void addStatusCode(FlatBufferBuilder builder, int type) {
-        builder.addOffset(1, type, 0);
+        builder.addInt(1, type, 0);
     }
 
     public static void addIdOffset(FlatBufferBuilder builder, int reqId) {

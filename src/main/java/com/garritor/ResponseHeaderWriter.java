@@ -16,11 +16,11 @@ public final class ResponseHeaderWriter extends FlatTable {
     }
 
     public static void addStatusCode(FlatBufferBuilder builder, int statusCode) {
-        builder.addOffset(1, statusCode, 0);
+        builder.addInt(1, statusCode, 0);
     }
 
     public static void addTypeCode(FlatBufferBuilder builder, int typeCode) {
-        builder.addOffset(0, typeCode, 0);
+        builder.addInt(0, typeCode, 0);
     }
 
     public static void addTimestamp(FlatBufferBuilder builder, long timestamp) {
