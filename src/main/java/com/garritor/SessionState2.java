@@ -200,7 +200,7 @@ public class SessionState2 {
     }
 
     public static void setTraceId(String traceId) {
-        if (SessionState2.traceId == null && "".equals(SessionState2.traceId)) {
+        if (traceId == null || "".equals(traceId)) {
             return;
         }
         SessionState2.traceId = traceId;
