@@ -217,7 +217,8 @@ public class WebRtcClient {
      * Rechecks the live state, because the flag can lag behind a channel that has since closed.
      */
     public boolean isDataChannelReady() {
-        return dataChannelReady && dataChannel != null && dataChannel.state() == DataChannel.State.OPEN;
+        DataChannel dc = dataChannel;
+        return dataChannelReady && dc != null && dc.state() == DataChannel.State.OPEN;
     }
 
     /**
@@ -634,8 +635,8 @@ public class WebRtcClient {
             }
         }
         if(videoTrack!=null){
-            videoTrack.dispose();
             videoTrack.removeSink(renderer);
+            videoTrack.dispose();
             videoTrack =null;
         }
 
