@@ -783,14 +783,16 @@ public class WebrtcDataSource extends SmartDataSource implements WebrtcCallback,
 
     @Override
     protected void stopByChange() {
-        synchronized (WebrtcDataSource.class) {
-            super.stopByChange();
-            stopWebrtcClient(true);
-            iceReconnectNum = 0;
-            reconnectCount = 0;
-            isErrCodeReport = false;
-            if (renderer != null) {
-                renderer.release();
+        synchronized (this) {
+            synchronized (WebrtcDataSource.class) {
+                super.stopByChange();
+                stopWebrtcClient(true);
+                iceReconnectNum = 0;
+                reconnectCount = 0;
+                isErrCodeReport = false;
+                if (renderer != null) {
+                    renderer.release();
+                }
             }
         }
     }
