@@ -688,6 +688,13 @@ public class SmartDataSource extends DataSource {
             // begins.
             if (this.started) {
                 this.stop();
+                this.handlerThread = new HandlerThread("SmartDataSourceHandlerThread");
+                this.handlerThread.start();
+                this.eventHandler = new EventHandler(this, this.handlerThread.getLooper());
+                Looper mainLooper = Looper.getMainLooper();
+                if (mainLooper != null) {
+                    this.mainHandler = new WebrtcHandler(mainLooper);
+                }
                 clearStatsCounters();
                 reconnectCount = 0;
                 this.resetTime(true);
@@ -1471,8 +1478,8 @@ public class SmartDataSource extends DataSource {
 
             for (int index = 0; index < frameCount; ++index) {
                 System.arraycopy(pcm, index * 1280, frame, 0, 1280);
-                this.opusEncoder.encode(frame, 0, 320, encoded, 0, encodedLength);
-                this.writeApi.sendAudio(encoded);
+                int written = this.opusEncoder.encode(frame, 0, 320, encoded, 0, encodedLength);
+                this.writeApi.sendAudio(Arrays.copyOf(encoded, written));
             }
 
             if (rest > 0) {
@@ -2057,7 +2064,6 @@ public class SmartDataSource extends DataSource {
                                 e.printStackTrace();
                             }
 
-                            this.owner.playEventDispatcher.onVideoInput(212, state, width, height);
                             SmartLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + msg.arg1 + " on param:" + msg.obj);
                             if (state == 1) {
                                 PlayerCallback callback = this.owner.playerCallback;
@@ -2753,8 +2759,10 @@ public class SmartDataSource extends DataSource {
                     // The first audio packet announces a fixed format, codec 2 at 48000 Hz stereo,
                     // whatever the stream carries. The Opus decoder itself is built from the play
                     // response.
-                    if (SmartDataSource.audioQueue == null) {
-                        SmartDataSource.audioQueue = new ConcurrentLinkedQueue<>();
+                    Queue<DecoderInputBuffer> queue = SmartDataSource.audioQueue;
+                    if (queue == null) {
+                        queue = new ConcurrentLinkedQueue<>();
+                        SmartDataSource.audioQueue = queue;
                         SmartDataSource.this.onAudioFormatChanged(2, 48000, 2);
                     }
 
@@ -2762,11 +2770,11 @@ public class SmartDataSource extends DataSource {
                     // runs, holding the queue at 100 packets.
                     if (data.length > 20) {
                         DecoderInputBuffer audioInputBuffer = new DecoderInputBuffer(data);
-                        SmartDataSource.audioQueue.offer(audioInputBuffer);
+                        queue.offer(audioInputBuffer);
                     }
 
-                    if (SmartDataSource.audioQueue.size() > 100) {
-                        SmartDataSource.audioQueue.poll();
+                    if (queue.size() > 100) {
+                        queue.poll();
                     }
                 }
 
@@ -2779,8 +2787,10 @@ public class SmartDataSource extends DataSource {
                     // A null queue marks the first video packet since start, stop or disconnect.
                     // Recreating it here is what announces the stream size and codec again, so
                     // setting the queue to null elsewhere forces a format refresh.
-                    if (SmartDataSource.videoQueue == null) {
-                        SmartDataSource.videoQueue = new ConcurrentLinkedQueue<>();
+                    Queue<DecoderInputBuffer> queue = SmartDataSource.videoQueue;
+                    if (queue == null) {
+                        queue = new ConcurrentLinkedQueue<>();
+                        SmartDataSource.videoQueue = queue;
                         SmartDataSource.this.notifyVideoStreamChanged();
                     }
 
@@ -2797,14 +2807,14 @@ public class SmartDataSource extends DataSource {
                         byteBuffer.get(dtsBytes);
                         byteBuffer.get(videoData);
                         DecoderInputBuffer videoInputBuffer = new DecoderInputBuffer(videoData);
-                        SmartDataSource.videoQueue.offer(videoInputBuffer);
+                        queue.offer(videoInputBuffer);
                     }
 
                     // Each packet adds at most one entry, so removing the oldest entry when the
                     // size passes 100 holds the queue at 100 frames. If the decoder stalls, the
                     // oldest frames are lost first.
-                    if (SmartDataSource.videoQueue.size() > 100) {
-                        SmartDataSource.videoQueue.poll();
+                    if (queue.size() > 100) {
+                        queue.poll();
                     }
                 }
 
