@@ -238,6 +238,9 @@ public class SdkView extends FrameLayout {
                 // An IME action with no KeyEvent is sent as action 0 followed by a made-up
                 // ACTION_UP, so the receiver sees a full press. A real event is forwarded with its
                 // own action only.
+                if (editTextChangeListener == null) {
+                    return true;
+                }
                 editTextChangeListener.onKeyChange(KeyEvent.KEYCODE_ENTER, event == null ? 0 : event.getAction());
                 if (event == null) {
                     editTextChangeListener.onKeyChange(KeyEvent.KEYCODE_ENTER, KeyEvent.ACTION_UP);
@@ -253,7 +256,7 @@ public class SdkView extends FrameLayout {
         super.onConfigurationChanged(newConfig);
         final int previousOrientation = orientation;
         orientation = newConfig.orientation;
-        if (bottomBar.getVisibility() == VISIBLE) {
+        if (bottomBar != null && bottomBar.getVisibility() == VISIBLE) {
             // getWidth and getHeight may still hold the size from before rotation, so the sides
             // are ordered by the new orientation: shorter first in portrait, longer first in
             // landscape. A 1080x2340 view turning to landscape passes 2340 by 1080.
