@@ -23,7 +23,6 @@ public class HttpKit {
         }
     }
 
-    private static URL lastUrl;
 	/**
 	 * Only a null request gives null. Otherwise code is 0 for HTTP 200, the status for any other
 	 * response, and -100 for any exception, with the text in body. The timeout, in ms, applies to
@@ -38,6 +37,7 @@ public class HttpKit {
 
 		HttpURLConnection conn=null;
 		OutputStream out=null;
+		URL lastUrl=null;
 
 		try {
 			lastUrl = new URL(r.getUrl());
@@ -88,7 +88,8 @@ public class HttpKit {
 				result.body=readStream(conn.getInputStream());
 			} else {
 				result.code=code;
-				result.body=readStream(conn.getErrorStream());
+				InputStream es=conn.getErrorStream();
+				result.body=es!=null?readStream(es):"";
 			}
 		} catch (Exception e) {
             e.printStackTrace();
