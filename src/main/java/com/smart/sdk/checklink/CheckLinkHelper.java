@@ -190,6 +190,11 @@ public class CheckLinkHelper {
         } else {
             startWS = "ws://";
         }
+        stop = true;
+        if (currentSocket != null) {
+            currentSocket.destroy();
+            currentSocket = null;
+        }
         stop = false;
         checkTaskList.clear();
         wsNetStateList.clear();
