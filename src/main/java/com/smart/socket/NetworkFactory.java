@@ -19,7 +19,9 @@ public class NetworkFactory {
         SmartLog.e("JLangDriver", "create network instance");
         if (driver == null) {
             synchronized (lock) {
-                driver = new JLangDriver();
+                if (driver == null) {
+                    driver = new JLangDriver();
+                }
             }
         }
         synchronized (lock) {
