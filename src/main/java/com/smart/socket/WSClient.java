@@ -48,6 +48,11 @@ public class WSClient {
                 long startTime = System.currentTimeMillis();
                 SmartLogTrace.recordTime(startTime);
                 Log.d("TimeConsuming", "websocket connected\ttime\t" + startTime + String.format("\tstatus=%s,\tmsg=%s", context.getStatus(), context.getMessage()));
+                // A Release during the connect could not close the socket then, so it closes now.
+                if (manualStop) {
+                    close();
+                    return;
+                }
                 // Set before calling the listener, so Send works from inside onOpen.
                 isConnected = true;
                 if (callBack != null) {
@@ -138,11 +143,10 @@ public class WSClient {
             isConnected = false;
             manualStop = true;
             try {
-                if (webSocketClient != null && webSocketClient.isOpen()) {
+                if (webSocketClient != null) {
                     SmartLog.e(TAG, "websocket release");
                     webSocketClient.close();
-                    // The listener is dropped only when the socket was open; otherwise it stays
-                    // set.
+                    // The listener is dropped whenever a client exists, open or still connecting.
                     callBack = null;
                 }
             } catch (Exception e) {
