@@ -171,10 +171,12 @@ public class ConfigurationPlatform {
             retryTimes--;
             requestAuthToken(url, requestParams, requestCallback);
           } else {
+            retryTimes = 2;
             requestCallback.onResponse(code, response);
           }
           return;
         }
+        retryTimes = 2;
         SDKContext.getMonitorService().reportOnlyEvent("event_startRequestConfigAuthFailed");
         try {
           JSONObject jsonObject = new JSONObject(response);
