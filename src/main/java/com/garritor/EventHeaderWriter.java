@@ -1,5 +1,7 @@
 package com.garritor;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 public final class EventHeaderWriter extends FlatTable {
 
     /**

@@ -1,5 +1,7 @@
 package com.garritor;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 public final class RecordBuilder extends FlatTable {
   public static int createRecord(FlatBufferBuilder builder, int first, int second, int third, int fourth, long timestamp) {
     // Slot numbers 0 to 4 in the add methods follow the argument order, first through timestamp.
