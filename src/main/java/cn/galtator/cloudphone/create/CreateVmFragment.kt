@@ -312,7 +312,7 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
                     // Listeners are notified first, then the host switches to its first tab if it
                     // is a MainActivity.
                     EventBus.getInstance().getPublisher().publish(EventMessage("createCvmSuccess"))
-                    (requireActivity() as? MainActivity)?.selectTab(0)
+                    (requireActivity() as? MainActivity)?.selectTab(MainActivity.TAB_HOME)
                 }
 
             }.show()

@@ -55,7 +55,7 @@ class PasswordSetActivity : BaseCompatActivity<ActivitySetPasswordBinding>() {
     }
 
     private fun toMain() {
-        MainActivity.startMainActivityActivity(this, 0)
+        MainActivity.startMainActivityActivity(this, MainActivity.TAB_HOME)
         finish()
     }
 }

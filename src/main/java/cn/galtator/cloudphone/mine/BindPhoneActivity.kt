@@ -204,7 +204,7 @@ class BindPhoneActivity : BaseCompatActivity<ActivityBindPhoneBinding>() {
             // Only code 200 counts as success here, unlike the isOk check used for the bind-status
             // call.
             when(response.code) {
-                200 -> {
+                BaseResponse.CODE_OK -> {
                     ToastUtils.showShort("绑定成功")
                     // 统计数据
                     val logType: String = when(thirdPartyType) {
@@ -228,7 +228,7 @@ class BindPhoneActivity : BaseCompatActivity<ActivityBindPhoneBinding>() {
                     if (UserManager.currentUserInfo?.showModifyPassword == 1) {
                         PasswordSetActivity.start(this@BindPhoneActivity)
                     } else {
-                        MainActivity.startMainActivityActivity(this@BindPhoneActivity, 0)
+                        MainActivity.startMainActivityActivity(this@BindPhoneActivity, MainActivity.TAB_HOME)
                     }
                     // RESULT_CODE_BIND_SUCCESS (100) reaches a caller only if it launched this
                     // screen for a result; start() uses plain startActivity.

@@ -29,7 +29,7 @@ class DisableAccountFragment : Fragment() {
                     apiServer = { apiService.disableAccount(RegisterRequest()) }
                     errorHandler = { Receiver.goLogin(it) }
                 }
-                if (response?.code == 200) {
+                if (response?.code == BaseResponse.CODE_OK) {
                     VMOSMMKV.removeAccount(UserManager.currentUserInfo)
                     UserManager.getUserAction().logout()
                 }

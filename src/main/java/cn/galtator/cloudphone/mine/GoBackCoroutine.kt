@@ -15,7 +15,7 @@ internal class GoBackCoroutine(
         // Only a monthly activation without V-beans reopens the main screen and posts the purchase
         // event; every path then finishes the host activity.
         if (!activationSnapshot.activeVBeans() && activationSnapshot.isMonthly()) {
-            MainActivity.startMainActivityActivity(ActivityUtils.getTopActivity(), 0)
+            MainActivity.startMainActivityActivity(ActivityUtils.getTopActivity(), MainActivity.TAB_HOME)
             GlobalEventBus.instance.publisher.post(EventMessage("BUY_CLOUD_VM_SUCCESS"))
         }
         fragment.requireActivity().finish()

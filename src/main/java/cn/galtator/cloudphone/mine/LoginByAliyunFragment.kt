@@ -194,7 +194,7 @@ class LoginByAliyunFragment : BaseCompatFragment<FragmentOneKeyLoginBinding>(),
             GlobalEventBus.getInstance().publisher.post(EventMessage("userLogin"))
             // After this call numberAuthHelper is null, so any late SDK callback does nothing.
             closeLoginAndPopup()
-            MainActivity.startMainActivityActivity(requireContext(), 0)
+            MainActivity.startMainActivityActivity(requireContext(), MainActivity.TAB_HOME)
             // userType 1 is handled as a first registration. Only then are REGISTER and the
             // clipboard flag recorded.
             if (uif.data?.userType == 1L) {

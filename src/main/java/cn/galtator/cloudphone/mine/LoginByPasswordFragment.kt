@@ -19,6 +19,7 @@ import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponse
 import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import cn.galtator.cloudphone.service.vo.UserInfoResponse
 import cn.galtator.cloudphone.webview.WebViewActivity
@@ -198,7 +199,7 @@ class LoginByPasswordFragment : BaseCompatFragment<FragmentLoginByPasswordBindin
             dismissLoading()
             // Only code 200 counts as success. Any other code shows the server's message and stays
             // on this screen.
-            if (loginResponse.code != 200) {
+            if (loginResponse.code != BaseResponse.CODE_OK) {
                 ToastUtils.showShort(loginResponse.msg)
             } else {
                 // The account and the current user are stored before "userLogin" is posted and
@@ -208,7 +209,7 @@ class LoginByPasswordFragment : BaseCompatFragment<FragmentLoginByPasswordBindin
                 UserManager.setCurrentUserInfo(loginResponse.data, true)
                 VmosHelper.reportDeviceInfo()
                 GlobalEventBus.getInstance().getPublisher().post(EventMessage("userLogin"))
-                MainActivity.startMainActivityActivity(requireContext(), 0)
+                MainActivity.startMainActivityActivity(requireContext(), MainActivity.TAB_HOME)
                 // Only userType 1 gets the REGISTER action and the clipboard setting.
                 if (loginResponse.data?.userType == 1L) {
                     BaiduAction.logAction("REGISTER")

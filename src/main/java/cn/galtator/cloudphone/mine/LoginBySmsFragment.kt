@@ -27,6 +27,7 @@ import cn.galtator.cloudphone.helper.VmosHelper
 import cn.galtator.cloudphone.service.HttpApiResult
 import cn.galtator.cloudphone.service.ServiceManager
 import cn.galtator.cloudphone.service.vmosHttpRequest
+import cn.galtator.cloudphone.service.vo.BaseResponse
 import cn.galtator.cloudphone.service.vo.BaseResponseV2
 import cn.galtator.cloudphone.service.vo.LoginRequestBean
 import cn.galtator.cloudphone.service.vo.SendSmsRequest
@@ -545,7 +546,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
             dismissLoading()
             // Only code 200 counts as success. Any other code shows the server message and keeps
             // the user on this screen.
-            if (response.code == 200) {
+            if (response.code == BaseResponse.CODE_OK) {
                 toLoginSuccess("smsLogin", response)
                 VmosHelper.reportDeviceInfo()
             } else {
@@ -610,7 +611,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
 
 
                 dismissLoading()
-                if (response.code == 200) {
+                if (response.code == BaseResponse.CODE_OK) {
                     // A 200 response without a unionId is still treated as failure and shows the
                     // server message.
                     if (response.data?.unionId == null) {
@@ -686,7 +687,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
         if (UserManager.currentUserInfo?.showModifyPassword == 1) {
             PasswordSetActivity.start(requireActivity())
         } else {
-            MainActivity.startMainActivityActivity(requireContext(), 0)
+            MainActivity.startMainActivityActivity(requireContext(), MainActivity.TAB_HOME)
         }
         // The login event is posted before the host activity is finished, so subscribers on other
         // screens can react.

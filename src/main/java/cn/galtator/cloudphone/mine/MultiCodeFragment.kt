@@ -94,7 +94,7 @@ class MultiCodeFragment : BaseCompatFragment<FragmentMultiCodeBinding>() {
                 return@launch
             }
             ToastUtils.showShort(R.string.redemption_successful)
-            MainActivity.startMainActivityActivity(ActivityUtils.getTopActivity(), 0)
+            MainActivity.startMainActivityActivity(ActivityUtils.getTopActivity(), MainActivity.TAB_HOME)
             GlobalEventBus.instance.publisher.post(EventMessage("BUY_CLOUD_VM_SUCCESS"))
             requireActivity().finish()
         }

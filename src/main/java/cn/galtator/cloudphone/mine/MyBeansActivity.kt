@@ -135,7 +135,7 @@ class MyBeansActivity : BaseCompatActivity<ActivityMyBeansBinding>(), IEventMess
                         cloudGoodsTimeId = data.cloudGoodsTimeId, chargeType = data.chargeType
                     ) as Serializable
                 )
-                MainActivity.startMainActivityActivity(this, 1, intent)
+                MainActivity.startMainActivityActivity(this, MainActivity.TAB_CREATE, intent)
             }
         }
         mBinding.cvmList.adapter = cvmListAdapter

@@ -61,7 +61,7 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
             }
             // A null response returns without a toast or a countdown.
             if (response == null) return@setOnSendSmsClickListener
-            if (response.code == 200) {
+            if (response.code == BaseResponse.CODE_OK) {
                 // The countdown starts only on code 200, so a failed send leaves the button
                 // usable.
                 mBinding.verifyCode.startCountdown()
@@ -85,7 +85,7 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
                         errorHandler = { Receiver.goLogin(it) }
                     }
                     // The screen closes only on code 200.
-                    if (response?.code == 200) {
+                    if (response?.code == BaseResponse.CODE_OK) {
                         finish()
                     }
                 }

@@ -154,7 +154,7 @@ class SwitchAccountActivity : BaseCompatActivity<ActivitySwitchAccountBinding>()
 
         // MainActivity is finished first and then restarted, so it starts fresh for the new user.
         // The next call leaves it as the only activity.
-        MainActivity.startMainActivityActivity(this, 0)
+        MainActivity.startMainActivityActivity(this, MainActivity.TAB_HOME)
 
         ActivityUtils.finishAllActivitiesExceptNewest()
 

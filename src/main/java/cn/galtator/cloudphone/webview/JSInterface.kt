@@ -125,7 +125,7 @@ class JSInterface(
     fun redirectCreate() {
         Log.d(TAG, "webView js call redirectCreate")
         val activity = ActivityUtils.getTopActivity()
-        MainActivity.startMainActivityActivity(activity, 1)
+        MainActivity.startMainActivityActivity(activity, MainActivity.TAB_CREATE)
     }
 
     @JavascriptInterface

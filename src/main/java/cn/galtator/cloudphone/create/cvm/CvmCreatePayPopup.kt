@@ -935,7 +935,7 @@ class CvmCreatePayPopup(
     private fun goHome() {
         // The top activity is used because the popup is dismissed before navigation.
         val topActivity = ActivityUtils.getTopActivity()
-        MainActivity.startMainActivityActivity(topActivity, 0)
+        MainActivity.startMainActivityActivity(topActivity, MainActivity.TAB_HOME)
     }
 
     /** The phone is created: show the order's prompt, then go home. */

@@ -647,7 +647,7 @@ class RenewPayDialog(
     private fun goHome() {
         Log.d(TAG, "goHome: 返回主页")
         val topActivity = ActivityUtils.getTopActivity()
-        MainActivity.startMainActivityActivity(topActivity,0)
+        MainActivity.startMainActivityActivity(topActivity, MainActivity.TAB_HOME)
     }
 
     companion object {

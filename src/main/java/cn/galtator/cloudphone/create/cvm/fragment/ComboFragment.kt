@@ -2376,7 +2376,7 @@ class ComboFragment : BaseCompatFragment<LayoutComboFragmentBinding>(), IEventMe
     }
 
     fun goHome() {
-        MainActivity.startMainActivityActivity(ActivityUtils.getTopActivity(), 0)
+        MainActivity.startMainActivityActivity(ActivityUtils.getTopActivity(), MainActivity.TAB_HOME)
     }
 
     private fun createCloudPod() {

@@ -446,7 +446,7 @@ class InlinePurchaseHelper(
     private fun goHome() {
         // Uses the top activity as context, since the payment result may arrive after another
         // screen opened.
-        MainActivity.startMainActivityActivity(ActivityUtils.getTopActivity(), 0)
+        MainActivity.startMainActivityActivity(ActivityUtils.getTopActivity(), MainActivity.TAB_HOME)
     }
 
     private fun createCloudPod() {

@@ -62,7 +62,7 @@ internal class GrantDeviceAction(
                 )
                 // After success, opens the main activity, posts "createCvmSuccess" on the global
                 // bus and finishes the current activity.
-                MainActivity.startMainActivityActivity(owner.requireContext(), 0)
+                MainActivity.startMainActivityActivity(owner.requireContext(), MainActivity.TAB_HOME)
                 GlobalEventBus.getInstance().publisher.post(EventMessage("createCvmSuccess"))
                 owner.getLifecycleActivity()?.finish()
             }
