@@ -151,6 +151,23 @@ class CloudSpaceTest : AppTest() {
     }
 
     @Test
+    fun beansSpentBeforeThePurchaseLeaveNoSpinnerAndOfferARecharge() {
+        val phone = "13800000210"
+        server.addUser(phone, "pass12345")
+        server.setBeans(phone, 100)
+        signIn(phone)
+        server.addStorageGood("50G", "cluster-a", 30, 50)
+        val buy = buyFirstGood()
+        waitFor("the good's term") { latestDialog()!!.view<TextView>("tv_failure_time").text.isNotEmpty() }
+        // The beans go elsewhere while the popup is open: the server refuses the purchase (50001).
+        server.setBeans(phone, 0)
+        latestDialog()!!.view<View>("btn_recharge").tap()
+        waitFor("the recharge offer") { latestDialog()?.window?.decorView?.texts()?.contains("账户余额不足") == true }
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().none { it.isShowing && it.window!!.decorView.texts().contains("加载中…") })
+        assertTrue(!buy.isFinishing)
+    }
+
+    @Test
     fun aBackupIsListedAndRestoredOntoThePhonesPickedForIt() {
         val userId = signIn("13800000206").userId!!
         val id = server.addPhone(userId, "Game", "1")
@@ -188,7 +205,14 @@ class CloudSpaceTest : AppTest() {
             pictures.view?.texts()?.contains("shot.jpg") == true
         }
         assertEquals(listOf("shot.jpg"), pictures.view!!.texts().filter { it.contains('.') })
-        pictures.view!!.findViewById<RecyclerView>(com.galtator.R.id.cvm_upload_list).row(0).tap()
+        val list = pictures.view!!.findViewById<RecyclerView>(com.galtator.R.id.cvm_upload_list)
+        // Back with a row picked only drops the pick; the screen stays.
+        list.row(0).tap()
+        assertTrue(upload.view<View>("cl_selected").isShown)
+        @Suppress("DEPRECATION") upload.onBackPressed()
+        idle()
+        assertTrue(!upload.isFinishing && !upload.view<View>("cl_selected").isShown)
+        list.row(0).tap()
         pictures.view!!.findViewById<View>(com.galtator.R.id.cvm_upload_button).tap()
         // No space bought: the low-space notice lets the upload go on.
         latestDialog()!!.window!!.decorView.all().filterIsInstance<TextView>().first { it.text.toString() == "继续上传" }.tap()

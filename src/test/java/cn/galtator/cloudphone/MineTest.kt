@@ -76,6 +76,10 @@ class MineTest : AppTest() {
         screen.view<EditorView>("confirm_password").editText.type("N3w-Passw0rd")
         screen.view<TextView>("verify_code_time").tap()
         waitFor("the SMS code") { server.lastSmsCode(phone) != null }
+        // Saving before the code is typed asks for it and sends nothing.
+        screen.view<View>("save_btn").tap()
+        assertEquals("请输入短信验证码", latestToast())
+        assertFalse(screen.isFinishing)
         screen.view<EditorView>("verify_code").editText.type(server.lastSmsCode(phone)!!)
         screen.view<View>("save_btn").tap()
         waitFor("the screen to close") { screen.isFinishing }
