@@ -15,49 +15,49 @@ public class VideoLevelParser {
      */
     public static Object parseLevels(HashMap params) {
 		String tip = null;
-		PlayParams.StreamInfo[] ary = null;
+		PlayParams.StreamInfo[] streamInfos = null;
 		if (params != null) {
 			if (!params.containsKey("videoLevels")) {
 				tip = "autoControlQuality = true, must set videoLevels";
 			} else {
-				Object l = params.get("videoLevels");
-				if (l instanceof VideoParam[]) {
-					VideoParam[] levels = (VideoParam[]) l;
+				Object rawLevels = params.get("videoLevels");
+				if (rawLevels instanceof VideoParam[]) {
+					VideoParam[] levels = (VideoParam[]) rawLevels;
 					if (levels == null || levels.length < 1) {
 						tip = "videoLevels.length must be greater than 1";
 					} else {
-						ary = new PlayParams.StreamInfo[levels.length];
+						streamInfos = new PlayParams.StreamInfo[levels.length];
 						for (int i = 0; i < levels.length; i++) {
-							VideoParam ld = levels[i];
-							if (ld.getWidth() < 1) {
+							VideoParam level = levels[i];
+							if (level.getWidth() < 1) {
 								return "width must be greater than 0";
 							}
-							if (ld.getHeight() < 1) {
+							if (level.getHeight() < 1) {
 								return "height must be greater than 0";
 							}
-							if (ld.getBitrate() < 1) {
+							if (level.getBitrate() < 1) {
 								return "bitrate must be greater than 0";
 							}
-							if (ld.getFps() < 1) {
+							if (level.getFps() < 1) {
 								return "fps must be greater than 0";
 							}
-							if (ld.getQuality() < 1) {
+							if (level.getQuality() < 1) {
 								return "videoQuality must be greater than 0";
 							}
 
-							PlayParams.StreamInfo quality = new PlayParams.StreamInfo();
-							quality.width = ld.getWidth();
-							quality.height = ld.getHeight();
-							quality.fps = ld.getFps();
+							PlayParams.StreamInfo streamInfo = new PlayParams.StreamInfo();
+							streamInfo.width = level.getWidth();
+							streamInfo.height = level.getHeight();
+							streamInfo.fps = level.getFps();
 							// fps is copied into both fps and frameRate.
-							quality.frameRate = ld.getFps();
-							quality.bitrate = ld.getBitrate();
-							quality.quality = ld.getQuality();
-							ary[i] = quality;
+							streamInfo.frameRate = level.getFps();
+							streamInfo.bitrate = level.getBitrate();
+							streamInfo.quality = level.getQuality();
+							streamInfos[i] = streamInfo;
 						}
 					}
-				} else if (l instanceof PlayParams.StreamInfo[]) {
-					return (PlayParams.StreamInfo[]) l;
+				} else if (rawLevels instanceof PlayParams.StreamInfo[]) {
+					return (PlayParams.StreamInfo[]) rawLevels;
 				} else {
 					tip = "videoLevels type must VideoParam[]";
 				}
@@ -65,7 +65,7 @@ public class VideoLevelParser {
 		}
 		
 		if (TextUtils.isEmpty(tip)) {
-			return ary;
+			return streamInfos;
 		} else {
 			return tip;
 		}

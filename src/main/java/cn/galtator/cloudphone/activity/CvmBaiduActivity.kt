@@ -131,16 +131,16 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
 
     inner class BaiduSdkCallBack(private val generation: Int) : PlaySdkCallbackInterfaceV2() {
 
-        override fun onInit(p0: Int, p1: String?) {
-            super.onInit(p0, p1)
-            Log.d("CvmBaiduActivity", "onInit: code=$p0, msg=$p1")
+        override fun onInit(code: Int, msg: String?) {
+            super.onInit(code, msg)
+            Log.d("CvmBaiduActivity", "onInit: code=$code, msg=$msg")
             // Only a successful init (code 0) for the current generation starts playback. Any
             // other code goes to the error dialog.
             if (generation != playbackGeneration || isFinishing || isDestroyed) return
-            if (p0 == 0) {
+            if (code == 0) {
                 sdkManager?.play()
             }else{
-                showErrorDialog(p0, p1)
+                showErrorDialog(code, msg)
             }
         }
 
@@ -149,26 +149,26 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             Log.d("CvmBaiduActivity", "onConnected")
         }
 
-        override fun onOutputClipper(p0: String?) {
-            super.onOutputClipper(p0)
-            Log.d("CvmBaiduActivity", "onOutputClipper: data=$p0")
+        override fun onOutputClipper(data: String?) {
+            super.onOutputClipper(data)
+            Log.d("CvmBaiduActivity", "onOutputClipper: data=$data")
             ThreadUtils.runOnUiThread {
                 //是否复制到真机
                 if (VMOSMMKV.Default.isClipboardToRealPhone) {
-                    if(p0.isNullOrEmpty()) return@runOnUiThread
-                    ClipboardUtils.copyText(p0)
-                    VMOSMMKV.addClipboard(p0)
+                    if(data.isNullOrEmpty()) return@runOnUiThread
+                    ClipboardUtils.copyText(data)
+                    VMOSMMKV.addClipboard(data)
                 }
             }
         }
 
-        override fun onRenderedFirstFrame(p0: Int, p1: Int) {
-            super.onRenderedFirstFrame(p0, p1)
-            Log.d("CvmBaiduActivity", "onRenderedFirstFrame: p0=$p0, p1=$p1")
+        override fun onRenderedFirstFrame(width: Int, height: Int) {
+            super.onRenderedFirstFrame(width, height)
+            Log.d("CvmBaiduActivity", "onRenderedFirstFrame: width=$width, height=$height")
             // The first frame marks a live session. From here an unexplained finish is reported as
             // SYSTEM_EXIT rather than an earlier startup reason.
             if (generation != playbackGeneration || isFinishing || isDestroyed) return
-            baiduBall?.onFirstFrame(p0, p1)
+            baiduBall?.onFirstFrame(width, height)
             standbyReminder.onConnected()
             EXIT_REASON = "SYSTEM_EXIT"
             renderState.onConnected(this@CvmBaiduActivity, inExtra?.currPod)
@@ -177,7 +177,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
                 inExtra?.currPod?.padCode,
                 "baidu",
                 null,
-                p0,
+                width,
                 null,
                 null,
                 inExtra?.currPod?.supplierType,
@@ -188,7 +188,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
                 inExtra?.currPod?.padCode,
                 "baidu",
                 null,
-                p0,
+                width,
                 null,
                 null,
                 inExtra?.currPod?.supplierType,
@@ -218,15 +218,15 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             IBallHolder.instance?.pasteClipboard()
         }
 
-        override fun onReconnecting(p0: Int) {
-            super.onReconnecting(p0)
-            Log.d("CvmBaiduActivity", "onReconnecting: times=$p0")
+        override fun onReconnecting(times: Int) {
+            super.onReconnecting(times)
+            Log.d("CvmBaiduActivity", "onReconnecting: times=$times")
             ToastUtils.showShort(R.string.reconnect_change_network)
         }
 
-        override fun onDisconnected(p0: Int) {
-            super.onDisconnected(p0)
-            Log.d("CvmBaiduActivity", "onDisconnected: code=$p0")
+        override fun onDisconnected(code: Int) {
+            super.onDisconnected(code)
+            Log.d("CvmBaiduActivity", "onDisconnected: code=$code")
             val activity = this@CvmBaiduActivity
             ThreadUtils.runOnUiThread {
                 // The generation check runs on the UI thread after the hop, so a reconnect queued
@@ -236,10 +236,10 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
                 reportStopPullStream("断连")
                 // An idle disconnect the standby reminder accepts closes the float menu and waits
                 // for the user. Every other code, or a refused standby, shows the error dialog.
-                if (StandbyDisconnectPolicy.isBaiduIdle(p0) && standbyReminder.onStandby()) {
+                if (StandbyDisconnectPolicy.isBaiduIdle(code) && standbyReminder.onStandby()) {
                     floatWindowDialog?.dismiss()
                 } else {
-                    showErrorDialog(p0)
+                    showErrorDialog(code)
                 }
             }
 
@@ -253,34 +253,34 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
             initNavigationBarOrientation()
         }
 
-        override fun onVideoSizeChanged(p0: Int, p1: Int) {
-            super.onVideoSizeChanged(p0, p1)
+        override fun onVideoSizeChanged(width: Int, height: Int) {
+            super.onVideoSizeChanged(width, height)
             if (generation != playbackGeneration || isFinishing || isDestroyed) return
             // Orientation is ignored by comparing the short and long sides. For example, a pending
             // level of 1280x720 is confirmed by a reported size of 720x1280.
             qualitySession.pendingLevel?.let { code ->
                 val level = BallBaiduImpl.videoQualities.first { 4 - it.videoQuality == code }
                 if (
-                    minOf(p0, p1) == minOf(level.width, level.height) &&
-                    maxOf(p0, p1) == maxOf(level.width, level.height)
+                    minOf(width, height) == minOf(level.width, level.height) &&
+                    maxOf(width, height) == maxOf(level.width, level.height)
                 ) {
                     DefaultQuality.complete(qualitySession, code, true)
                 }
             }
         }
 
-        override fun onPlayInfo(p0: String?) {
-            super.onPlayInfo(p0)
-            Log.d("CvmBaiduActivity", "onPlayInfo: info=$p0")
-            val info = GsonUtils.fromJson(p0, BaiduPlayInfo::class.java)
+        override fun onPlayInfo(json: String?) {
+            super.onPlayInfo(json)
+            Log.d("CvmBaiduActivity", "onPlayInfo: info=$json")
+            val info = GsonUtils.fromJson(json, BaiduPlayInfo::class.java)
             // A missing delayTime is shown as 0, and a non-numeric packetsLost is passed as null.
             IBallHolder.instance?.onRttChanged?.invoke(info.delayTime ?: 0, info.packetsLost?.toIntOrNull() ?: 0)
             renderState.updateRttColor(info.delayTime ?: 0, info.packetsLost?.toIntOrNull())
         }
 
-        override fun onRemoteKeyboardActive(p0: Boolean) {
-            super.onRemoteKeyboardActive(p0)
-            Log.d("CvmBaiduActivity", "onRemoteKeyboardActive: p0=$p0")
+        override fun onRemoteKeyboardActive(active: Boolean) {
+            super.onRemoteKeyboardActive(active)
+            Log.d("CvmBaiduActivity", "onRemoteKeyboardActive: active=$active")
         }
 
         override fun onCameraOpen(open: Boolean) {
@@ -416,12 +416,12 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
         companion object {
             @JvmField
             val CREATOR: Parcelable.Creator<InExtra> = object : Parcelable.Creator<InExtra> {
-                override fun createFromParcel(pIn: Parcel): InExtra {
-                    return InExtra(pIn.readParcelable(InExtra::class.java.classLoader))
+                override fun createFromParcel(parcel: Parcel): InExtra {
+                    return InExtra(parcel.readParcelable(InExtra::class.java.classLoader))
                 }
 
-                override fun newArray(pSize: Int): Array<InExtra?> {
-                    val arr = arrayOfNulls<InExtra>(pSize)
+                override fun newArray(size: Int): Array<InExtra?> {
+                    val arr = arrayOfNulls<InExtra>(size)
                     return arr
                 }
             }

@@ -67,7 +67,7 @@ class CvmLingYiActivity : BaseCompatActivity<ActivityLingyiPhoneBinding>() {
     var mOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
     /** The last round trip the SDK reported (onInfo). */
-    var ms = 0
+    var rttMs = 0
     val cloudModel: CloudModel by viewModels()
     private var iBallToken: String? = null
     private var mLastOnBackPressedTimeMillis = 0L

@@ -156,14 +156,14 @@ class CvmLingYiActivitySdkCallback(
     override fun onInfo(info: String) {
         Log.d(TAG, "onInfo: info=${info}")
         try {
-            // Malformed or empty info lands in the catch, so ms keeps its previous value.
+            // Malformed or empty info lands in the catch, so rttMs keeps its previous value.
             val sdkInfo = GsonUtils.fromJson(info, SDKInfoData::class.java)
-            activity.ms = sdkInfo.netDelay
+            activity.rttMs = sdkInfo.netDelay
             ThreadUtils.runOnUiThread {
                 // 通知悬浮球更新延迟展示
-                IBallHolder.getInstance()?.onRttChanged?.invoke(activity.ms, 0)
+                IBallHolder.getInstance()?.onRttChanged?.invoke(activity.rttMs, 0)
                 // 更新延迟颜色显示
-                activity.renderState.updateRttColor(activity.ms)
+                activity.renderState.updateRttColor(activity.rttMs)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -773,8 +773,8 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
      * Sensors and the microphone require that this client controls the device and that the stored
      * flag is on. Vibration depends only on its stored flag, and location is always enabled.
      */
-    override fun onServiceInit(p0: MutableMap<String, Any?>) {
-        Log.d("CvmPhoneActivity", "onServiceInit: $p0")
+    override fun onServiceInit(extras: MutableMap<String, Any?>) {
+        Log.d("CvmPhoneActivity", "onServiceInit: $extras")
         setVePhoneListener()
         // 云机模式下设置传感器数据发送是否开启
         VePhoneEngine.getInstance().apply {
@@ -943,10 +943,10 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
     }
 
     override fun onStreamReady(
-        p0: Int,
-        p1: StreamType,
+        code: Int,
+        type: StreamType,
     ) {
-        Log.d("CvmPhoneActivity", "onStreamReady: p0=$p0, p1=$p1")
+        Log.d("CvmPhoneActivity", "onStreamReady: code=$code, type=$type")
     }
 
     override fun onFirstAudioFrame(uid: String) {
@@ -1059,7 +1059,7 @@ class CvmPhoneActivity : BaseCompatActivity<ActivityCvmPhoneBinding>(), IStreamL
      * A landscape pod allows either landscape side via the sensor; anything else locks portrait.
      */
     override fun onRotation(rotationState: RotationState) {
-        Log.d("CvmPhoneActivity", "onRotation(RotationState): p0=$rotationState")
+        Log.d("CvmPhoneActivity", "onRotation(RotationState): rotationState=$rotationState")
         ThreadUtils.runOnUiThread {
             if (isFinishing || isDestroyed) return@runOnUiThread
             val podRotation = Rotation.from(rotationState.rotation)

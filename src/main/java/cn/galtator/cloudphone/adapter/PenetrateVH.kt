@@ -651,8 +651,8 @@ class PenetrateVH(
         val configValue = builder.build()
         Log.d(TAG, "connectGalnoLixVm: SDK config ready, supplierType=${vm?.supplierType}, equipmentId=${vm?.equipmentId}")
         GalnoLixEngine.start(configValue, object : com.belbelio.armcloudsdk.innerapi.IPlayerListener {
-            override fun networkQualityRtt(p0: Int) {
-                Log.e(TAG, "networkQualityRtt: $p0")
+            override fun networkQualityRtt(rtt: Int) {
+                Log.e(TAG, "networkQualityRtt: $rtt")
             }
 
             override fun onError(code: Int, msg: String) {
@@ -708,8 +708,8 @@ class PenetrateVH(
                 }
             }
 
-            override fun onMultiCloudPhoneJoin(p0: String) {}
-            override fun onMultiCloudPhoneLeave(p0: String) {}
+            override fun onMultiCloudPhoneJoin(padCode: String) {}
+            override fun onMultiCloudPhoneLeave(padCode: String) {}
         })
     }
 
@@ -770,7 +770,7 @@ class PenetrateVH(
         Log.d(TAG, "onStreamStarted: ")
     }
 
-    override fun onStreamReady(p0: Int, streamType: StreamType?) {
+    override fun onStreamReady(code: Int, streamType: StreamType?) {
     }
 
     override fun onStreamPaused() {

@@ -830,24 +830,24 @@ class MonthlyBottomDialog(
      */
     private fun setupConfigurationReplacement(device: CloudVM) {
         // 查找更换配置操作信息
-        val opInfo2 = opInfo?.operateInfos?.firstOrNull {
+        val changeConfigOp = opInfo?.operateInfos?.firstOrNull {
             // Takes the first "changeConfig" entry and skips null entries. If there is none,
-            // opInfo2 is null, the button hides and the tip stays blank.
+            // changeConfigOp is null, the button hides and the tip stays blank.
             it?.opType == "changeConfig"
         }
         // 检查设备是否具有更换配置权限
         val hasChangeConfigPermission = device.canPerformOperation(DeviceOperationPermission.CHANGE_CONFIG)
         // 闭包1: 设置按钮显示状态
         val setupButtonVisibility: () -> Unit = {
-            binding.clVmReplaceDevice.visibleOrGone(hasChangeConfigPermission && opInfo2?.canShow == true)
+            binding.clVmReplaceDevice.visibleOrGone(hasChangeConfigPermission && changeConfigOp?.canShow == true)
         }
         // 闭包2: 设置按钮透明度
         val setupButtonAlpha: () -> Unit = {
-            binding.ivVmReplaceDevice.alpha = if (opInfo2?.canClick == true) 1f else 0.4f
+            binding.ivVmReplaceDevice.alpha = if (changeConfigOp?.canClick == true) 1f else 0.4f
         }
         // 闭包3: 设置提示文本和可见性
         val setupTipVisibility: () -> Unit = {
-            val tipText = if (opInfo2?.canClick == true) opInfo2.opTip else opInfo2?.clickToast
+            val tipText = if (changeConfigOp?.canClick == true) changeConfigOp.opTip else changeConfigOp?.clickToast
             binding.tvVmReplaceDeviceTip.text = tipText
 
             val tipView = binding.tvVmReplaceDeviceTip
@@ -889,9 +889,9 @@ class MonthlyBottomDialog(
                     return
                 }
                 // 第二重检查：操作信息可点击性
-                if (opInfo2?.canClick != true) {
+                if (changeConfigOp?.canClick != true) {
                     // The fallback message covers both a missing entry and a null clickToast.
-                    val toastMessage = opInfo2?.clickToast ?: "当前设备暂不支持此操作"
+                    val toastMessage = changeConfigOp?.clickToast ?: "当前设备暂不支持此操作"
                     ToastUtils.showShort(toastMessage)
                     return
                 }

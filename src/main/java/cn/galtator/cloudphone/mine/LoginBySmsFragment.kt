@@ -373,8 +373,8 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
             ToastUtils.showShort(R.string.third_login_cancel)
         }
 
-        override fun onWarning(p0: Int) {
-            Log.w(TAG, "QQ登录警告: $p0")
+        override fun onWarning(code: Int) {
+            Log.w(TAG, "QQ登录警告: $code")
         }
     }
 
@@ -394,7 +394,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
         // missing, which the catch reports as "no unionid".
         UnionInfo(requireContext(), tencent.qqToken).getUnionId(object : IUiListener {
 
-            override fun onError(p0: UiError?) {
+            override fun onError(error: UiError?) {
                 ToastUtils.showShort("onError")
             }
 
@@ -418,7 +418,7 @@ class LoginBySmsFragment : BaseCompatFragment<FragmentLoginBySmsBinding>(), Safe
                 ToastUtils.showShort("onCancel")
             }
 
-            override fun onWarning(p0: Int) {
+            override fun onWarning(code: Int) {
                 ToastUtils.showShort("onWarning")
             }
         })

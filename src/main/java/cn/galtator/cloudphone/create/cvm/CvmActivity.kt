@@ -78,7 +78,7 @@ class CvmActivity : BaseCompatActivity<ActivityNewCvmBinding>(), IEventMessageRe
     override fun inflateViewBinding(inflater: LayoutInflater): ActivityNewCvmBinding = ActivityNewCvmBinding.inflate(inflater)
 
     override fun onEventMessageReceive(eventMessage: EventMessage?) {
-        Log.e(TAG, "onEventMessageReceive p0: $eventMessage")
+        Log.e(TAG, "onEventMessageReceive: $eventMessage")
         eventMessage?.apply {
             if (this.action == "SHOW_CONTACT_CUSTOMER_SERVICE_DIALOG") {
                 // Missing or unparsable prepay JSON shows nothing.
