@@ -185,7 +185,7 @@ class CVMGroupNodeProvider(
             }
             ViewUtils.setVisible(divider, dividerVisible)
             val arrow = helper.getView<ImageView>(R.id.iv_item_group_expand_collapse)
-            setArrowSpin(arrow, item as BaseExpandNode, isUpdateArrow)
+            setArrowSpin(arrow, item, isUpdateArrow)
         }
     }
 

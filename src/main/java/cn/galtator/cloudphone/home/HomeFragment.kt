@@ -2604,12 +2604,12 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                 ToastUtils.showShort("设备状态同步中，请稍后重试")
                 return
             }
-            (homeViewModel.mCurShowCVM as MutableLiveData<CloudVM>).value = data
+            homeViewModel.mCurShowCVM.value = data
 
             when (v.id) {
                 R.id.iv_item_home_cvm_menu,
                 R.id.tv_item_home_cvm_task_status -> {
-                    (homeViewModel.mCurShowCVM as MutableLiveData<CloudVM>).value = data
+                    homeViewModel.mCurShowCVM.value = data
                     showDetailMenu(data)
                 }
 
@@ -2665,7 +2665,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                                         getString(
                                             R.string.boot_description,
                                             TimeUtils.date2String(
-                                                /* date = */ Date(checkNotNull(data.startupTime) as Long),
+                                                /* date = */ Date(checkNotNull(data.startupTime)),
                                                 /* pattern = */ "yyyy-MM-dd HH:mm:ss"
                                             ),
                                         )
@@ -2809,10 +2809,10 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     // top of the click.
                     Reporter.fire(
                         REvent.ON_CLICK_HOME_ITEM_OP(
-                            (homeViewModel.mCurShowCVM.value as CloudVM?)?.padCode,
+                            homeViewModel.mCurShowCVM.value?.padCode,
                             "renew",
-                            (homeViewModel.mCurShowCVM.value as CloudVM?)?.supplierType,
-                            (homeViewModel.mCurShowCVM.value as CloudVM?)?.equipmentId,
+                            homeViewModel.mCurShowCVM.value?.supplierType,
+                            homeViewModel.mCurShowCVM.value?.equipmentId,
                         )
                     )
                 }

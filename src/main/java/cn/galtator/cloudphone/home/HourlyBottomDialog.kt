@@ -121,7 +121,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                 binding.tvVmChangeTip.visibleOrGone(state != ReplacementLoadController.State.READY && binding.clVmChange.isVisible)
             },
             onReady = { key, info ->
-                val cvm = viewModel.mCurShowCVM.value as? CloudVM
+                val cvm = viewModel.mCurShowCVM.value
                 if (key == currentReplacementKey() && cvm != null && binding.clVmChange.isShown && binding.clVmChange.isEnabled) {
                     // The popup must be null here, so repeated results never stack a second
                     // change-device dialog.
@@ -186,7 +186,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
         ExpiredTimerUtils.observe(viewLifecycleOwner) {
             // On each timer tick, only a CloudVM gets its expiry time and transfer state
             // refreshed.
-            val base = viewModel.mCurShowCVM.value as? CloudVM
+            val base = viewModel.mCurShowCVM.value
             if (null != base) {
                 renderTime(base)
                 setupTransferAuthorization(base)
@@ -268,7 +268,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
         lifecycleScope.launch {
             // The VM is read when the coroutine starts. If there is none, nothing is fetched and
             // opInfo stays null.
-            val base = viewModel.mCurShowCVM.value as? CloudVM ?: return@launch
+            val base = viewModel.mCurShowCVM.value ?: return@launch
             httpCall2(false) { getEquipmentOperateInfo(base.equipmentId) }.apply {
                 if (this.isOk()) {
                     opInfo = this.data
@@ -643,13 +643,13 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
     private fun onHangupDetectClick(it: View) {
         viewModel.mCurShowCVM.value ?: return
         if (viewModel.mCurShowCVM.value?.isAuthorized() == true) return
-        val temp = opInfo?.operateInfos?.firstOrNull { info ->
+        val hangupDetectionOp = opInfo?.operateInfos?.firstOrNull { info ->
             info?.opType == "hangupDetection"
         }
         // Only an entry that says it cannot be clicked blocks here. A missing hangupDetection
         // entry, or missing operate info, still lets the screen open.
-        if (temp?.canClick == false) {
-            ToastUtils.showShort(temp.clickToast)
+        if (hangupDetectionOp?.canClick == false) {
+            ToastUtils.showShort(hangupDetectionOp.clickToast)
             return
         }
         HangupDetectActivity.startSelf(requireContext(), viewModel.mCurShowCVM.value?.equipmentId)
@@ -813,7 +813,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
             val v = httpCall2 { batchPadTurnOffCheck(request) }
             if (v.isOk) {
                 binding.shutdown.isEnabled = true
-                var backupConsumePrice = (v.data as BatchPadTurnOffCheckResponse?)?.dataSizeUsed
+                var backupConsumePrice = v.data?.dataSizeUsed
 
                 DialogPacks.shutdownConfirmDialog(
                     requireContext(),
@@ -857,7 +857,7 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
                 // On 1026 the shutdown is not sent; confirming opens CloudSpaceActivity to add
                 // storage instead.
                 if (v.code == 1026) {
-                    val backupConsumePrice = (v.data as BatchPadTurnOffCheckResponse?)?.dataSizeUsed?.toString()
+                    val backupConsumePrice = v.data?.dataSizeUsed?.toString()
 
                     // Shows "-" when the response has no data or no dataSizeUsed.
                     val message = StringUtils.getString(R.string.stop_billing_insufficient_space_message, backupConsumePrice ?: "-")
@@ -970,8 +970,8 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
         binding.tvDialogHomeCvmOnlineTime.text = if (isAuthed) {
             val day = ResUtil.getString(R.string.commons_day_format)
             val hours = ResUtil.getString(R.string.commons_hour_format)
-            val mills = ResUtil.getString(R.string.commons_minute_format)
-            FormatterUtils.formatTimeMillisWithDDhhmm(totalTime, day, hours, mills)
+            val minuteFormat = ResUtil.getString(R.string.commons_minute_format)
+            FormatterUtils.formatTimeMillisWithDDhhmm(totalTime, day, hours, minuteFormat)
         } else if (mCurShowCVM.status == 2) {
             ResUtil.getString(R.string.home_cvm_duration_shutdown)
         } else {

@@ -176,7 +176,7 @@ class CvmItemVipView : BaseCvmView {
                 mCardAdapter.setDiffNewData(dataList) {
                     // 加载完成触发.
                     updateTotalPrice(
-                        mCardAdapter, mCardAdapter.selectedPosition.get() as Int
+                        mCardAdapter, mCardAdapter.selectedPosition.get()
                     )
                     updatePlantVisibility(mCardAdapter)
                 }
@@ -264,7 +264,7 @@ class CvmItemVipView : BaseCvmView {
                 if (num >= 1) {
                     count = num
                     updateTotalPrice(
-                        mCardAdapter, mCardAdapter.selectedPosition.get() as Int
+                        mCardAdapter, mCardAdapter.selectedPosition.get()
                     ) // 更新总价
                 }
             }
@@ -287,7 +287,7 @@ class CvmItemVipView : BaseCvmView {
      */
     private fun updatePlantVisibility(cardAdapter: CardAdapter) {
         // A negative position means no time card is selected.
-        if ((cardAdapter.selectedPosition.get() as Int) >= 0) {
+        if (cardAdapter.selectedPosition.get() >= 0) {
             mRootView.clPlant1.show()
             mRootView.clPlant2.show()
         } else {

@@ -86,7 +86,7 @@ object Reporter {
     private fun reportEvent(event: REvent) {
         try {
             // 使用 Gson 解析事件HashMap
-            val eventJson = GsonUtils.toJson(event as Any)
+            val eventJson = GsonUtils.toJson(event)
             // Event fields are flattened into a string map. Any failure here or while reporting is
             // logged below, and the event is dropped without retry.
             val params = GsonUtils.fromJson<HashMap<String, String?>>(
