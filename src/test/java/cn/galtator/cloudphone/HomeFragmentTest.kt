@@ -241,6 +241,35 @@ class HomeFragmentTest : AppTest() {
     }
 
     @Test
+    fun aDragDuringASearchKeepsTheGroupsTheSearchHides() {
+        val (alpha, beta, alps) = signInWithPhones("alpha", "beta", "alps")
+        for ((name, phone) in listOf("one" to alpha, "two" to beta, "three" to alps)) runBlocking {
+            val group = apiService.operateUserPadGroup(OperateGroupRequest(operateType = 1, groupName = name)).data
+            apiService.operateUserPadGroup(OperateGroupRequest(operateType = 3, newGroupId = group, equipmentList = listOf(phone)))
+        }
+        val activity = home().loaded(3)
+        val drawer = activity.openGroupDrawer()
+        drawer.groupRow("two")
+        val list = drawer.view<RecyclerView>("rv_group_manage")
+        val adapter = list.adapter as GroupManageAdapter
+        fun groups() = adapter.getGroupNodes().map { it.cvmGroup.groupName }
+        val search = drawer.view<EditText>("et_search")
+        search.type("al")
+        assertEquals(listOf("所有设备", "one", "three"), groups())
+
+        val (one, three) = listOf("one", "three").map { name -> adapter.data.indexOfFirst { (it as? CVMGroupNode)?.cvmGroup?.groupName == name } }
+        java.util.Collections.swap(adapter.data, one, three)
+        drawer.onItemDragEnd(list.findViewHolderForAdapterPosition(one)!!, one)
+        // The home tab takes the saved order's event (else the next test's home tab would).
+        waitFor("the saved order") {
+            server.groupSummary(userId) == listOf("默认分组=[]", "three=[$alps]", "two=[$beta]", "one=[$alpha]") &&
+                activity.fragment.homeViewModel.mGroupList.value?.map { it.groupName }?.takeLast(3) == listOf("three", "two", "one")
+        }
+        search.type("")
+        assertEquals(listOf("所有设备", "默认分组", "three", "two", "one"), groups())
+    }
+
+    @Test
     fun theGroupDrawerMovesTheChosenPhonesToAnotherGroup() {
         val (alpha, beta) = signInWithPhones("alpha", "beta")
         createGroup("work")
