@@ -129,12 +129,13 @@ class AppShellTest : AppTest() {
         idle()
         assertTrue(splash.isFinishing)
         Reporter.fire(REvent.ON_CLICK_HOME_VIEWSLOT_TYPE("after-consent"))
-        fun sent(type: String) = server.analyticsEvents().any { (it["params"] as? Map<*, *>)?.get("type") == type }
+        fun sent(type: String) = server.analyticsEvents().map { it["params"] as? Map<*, *> }.firstOrNull { it?.get("type") == type }
         waitFor("the upload") {
             VMOSAnalysis.getInstance().submitDataImmediately()
-            sent("after-consent")
+            sent("after-consent") != null
         }
-        assertFalse(sent("before-consent"))
+        assertEquals("1", sent("after-consent")!!["status"])
+        assertEquals(null, sent("before-consent"))
     }
 
     @Test

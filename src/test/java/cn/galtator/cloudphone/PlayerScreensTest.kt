@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import cn.galtator.cloudphone.activity.RenderState
 import cn.galtator.cloudphone.activity.ball.BallTencentImpl
 import cn.galtator.cloudphone.activity.ball.IBallHolder
 import com.kyleduo.switchbutton.SwitchButton
+import com.smart.play.api.SdkView
 import com.lzf.easyfloat.EasyFloat
 import cn.galtator.cloudphone.activity.lingyi.LingYiEngine
 import cn.galtator.cloudphone.adapter.HomeCVMAdapter
@@ -36,6 +38,7 @@ import com.vc.videosdk.TopicManager
 import com.vc.videosdk.VcSurfaceView
 import com.vc.videosdk.enums.KeyType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -200,6 +203,17 @@ class PlayerScreensTest : AppTest() {
 
         ballTab(activity, 0).find<View>("tv_exit").tap()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aLingYiPhoneTakesTheKeyboardsActionKeyAndStaysOpen() {
+        signedInWithPhone("5")
+        val activity = open<CvmLingYiActivity>(tapHomeCard())
+        waitWithClock("the LingYi start") { LingYiEngine.getInstance().getSdk()?.calls?.any { it.startsWith("startPhone") } == true }
+        val input = activity.view<SdkView>("sdk_view").inputView
+        input.onCreateInputConnection(EditorInfo())!!.performEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
+        assertFalse(activity.isFinishing)
     }
 
     // ---- job 3: Tencent (6) ----
