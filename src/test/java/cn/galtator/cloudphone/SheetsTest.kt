@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -208,7 +209,13 @@ class SheetsTest : AppTest() {
         assertEquals("1台设备 · 每天", row.findViewById<TextView>(R.id.tv_task_summary).text.toString())
         row.findViewById<View>(R.id.switch_task_enabled).performClick()
         waitFor("task off") { server.rebootTaskSummary(userId).single().contains("] 0 [") }
-        row.findViewById<View>(R.id.btn_delete_task).tap()
+        // The row bound again (as when scrolled back into view) keeps the switch off.
+        val rows = again.view<RecyclerView>("recycler_view")
+        waitFor("the switch off once the row is bound again") {
+            rows.adapter!!.notifyItemChanged(0)
+            !rows.row(0).findViewById<CompoundButton>(R.id.switch_task_enabled).isChecked
+        }
+        rows.row(0).findViewById<View>(R.id.btn_delete_task).tap()
         latestDialog()!!.view<View>("dialog_confirm").tap()
         waitFor("task deleted") { server.rebootTaskSummary(userId).isEmpty() }
     }
