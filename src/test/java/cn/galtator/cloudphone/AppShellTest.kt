@@ -29,7 +29,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The in-app browser, its JS bridge, app update, analytics and the main screen's start-up dialogs (issue 11). */
+/** The in-app browser, its JS bridge, app update, analytics and the main screen's start-up dialogs. */
 class AppShellTest : AppTest() {
 
     private fun openPage(title: String, url: String): WebViewActivity {

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Changing a phone's config from its detail sheet (issue 4 job 4, issue 8 job 3): the quote, a free downgrade, an upgrade paid through PayManager. */
+/** Changing a phone's config from its detail sheet: the quote, a free downgrade, an upgrade paid through PayManager. */
 class ChangeConfigPayTest : AppTest() {
 
     /** Stands for HomeFragment: the sheet shares its HomeViewModel. */

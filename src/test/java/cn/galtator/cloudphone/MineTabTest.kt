@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import unnamed.BillHistoryResponse
 
-/** The mine tab and the screens it leads to (issue 18), against the stand-in server. */
+/** The mine tab and the screens it leads to, against the stand-in server. */
 class MineTabTest : AppTest() {
 
     private inline fun <reified A : android.app.Activity> open(intent: Intent? = null): A =

@@ -34,7 +34,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The mine tab (issue 9): its page and the screens it opens, against the stand-in server. */
+/** The mine tab: its page and the screens it opens, against the stand-in server. */
 class MineTest : AppTest() {
 
     private inline fun <reified A : android.app.Activity> open(intent: Intent? = null): A =

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Paying for a purchase (issue 8) with the stand-in payment SDKs and server: unpaid unless the test pays. */
+/** Paying for a purchase with the stand-in payment SDKs and server: unpaid unless the test pays. */
 class PaymentTest : PurchasePageTest() {
 
     @After

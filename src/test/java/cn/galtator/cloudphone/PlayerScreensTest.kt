@@ -47,10 +47,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The players of issue 6, each opened the way a home card opens it, against the stand-in engines and server. */
+/** The players, each opened the way a home card opens it, against the stand-in engines and server. */
 class PlayerScreensTest : AppTest() {
 
-    // ---- job 1: GalnoLix (7) and PaaS3 (9) ----
+    // ---- GalnoLix (7) and PaaS3 (9) ----
 
     @Test
     fun aGalnoLixPhoneAsksConsentThenStreamsOnItsStsTokenTakesKeysAndExits() {
@@ -154,7 +154,7 @@ class PlayerScreensTest : AppTest() {
         assertEquals("sts:" + GalnoLixEngine.getConfig().token, server.issuedTokens(vm.equipmentId).last())
     }
 
-    // ---- job 2: LingYi (5) ----
+    // ---- LingYi (5) ----
 
     @Test
     fun aLingYiPhoneStartsOnItsAccessKeyAndIsAssignedAgainWhenItsConnectionFails() {
@@ -216,7 +216,7 @@ class PlayerScreensTest : AppTest() {
         assertFalse(activity.isFinishing)
     }
 
-    // ---- job 3: Tencent (6) ----
+    // ---- Tencent (6) ----
 
     @Test
     fun aTencentPhoneConnectsOnItsStreamAndControlTokensTakesKeysAndTheClipboardAndExits() {
@@ -239,7 +239,7 @@ class PlayerScreensTest : AppTest() {
         assertTrue(activity.isFinishing)
     }
 
-    // ---- job 4: iOS (3) ----
+    // ---- iOS (3) ----
 
     @Test
     fun anIosPhoneTakesHomeTaskBallClipboardMemoryCleanRebootAndExitFromItsPopup() {
@@ -276,7 +276,7 @@ class PlayerScreensTest : AppTest() {
         assertTrue(again.isFinishing)
     }
 
-    // ---- job 5: the live preview of penetrate mode ----
+    // ---- the live preview of penetrate mode ----
 
     @Test
     fun aPenetrateCardOnTheHomeTabStreamsItsPhoneTakesKeysAndStopsWhenTheModeIsLeft() {

@@ -122,7 +122,7 @@ class PlayerTest : AppTest() {
     private fun <T : View> View.find(idName: String): T =
         findViewById(resources.getIdentifier(idName, "id", context.packageName))
 
-    // ---- job 1: a Volcano phone ----
+    // ---- a Volcano phone ----
 
     @Test
     fun aVolcanoPhoneStreamsUntilDoubleBack() {
@@ -163,7 +163,7 @@ class PlayerTest : AppTest() {
         assertTrue(player.isFinishing)
     }
 
-    // ---- job 2: a Baidu phone ----
+    // ---- a Baidu phone ----
 
     @Test
     fun aBaiduPhonePlaysAndItsErrorDialogReconnects() {
@@ -193,7 +193,7 @@ class PlayerTest : AppTest() {
         assertTrue(player.sdkManager == null || player.sdkManager!!.released)
     }
 
-    // ---- job 3: keys, rotation, clipboard, quality, mute ----
+    // ---- keys, rotation, clipboard, quality, mute ----
 
     @Test
     fun theBaiduNavigationBarSendsBackHomeAndRecentToThePhone() {
@@ -266,7 +266,7 @@ class PlayerTest : AppTest() {
         assertEquals(10801, engine.config.videoStreamProfileId)
     }
 
-    // ---- job 4: the float ball ----
+    // ---- the float ball ----
 
     @Test
     fun theBallsFirstTabGoesFullscreenTakesScreenshotsSwitchesPermissionsUploadsAndExits() {
@@ -366,7 +366,7 @@ class PlayerTest : AppTest() {
         assertEquals(sent + 28, player.sdkManager!!.sensorData.size)
     }
 
-    // ---- job 5: standby and the oversold replacement ----
+    // ---- standby and the oversold replacement ----
 
     @Test
     fun anIdleVolcanoPhoneRemindsAndItsExitLeaves() {

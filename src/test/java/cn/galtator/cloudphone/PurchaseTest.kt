@@ -106,7 +106,7 @@ abstract class PurchasePageTest : AppTest() {
     }
 }
 
-/** The purchase page (issue 7): reached from the main screen's purchase tab, against the stand-in server. */
+/** The purchase page: reached from the main screen's purchase tab, against the stand-in server. */
 class PurchaseTest : PurchasePageTest() {
 
     @Test
