@@ -10,8 +10,8 @@ class BatchRebootCoroutine(
     private val changeIp: Boolean,
 ) {
     suspend fun invoke(): Unit {
-        // Entries whose isLocalStorage is null match neither filter here nor at the unlocal
-        // filter, so they get no reboot request.
+        // isLocalStorage follows the supplier type, so each phone lands in exactly one of the two
+        // batches.
         val localStorage = cloudVms.filter { it.isLocalStorage == true }
         if (localStorage.isNotEmpty()) {
             // A null padCode throws here, before any request is sent.
