@@ -1,5 +1,6 @@
 package cn.galtator.cloudphone
 
+import cn.galtator.cloudphone.create.cvm.CreateNoticePolicy
 import cn.galtator.cloudphone.service.ApiService
 import cn.galtator.cloudphone.service.vo.ActivityResp
 import cn.galtator.cloudphone.service.vo.BaseResponseV2
@@ -10,7 +11,7 @@ import cn.galtator.cloudphone.service.vo.BaseResponseV2
 suspend fun fetchActivityDialogs(service: ApiService, loginSessionId: String): BaseResponseV2<List<ActivityResp>?> {
     return service.getActivityDialog(
         allPopups = 1,
-        frequencyMode = "server-v1",
+        frequencyMode = CreateNoticePolicy.SERVER_FREQUENCY_MODE,
         loginSessionId = loginSessionId,
     )
 }

@@ -491,7 +491,7 @@ class CvmTencentActivity : BaseCompatActivity<ActivityCvmTencentBinding>(), CVMT
         ThreadUtils.runOnUiThread {
             Reporter.fire(
                 REvent.ON_EVENT_ENTER_POD(padCode = cloudVM.padCode,
-                    sdkProvider = "tencent",
+                    sdkProvider = Constant.KEY_TENCENT_SDK,
                     supplierType = cloudVM.supplierType,
                     equipmentId = cloudVM.equipmentId,
                     elapsedTime = 0)

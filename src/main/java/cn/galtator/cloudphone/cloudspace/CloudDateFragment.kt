@@ -537,7 +537,7 @@ class CloudDateFragment : BaseCompatFragment<FragmentCloudDataBinding>(), SafeCl
                     GlobalEventBus.getInstance().publisher.post(
                         EventMessage("createCvmSuccess")
                             .putExtra(
-                                "recreatedEquipmentIds",
+                                CleanedEquipmentBootFlow.RECREATED_IDS_EXTRA,
                                 ids.toIntArray()
                             )
                     )

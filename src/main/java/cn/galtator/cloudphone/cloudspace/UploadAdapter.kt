@@ -80,7 +80,7 @@ class UploadAdapter(private val currentType: Int, val isPreInstallMode: Boolean?
                     progress.setButtonStatus(0)
                     // Sets the initial stop button visibility from the task status. The progress
                     // observer below overrides it once updates arrive.
-                    stopView.visibleOrGone(item.status == 30010 || item.status == 20010)
+                    stopView.visibleOrGone(item.status == FileUploadTask.STATUS_FINISHING || item.status == FileUploadTask.STATUS_UPLOADING)
                     // Rebinding the same item would otherwise add another observer each time.
                     item.uiProgress.removeObservers(this@UploadAdapter)
                     item.uiProgress.observe(this@UploadAdapter) {

@@ -24,7 +24,7 @@ open class UploadingAdapter(
         val stopUploadTV = baseViewHolder.getView<TextView>(R.id.stop_upload)
         fileProgress.max = 100
         ViewHelper.setVisible(
-            stopUploadTV, entity.status == 30010 || entity.status == 20010
+            stopUploadTV, entity.status == FileUploadTask.STATUS_FINISHING || entity.status == FileUploadTask.STATUS_UPLOADING
         )
         // Drops observers this adapter added earlier to this task's progress, so rebinding the
         // same task does not stack callbacks.

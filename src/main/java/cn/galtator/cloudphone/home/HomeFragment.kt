@@ -2497,7 +2497,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                     fetchCVMGroupDataWithCalculatedDelay()
                     return
                 }
-                val recreatedDeviceIds = eventMessage.getIntArrayExtra("recreatedEquipmentIds")?.toList()
+                val recreatedDeviceIds = eventMessage.getIntArrayExtra(CleanedEquipmentBootFlow.RECREATED_IDS_EXTRA)?.toList()
                 recreatedDeviceIds?.let {
                     homeViewModel.trackRecreatedEquipment(it)
                 }

@@ -5,7 +5,8 @@ import cn.galtator.cloudphone.service.vo.ActivityResp
 import cn.galtator.cloudphone.service.vo.BaseResponseV2
 
 /**
- * Fetches activity dialogs for one position, always sending "server-v1" as the request source.
+ * Fetches activity dialogs for one position, always sending SERVER_FREQUENCY_MODE as the request
+ * source.
  */
 internal suspend fun fetchActivityDialog(
     apiService: ApiService,
@@ -15,7 +16,7 @@ internal suspend fun fetchActivityDialog(
     // The first and last parameters keep their defaults.
     return apiService.getActivityDialog(
         displayPosition = position,
-        frequencyMode = "server-v1",
+        frequencyMode = CreateNoticePolicy.SERVER_FREQUENCY_MODE,
         loginSessionId = loginSessionId
     )
 }
