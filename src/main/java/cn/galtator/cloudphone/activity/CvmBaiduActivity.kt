@@ -868,7 +868,7 @@ class CvmBaiduActivity : BaseCompatActivity<ActivityCvmBaiduBinding>() {
         }
         sdkReleased = true
         sensorPenetrator.stop()
-        cn.galtator.cloudphone.activity.lingyi.GpsPenetrator.getInstance().stop()
+        GpsPenetrator().stop()
         // Bumping the generation before stop makes any callback the old manager still delivers
         // look stale.
         playbackGeneration++

@@ -9,4 +9,8 @@ class GpsPenetrator {
     fun start(sdkManager: PlayMCISdkManagerV2?) {
         LocationRelay.getInstance { sdkManager?.sendGpsData(it.longitude, it.latitude) }.start()
     }
+
+    fun stop() {
+        LocationRelay.getInstance().stop()
+    }
 }

@@ -16,10 +16,12 @@ class SensorPenetrator : SensorEventListener {
 
     private var sdkManager: PlayMCISdkManagerV2? = null
 
+    private val sensorManager: SensorManager
+        get() = MainApplication.getApplication<MainApplication>().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
     fun start(sdkManager: PlayMCISdkManagerV2?) {
         this.sdkManager = sdkManager
-        val manager = MainApplication.getApplication<MainApplication>()
-            .getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val manager = sensorManager
         manager.unregisterListener(this)
         listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE).forEach { type ->
             manager.getDefaultSensor(type)?.let { manager.registerListener(this, it, SensorManager.SENSOR_DELAY_GAME) }
@@ -27,9 +29,7 @@ class SensorPenetrator : SensorEventListener {
     }
 
     fun stop() {
-        val manager = MainApplication.getApplication<MainApplication>()
-            .getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        manager.unregisterListener(this)
+        sensorManager.unregisterListener(this)
         sdkManager = null
     }
 
