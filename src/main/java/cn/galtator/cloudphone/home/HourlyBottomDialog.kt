@@ -15,7 +15,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.cloudspace.CloudSpaceActivity
 import cn.galtator.cloudphone.dialog.DialogPacks
@@ -1972,10 +1971,9 @@ class HourlyBottomDialog(private val onEnterVmCallback: (() -> Unit)? = null) : 
         }
 
         private fun onShutdownConfirm(vmSetting: HourlyBottomDialog, currentCVM: CloudVM, dialog: BaseAlertDialogKt, view: View) {
-            // The alert is passed into the shutdown call and then dismissed along with the bottom
-            // sheet.
-            val owner: LifecycleOwner = ActivityUtils.getTopActivity() as? LifecycleOwner ?: vmSetting
-            owner.lifecycleScope.launch { vmSetting.viewModel.batchShutdown(BaseCVMOperRequest(arrayListOf(currentCVM.equipmentId)), dialog) }
+            // The shutdown runs in the home view model's scope, which outlives this sheet; the alert
+            // is dismissed along with the bottom sheet.
+            vmSetting.viewModel.batchShutdown(BaseCVMOperRequest(arrayListOf(currentCVM.equipmentId)))
             dialog.dismissDialog()
             vmSetting.dismiss()
         }
