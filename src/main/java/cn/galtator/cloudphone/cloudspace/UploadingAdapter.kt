@@ -30,11 +30,11 @@ open class UploadingAdapter(
         // same task does not stack callbacks.
         entity.uiProgress.removeObservers(this)
         entity.uiProgress.observe(this) { byte ->
-            fileProgress.progress = if (entity.fileSize > 0) (byte.toLong() * 100 / entity.fileSize).toInt() else 0
-            Log.i("UploadingAdapter", "progress : ${entity.uiProgress.value}  it ${entity.file?.absolutePath}")
             // Multiplied as Long before dividing to keep integer precision. 512 of 2048 bytes
             // gives 51200 / 2048 = 25.
-            val calculatePercentage = if (entity.fileSize > 0) (entity.uiProgress.value!!.toLong() * 100 / entity.fileSize) else 0L
+            val calculatePercentage = if (entity.fileSize > 0) byte.toLong() * 100 / entity.fileSize else 0L
+            fileProgress.progress = calculatePercentage.toInt()
+            Log.i("UploadingAdapter", "progress : ${entity.uiProgress.value}  it ${entity.file?.absolutePath}")
             fileProgress.text = calculatePercentage.toString()
             ViewHelper.setVisible(stopUploadTV, byte.toInt() > 0)
         }

@@ -61,17 +61,15 @@ class SecKillItemView : BaseCvmView {
 
     private fun startTimer(millis: Long) {
         timerEnd = SystemClock.elapsedRealtime() + millis
-        run {
-            timer = SecKillTimer(millis) { time ->
-                mRootView.tvTimer.text = if (null == time) {
-                    "--"
-                } else {
-                    // A null tick shows "--" instead of a time span.
-                    AppTimeUtils.getTimeSpanAuto(time)
-                }
+        timer = SecKillTimer(millis) { time ->
+            mRootView.tvTimer.text = if (null == time) {
+                "--"
+            } else {
+                // A null tick shows "--" instead of a time span.
+                AppTimeUtils.getTimeSpanAuto(time)
             }
-            timer?.start()
         }
+        timer?.start()
     }
 
     override fun onAttachedToWindow() {
