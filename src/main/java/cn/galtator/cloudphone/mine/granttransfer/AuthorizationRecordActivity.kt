@@ -45,11 +45,6 @@ class AuthorizationRecordActivity :
 
     override fun inflateViewBinding(inflater: LayoutInflater): ActivityAuthorizationRecordBinding =
         ActivityAuthorizationRecordBinding.inflate(inflater)
-    
-    /**
-     * Filled only inside createFragment with the fragments the adapter built through it.
-     */
-    private val fragments = mutableListOf<AuthorizationRecordFragment>()
 
     override fun setUp(savedInstanceState: Bundle?) {
         // A missing extra falls back to the authorization record view.
@@ -136,9 +131,7 @@ class AuthorizationRecordActivity :
                 } else {
                     TYPE_AUTHORIZED_TO_ME
                 }
-                return AuthorizationRecordFragment.newInstance(type, businessType).also {
-                    fragments.add(it)
-                }
+                return AuthorizationRecordFragment.newInstance(type, businessType)
             }
 
         }
