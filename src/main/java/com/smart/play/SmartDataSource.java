@@ -284,15 +284,8 @@ public class SmartDataSource extends DataSource {
      */
     public SmartDataSource(int instanceId, PlayerCallback playerCallback) {
         this.instanceId = instanceId;
-        this.handlerThread = new HandlerThread("SmartDataSourceHandlerThread");
-        this.handlerThread.start();
-        this.eventHandler = new EventHandler(this, this.handlerThread.getLooper());
+        startHandlers();
         this.playEventDispatcher = new PlayEventDispatcher();
-        Looper mainLooper = Looper.getMainLooper();
-        // Without a main looper no main handler exists, and messages meant for it are dropped.
-        if (mainLooper != null) {
-            this.mainHandler = new WebrtcHandler(mainLooper);
-        }
         this.playerCallback = playerCallback;
         synchronized (this.lock) {
             this.writeApi = NetworkFactory.create();
@@ -679,6 +672,18 @@ public class SmartDataSource extends DataSource {
         }
     }
 
+    /** Starts the handler thread (and reads its looper), and the main handler; stop() quits them. */
+    private void startHandlers() {
+        this.handlerThread = new HandlerThread("SmartDataSourceHandlerThread");
+        this.handlerThread.start();
+        this.eventHandler = new EventHandler(this, this.handlerThread.getLooper());
+        Looper mainLooper = Looper.getMainLooper();
+        // Without a main looper no main handler exists, and messages meant for it are dropped.
+        if (mainLooper != null) {
+            this.mainHandler = new WebrtcHandler(mainLooper);
+        }
+    }
+
     @Override
     public int reStart() {
         synchronized (this.lock) {
@@ -688,13 +693,7 @@ public class SmartDataSource extends DataSource {
             // begins.
             if (this.started) {
                 this.stop();
-                this.handlerThread = new HandlerThread("SmartDataSourceHandlerThread");
-                this.handlerThread.start();
-                this.eventHandler = new EventHandler(this, this.handlerThread.getLooper());
-                Looper mainLooper = Looper.getMainLooper();
-                if (mainLooper != null) {
-                    this.mainHandler = new WebrtcHandler(mainLooper);
-                }
+                startHandlers();
                 clearStatsCounters();
                 reconnectCount = 0;
                 this.resetTime(true);
