@@ -77,6 +77,11 @@ class AppShellTest : AppTest() {
         assertEquals("邀请有礼", page.view<TextView>("tv_title").text.toString())
         js.naviMyBeans()
         assertEquals(MyBeansActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // A page opens the app's own screens by name with its values, and nothing outside them.
+        js.naviAnywhere(MyBeansActivity::class.java.name, """{"from":"page"}""")
+        assertEquals("page", shadowOf(app).nextStartedActivity.getStringExtra("from"))
+        js.naviAnywhere(com.britenia.baseview.FragmentContainerActivity::class.java.name, null)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
         js.finishWebView(false)
         idle()
         assertTrue(page.isFinishing)

@@ -1,5 +1,6 @@
 package cn.galtator.cloudphone.webview
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -73,8 +74,8 @@ class JSInterface(
     }
 
     /**
-     * 通过反射导航到任意Activity
-     * @param activityFullName Activity的完整类名
+     * 通过反射导航到本应用的任意Activity
+     * @param activityFullName Activity的完整类名，须在本应用代码的包内
      * @param params 可选的 JSON 格式参数字符串
      */
     @Throws(JSONException::class)
@@ -82,10 +83,17 @@ class JSInterface(
     fun naviAnywhere(activityFullName: String, params: String?) {
         Log.d(TAG, "webView js call naviAnywhere, activityName: $activityFullName, params: $params")
 
+        // Loaded without running its initializers, and refused unless it is an Activity of the
+        // app's own code, so a page cannot open library screens or other classes.
         val activityClass = try {
-            Class.forName(activityFullName)
+            Class.forName(activityFullName, false, javaClass.classLoader)
         } catch (e: ClassNotFoundException) {
             Log.e(TAG, "Activity not found: $activityFullName", e)
+            return
+        }
+        if (!activityFullName.startsWith("${MainActivity::class.java.`package`!!.name}.") ||
+            !Activity::class.java.isAssignableFrom(activityClass)) {
+            Log.e(TAG, "Not an activity of this app: $activityFullName")
             return
         }
         val activity = ActivityUtils.getTopActivity() ?: run {
@@ -216,9 +224,10 @@ class JSInterface(
     }
 
     @JavascriptInterface
-    fun getAppSignature(): List<String> {
+    fun getAppSignature(): String {
+        // A bridge returns only primitives and strings to the page, so the list goes as JSON.
         val signature = AppUtils.getAppSignaturesSHA256()
-        return signature
+        return GsonUtils.toJson(signature)
     }
 
     @JavascriptInterface
