@@ -26,6 +26,8 @@ import cn.galtator.cloudphone.activity.lingyi.LingYiEngine
 import cn.galtator.cloudphone.adapter.HomeCVMAdapter
 import cn.galtator.cloudphone.helper.VMOSMMKV
 import cn.galtator.cloudphone.helper.VmosHelper
+import cn.galtator.cloudphone.helper.report.Reporter
+import com.galtator.analysis.VMOSAnalysis
 import kotlinx.coroutines.runBlocking
 import cn.galtator.cloudphone.ios.CvmIosActivity
 import com.belbelio.armcloudsdk.GalnoLixEngine
@@ -55,6 +57,8 @@ class PlayerScreensTest : AppTest() {
     @Test
     fun aGalnoLixPhoneAsksConsentThenStreamsOnItsStsTokenTakesKeysAndExits() {
         val vm = signedInWithPhone("7")
+        // Analytics runs, as the app starts it once consent is given.
+        Reporter.initialize()
         ClipboardUtils.copyText("copied here")
         val activity = open<CvmGalnoLixActivity>(tapHomeCard())
         assertEquals(0, GalnoLixEngine.getStatus())
@@ -67,6 +71,12 @@ class PlayerScreensTest : AppTest() {
         assertEquals(300, config.autoRecycleTime)
         // This phone's clipboard reaches the cloud phone once the first frame shows.
         assertEquals("copied here", GalnoLixEngine.getClipBoardServiceManager().cloudClipboard)
+        // Its entry is reported once, under this player's own name.
+        fun entries() = server.analyticsEvents().mapNotNull { it["params"] as? Map<*, *> }
+            .filter { it["podCode"] == vm.padCode && "fromType" in it }
+        waitFor("the entry report") { VMOSAnalysis.getInstance().submitDataImmediately(); entries().isNotEmpty() }
+        repeat(10) { VMOSAnalysis.getInstance().submitDataImmediately(); Thread.sleep(20) }
+        assertEquals(listOf("elf"), entries().map { it["fromType"] })
         // Streaming, the 20 s connect timeout raises nothing.
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
         assertEquals(null, latestDialog())

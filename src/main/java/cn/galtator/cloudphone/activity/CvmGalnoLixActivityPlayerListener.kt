@@ -86,21 +86,12 @@ class CvmGalnoLixActivityPlayerListener(
                 GalnoLixEngine.muteAudio(!VMOSMMKV.Default.podAudioEnable)
             }
         }
-        // Two enter events with different fromType values are fired, outside the UI block, so
-        // neither generation nor finishing state stops them.
+        // The enter event is fired once, as this player's own ("elf", as its enter errors name it),
+        // outside the UI block, so neither generation nor finishing state stops it.
         Reporter.fire(
             REvent.ON_EVENT_ENTER_POD(
                 padCode = activity.cloudVM?.padCode,
                 fromType = "elf",
-                status = 0,
-                supplierType = activity.cloudVM?.supplierType,
-                equipmentId = activity.cloudVM?.equipmentId
-            )
-        )
-        Reporter.fire(
-            REvent.ON_EVENT_ENTER_POD(
-                padCode = activity.cloudVM?.padCode,
-                fromType = "baidu",
                 status = 0,
                 supplierType = activity.cloudVM?.supplierType,
                 equipmentId = activity.cloudVM?.equipmentId
