@@ -31,6 +31,14 @@ class AccountStoreTest : AppTest() {
     }
 
     @Test
+    fun aValueSavedForAWhileReadsBackAsGivenUntilItRunsOut() {
+        VMOSMMKV.saveString("notice", "今晚 2 点维护", 60)
+        assertEquals("今晚 2 点维护", VMOSMMKV.getString("notice"))
+        VMOSMMKV.saveString("notice", "已过期", -1)
+        assertNull(VMOSMMKV.getString("notice"))
+    }
+
+    @Test
     fun loginStartsASessionAndLogoutClearsTheUser() {
         UserManager.setCurrentUserInfo(user("7"), true)
         assertEquals("t7", UserManager.getCurrentUserToken())

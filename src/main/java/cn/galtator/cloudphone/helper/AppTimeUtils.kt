@@ -10,6 +10,9 @@ object AppTimeUtils {
     fun newStringWithDateInfo(saveTime: Int, value: String): String =
         "${System.currentTimeMillis() + saveTime * 1000L}$SEPARATOR$value"
 
+    /** The value written by [newStringWithDateInfo], without its expiry. */
+    fun clearDateInfo(string: String): String = string.substringAfter(SEPARATOR)
+
     /** True when a value written by [newStringWithDateInfo] has run out, or carries no date. */
     fun isDue(string: String): Boolean {
         val expiresAt = string.substringBefore(SEPARATOR, "").toLongOrNull() ?: return true

@@ -52,8 +52,8 @@ object VMOSMMKV {
         if (AppTimeUtils.isDue(string!!)) {
             return null
         }
-        // The value is returned exactly as saveString wrote it.
-        return string
+        // The value is returned as it was given to saveString, without its expiry.
+        return AppTimeUtils.clearDateInfo(string)
     }
 
     private val permissionConfig by lazy {
