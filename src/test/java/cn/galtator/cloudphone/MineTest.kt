@@ -16,6 +16,7 @@ import cn.galtator.cloudphone.mine.ResetPasswordFragment
 import cn.galtator.cloudphone.mine.SettingsActivity
 import cn.galtator.cloudphone.mine.coupon.CouponActivity
 import cn.galtator.cloudphone.mine.granttransfer.GrantTransferActivity
+import cn.galtator.cloudphone.mine.granttransfer.grant.DeviceGrantFragment
 import cn.galtator.cloudphone.mine.msgcenter.MsgCenterActivity
 import cn.galtator.cloudphone.mine.msgcenter.MsgDetailActivity
 import cn.galtator.cloudphone.mine.order.OrderManageActivity
@@ -80,7 +81,15 @@ class MineTest : AppTest() {
         screen.view<View>("save_btn").tap()
         assertEquals("请输入短信验证码", latestToast())
         assertFalse(screen.isFinishing)
-        screen.view<EditorView>("verify_code").editText.type(server.lastSmsCode(phone)!!)
+        // A wrong code is refused: the spinner goes and the screen stays.
+        val code = server.lastSmsCode(phone)!!
+        screen.view<EditorView>("verify_code").editText.type(if (code == "000000") "111111" else "000000")
+        settle("the next tap") { true }
+        screen.view<View>("save_btn").tap()
+        waitFor("the refusal, without the spinner") { latestToast() == "验证码错误" && latestDialog() == null }
+        assertFalse(screen.isFinishing)
+        screen.view<EditorView>("verify_code").editText.type(code)
+        settle("the next tap") { true }
         screen.view<View>("save_btn").tap()
         waitFor("the screen to close") { screen.isFinishing }
         val login = runBlocking { apiService.login(LoginRequestBean(mobilePhone = phone, password = "N3w-Passw0rd")) }
@@ -244,6 +253,10 @@ class MineTest : AppTest() {
             ?.findViewById<RecyclerView>(com.galtator.R.id.rv)?.items()?.map { it as cn.galtator.cloudphone.mine.granttransfer.record.AuthorizationRecordItem }
         settle("the grant record") { granted()?.isNotEmpty() == true }
         assertEquals(listOf("${device.equipmentId} 13700000007 7天0小时"), granted()!!.map { "${it.equipmentId} ${it.authorizedUserPhone} ${it.authorizationDuration}" })
+        // The grant page also opens on its own.
+        DeviceGrantFragment.startSelf(app)
+        val alone = open<FragmentContainerActivity>(shadowOf(app).nextStartedActivity)
+        assertTrue(alone.supportFragmentManager.fragments.single() is DeviceGrantFragment)
     }
 
     @Test
@@ -283,10 +296,18 @@ class MineTest : AppTest() {
         settle("a valid form") { confirm.isEnabled }
         confirm.tap()
 
-        val popup = latestDialog()!!
-        popup.view<EditorView>("password").editText.type("Passw0rd!")
+        // A wrong password is refused with the server's reason, and the form can be sent again.
+        var popup = latestDialog()!!
+        popup.view<EditorView>("password").editText.type("Wr0ng-pass")
         popup.view<TextView>("verify_code_time").tap()
         waitFor("the SMS code") { server.lastSmsCode(phone) != null }
+        popup.view<EditorView>("verify_code").editText.type(server.lastSmsCode(phone)!!)
+        popup.view<View>("tv_confirm").tap()
+        waitFor("the refusal") { latestToast() == "密码错误" }
+        settle("the form again") { confirm.isEnabled }
+        confirm.tap()
+        popup = latestDialog()!!
+        popup.view<EditorView>("password").editText.type("Passw0rd!")
         popup.view<EditorView>("verify_code").editText.type(server.lastSmsCode(phone)!!)
         popup.view<View>("tv_confirm").tap()
         waitFor("the transfer") { server.groupSummary(friend).any { "${device.equipmentId}" in it } }

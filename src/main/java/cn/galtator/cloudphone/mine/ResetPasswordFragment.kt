@@ -84,6 +84,7 @@ class ResetPasswordFragment : BaseCompatFragment<FragmentResetPasswordBinding>()
                         apiServer = { apiService.resetPwd(ResetPwdRequest(mBinding.newPassword.inputContent, mBinding.verifyCode.getInputText().toString())) }
                         errorHandler = { Receiver.goLogin(it) }
                     }
+                    dismissLoading()
                     // The screen closes only on code 200.
                     if (response?.code == BaseResponse.CODE_OK) {
                         finish()

@@ -26,6 +26,7 @@ import com.galtator.utils.appendClickable
 import com.galtator.utils.ex.generateGroupManageIntent
 import com.galtator.utils.ex.waitGroupResults
 import com.britenia.baseview.BaseCompatFragment
+import com.britenia.baseview.FragmentContainerActivity
 import com.britenia.baseview.GridSpaceItemDecoration
 import com.britenia.baseview.MessageAlertDialog
 import cn.galtator.cloudphone.activity.GroupManageParams
@@ -48,7 +49,7 @@ class DeviceGrantFragment : BaseCompatFragment<FragmentDeviceGrantBinding>() {
 
         @JvmStatic
         fun startSelf(context: Context) {
-            context.startActivity(Intent(context, DeviceGrantFragment::class.java))
+            FragmentContainerActivity.startContainer(context, DeviceGrantFragment::class.java)
         }
     }
 

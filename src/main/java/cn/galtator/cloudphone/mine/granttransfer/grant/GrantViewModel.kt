@@ -53,13 +53,13 @@ class GrantViewModel : ViewModel() {
             minutes = duration.value.let { (days, hours) -> days * 24 * 60 + hours * 60 }
             applyPermissions(permissionSelection)
         }
+        var failure: String? = null
         val response = vmosHttpRequest {
             apiServer = { apiService.authorizeOtherUser(request) }
-            errorHandler = { }
+            errorHandler = { failure = it.message }
         }
-        // The error handler is empty, so a null or failed response only surfaces as this bare
-        // exception.
-        if (response == null || !response.isOk()) throw Exception()
+        // A failed request surfaces as an exception carrying the failure's message.
+        if (response == null || !response.isOk()) throw Exception(failure)
         emit(Unit)
     }
 }

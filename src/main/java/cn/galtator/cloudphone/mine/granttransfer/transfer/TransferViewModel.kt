@@ -27,15 +27,16 @@ class TransferViewModel : ViewModel() {
             this.clearDataFlag =  clearDataFlag
         }
 
+        var failure: String? = null
         val resp =
             vmosHttpRequest<BaseResponse> {
                 apiServer = { vmosService.makeOverEquipments(myReq) }
-                errorHandler = { }
+                errorHandler = { failure = it.message }
             }
         if (resp?.isOk == true) {
             emit(Unit)
         } else {
-            throw Exception()
+            throw Exception(failure)
         }
 
     }
