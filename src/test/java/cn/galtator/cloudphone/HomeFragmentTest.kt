@@ -345,6 +345,17 @@ class HomeFragmentTest : AppTest() {
     }
 
     @Test
+    fun theBatchSheetIsRestoredWithTheScreenAndClosesWithoutASelection() {
+        signInWithPhones("alpha", "beta")
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().loaded(2).batchSheet()
+        // Made again while the sheet shows (a rotation), the screen restores it; finding the
+        // selection gone, the restored sheet closes.
+        screen.recreate()
+        assertTrue(screen.get().fragment.childFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
     fun batchRebootThenResetGoThroughTheServer() {
         val (alpha, beta) = signInWithPhones("alpha", "beta")
         val activity = home().loaded(2)

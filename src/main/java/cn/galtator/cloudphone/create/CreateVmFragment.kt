@@ -52,7 +52,7 @@ class CreateVmFragment : BaseCompatFragment<LayoutCreateVmFragmentBinding>(), Ev
             setDiffCallback(CvmDiffItemCallback())
             setOnPayListener(object : CvmItemVipView.PayCallback {
                 override fun onPay(payInfoData: PayInfoData) {
-                    requireActivity().let { PayDialog(it).setPayInfo(payInfoData).show(parentFragmentManager, "PayDialog") }
+                    PayDialog().setPayInfo(payInfoData).show(parentFragmentManager, "PayDialog")
                 }
             })
             setOnCreateClickListener(object : CvmItemClassicView.OnCreateClickListener {

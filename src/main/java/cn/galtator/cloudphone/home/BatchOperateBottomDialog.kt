@@ -49,7 +49,10 @@ import kotlinx.coroutines.launch
 /**
  * 批量操作
  */
-class BatchOperateBottomDialog(private val homeFragment: HomeFragment) : BottomSheetDialogFragment(), OnItemClickListener {
+class BatchOperateBottomDialog : BottomSheetDialogFragment(), OnItemClickListener {
+
+    /** The home tab that shows this sheet as its child, so a sheet the framework restores finds it too. */
+    private val homeFragment: HomeFragment get() = requireParentFragment() as HomeFragment
 
     /**
      * The ViewModel is shared with the parent fragment, so this sheet must be shown as a child

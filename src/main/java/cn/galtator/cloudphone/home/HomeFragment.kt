@@ -3217,7 +3217,7 @@ class HomeFragment : BaseCompatFragment<LayoutHomeFragmentBinding>(), HomeCVMAda
                             ToastUtils.showShort("你没有选中任何云机")
                             return
                         }
-                        val dialog = BatchOperateBottomDialog(this@HomeFragment)
+                        val dialog = BatchOperateBottomDialog()
                         dialog.show(childFragmentManager, "BatchOperateBottomDialog")
                     }
 

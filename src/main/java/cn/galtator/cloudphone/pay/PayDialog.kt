@@ -10,7 +10,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.R
 import kotlinx.coroutines.launch
@@ -20,7 +19,7 @@ import java.math.BigDecimal
  * Pays for a VIP good of the purchase list: shows the good, count and total, lets the user pick
  * Alipay or WeChat, and hands the order to [PayManager].
  */
-class PayDialog(private val activity: FragmentActivity) : DialogFragment() {
+class PayDialog : DialogFragment() {
 
     private var payInfo: PayInfoData? = null
 
@@ -52,6 +51,7 @@ class PayDialog(private val activity: FragmentActivity) : DialogFragment() {
     }
 
     private fun pay(info: PayInfoData, payType: PayType, total: BigDecimal) {
+        val activity = requireActivity()
         activity.lifecycleScope.launch {
             PayManager(activity).getPay(payType).doPay(
                 PrepayInfoData(
