@@ -697,7 +697,7 @@ public class WebrtcDataSource extends SmartDataSource implements WebrtcCallback,
             case "iceConnectState":
                 SmartLog.i("SdkDataSourceWebrtc", "TYPE_ICE_CONNECT_STATE, msg: " + msg);
                 if("iceConnectFailed".equals(msg)){
-                    if (iceReconnectNum < 0 && !isErrCodeReport) {
+                    if (iceReconnectNum < 1 && !isErrCodeReport) {
                         iceReconnectNum++;
                         SmartLog.i("SdkDataSourceWebrtc", "TYPE_ICE_CONNECT_FAILED, iceReconnectNum: " + iceReconnectNum);
                         requestReconnect();

@@ -833,11 +833,10 @@ public class WsRemoteSession extends ChannelSender implements WSClient.SocketCal
             }
             case 1008: {
                 IceCandidate2 iceCandidate = IceCandidate2.parse(rawPayload);
-                // The log line below still reads iceCandidate, so parse must not return null here.
                 if (null != iceCandidate) {
                     this.listener.onTableMessage(messageType, iceCandidate);
+                    Log.i("MsgConverter", String.format("service response candidate=%s,mid=%s,mLineIndex=%s,completed=%s", iceCandidate.getCandidate(), iceCandidate.getSdpMid(), iceCandidate.getSdpMLineIndex(), iceCandidate.getCompleted()));
                 }
-                Log.i("MsgConverter", String.format("service response candidate=%s,mid=%s,mLineIndex=%s,completed=%s", iceCandidate.getCandidate(), iceCandidate.getSdpMid(), iceCandidate.getSdpMLineIndex(), iceCandidate.getCompleted()));
                 return;
             }
             case 1009: {

@@ -103,7 +103,7 @@ class ArmRtc2Client(context: Context) : ICloudControl {
             performClose = { ctx ->
                 remoteVideoMuted = false
                 remoteAudioMuted = false
-                stopRemoteVideoFrameWatchdog()
+                stopRemoteVideoFrameWatchdog(true)
                 pcManager?.close()
                 pcManager = null
                 eventDispatcher?.stop()
