@@ -84,12 +84,10 @@ class MineTest : AppTest() {
         // A wrong code is refused: the spinner goes and the screen stays.
         val code = server.lastSmsCode(phone)!!
         screen.view<EditorView>("verify_code").editText.type(if (code == "000000") "111111" else "000000")
-        settle("the next tap") { true }
         screen.view<View>("save_btn").tap()
         waitFor("the refusal, without the spinner") { latestToast() == "验证码错误" && latestDialog() == null }
         assertFalse(screen.isFinishing)
         screen.view<EditorView>("verify_code").editText.type(code)
-        settle("the next tap") { true }
         screen.view<View>("save_btn").tap()
         waitFor("the screen to close") { screen.isFinishing }
         val login = runBlocking { apiService.login(LoginRequestBean(mobilePhone = phone, password = "N3w-Passw0rd")) }
