@@ -1,12 +1,15 @@
 package cn.galtator.cloudphone
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import cn.galtator.cloudphone.create.preorder.PreorderListActivity
 import cn.galtator.cloudphone.dialog.ContactCustomerServiceDialog
 import cn.galtator.cloudphone.mine.MyBeansActivity
 import cn.galtator.cloudphone.mine.order.OrderManageActivity
+import cn.galtator.cloudphone.pay.PayDialog
+import cn.galtator.cloudphone.pay.PayInfoData
 import cn.galtator.cloudphone.pay.PaymentLoading
 import cn.galtator.cloudphone.service.vo.OrderManageItem
 import com.alipay.sdk.app.PayTask
@@ -21,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
 /** Paying for a purchase with the stand-in payment SDKs and server: unpaid unless the test pays. */
@@ -47,6 +51,23 @@ class PaymentTest : PurchasePageTest() {
         val home = Robolectric.buildActivity(MainActivity::class.java, goHome).setup().get()
         val cards = home.view<androidx.recyclerview.widget.RecyclerView>("rv_home")
         waitFor("the new phone's card") { (cards.adapter?.itemCount ?: 0) > 0 && runCatching { cards.rowWith("A12-4G-") }.isSuccess }
+    }
+
+    @Test
+    fun aVipGoodsPayDialogKeepsItsOrderWhenTheScreenIsMadeAgain() {
+        logIn()
+        val good = stock()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // As the purchase tab's VIP card hands it on: two of the monthly duration at 30.00 each.
+        PayDialog().setPayInfo(PayInfoData(2, good, monthlyTime, BigDecimal("30.00"), "畅享型"))
+            .show(screen.get().supportFragmentManager, "PayDialog")
+        idle()
+        // Made again while the dialog shows (a rotation), the screen restores it with its order.
+        screen.recreate()
+        val shown = (screen.get().supportFragmentManager.findFragmentByTag("PayDialog") as PayDialog).requireView() as ViewGroup
+        assertEquals("畅享型 × 2", (shown.getChildAt(0) as TextView).text.toString())
+        shown.getChildAt(3).tap()
+        waitFor("the unpaid order") { server.orderSummary(phone) == listOf("$monthlyTime x 2 = 6000 (0)") }
     }
 
     @Test

@@ -21,12 +21,12 @@ import java.math.BigDecimal
  */
 class PayDialog : DialogFragment() {
 
-    private var payInfo: PayInfoData? = null
-
-    fun setPayInfo(payInfoData: PayInfoData): PayDialog = apply { payInfo = payInfoData }
+    fun setPayInfo(payInfoData: PayInfoData): PayDialog = apply {
+        arguments = Bundle().apply { putSerializable(KEY_PAY_INFO, payInfoData) }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val info = payInfo
+        val info = arguments?.getSerializable(KEY_PAY_INFO) as? PayInfoData
         val total = info?.price?.multiply(BigDecimal(info.count)) ?: BigDecimal.ZERO
         val padding = (16 * resources.displayMetrics.density).toInt()
         val channels = RadioGroup(requireContext()).apply {
@@ -64,5 +64,9 @@ class PayDialog : DialogFragment() {
                 )
             )
         }
+    }
+
+    companion object {
+        private const val KEY_PAY_INFO = "payInfo"
     }
 }

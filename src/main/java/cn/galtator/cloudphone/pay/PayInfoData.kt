@@ -1,5 +1,6 @@
 package cn.galtator.cloudphone.pay
 
+import java.io.Serializable
 import java.math.BigDecimal
 
 /** What a pay dialog sells: [count] units of good [goodId] for duration [goodTimeId], at [price] yuan each. */
@@ -9,4 +10,4 @@ data class PayInfoData(
     val goodTimeId: Int,
     val price: BigDecimal,
     val goodName: String?,
-)
+) : Serializable

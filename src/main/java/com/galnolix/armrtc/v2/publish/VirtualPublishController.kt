@@ -204,7 +204,7 @@ class VirtualPublishController(
         cleanupAndNotify(reason = 0, detail = null)
     }
 
-    override suspend fun release() {
+    suspend fun release() {
         cleanupAndNotify(reason = 3, detail = null)
     }
 
