@@ -57,7 +57,8 @@ class PaymentTest : PurchasePageTest() {
     fun aVipGoodsPayDialogKeepsItsOrderWhenTheScreenIsMadeAgain() {
         logIn()
         val good = stock()
-        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        MainActivity.startMainActivityActivity(app, MainActivity.TAB_CREATE)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         // As the purchase tab's VIP card hands it on: two of the monthly duration at 30.00 each.
         PayDialog().setPayInfo(PayInfoData(2, good, monthlyTime, BigDecimal("30.00"), "畅享型"))
             .show(screen.get().supportFragmentManager, "PayDialog")
