@@ -9,7 +9,6 @@ import cn.galtator.cloudphone.dialog.ContactCustomerServiceDialog
 import cn.galtator.cloudphone.mine.MyBeansActivity
 import cn.galtator.cloudphone.mine.order.OrderManageActivity
 import cn.galtator.cloudphone.pay.PayDialog
-import cn.galtator.cloudphone.pay.PayInfoData
 import cn.galtator.cloudphone.pay.PaymentLoading
 import cn.galtator.cloudphone.service.vo.OrderManageItem
 import com.alipay.sdk.app.PayTask
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
 /** Paying for a purchase with the stand-in payment SDKs and server: unpaid unless the test pays. */
@@ -56,19 +54,19 @@ class PaymentTest : PurchasePageTest() {
     @Test
     fun aVipGoodsPayDialogKeepsItsOrderWhenTheScreenIsMadeAgain() {
         logIn()
-        val good = stock()
+        stock()
         MainActivity.startMainActivityActivity(app, MainActivity.TAB_CREATE)
         val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        // As the purchase tab's VIP card hands it on: two of the monthly duration at 30.00 each.
-        PayDialog().setPayInfo(PayInfoData(2, good, monthlyTime, BigDecimal("30.00"), "畅享型"))
-            .show(screen.get().supportFragmentManager, "PayDialog")
-        idle()
-        // Made again while the dialog shows (a rotation), the screen restores it with its order.
+        // The purchase tab's VIP card buys one of its default (monthly) duration.
+        val goods = screen.get().view<androidx.recyclerview.widget.RecyclerView>("create_vm_product_list")
+        waitFor("the VIP card") { (goods.adapter?.itemCount ?: 0) > 1 }
+        goods.rowWith("畅享型").findViewById<View>(com.galtator.R.id.btn_buy).tap()
+        // Made again while the pay dialog shows (a rotation), the screen restores it with its order.
         screen.recreate()
         val shown = (screen.get().supportFragmentManager.findFragmentByTag("PayDialog") as PayDialog).requireView() as ViewGroup
-        assertEquals("畅享型 × 2", (shown.getChildAt(0) as TextView).text.toString())
+        assertEquals("畅享型 × 1", (shown.getChildAt(0) as TextView).text.toString())
         shown.getChildAt(3).tap()
-        waitFor("the unpaid order") { server.orderSummary(phone) == listOf("$monthlyTime x 2 = 6000 (0)") }
+        waitFor("the unpaid order") { server.orderSummary(phone) == listOf("$monthlyTime x 1 = 3000 (0)") }
     }
 
     @Test
