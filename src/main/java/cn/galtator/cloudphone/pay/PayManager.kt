@@ -1405,7 +1405,7 @@ class PayManager(private val activity: Activity) {
                     // intentId is not passed to it.
                     val r = vmosHttpRequest { apiServer = { ServiceManager.retrofit.createPreorders(request) } }
                     if (r == null || !r.isOk) {
-                        runCatching { ServiceManager.retrofit.abortOrderIntent(intentId, IntentAbortRequest(reason = "create_order_fail")) }
+                        abortOrder(intentId, reason = "create_order_fail")
                         payStatue.postValue(PayStatue.REORDER_NO)
                         preorderResponse = null
                     } else {
